@@ -1,0 +1,19 @@
+package com.vivo.pay.bank.fingerprint;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import java.lang.ref.WeakReference;
+
+public class ResetCallbackObserver implements LifecycleObserver {
+    private WeakReference<FingerprintViewModel> viewModelRef;
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    public void resetCallback() {
+        FingerprintViewModel viewModel = viewModelRef.get();
+        if (viewModel != null) {
+            viewModel.reset();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.vivo.pay.bank.service;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.vivo.pay.bank.model.DeleteBankCardListViewModel;
+import com.vivo.pay.base.bank.http.entities.TsmLibData;
+import com.vivo.pay.base.bank.service.IBankService;
+import com.vivo.pay.base.common.util.LogUtil;
+
+public class BankOpenService implements IBankService {
+    private DeleteBankCardListViewModel viewModel = null;
+
+    @Override
+    public void handleTsmLibData(TsmLibData data, String cardId, String aid) {
+        LogUtil.i("BankOpenService", "deleteBankCard");
+        if (viewModel != null) {
+            viewModel.deleteBankCard(data, cardId, aid);
+
+        }
+
+
+    }
+
+    @Override
+    public void init(Context context) {
+
+
+        viewModel = new DeleteBankCardListViewModel((Application)context.getApplicationContext());
+    }
+}

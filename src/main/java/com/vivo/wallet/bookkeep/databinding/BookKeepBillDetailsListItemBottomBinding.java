@@ -1,0 +1,17 @@
+package com.vivo.wallet.bookkeep.databinding;
+
+import android.widget.RelativeLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * View binding whose getRoot returns the stored RelativeLayout root field.
+ */
+public final class BookKeepBillDetailsListItemBottomBinding implements ViewBinding {
+  private RelativeLayout rootView;
+
+  @Override
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,27 @@
+package com.vivo.wallet.person.center.databinding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * os2.0引导升级弹窗
+ *
+ **/
+public final class PersonCenterUpgradeDialogOs20Binding implements ViewBinding {
+
+    private LinearLayout rootLayout;
+
+    /**
+     * Returns the same LinearLayout as getRootLayout, typed as View for the ViewBinding contract.
+     */
+    @Override
+    public View getRoot() {
+        return getRootLayout();
+    }
+
+    public LinearLayout getRootLayout() {
+        return rootLayout;
+    }
+}
