@@ -446,7 +446,7 @@ public class LiveDetectionActivity extends BaseCheckActivity {
 
         showLoading();
         O000OO00<ReturnMsg<FaceImageData>> apiCall = BankApi.queryFaceImage(data.getRecordId());
-        O000OO00<String> imageSource = apiCall.O000000o(new Function<ReturnMsg<FaceImageData>, O000OOOo<String>>() {
+        O000OO00<String> imageSource = apiCall.flatMap(new Function<ReturnMsg<FaceImageData>, O000OOOo<String>>() {
             @Override
             public O000OOOo<String> apply(ReturnMsg<FaceImageData> response) throws Exception {
                 LogUtil.i("PreviewLiveDetection","query "+response);
@@ -490,7 +490,7 @@ public class LiveDetectionActivity extends BaseCheckActivity {
         showLoading();
         Glide.with(this)
                 .load(imageUrl)
-                .O00000Oo(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException glideException, Object o,
                                                     Target<Drawable> target, boolean b) {
@@ -509,7 +509,7 @@ public class LiveDetectionActivity extends BaseCheckActivity {
                             Bitmap bitmap = ((BitmapDrawable) resultDrawable).getBitmap();
                             if (bitmap != null) {
                                 O000OO00 imageSource = O000OO00.O000000o(bitmap)
-                                        .O00000o0(new Function<Bitmap, String>() {
+                                        .map(new Function<Bitmap, String>() {
                                             @Override
                                             public String apply(Bitmap bitmap) throws Exception {
                                                 return LiveDetectionActivity.encodeBitmapToBase64(bitmap);
@@ -523,18 +523,18 @@ public class LiveDetectionActivity extends BaseCheckActivity {
                         }
                         return false;
                     }
-                }).O00000o0();
+                }).submit();
     }
 
     private void queryImageAndPost(O000OO00<String> source) {
-        Disposable subscription = source.O000000o(new Function<String, O000OOOo<ReturnMsg<Object>>>() {
+        Disposable subscription = source.flatMap(new Function<String, O000OOOo<ReturnMsg<Object>>>() {
             @Override
             public O000OOOo<ReturnMsg<Object>> apply(String encodedImage) throws Exception {
                 return BankApi.uploadFaceImage("", appId, sessionId, "", encodedImage, getFaceCheckFlag());
             }
-        }).O00000Oo(Schedulers.O00000Oo()) // 子线程
-                .O000000o(AndroidSchedulers.mainThread()) // UI线程
-                .O000000o(new Consumer<ReturnMsg<Object>>() {
+        }).subscribeOn(Schedulers.io()) // 子线程
+                .observeOn(AndroidSchedulers.mainThread()) // UI线程
+                .subscribe(new Consumer<ReturnMsg<Object>>() {
                     @Override
                     public void accept(ReturnMsg<Object> response) throws Exception {
                         LogUtil.i("PreviewLiveDetection","ImageQuery "+response);

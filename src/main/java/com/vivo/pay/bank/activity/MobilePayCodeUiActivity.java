@@ -324,7 +324,7 @@ public abstract class MobilePayCodeUiActivity extends BaseBankActivity implement
      */
     protected void bindBankCard(NfcBankCardInfo owner) {
         if (bankLogoImage != null && bankNameText != null) {
-            Glide.with(this).load(owner.logoUrl).O000000o(logoTransform).O0000Ooo().into(bankLogoImage);
+            Glide.with(this).load(owner.logoUrl).transform(logoTransform).dontAnimate().into(bankLogoImage);
             bankNameText.setText(AmountFormatter.formatCardInfo(owner.bankName, owner.cardNo, owner.cardType));
         }
     }

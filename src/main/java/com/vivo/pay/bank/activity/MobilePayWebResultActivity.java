@@ -102,7 +102,7 @@ public class MobilePayWebResultActivity extends BaseBankActivity implements View
         // Reassigning the params applies the margin change made above.
         amountLayout.setLayoutParams(amountLayoutLP);
         View logoView = findViewById(BankResources.IdRes.iv_bank_logo);
-        Glide.with(this).load(data.logoUrl).O0000Ooo().O000000o(new O0000o()).into((ImageView) logoView);
+        Glide.with(this).load(data.logoUrl).dontAnimate().transform(new O0000o()).into((ImageView) logoView);
         TextView bankNameText = ((TextView) findViewById(BankResources.IdRes.tv_bank_card));
         bankNameText.setText(AmountFormatter.formatBankCard(data.bankName, data.cardNo, data.cardType));
         payButton = findViewById(BankResources.IdRes.btn_finish);

@@ -92,10 +92,10 @@ public class BankCardPagerAdapter extends PagerAdapter {
 
         Glide.with(context)
                 .load(card.logoUrl)
-                .O000000o(R.drawable.drawable_logo_placeholder)
-                .O00000o0(R.drawable.drawable_logo_placeholder)
-                .O00000Oo(R.drawable.drawable_logo_placeholder)
-                .O0000OoO().O0000Ooo()
+                .placeholder(R.drawable.drawable_logo_placeholder)
+                .error(R.drawable.drawable_logo_placeholder)
+                .fallback(R.drawable.drawable_logo_placeholder)
+                .centerCrop().dontAnimate()
                 .into(bankLogo);
 
         bankName.setText(card.bankName);
@@ -120,11 +120,11 @@ public class BankCardPagerAdapter extends PagerAdapter {
 
             Glide.with(context)
                     .load(card.cardArt)
-                    .O000000o(R.drawable.drawable_card_art_placeholder)
-                    .O00000o0(R.drawable.drawable_card_art_placeholder)
-                    .O000000o(new O000Oo0(cornerRadius))
-                    .O0000Ooo()
-                    .O00000Oo(R.drawable.drawable_card_art_placeholder)
+                    .placeholder(R.drawable.drawable_card_art_placeholder)
+                    .error(R.drawable.drawable_card_art_placeholder)
+                    .transform(new O000Oo0(cornerRadius))
+                    .dontAnimate()
+                    .fallback(R.drawable.drawable_card_art_placeholder)
                     .into(cardArt);
 
             cardIcon.setVisibility(View.VISIBLE);

@@ -200,11 +200,11 @@ public class CardPagerAdapter extends BasicAdapter {
                 }
                 Glide.with(context)
                         .load(url)
-                        .O000000o(R.drawable.drawable_card_art_placeholder)
-                        .O00000o0(R.drawable.drawable_card_art_placeholder)
-                        .O000000o(new O000Oo0(marginPx))
-                        .O0000Ooo()
-                        .O00000Oo(R.drawable.drawable_card_art_placeholder)
+                        .placeholder(R.drawable.drawable_card_art_placeholder)
+                        .error(R.drawable.drawable_card_art_placeholder)
+                        .transform(new O000Oo0(marginPx))
+                        .dontAnimate()
+                        .fallback(R.drawable.drawable_card_art_placeholder)
                         .into(cardArt);
 
                 String text = card.cardNo;
@@ -215,10 +215,10 @@ public class CardPagerAdapter extends BasicAdapter {
 
                 Glide.with(context)
                         .load(card.logoUrl)
-                        .O000000o(R.drawable.drawable_logo_placeholder)
-                        .O00000o0(R.drawable.drawable_logo_placeholder)
-                        .O00000Oo(R.drawable.drawable_logo_placeholder)
-                        .O0000OoO().O0000Ooo()
+                        .placeholder(R.drawable.drawable_logo_placeholder)
+                        .error(R.drawable.drawable_logo_placeholder)
+                        .fallback(R.drawable.drawable_logo_placeholder)
+                        .centerCrop().dontAnimate()
                         .into(logoView);
 
                 bankNameText.setText(card.bankName);

@@ -161,8 +161,8 @@ public class PayWayAdapter extends RecyclerView.Adapter<PayWayAdapter.PayWayView
 
             Glide.with(logoView)
                     .load(entity.logoUrl)
-                    .O0000Ooo()
-                    .O000000o(cornerTransform)
+                    .dontAnimate()
+                    .transform(cornerTransform)
                     .into(logoView);
 
             nameView.setText(AmountFormatter.format(entity.bankName, entity.cardNo, entity.cardType));
@@ -184,8 +184,8 @@ public class PayWayAdapter extends RecyclerView.Adapter<PayWayAdapter.PayWayView
 
             Glide.with(logoView)
                     .load(entity.logoUrl)
-                    .O0000Ooo()
-                    .O000000o(cornerTransform)
+                    .dontAnimate()
+                    .transform(cornerTransform)
                     .into(logoView);
 
             nameView.setText(AmountFormatter.format(entity.bankName, entity.cardNo, entity.cardType));

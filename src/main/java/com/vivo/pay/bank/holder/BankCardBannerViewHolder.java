@@ -117,9 +117,9 @@ public class BankCardBannerViewHolder extends BankCardAdapter.BankCardViewHolder
                 picUrl = banner.smallPicUrl;
             }
             Glide.with(image).load(picUrl)
-                    .O000000o(new O000Oo0(radius))
-                    .O000000o(BankResources.DrawableRes.placeholder)
-                    .O00000o0(BankResources.DrawableRes.placeholder)
+                    .transform(new O000Oo0(radius))
+                    .placeholder(BankResources.DrawableRes.placeholder)
+                    .error(BankResources.DrawableRes.placeholder)
                     .into(image);
             // Exposure positions are 1-based: the third image reports 3.
             BankTrackUtil.reportBannerExposure(banner.taskId, banner.picLink, banner.title, i + 1, source);

@@ -44,8 +44,8 @@ public class BankCardSpecialViewHolder extends BankCardAdapter.BankCardViewHolde
 
         // Only reload the image when the URL differs from the one already bound
         if (!url.equals(imageView.getTag(BankResources.IdRes.imageUrlTag))) {
-            Glide.with(context).load(url).O0000Ooo().O00000Oo(false)
-                    .O000000o(new RoundedCornerTransform(cornerRadius, cornerRadius, 0.0F, 0.0F))
+            Glide.with(context).load(url).dontAnimate().skipMemoryCache(false)
+                    .transform(new RoundedCornerTransform(cornerRadius, cornerRadius, 0.0F, 0.0F))
                     .into(this.imageView);
             // The tag records the URL just loaded, so the next bind with the same URL skips Glide.
             imageView.setTag(BankResources.IdRes.imageUrlTag, url);

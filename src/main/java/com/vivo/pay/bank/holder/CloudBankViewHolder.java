@@ -57,11 +57,11 @@ public class CloudBankViewHolder extends BankCardAdapter.BankCardViewHolder {
         BankCloudCardModuleVos cardData = (BankCloudCardModuleVos) data;
         Glide.with(getContext())
                 .load(cardData.cardPicUrl)
-                .O000000o(BankResources.DrawableRes.ic_cloud_card_default)
-                .O00000o0(BankResources.DrawableRes.ic_cloud_card_default)
-                .O000000o(new O000Oo0(roundedCornerRadius))
-                .O0000Ooo()
-                .O00000Oo(BankResources.DrawableRes.ic_cloud_card_default)
+                .placeholder(BankResources.DrawableRes.ic_cloud_card_default)
+                .error(BankResources.DrawableRes.ic_cloud_card_default)
+                .transform(new O000Oo0(roundedCornerRadius))
+                .dontAnimate()
+                .fallback(BankResources.DrawableRes.ic_cloud_card_default)
                 .into(cardImageView);
         cardNameView.setText(cardData.cardName);
         cardNumberView.setText(getString(BankResources.StringRes.cloud_card_number, cardData.cardNo));

@@ -578,7 +578,7 @@ private final ImageView clearButton;
         }
         Glide.with(scanImage)
                 .load(result.getBankCardNoPhoto())
-                .O0000Ooo()
+                .dontAnimate()
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(24)))
                 .into(scanImage);
         scanImage.setContentDescription(result.getUserChangeCardNo());

@@ -77,8 +77,8 @@ public class QuickBindBankViewHolder extends BasicViewHolder<BasicAdapterData> i
         if (!TextUtils.isEmpty(card.bankName)) {
             Glide.with(logoView)
                     .load(card.logoURL)
-                    .O0000Ooo()
-                    .O000000o(cornerTransform)
+                    .dontAnimate()
+                    .transform(cornerTransform)
                     .into(logoView);
             bankNameView.setText(card.bankName);
             // onClick uses this tag to choose between selecting a card and opening search, so the

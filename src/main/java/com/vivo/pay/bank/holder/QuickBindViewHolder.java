@@ -43,8 +43,8 @@ public class QuickBindViewHolder extends BasicViewHolder<SpanInfo> {
         super.bind(spanInfo, bindId, index);
         Glide.with(logoView)
                 .load(spanInfo.bankLogo)
-                .O0000Ooo()
-                .O000000o(cornerTransform)
+                .dontAnimate()
+                .transform(cornerTransform)
                 .into(logoView);
 
         String title;

@@ -59,8 +59,8 @@ public class QuickLoadingViewHolder extends BasicViewHolder<SpanInfo> {
         }
         Glide.with(logoView)
                 .load(spanInfo.bankLogo)
-                .O0000Ooo()
-                .O000000o(cornerTransform)
+                .dontAnimate()
+                .transform(cornerTransform)
                 .into(logoView);
         if (bankNameView != null) {
             String title;

@@ -58,8 +58,8 @@ public class QuickSearchBankIssuerViewHolder extends BasicViewHolder<BasicAdapte
         //加载Logo
         Glide.with(logoView)
                 .load(issuer.logoURL)
-                .O0000Ooo()
-                .O000000o(imageTransform)
+                .dontAnimate()
+                .transform(imageTransform)
                 .into(logoView);
         nameView.setText(issuer.bankName);
         // onClick reads both tags back. They are always set together, so a view tagged with an
@@ -100,8 +100,8 @@ public class QuickSearchBankIssuerViewHolder extends BasicViewHolder<BasicAdapte
         //加载Logo
         Glide.with(logoView)
                 .load(issuer.logoURL)
-                .O0000Ooo()
-                .O000000o(imageTransform)
+                .dontAnimate()
+                .transform(imageTransform)
                 .into(logoView);
 
         String bankName = issuer.bankName;

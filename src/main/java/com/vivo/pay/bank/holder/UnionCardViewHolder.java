@@ -59,8 +59,8 @@ public class UnionCardViewHolder extends BasicViewHolder<BasicAdapterData> imple
         //加载Logo
         Glide.with(logoView)
                 .load(issuer.logoURL)
-                .O0000Ooo()
-                .O000000o(imageTransform)
+                .dontAnimate()
+                .transform(imageTransform)
                 .into(logoView);
         nameView.setText(issuer.bankName);
         itemView.setTag(issuer);

@@ -47,7 +47,7 @@ public class AuthenticationViewModel extends LoadingViewModel {
     /**
      * Holds the Disposable of every request started below.
      */
-    private final io.reactivex.disposables.O000000o_2 disposables = new io.reactivex.disposables.O000000o_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public AuthenticationViewModel(Application application) {
         super(application);
@@ -102,8 +102,8 @@ public class AuthenticationViewModel extends LoadingViewModel {
         // gives 0. realNameStatus wins when both are "1". A non-"0" code, null data or a network
         // error sets the loading flag to -1 and leaves authState unchanged.
         Disposable oo = BankApi.checkAuth()
-                .O00000Oo(Schedulers.O00000Oo())
-                .O000000o(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleResult((ReturnMsg<AuthCheckResult>) o);
@@ -141,7 +141,7 @@ public class AuthenticationViewModel extends LoadingViewModel {
             }
 
         });
-        disposables.O000000o(oo);
+        disposables.add(oo);
     }
 
     //银联授权
@@ -152,8 +152,8 @@ public class AuthenticationViewModel extends LoadingViewModel {
             @Override
             public void execute(Object unused) {
                 Disposable oo = BankApi.authUnion("", spAccount)
-                        .O00000Oo(Schedulers.O00000Oo())
-                        .O000000o(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleResult((ReturnMsg<AuthorizationData>) o);
@@ -207,7 +207,7 @@ public class AuthenticationViewModel extends LoadingViewModel {
                     }
 
                 });
-                disposables.O000000o(oo);
+                disposables.add(oo);
             }
 
             @Override
@@ -224,8 +224,8 @@ public class AuthenticationViewModel extends LoadingViewModel {
     public void cancelUnionAuthorization() {
         HashMap<String, String> params = new HashMap<>();
 
-        Disposable oo = BankApi.queryCardById(params).O00000Oo(Schedulers.O00000Oo())
-                .O000000o(AndroidSchedulers.mainThread())
+        Disposable oo = BankApi.queryCardById(params).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -255,13 +255,13 @@ public class AuthenticationViewModel extends LoadingViewModel {
                         getLoadingStatus().setValue(2);
                     }
                 });
-        disposables.O000000o(oo);
+        disposables.add(oo);
     }
 
     public void fetchAccountInfo() {
         // There is no main-thread observeOn here, which is why the results use postValue.
         Disposable oo = BankApi.sendTsmResult()
-                .O00000Oo(Schedulers.O00000Oo())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -295,7 +295,7 @@ public class AuthenticationViewModel extends LoadingViewModel {
                     }
 
                 });
-        disposables.O000000o(oo);
+        disposables.add(oo);
     }
 
     /**
@@ -329,7 +329,7 @@ public class AuthenticationViewModel extends LoadingViewModel {
             @Override
             public void execute(Object unused) {
                 Disposable oo = BankApi.queryBindCards(params)
-                        .O00000Oo(Schedulers.O00000Oo())
+                        .subscribeOn(Schedulers.io())
                         .subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
@@ -365,7 +365,7 @@ public class AuthenticationViewModel extends LoadingViewModel {
                                 getBindCardsResponse().postValue(bindCardsResponse);
                             }
                         });
-                disposables.O000000o(oo);
+                disposables.add(oo);
             }
 
             @Override

@@ -159,7 +159,7 @@ public class BankCardListViewModel extends AndroidViewModel {
      * unchanged so the observer still gets a reply.
      */
     public void checkAuthState(final CheckBinResult cardInfo) {
-        Disposable dispo = BankApi.checkAuth().O00000Oo(Schedulers.O00000Oo())
+        Disposable dispo = BankApi.checkAuth().subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<ReturnMsg<AuthCheckResult>>() {
                     @Override
                     public void accept(ReturnMsg<AuthCheckResult> returnMsg) throws Exception {
@@ -178,7 +178,7 @@ public class BankCardListViewModel extends AndroidViewModel {
                     }
                 });
         // Added to the composite so onCleared can reach it.
-        compositeDisposable.O000000o(dispo);
+        compositeDisposable.add(dispo);
     }
 
     /**
@@ -187,7 +187,7 @@ public class BankCardListViewModel extends AndroidViewModel {
      */
     public void loadDeviceCardCount() {
         Disposable disposable = BankApi.getHJBKCardList("")
-                .O00000Oo(Schedulers.O00000Oo())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<ReturnMsg<GetHJBKCardListResponse>>() {
                     @Override
                     public void accept(ReturnMsg<GetHJBKCardListResponse> returnMsg) throws Exception {
@@ -208,7 +208,7 @@ public class BankCardListViewModel extends AndroidViewModel {
                         getCardCountEvent().postValue(0);
                     }
                 });
-        compositeDisposable.O000000o(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -221,8 +221,8 @@ public class BankCardListViewModel extends AndroidViewModel {
             return;
         }
         Disposable disposable = BankApi.getCloudCardInfo(cardIndex, hAppPubID)
-                .O00000Oo(Schedulers.O00000Oo())
-                .O000000o(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         new Consumer<ReturnMsg<CheckBinResult>>() {
                             @Override
@@ -255,7 +255,7 @@ public class BankCardListViewModel extends AndroidViewModel {
                                 getCheckedCardInfo().setValue(null);
                             }
                         });
-        compositeDisposable.O000000o(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public void loadMaintenanceMessage() {
@@ -267,7 +267,7 @@ public class BankCardListViewModel extends AndroidViewModel {
         boolean isNFCCardAdd = VivoNfcPayApplication.getInstance().isNfcSupported();
         // The maintenance query type depends on whether the device supports NFC.
         Disposable disposable = BankApi.getMaintenanceMessage(isNFCCardAdd ? MaintenanceMessage.NFC_ADD_CARD_TYPE : MaintenanceMessage.NORMAL_ADD_CARD_TYPE)
-                .O00000Oo(Schedulers.O00000Oo())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         new Consumer<ReturnMsg<MaintenanceMessage>>() {
                             @Override
@@ -298,7 +298,7 @@ public class BankCardListViewModel extends AndroidViewModel {
                                 LogUtil.i(TAG, "getMaintenanceMessage " + throwable.getMessage());
                             }
                         });
-        compositeDisposable.O000000o(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -330,7 +330,7 @@ public class BankCardListViewModel extends AndroidViewModel {
         }
 
         Disposable disposable = BankApi.verifyAccountMatch()
-                .O00000Oo(Schedulers.O00000Oo())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         new Consumer<ReturnMsg<AccountMatch>>() {
                             @Override
@@ -351,7 +351,7 @@ public class BankCardListViewModel extends AndroidViewModel {
                                 getAccountMatch().postValue("");
                             }
                         });
-        compositeDisposable.O000000o(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -366,7 +366,7 @@ public class BankCardListViewModel extends AndroidViewModel {
         final boolean shouldUpdateList = tipType != 0 && tipType != 9;
         // The account state is queried ("1") only on NFC-capable devices.
         String shouldQueryAccountState = isNfcCardAdd ? "1" : "0";
-        BankApi.queryCardById(shouldQueryAccountState).O00000Oo(Schedulers.O00000Oo()).subscribe(new Consumer<ReturnMsg<List<NfcBankCardInfo>>>() {
+        BankApi.queryCardById(shouldQueryAccountState).subscribeOn(Schedulers.io()).subscribe(new Consumer<ReturnMsg<List<NfcBankCardInfo>>>() {
 
             @Override
             public void accept(ReturnMsg<List<NfcBankCardInfo>> returnMsg) throws Exception {
@@ -447,7 +447,7 @@ public class BankCardListViewModel extends AndroidViewModel {
                 emitter.onNext(previousBankCards);
                 emitter.onComplete();
             }
-        }).O00000Oo(Schedulers.O00000Oo()).subscribe(new Consumer<List<NfcBankCardInfo>>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<List<NfcBankCardInfo>>() {
             @Override
             public void accept(List<NfcBankCardInfo> nfcBankCardInfoList) throws Exception {
                 getBankCardList().postValue(nfcBankCardInfoList);
@@ -459,7 +459,7 @@ public class BankCardListViewModel extends AndroidViewModel {
                 getBankCardList().postValue(null);
             }
         });
-        compositeDisposable.O000000o(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public void loadTopNotice() {
@@ -514,7 +514,7 @@ public class BankCardListViewModel extends AndroidViewModel {
                 List<BannerVos> bannerVos = BannerDao.getInstance().queryBanners();
                 emitter.onNext(bannerVos);
             }
-        }).O00000Oo(Schedulers.O00000Oo())
+        }).subscribeOn(Schedulers.io())
                 .subscribe(
                         new Observer<List<BannerVos>>() {
                             @Override
@@ -546,8 +546,8 @@ public class BankCardListViewModel extends AndroidViewModel {
         // The banner page id depends on NFC support.
         String pageId = VivoNfcPayApplication.getInstance().isNfcSupported()? "newvivopay": "notNfcBanner";
         BankApi.getBannerInfo(pageId, 4)
-                .O00000Oo(Schedulers.O00000Oo())
-                .O000000o(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ReturnMsg<List<BannerVos>>>() {
                     @Override
                     public void accept(ReturnMsg<List<BannerVos>> returnMsg) throws Exception {
@@ -585,7 +585,7 @@ public class BankCardListViewModel extends AndroidViewModel {
         // Releases the requests held in the composite. Only calls added to it are covered. The
         // isDisposed check skips a container that is already disposed.
         if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
-            compositeDisposable.O000000o();
+            compositeDisposable.clear();
         }
     }
 }

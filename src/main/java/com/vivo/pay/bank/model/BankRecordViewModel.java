@@ -97,7 +97,7 @@ public class BankRecordViewModel extends AndroidViewModel {
                 emitter.onNext(TransactionDao.getInstance().queryTransactions(virtualRefId, cardRefId,startDate,endDate,20,index));
                 emitter.onComplete();
             }
-        }).O00000Oo(Schedulers.O00000Oo()).O000000o(new Consumer<List<VivoTransactionDetail>>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<List<VivoTransactionDetail>>() {
             @Override
             public void accept(List<VivoTransactionDetail> details) throws Exception {
                 LogUtil.i(TAG, "getDataByCardRefId: success ");
@@ -149,7 +149,7 @@ public class BankRecordViewModel extends AndroidViewModel {
                 emitter.onNext(details);
                 emitter.onComplete();
             }
-        }).O00000Oo(Schedulers.O00000Oo()).O000000o(new Consumer<List<VivoTransactionDetail>>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<List<VivoTransactionDetail>>() {
             @Override
             public void accept(List<VivoTransactionDetail> details) throws Exception {
                 LogUtil.i(TAG, "getDataByTokenId: success ");
@@ -184,7 +184,7 @@ public class BankRecordViewModel extends AndroidViewModel {
                 }
                 emitter.onComplete();
             }
-        }).O00000Oo(Schedulers.O00000Oo()).O000000o(new Consumer<String>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String qrTokenId) throws Exception {
                 LogUtil.i(TAG, "getTransactionByCardRefId: accept ");

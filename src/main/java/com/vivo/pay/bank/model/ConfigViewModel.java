@@ -43,7 +43,7 @@ public class ConfigViewModel extends LoadingViewModel {
         Disposable disposable = BankApi.getTsmLibData(
                 4, "vivopay",
                 "vivopayTradeOrderPage", "nfcBankSpecialAreaTitle")
-                .O00000Oo(Schedulers.O00000Oo()).O00000Oo(new Consumer<ReturnMsg<CommonCardBannerList>>() {
+                .subscribeOn(Schedulers.io()).subscribe(new Consumer<ReturnMsg<CommonCardBannerList>>() {
                     @Override
                     public void accept(ReturnMsg<CommonCardBannerList> cardBanner) throws Exception {
                         if ("0".equals(cardBanner.code)) {
@@ -77,7 +77,7 @@ public class ConfigViewModel extends LoadingViewModel {
                 });
         // The subscription is held in disposables so onCleared can dispose a request that is still
         // pending.
-        disposables.O000000o(disposable);
+        disposables.add(disposable);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class DeviceStatusChangeApplyModel extends AndroidViewModel {
         // There is no observeOn here, so the callbacks run on a background thread; postValue is
         // used because it can be called from any thread.
         Disposable disposable = BankApi.getTsmLibData("2", AppUtil.getDeviceParam(), AppUtil.getDeviceParam(), "")
-                .subscribeOn(Schedulers.O00000Oo())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<ReturnMsg<DeleteResult>>() {
                     @Override
                     public void accept(ReturnMsg<DeleteResult> result) throws Exception {
@@ -114,7 +114,7 @@ public class DeviceStatusChangeApplyModel extends AndroidViewModel {
      */
     private void wipeOutDevice() {
         Disposable disposable = BankApi.deleteCard()
-                .subscribeOn(Schedulers.O00000Oo())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<ReturnMsg<Object>>() {
                     @Override
                     public void accept(ReturnMsg<Object> result) throws Exception {
@@ -153,7 +153,7 @@ public class DeviceStatusChangeApplyModel extends AndroidViewModel {
      */
     private void queryTsmLibData() {
         Disposable disposable = BankApi.queryCardById("3", AppUtil.getDeviceParam(), AppUtil.getDeviceParam(), "")
-                .subscribeOn(Schedulers.O00000Oo())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ReturnMsg<GetTSMLibDataResult>>() {
                     @Override

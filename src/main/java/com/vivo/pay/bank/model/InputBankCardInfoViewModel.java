@@ -363,8 +363,8 @@ public class InputBankCardInfoViewModel extends LoadingViewModel {
         // No main-thread scheduler is applied here, unlike the other queries, so these callbacks
         // may run on a worker thread. That is why postValue is used rather than setValue.
         Disposable disposable = spanResponseObservable
-                .O00000Oo(Schedulers.O00000Oo())
-                .O000000o(
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                         new Consumer<ReturnMsg<ApplyResult>>() {
                             @Override
                             public void accept(ReturnMsg<ApplyResult> applyResultReturnMsg) throws Exception {
@@ -409,7 +409,7 @@ public class InputBankCardInfoViewModel extends LoadingViewModel {
                             }
                         }
                 );
-        compositeDisposable.O000000o(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -446,9 +446,9 @@ public class InputBankCardInfoViewModel extends LoadingViewModel {
     private void subscribeTsmLib(O000OO00<ReturnMsg<GetTSMLibDataResult>> tSMLibDataRespObservable) {
         //后台线程查询，主线程刷新
         Disposable disposable = tSMLibDataRespObservable
-                .O00000Oo(Schedulers.O00000Oo())
-                .O000000o(AndroidSchedulers.mainThread())
-                .O000000o(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new Consumer<ReturnMsg<GetTSMLibDataResult>>() {
                             @Override
                             public void accept(ReturnMsg<GetTSMLibDataResult> tsmLibDataRespReturnMsg) throws Exception {
@@ -533,7 +533,7 @@ public class InputBankCardInfoViewModel extends LoadingViewModel {
                             }
                         }
                 );
-        compositeDisposable.O000000o(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -572,9 +572,9 @@ public class InputBankCardInfoViewModel extends LoadingViewModel {
                 spanTokenType,
                 nfcFlag,
                 spanInfo.bankName)
-                .O00000Oo(Schedulers.O00000Oo())
-                .O000000o(AndroidSchedulers.mainThread())
-                .O000000o(new Consumer<ReturnMsg<TokenApplyQueryResponse>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ReturnMsg<TokenApplyQueryResponse>>() {
                     @Override
                     public void accept(ReturnMsg<TokenApplyQueryResponse> response) throws Exception {
                         LogUtil.i(TAG, "query " + response);
@@ -625,7 +625,7 @@ public class InputBankCardInfoViewModel extends LoadingViewModel {
                         getMessageLiveData().setValue(getApplication().getString(R.string.msg_query_error));
                     }
                 });
-        compositeDisposable.O000000o(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private void retryOrShowError(String msg) {
@@ -690,9 +690,9 @@ public class InputBankCardInfoViewModel extends LoadingViewModel {
     private void queryPersonalized() {
         LogUtil.i(TAG, "personalized: RetryTime = " + personalizedRetryCount);
         Disposable disposable = BankApi.getPersonalizedResult(virtualCardRefId)
-                .O00000Oo(Schedulers.O00000Oo())
-                .O000000o(AndroidSchedulers.mainThread())
-                .O000000o(new Consumer<ReturnMsg<PersonalizedResult>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ReturnMsg<PersonalizedResult>>() {
                     @Override
                     public void accept(ReturnMsg<PersonalizedResult> personalizedResultReturnMsg) throws Exception {
                         LogUtil.i(TAG, "accept: code = " + personalizedResultReturnMsg);
@@ -742,7 +742,7 @@ public class InputBankCardInfoViewModel extends LoadingViewModel {
                         getPersonalizedLiveData().setValue(null);
                     }
                 });
-        compositeDisposable.O000000o(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public Bundle getExecuteInfo() {
@@ -783,7 +783,7 @@ public class InputBankCardInfoViewModel extends LoadingViewModel {
         }
         //销毁所有的订阅
         if (!compositeDisposable.isDisposed()) {
-            compositeDisposable.O000000o();
+            compositeDisposable.clear();
         }
     }
 }

@@ -149,8 +149,8 @@ public class InputBankCardNumViewModel extends LoadingViewModel {
     public void checkAuthState(CheckBinResult checkBinResult) {
 
         Disposable disposable = BankApi.queryAuthState()
-                .O00000Oo(Schedulers.O00000Oo())
-                .O000000o(new Consumer<ReturnMsg<AuthCheckResult>>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<ReturnMsg<AuthCheckResult>>() {
 
                     @Override
                     public void accept(ReturnMsg<AuthCheckResult> returnMsg) throws Exception {
@@ -192,7 +192,7 @@ public class InputBankCardNumViewModel extends LoadingViewModel {
                         getCheckBinData().postValue(checkBinResult);
                     }
                 });
-        disposables.O000000o(disposable);
+        disposables.add(disposable);
     }
 
     public void checkCard(String cardNumber, String hashID) {
@@ -207,9 +207,9 @@ public class InputBankCardNumViewModel extends LoadingViewModel {
 
     private void checkNfcCard(String cardNumber, final String hashID) {
         Disposable disposable = BankApi.checkCardBin(cardNumber, hashID)
-                .O00000Oo(Schedulers.O00000Oo())
-                .O000000o(AndroidSchedulers.mainThread())
-                .O000000o(new Consumer<ReturnMsg<CheckBinResult>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ReturnMsg<CheckBinResult>>() {
 
                     @Override
                     public void accept(ReturnMsg<CheckBinResult> returnMsg) throws Exception {
@@ -240,7 +240,7 @@ public class InputBankCardNumViewModel extends LoadingViewModel {
                     }
                 });
         if (disposables != null) {
-            disposables.O000000o(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -262,9 +262,9 @@ public class InputBankCardNumViewModel extends LoadingViewModel {
 
     private void checkNoneNfcCard(String cardNumber, String hashID) {
         Disposable disposable = BankApi.checkNoneNfcCardBin(cardNumber, hashID)
-                .O00000Oo(Schedulers.O00000Oo())
-                .O000000o(AndroidSchedulers.mainThread())
-                .O000000o(new Consumer<ReturnMsg<CheckBinResult>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ReturnMsg<CheckBinResult>>() {
 
                     @Override
                     public void accept(ReturnMsg<CheckBinResult> returnMsg) throws Exception {
@@ -291,7 +291,7 @@ public class InputBankCardNumViewModel extends LoadingViewModel {
                     }
                 });
         if (disposables != null) {
-            disposables.O000000o(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -312,8 +312,8 @@ public class InputBankCardNumViewModel extends LoadingViewModel {
                 }
                 emitter.onNext(map);
             }
-        }).O00000Oo(Schedulers.O00000Oo())
-                .O000000o(new Consumer<HashMap<Short, String>>() {
+        }).subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<HashMap<Short, String>>() {
 
                     @Override
                     public void accept(HashMap<Short, String> shortStringHashMap) throws Exception {
@@ -342,7 +342,7 @@ public class InputBankCardNumViewModel extends LoadingViewModel {
                     }
                 });
         if (disposables != null) {
-            disposables.O000000o(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -356,7 +356,7 @@ public class InputBankCardNumViewModel extends LoadingViewModel {
                         emitter.onComplete();
                     }
                 })
-                .O000000o(new Function() {
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return queryIssuers((List<IssuerInfo>) o);
@@ -380,8 +380,8 @@ public class InputBankCardNumViewModel extends LoadingViewModel {
                         }
                         return BankApi.queryIssuerList("", priority, "MyUnionPaycard");
                     }
-                }).O00000Oo(Schedulers.O00000Oo())
-                .O000000o(new Consumer<ReturnMsg<QueryIssuerListResponse>>() {
+                }).subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<ReturnMsg<QueryIssuerListResponse>>() {
 
                     @Override
                     public void accept(ReturnMsg<QueryIssuerListResponse> returnMsg) throws Exception {
@@ -421,7 +421,7 @@ public class InputBankCardNumViewModel extends LoadingViewModel {
                         getIssuerListResponse().postValue(null);
                     }
                 });
-        disposables.O000000o(disposable);
+        disposables.add(disposable);
 
     }
 
@@ -447,9 +447,9 @@ public class InputBankCardNumViewModel extends LoadingViewModel {
         params.put("pan", issuerInfo.cardNumber);
 
         Disposable disposable = BankApi.applyCryptogram(params)
-                .O00000Oo(Schedulers.O00000Oo())
-                .O000000o(AndroidSchedulers.mainThread())
-                .O000000o(new Consumer<ReturnMsg<CryptogramApplyResponse>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ReturnMsg<CryptogramApplyResponse>>() {
 
                     @Override
                     public void accept(ReturnMsg<CryptogramApplyResponse> returnMsg) throws Exception {
@@ -481,7 +481,7 @@ public class InputBankCardNumViewModel extends LoadingViewModel {
                         ToastUtils.showToast(BankResources.StringRes.cryptogramError);
                     }
                 });
-        disposables.O000000o(disposable);
+        disposables.add(disposable);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class IssuerInfoViewModel extends LoadingViewModel {
                         emitter.onComplete();
                     }
                 })
-                .O000000o(new Function<List<IssuerInfo>, ObservableSource<ReturnMsg<QueryIssuerListResponse>>>() {
+                .flatMap(new Function<List<IssuerInfo>, ObservableSource<ReturnMsg<QueryIssuerListResponse>>>() {
                     @Override
                     public ObservableSource<ReturnMsg<QueryIssuerListResponse>> apply(List<IssuerInfo> cacheList) throws Exception {
                         if (cacheList.size() > 0) {
@@ -99,7 +99,7 @@ public class IssuerInfoViewModel extends LoadingViewModel {
                         }
                         // zip waits for both the v2 and v1 responses. An error from either one
                         // goes to the error consumer below.
-                        return Observable.O000000o(BankApi.queryIssuerList("","08")
+                        return Observable.zip(BankApi.queryIssuerList("","08")
                                 , BankApi.queryIssuerListV1("","08")
                                 , new BiFunction<ReturnMsg<QueryIssuerListResponse>,ReturnMsg<QueryIssuerListV1Response>, ReturnMsg<QueryIssuerListResponse>>() {
                                     @Override
@@ -109,7 +109,7 @@ public class IssuerInfoViewModel extends LoadingViewModel {
                                 });
                     }
                 })
-                .O00000Oo(Schedulers.O00000Oo())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<ReturnMsg<QueryIssuerListResponse>>() {
                     @Override
                     public void accept(ReturnMsg<QueryIssuerListResponse> result) throws Exception {
@@ -133,7 +133,7 @@ public class IssuerInfoViewModel extends LoadingViewModel {
                         getIssuerData().postValue(null);
                     }
                 });
-        disposables.O000000o(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -302,14 +302,14 @@ public class IssuerInfoViewModel extends LoadingViewModel {
      */
     public void searchIssuers(String key) {
         Disposable disposable = Observable.just(key)
-                .O000000o(new Function<String, ObservableSource<List<IssuerInfo>>>() {
+                .flatMap(new Function<String, ObservableSource<List<IssuerInfo>>>() {
                     @Override
                     public ObservableSource<List<IssuerInfo>> apply(String s) throws Exception {
                         List<IssuerInfo> list = IssuerDbHelper.getInstance().fuzzyQueryIssuers(s);
                         return Observable.just(list);
                     }
                 })
-                .O00000Oo(Schedulers.O00000Oo())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<List<IssuerInfo>>() {
                     @Override
                     public void accept(List<IssuerInfo> issuerList) throws Exception {
@@ -322,7 +322,7 @@ public class IssuerInfoViewModel extends LoadingViewModel {
                         getIssuerList().postValue(null);
                     }
                 });
-        disposables.O000000o(disposable);
+        disposables.add(disposable);
     }
 
     @Override

@@ -108,8 +108,8 @@ public class ManageBankCardViewModel extends LoadingViewModel {
 
     private void checkNfcCard(final String origin, final String encrypt) {
         Disposable disposable = BankApi.checkCardBin(origin, encrypt)
-                .O00000Oo(Schedulers.O00000Oo())
-                .O000000o(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ReturnMsg<CheckBinResult>>() {
                     @Override
                     public void accept(ReturnMsg<CheckBinResult> returnMsg) throws Exception {
@@ -135,14 +135,14 @@ public class ManageBankCardViewModel extends LoadingViewModel {
                     }
                 });
         if (disposables !=null ) {
-            disposables.O000000o(disposable);
+            disposables.add(disposable);
         }
     }
 
     private void checkNoneNfcCard(final String origin, final String encrypt) {
         Disposable disposable = BankApi.checkNoneNfcCardBin(origin, encrypt)
-                .O00000Oo(Schedulers.O00000Oo())
-                .O000000o(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ReturnMsg<CheckBinResult>>() {
                     @Override
                     public void accept(ReturnMsg<CheckBinResult> returnMsg) throws Exception {
@@ -164,7 +164,7 @@ public class ManageBankCardViewModel extends LoadingViewModel {
                     }
                 });
         if (disposables !=null ) {
-            disposables.O000000o(disposable);
+            disposables.add(disposable);
         }
     }
 

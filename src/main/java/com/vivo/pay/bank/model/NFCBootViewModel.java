@@ -41,7 +41,7 @@ public class NFCBootViewModel extends LoginViewModel {
     }
 
     public void requestPayStatus() {
-        Disposable disposable = Observable.O000000o(
+        Disposable disposable = Observable.zip(
                 BankApi.queryAccountMatch(),
                 BankApi.queryCardById("newvivopay"),
                 new BiFunction<ReturnMsg<AccountMatch>, ReturnMsg<List<NfcBankCardInfo>>, Integer>() {
@@ -72,7 +72,7 @@ public class NFCBootViewModel extends LoginViewModel {
                         return -2;
                     }
                 })
-                .O00000Oo(Schedulers.O00000Oo())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
@@ -88,7 +88,7 @@ public class NFCBootViewModel extends LoginViewModel {
                         getPayStatus().postValue(-1);
                     }
                 });
-        disposables.O000000o(disposable);
+        disposables.add(disposable);
     }
 
 

@@ -43,7 +43,7 @@ public class NFCTagMiddleViewModel extends ViewModel {
         String serviceHost = ClickDebouncer.encode(uri.getScheme() + "://" + host);
         LogUtil.i("NFCTagMiddleViewModel", "getAuthCode: ");
         // Tracked in the composite so onCleared can end it with the ViewModel.
-        Disposable authCode = BankApi.deleteCard(serviceHost).O00000Oo(Schedulers.O00000Oo()).O000000o(AndroidSchedulers.mainThread())
+        Disposable authCode = BankApi.deleteCard(serviceHost).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ReturnMsg<UserAuthCode>>() {
                                 @Override
                                 public void accept(ReturnMsg<UserAuthCode> returnMsg) throws Exception {
@@ -85,7 +85,7 @@ public class NFCTagMiddleViewModel extends ViewModel {
                             }
                         });
         if (disposables != null) {
-            disposables.O000000o(authCode);
+            disposables.add(authCode);
         }
     }
 
@@ -102,7 +102,7 @@ public class NFCTagMiddleViewModel extends ViewModel {
                 emitter.onComplete();
             }
 
-        }).O00000Oo(Schedulers.O00000Oo())
+        }).subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Boolean>() {
                               @Override
                               public void accept(Boolean bindCard) throws Exception {
@@ -120,7 +120,7 @@ public class NFCTagMiddleViewModel extends ViewModel {
                             }
                         });
         if (disposables != null) {
-            disposables.O000000o(initBankInfo);
+            disposables.add(initBankInfo);
         }
     }
 
@@ -129,7 +129,7 @@ public class NFCTagMiddleViewModel extends ViewModel {
         super.onCleared();
         // The composite is only touched while it has not been disposed.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.O000000o();
+            disposables.clear();
         }
         LogUtil.i("NFCTagMiddleViewModel", "onCleared");
     }

@@ -41,7 +41,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import org.apache.commons.codec.android.O000000o.O000000o_2;
+import android.util.Base64;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -129,7 +129,7 @@ public class PayCashierViewModel extends AndroidViewModel {
         if (TextUtils.isEmpty(payeeInfo)) {
             return;
         }
-        String ret = new String(O000000o_2.O000000o(payeeInfo));
+        String ret = new String(Base64.decode(payeeInfo, Base64.DEFAULT));
         if (TextUtils.isEmpty(ret)) {
             return;
         }
@@ -227,7 +227,7 @@ public class PayCashierViewModel extends AndroidViewModel {
         String blueToothOpen = VivoNfcPayApplication.getInstance().isBluetoothOpen() ? "1" : "0";
         // Cards are saved and listeners notified only when the code is "0". The local card table
         // is reloaded in every case, including errors, so the list still shows stored cards.
-        Disposable d = BankApi.queryBankCards(blueToothOpen).O00000Oo(Schedulers.O00000Oo()).subscribe(new Consumer<ReturnMsg<List<NfcBankCardInfo>>>() {
+        Disposable d = BankApi.queryBankCards(blueToothOpen).subscribeOn(Schedulers.io()).subscribe(new Consumer<ReturnMsg<List<NfcBankCardInfo>>>() {
             @Override
             public void accept(ReturnMsg<List<NfcBankCardInfo>> v) throws Exception {
                 LogUtil.i("PayCashier", "requestBankData " + v);
@@ -244,7 +244,7 @@ public class PayCashierViewModel extends AndroidViewModel {
                 loadCards(pickDefault);
             }
         });
-        disposables.O000000o(d);
+        disposables.add(d);
     }
 
     public void loadCards(final boolean pickDefault) {
@@ -255,7 +255,7 @@ public class PayCashierViewModel extends AndroidViewModel {
                 emitter.onNext(cards);
                 emitter.onComplete();
             }
-        }).O00000Oo(Schedulers.O00000Oo()).O000000o(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<NfcBankCardInfo>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<NfcBankCardInfo>>() {
             @Override
             public void accept(final List<NfcBankCardInfo> v) throws Exception {
                 int size = v.size();
@@ -286,7 +286,7 @@ public class PayCashierViewModel extends AndroidViewModel {
                 }
             }
         });
-        disposables.O000000o(d);
+        disposables.add(d);
     }
 
     //优先选择刚绑定的卡，其次上次选择的卡，否则选择列表中第一张可用的卡
@@ -389,8 +389,8 @@ public class PayCashierViewModel extends AndroidViewModel {
         map.put("frontUrl", ClickDebouncer.encode(payData.frontUrl));
         map.put("signType", payData.signType);
 
-        Disposable d = BankApi.checkJsPayOrder(map).O00000Oo(Schedulers.O00000Oo())
-                .O000000o(AndroidSchedulers.mainThread()).subscribe(new Consumer<ReturnMsg<Object>>() {
+        Disposable d = BankApi.checkJsPayOrder(map).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ReturnMsg<Object>>() {
                     @Override
                     public void accept(ReturnMsg<Object> v) throws Exception {
                         LogUtil.i("PayCashier", "checkJsPayOrder " + v);
@@ -406,7 +406,7 @@ public class PayCashierViewModel extends AndroidViewModel {
                         getOrderCheckResult().postValue(null);
                     }
                 });
-        disposables.O000000o(d);
+        disposables.add(d);
     }
 
     public void queryJsPayMarketing() {
@@ -427,7 +427,7 @@ public class PayCashierViewModel extends AndroidViewModel {
 
         // No observeOn here, so payerInfo and couponInfo are written on the callback thread, and
         // results go out through postValue.
-        Disposable d = BankApi.jsPayMarketing(map).O00000Oo(Schedulers.O00000Oo()).subscribe(new Consumer<ReturnMsg<JsPayInfo>>() {
+        Disposable d = BankApi.jsPayMarketing(map).subscribeOn(Schedulers.io()).subscribe(new Consumer<ReturnMsg<JsPayInfo>>() {
                     @Override
                     public void accept(ReturnMsg<JsPayInfo> v) throws Exception {
                         LogUtil.i("PayCashier", "jsPayMarketing " + v);
@@ -442,7 +442,7 @@ public class PayCashierViewModel extends AndroidViewModel {
                         // Only the first coupon with a non-empty desc is shown. Null is posted
                         // when the code isn't "0", when there is no coupon, or on error.
                         if (!TextUtils.isEmpty(newCouponInfo)) {
-                            String s = new String(O000000o_2.O000000o(newCouponInfo));
+                            String s = new String(Base64.decode(newCouponInfo, Base64.DEFAULT));
                             List<JsPayCouponInfo> lst = (List<JsPayCouponInfo>) JsonUtils.fromJson(s,
                                     new TypeToken<List<JsPayCouponInfo>>() {
                                     }.getType());
@@ -465,7 +465,7 @@ public class PayCashierViewModel extends AndroidViewModel {
                         getCouponDesc().postValue(null);
                     }
                 });
-        disposables.O000000o(d);
+        disposables.add(d);
     }
 
     public void startJsPay() {
@@ -486,7 +486,7 @@ public class PayCashierViewModel extends AndroidViewModel {
                 map.put("txnAmt", payData.txnAmt);
                 resultData.txnAmt = AmountFormatter.formatAmount(payData.txnAmt);
             } else {
-                String s = new String(O000000o_2.O000000o(couponInfo));
+                String s = new String(Base64.decode(couponInfo, Base64.DEFAULT));
                 List<JsPayCouponInfo> lst = (List<JsPayCouponInfo>) JsonUtils.fromJson(s,
                         new TypeToken<List<JsPayCouponInfo>>() {
                         }.getType());
@@ -526,7 +526,7 @@ public class PayCashierViewModel extends AndroidViewModel {
                     resultData.txnAmt = AmountFormatter.formatAmount(payData.txnAmt);
                 }
             }
-            Disposable d = BankApi.startJsPay(map).O00000Oo(Schedulers.O00000Oo()).subscribe(new Consumer<ReturnMsg<JsPayResultNo>>() {
+            Disposable d = BankApi.startJsPay(map).subscribeOn(Schedulers.io()).subscribe(new Consumer<ReturnMsg<JsPayResultNo>>() {
                 @Override
                 public void accept(ReturnMsg<JsPayResultNo> v) throws Exception {
                     LogUtil.i("PayCashier", "startJsPay " + v);
@@ -557,7 +557,7 @@ public class PayCashierViewModel extends AndroidViewModel {
                     getStartPayResult().postValue(r);
                 }
             });
-            disposables.O000000o(d);
+            disposables.add(d);
         }
     }
 
@@ -569,7 +569,7 @@ public class PayCashierViewModel extends AndroidViewModel {
         if (payData == null) {
             return;
         }
-        Disposable d = BankApi.checkOrderResult(payData.txnNo).O00000Oo(Schedulers.O00000Oo()).subscribe(new Consumer<ReturnMsg<JsPayResultNo>>() {
+        Disposable d = BankApi.checkOrderResult(payData.txnNo).subscribeOn(Schedulers.io()).subscribe(new Consumer<ReturnMsg<JsPayResultNo>>() {
             @Override
             public void accept(ReturnMsg<JsPayResultNo> v) throws Exception {
                 LogUtil.i("PayCashier", "checkOrderResult " + v);
@@ -583,7 +583,7 @@ public class PayCashierViewModel extends AndroidViewModel {
                 LogUtil.i("PayCashier", "checkOrderResult " + v.getMessage());
             }
         });
-        disposables.O000000o(d);
+        disposables.add(d);
     }
 
     public void onBindCardEvent(final BindCardEvent event) {

@@ -191,7 +191,7 @@ public class ProvideVerifyResultViewModel extends LoadingViewModel {
      */
     public void checkAuthState() {
         Disposable disposable = BankApi.queryAuthState()
-                .subscribeOn(Schedulers.O00000Oo())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ReturnMsg<AuthCheckResult>>() {
                     @Override
@@ -226,7 +226,7 @@ public class ProvideVerifyResultViewModel extends LoadingViewModel {
                         getLoadingStatus().setValue(0);
                     }
                 });
-        disposables.O000000o(disposable);
+        disposables.add(disposable);
     }
 
 
@@ -238,7 +238,7 @@ public class ProvideVerifyResultViewModel extends LoadingViewModel {
             public void onSuccess(Object result) {
                 getLoadingStatus().setValue(1);
                 Disposable disposable = BankApi.authorizeUnion("", channelCode)
-                        .subscribeOn(Schedulers.O00000Oo())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ReturnMsg<AuthorizationData>>() {
                             @Override
@@ -302,7 +302,7 @@ public class ProvideVerifyResultViewModel extends LoadingViewModel {
                                 }
                             }
                         });
-                disposables.O000000o(disposable);
+                disposables.add(disposable);
             }
 
             @Override
@@ -344,7 +344,7 @@ public class ProvideVerifyResultViewModel extends LoadingViewModel {
         map.put("pan", issuerInfo.cardNumber);
 
         Disposable disposable = BankApi.deleteCard(map)
-                .subscribeOn(Schedulers.O00000Oo())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ReturnMsg<CryptogramApplyResponse>>() {
                     @Override
@@ -371,7 +371,7 @@ public class ProvideVerifyResultViewModel extends LoadingViewModel {
                         }
                     }
                 });
-        disposables.O000000o(disposable);
+        disposables.add(disposable);
     }
 
     private void handleTokenApplyRetry(String msg) {
@@ -417,7 +417,7 @@ public class ProvideVerifyResultViewModel extends LoadingViewModel {
         Disposable disposable = BankApi.getTsmLibData(spanInfo.cardType,
                 spanInfo.applyChannel, "", spanInfo.encryptedData, "", tokenType, sdkFlag,
                 spanInfo.bankName)
-                .subscribeOn(Schedulers.O00000Oo())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ReturnMsg<TokenApplyQueryResponse>>() {
                     @Override
@@ -496,7 +496,7 @@ public class ProvideVerifyResultViewModel extends LoadingViewModel {
                         getFlagValue().postValue("1");
                     }
                 });
-        disposables.O000000o(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -541,7 +541,7 @@ public class ProvideVerifyResultViewModel extends LoadingViewModel {
             map.put("bindType", "2");
         }
         BankApi.queryCardById(map)
-                .subscribeOn(Schedulers.O00000Oo())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ReturnMsg<BankAgreementResultBean>>() {
                     @Override
@@ -631,7 +631,7 @@ public class ProvideVerifyResultViewModel extends LoadingViewModel {
         }
         getLoadingStatus().setValue(1);
         io.reactivex.O000OO00<String> observable = BankApi.queryFaceImage(result.getRecordId())
-                .O000000o(new Function<ReturnMsg<FaceImageData>, O000OOOo<String>>() {
+                .flatMap(new Function<ReturnMsg<FaceImageData>, O000OOOo<String>>() {
                     @Override
                     public O000OOOo<String> apply(ReturnMsg<FaceImageData> msg) throws Exception {
                         LogUtil.i(TAG, "query " + msg);
@@ -678,7 +678,7 @@ public class ProvideVerifyResultViewModel extends LoadingViewModel {
         getLoadingStatus().setValue(1);
         Glide.with(context)
                 .load(url)
-                .O00000Oo(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         getLoadingStatus().setValue(0);
@@ -699,7 +699,7 @@ public class ProvideVerifyResultViewModel extends LoadingViewModel {
                             Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                             if (bitmap != null) {
                                 io.reactivex.O000OO00<String> observable = io.reactivex.O000OO00.O000000o(bitmap)
-                                        .O00000o0(new Function<Bitmap, String>() {
+                                        .map(new Function<Bitmap, String>() {
                                             @Override
                                             public String apply(Bitmap bitmap) throws Exception {
                                                 return ClickDebouncer.encodeBitmap(bitmap);
@@ -716,7 +716,7 @@ public class ProvideVerifyResultViewModel extends LoadingViewModel {
                         }
                         return false;
                     }
-                }).O00000o0();
+                }).submit();
     }
 
     /**
@@ -727,13 +727,13 @@ public class ProvideVerifyResultViewModel extends LoadingViewModel {
         // Both the record query and the Glide path end in this one verify request, sent once the
         // upstream emits the image string.
         Disposable disposable = observable
-                .O000000o(new Function<String, O000OOOo<ReturnMsg<Object>>>() {
+                .flatMap(new Function<String, O000OOOo<ReturnMsg<Object>>>() {
                     @Override
                     public O000OOOo<ReturnMsg<Object>> apply(String img) throws Exception {
                         return BankApi.verifyFaceImage("", applyChannel, cardType, "", img, applyResult);
                     }
                 })
-                .subscribeOn(Schedulers.O00000Oo())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ReturnMsg<Object>>() {
                     @Override
@@ -786,7 +786,7 @@ public class ProvideVerifyResultViewModel extends LoadingViewModel {
                         getServerVerifyResult().setValue(null);
                     }
                 });
-        disposables.O000000o(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -817,7 +817,7 @@ public class ProvideVerifyResultViewModel extends LoadingViewModel {
         // Runs when the ViewModel is cleared; the container is acted on only while it is not
         // already disposed.
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.O000000o();
+            disposables.clear();
         }
     }
 

@@ -187,8 +187,8 @@ public class TokenApplyQueryViewModel extends LoadingViewModel {
         spanInfo.applyChannel = applyChannel;
         spanInfo.tokenType = VivoNfcPayApplication.getInstance().isNfcSupported() ? "00" : "01";
         Disposable disposable = BankApi.getTsmLibData(spanInfo.cardType, applyChannel, otpValue, spanInfo.encryptedData, secCode, spanInfo.tokenType, nfcFlag, spanInfo.bankName)
-                .O00000Oo(Schedulers.O00000Oo())
-                .O000000o(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ReturnMsg<TokenApplyQueryResponse>>() {
                     @Override
                     public void accept(ReturnMsg<TokenApplyQueryResponse> msg) throws Exception {
@@ -271,7 +271,7 @@ public class TokenApplyQueryViewModel extends LoadingViewModel {
                         retryOrFail(getApplication().getString(BankResources.StringRes.token_query_error), "", "");
                     }
                 });
-        disposables.O000000o(disposable);
+        disposables.add(disposable);
     }
 
     private void showError(String message) {
@@ -281,8 +281,8 @@ public class TokenApplyQueryViewModel extends LoadingViewModel {
     }
 
     public void sendOtp(String bankPan, String mobile, String verifyType) {
-        Disposable disposable = BankApi.deleteCard(bankPan, mobile, verifyType).O00000Oo(Schedulers.O00000Oo())
-                .O000000o(AndroidSchedulers.mainThread())
+        Disposable disposable = BankApi.deleteCard(bankPan, mobile, verifyType).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ReturnMsg<SendSmsCodeResult>>() {
                     @Override
                     public void accept(ReturnMsg<SendSmsCodeResult> sendSmsCodeResultReturnMsg) throws Exception {
@@ -304,7 +304,7 @@ public class TokenApplyQueryViewModel extends LoadingViewModel {
                         ToastUtils.showToast(BankResources.StringRes.send_otp_failed);
                     }
                 });
-        disposables.O000000o(disposable);
+        disposables.add(disposable);
     }
 
 

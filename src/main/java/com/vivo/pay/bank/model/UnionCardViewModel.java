@@ -96,8 +96,8 @@ public class UnionCardViewModel extends LoadingViewModel {
         }
 
         Disposable disposable = BankApi.authCheck()
-                .O00000Oo(Schedulers.O00000Oo())
-                .O000000o(new Function<ReturnMsg<AuthCheckResult>, ObservableSource<ReturnMsg<GetHJBKCardListResponse>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<ReturnMsg<AuthCheckResult>, ObservableSource<ReturnMsg<GetHJBKCardListResponse>>>() {
                     @Override
                     public ObservableSource<ReturnMsg<GetHJBKCardListResponse>> apply(ReturnMsg<AuthCheckResult> msg) throws Exception {
                         LogUtil.d("AuthCheckViewModel", "auth check " + msg);
@@ -167,7 +167,7 @@ public class UnionCardViewModel extends LoadingViewModel {
                         getSpanListEvent().postValue(null);
                     }
                 });
-        disposables.O000000o(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -202,7 +202,7 @@ public class UnionCardViewModel extends LoadingViewModel {
         param.put("tokenType", tokenType);
         param.put("applyChannel", applyChannel);
         Disposable disposable = BankApi.bindHJBKCards(param)
-                .O00000Oo(Schedulers.O00000Oo())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<ReturnMsg<HJBKBindCardsResponse>>() {
                     @Override
                     public void accept(ReturnMsg<HJBKBindCardsResponse> msg) throws Exception {
@@ -222,7 +222,7 @@ public class UnionCardViewModel extends LoadingViewModel {
                         getBindCardsEvent().postValue(null);
                     }
                 });
-        disposables.O000000o(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -236,8 +236,8 @@ public class UnionCardViewModel extends LoadingViewModel {
             return;
         }
         Disposable disposable = Observable.fromIterable(spanInfoList)
-                .O00000Oo(Schedulers.O00000Oo())
-                .O000000o(new Function<SpanInfo, ObservableSource<ReturnMsg<ApplyResult>>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<SpanInfo, ObservableSource<ReturnMsg<ApplyResult>>>() {
                     @Override
                     public ObservableSource<ReturnMsg<ApplyResult>> apply(SpanInfo spanInfo) throws Exception {
                         Map<String, String> param = new HashMap<>();
@@ -256,7 +256,7 @@ public class UnionCardViewModel extends LoadingViewModel {
                         return BankApi.applyToken(param);
                     }
                 })
-                .O0000OOo()
+                .toList()
                 .subscribe(new Consumer<List<ReturnMsg<ApplyResult>>>() {
                     @Override
                     public void accept(List<ReturnMsg<ApplyResult>> returnMsgs) throws Exception {
@@ -270,6 +270,6 @@ public class UnionCardViewModel extends LoadingViewModel {
                         getApplyResultEvent().postValue(Collections.<ReturnMsg<ApplyResult>>emptyList());
                     }
                 });
-        disposables.O000000o(disposable);
+        disposables.add(disposable);
     }
 }

@@ -122,7 +122,7 @@ public class VerifySmsCodeViewModel extends AndroidViewModel {
      */
     public void sendSmsCode(String virtualCardRefId) {
         LogUtil.i(TAG, "sendSmsCode: virtualCardRefId");
-        Disposable disposable = BankApi.queryCardById(virtualCardRefId, AppUtil.getDeviceId()).O00000Oo(Schedulers.O00000Oo()).O000000o(AndroidSchedulers.mainThread()).O000000o(new Consumer() {
+        Disposable disposable = BankApi.queryCardById(virtualCardRefId, AppUtil.getDeviceId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleResult((ReturnMsg<SendSmsCodeResult>) o);
@@ -149,7 +149,7 @@ public class VerifySmsCodeViewModel extends AndroidViewModel {
             }
         });
         if (disposables != null)
-            disposables.O000000o(disposable);
+            disposables.add(disposable);
     }
 
     /**
@@ -159,7 +159,7 @@ public class VerifySmsCodeViewModel extends AndroidViewModel {
     public void smsCodeCheck(String virtualCardRefId, String cardRefId, String otpValue) {
         LogUtil.i(TAG, "smsCodeCheck: virtualCardRefId, otpValue");
 
-        Disposable disposable = BankApi.checkSmsCode(cardRefId, otpValue).O00000Oo(Schedulers.O00000Oo()).O000000o(AndroidSchedulers.mainThread()).O000000o(new Consumer() {
+        Disposable disposable = BankApi.checkSmsCode(cardRefId, otpValue).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 handleResult((ReturnMsg<SmsCodeCheckResult>) o);
@@ -224,7 +224,7 @@ public class VerifySmsCodeViewModel extends AndroidViewModel {
             }
         });
         if (disposables != null)
-            disposables.O000000o(disposable);
+            disposables.add(disposable);
     }
 
     /**
@@ -232,8 +232,8 @@ public class VerifySmsCodeViewModel extends AndroidViewModel {
      * postValue.
      */
     public void requestSmsCode(String productId, String scene) {
-        Disposable disposable = BankApi.requestSmsCode(productId, scene).O00000Oo(Schedulers.O00000o())
-                .O000000o(new Consumer() {
+        Disposable disposable = BankApi.requestSmsCode(productId, scene).subscribeOn(Schedulers.newThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleResult((ReturnMsg<Object>) o);
@@ -261,7 +261,7 @@ public class VerifySmsCodeViewModel extends AndroidViewModel {
                     }
                 });
         if (disposables != null)
-            disposables.O000000o(disposable);
+            disposables.add(disposable);
     }
 
     /**
@@ -293,8 +293,8 @@ public class VerifySmsCodeViewModel extends AndroidViewModel {
      */
     public void applyNoneNfcBankCard(HashMap<String, String> infos) {
         Disposable disposable = BankApi.getTsmLibData(infos)
-                .O00000Oo(Schedulers.O00000Oo()).O000000o(AndroidSchedulers.mainThread())
-                .O000000o(new Consumer() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleResult((ReturnMsg<BankCardResult>) o);
@@ -323,7 +323,7 @@ public class VerifySmsCodeViewModel extends AndroidViewModel {
                 });
 
         if (disposables != null)
-            disposables.O000000o(disposable);
+            disposables.add(disposable);
     }
 
     /**

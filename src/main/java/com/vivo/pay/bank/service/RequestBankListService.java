@@ -35,8 +35,8 @@ public class RequestBankListService implements IBankListService {
             type = "1";
         }
         BankApi.queryCardById(type)
-                .O00000Oo(Schedulers.O00000Oo())
-                .O000000o(new Consumer<ReturnMsg<List<NfcBankCardInfo>>>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<ReturnMsg<List<NfcBankCardInfo>>>() {
                     @Override
                     public void accept(ReturnMsg<List<NfcBankCardInfo>> returnMsg) throws Exception {
                         LogUtil.i("RequestBankListService", "walletGetBankCardList " + returnMsg);

@@ -69,8 +69,8 @@ public class UPTsmApkServiceImpl implements UPTsmApkService {
      */
     private void fetchAuthCode(String qrCode, RouteCallback.BundleCallback callback) {
         Disposable disposable = BankApi.getAuthCode(ClickDebouncer.encode(qrCode))
-                .O00000Oo(Schedulers.O00000Oo())
-                .O000000o(new Consumer<ReturnMsg<UserAuthCode>>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<ReturnMsg<UserAuthCode>>() {
                     @Override
                     public void accept(ReturnMsg<UserAuthCode> returnMsg) throws Exception {
                         LogUtil.i("UPTsmApkServiceImpl", "getAuthCode: returnMsg = " + returnMsg);
@@ -122,7 +122,7 @@ public class UPTsmApkServiceImpl implements UPTsmApkService {
                 });
 
         if (disposables != null) {
-            disposables.O000000o(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -141,9 +141,9 @@ public class UPTsmApkServiceImpl implements UPTsmApkService {
         }
 
         Disposable disposable = BankApi.getBasicConfig()
-                .O00000Oo(Schedulers.O00000Oo())
-                .O000000o(AndroidSchedulers.mainThread())
-                .O000000o(new Consumer<ReturnMsg<BasicConfig>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ReturnMsg<BasicConfig>>() {
                     @Override
                     public void accept(ReturnMsg<BasicConfig> returnMsg) throws Exception {
                         if ("0".equals(returnMsg.code)) {
@@ -172,8 +172,8 @@ public class UPTsmApkServiceImpl implements UPTsmApkService {
                     }
                 });
         if (disposables != null) {
-            boolean result = disposables.O000000o(disposable);
-            LogUtil.d("UPTsmApkServiceImpl", "size: " + disposables.O00000Oo() + " ," + result);
+            boolean result = disposables.add(disposable);
+            LogUtil.d("UPTsmApkServiceImpl", "size: " + disposables.size() + " ," + result);
         }
     }
 
@@ -187,7 +187,7 @@ public class UPTsmApkServiceImpl implements UPTsmApkService {
             downloadHandle = null;
         }
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.O000000o();
+            disposables.clear();
         }
     }
 

@@ -114,7 +114,7 @@ public class UpTsmDownloadService extends Service {
             ApkFiles.deleteApk("unionPayTsm.apk");
 
             disposable = BankApi.queryCardById()
-                    .O00000Oo(Schedulers.O00000Oo())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new Consumer<ReturnMsg<SecurityApkResult>>() {
                         @Override
                         public void accept(ReturnMsg<SecurityApkResult> result) throws Exception {

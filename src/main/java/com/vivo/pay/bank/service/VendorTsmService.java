@@ -157,7 +157,7 @@ public class VendorTsmService extends Service {
         SecureElementManager.getInstance().release();
         if (disposables != null) {
             if (!disposables.isDisposed()) {
-                disposables.O000000o();
+                disposables.clear();
             }
         }
         super.onDestroy();

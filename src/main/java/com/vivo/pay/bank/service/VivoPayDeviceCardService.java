@@ -54,8 +54,8 @@ public class VivoPayDeviceCardService implements NfcInfoService {
     @Override
     public void checkAuthState(final NfcInfoService.AuthCallback callback) {
         Disposable disposable = BankApi.checkAuthState()
-                .O00000Oo(Schedulers.O00000Oo())
-                .O000000o(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ReturnMsg<AuthCheckResult>>() {
                     @Override
                     public void accept(ReturnMsg<AuthCheckResult> result) throws Exception {
@@ -86,7 +86,7 @@ public class VivoPayDeviceCardService implements NfcInfoService {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.O000000o(disposable);
+        disposables.add(disposable);
     }
 
     @Override

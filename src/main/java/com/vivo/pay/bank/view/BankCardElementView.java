@@ -59,11 +59,11 @@ public class BankCardElementView extends RelativeLayout {
         if (null != bankIconView && !TextUtils.isEmpty(path)) {
             // The default icon resource is passed to three request options.
             Glide.with(getContext()).load(path)
-                .O000000o(BankResources.DrawableRes.bank_icon_default)
-                .O00000o0(BankResources.DrawableRes.bank_icon_default)
-                .O00000Oo(BankResources.DrawableRes.bank_icon_default)
-                .O0000OoO()
-                .O0000Ooo()
+                .placeholder(BankResources.DrawableRes.bank_icon_default)
+                .error(BankResources.DrawableRes.bank_icon_default)
+                .fallback(BankResources.DrawableRes.bank_icon_default)
+                .centerCrop()
+                .dontAnimate()
                 .into(bankIconView);
         }
     }

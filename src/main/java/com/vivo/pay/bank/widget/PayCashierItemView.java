@@ -124,7 +124,7 @@ public class PayCashierItemView extends LinearLayout {
         if (logoView != null) {
             Glide.with(logoView)
                     .load(logoUrl)
-                    .O0000Ooo()
+                    .dontAnimate()
                     .transform(logoTransform)
                     .into(logoView);
             // Shown immediately, while Glide still loads asynchronously, so the view stays visible

@@ -79,7 +79,7 @@ public class RemoteDeleteViewModel extends RemoteProgressViewModel {
         BusCardHttpRequest.queryDeleteOnlineStatus(cardInfo.deleteData.moveId, cardInfo.vaid, cardInfo.imei)
                 .O00000Oo(O00000o.O00000Oo())
                 .O000000o(O000000o_2.O000000o())
-                .O000000o(new Consumer<ReturnMsg<RemoteDeleteStatusData>>() {
+                .subscribe(new Consumer<ReturnMsg<RemoteDeleteStatusData>>() {
                     @Override
                     public void accept(ReturnMsg<RemoteDeleteStatusData> s) throws Exception {
                         LogUtil.d(TAG, "checkOnlineStatus " + s.toString());
@@ -157,7 +157,7 @@ public class RemoteDeleteViewModel extends RemoteProgressViewModel {
         params.put("isEncrypted", cardInfo.isEncrypted);
         MifareHttpRequest.mifareRemoteDeleteInit(params)
                 .O00000Oo(O00000o.O00000Oo())
-                .O000000o(new Consumer<ReturnMsg<MifareInitResult>>() {
+                .subscribe(new Consumer<ReturnMsg<MifareInitResult>>() {
                     @Override
                     public void accept(ReturnMsg<MifareInitResult> s) throws Exception {
                         LogUtil.d(TAG, "requestMifareRemoteDeleteInInit " + s);
@@ -229,7 +229,7 @@ public class RemoteDeleteViewModel extends RemoteProgressViewModel {
         BusCardHttpRequest.remoteDelete(params)
                 .O00000Oo(O00000o.O00000Oo())
                 .O000000o(O000000o_2.O000000o())
-                .O000000o(new Consumer<ReturnMsg<RemoteInitDataCard>>() {
+                .subscribe(new Consumer<ReturnMsg<RemoteInitDataCard>>() {
                     @Override
                     public void accept(ReturnMsg<RemoteInitDataCard> s) throws Exception {
                         LogUtil.d(TAG, "startRemoteDelete " + s);
@@ -370,7 +370,7 @@ public class RemoteDeleteViewModel extends RemoteProgressViewModel {
         params.put("isEncrypted", info.isEncrypted);
         MifareHttpRequest.reserveDelete(params)
                 .O00000Oo(O00000o.O00000Oo())
-                .O000000o(new Consumer<ReturnMsg<Object>>() {
+                .subscribe(new Consumer<ReturnMsg<Object>>() {
                     @Override
                     public void accept(ReturnMsg<Object> s) throws Exception {
                         LogUtil.d(TAG, "reserve delete: " + s);
@@ -400,7 +400,7 @@ public class RemoteDeleteViewModel extends RemoteProgressViewModel {
         // actionType 30, so observers of the shared event can tell it apart.
         BusCardHttpRequest.createDeleteOrder(info.cardCode, info.cardNo, info.cplc)
                 .O00000Oo(O00000o.O00000Oo())
-                .O000000o(new Consumer<ReturnMsg<OrderData>>() {
+                .subscribe(new Consumer<ReturnMsg<OrderData>>() {
                     @Override
                     public void accept(ReturnMsg<OrderData> s) throws Exception {
                         LogUtil.d(TAG, "reserve delete: " + s);

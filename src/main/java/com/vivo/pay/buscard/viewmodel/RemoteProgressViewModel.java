@@ -71,7 +71,7 @@ public class RemoteProgressViewModel extends AndroidViewModel {
         params.put("orderNo", orderNo);
         params.put("otherModelName", otherModelName);
         BusCardHttpRequest.queryShiftProgress(params).O00000Oo(O00000o.O00000Oo())
-                .O000000o(new Consumer<ReturnMsg<ShiftProgressWrapperData>>() {
+                .subscribe(new Consumer<ReturnMsg<ShiftProgressWrapperData>>() {
                     @Override
                     public void accept(ReturnMsg<ShiftProgressWrapperData> s) throws Exception {
                         LogUtil.d("RemoteProgressModel", "query progress: " + s);
@@ -100,7 +100,7 @@ public class RemoteProgressViewModel extends AndroidViewModel {
         params.put("otherModelName", otherModelName);
         BusCardHttpRequest.retryShiftOrDelete(params)
                 .O00000Oo(O00000o.O00000Oo())
-                .O000000o(new Function<ReturnMsg<DataStartRetryShiftOrDelete>,
+                .flatMap(new Function<ReturnMsg<DataStartRetryShiftOrDelete>,
                         O000OOOo<ReturnMsg<ShiftProgressWrapperData>>>() {
 
                     @Override
@@ -118,7 +118,7 @@ public class RemoteProgressViewModel extends AndroidViewModel {
                         return BusCardHttpRequest.queryShiftProgress(params);
                     }
                 })
-                .O000000o(new Consumer<ReturnMsg<ShiftProgressWrapperData>>() {
+                .subscribe(new Consumer<ReturnMsg<ShiftProgressWrapperData>>() {
                     @Override
                     public void accept(ReturnMsg<ShiftProgressWrapperData> s) throws Exception {
                         LogUtil.d("RemoteProgressModel", "retry progress: " + s);
@@ -154,7 +154,7 @@ public class RemoteProgressViewModel extends AndroidViewModel {
         if (info == null) return;
         BusCardHttpRequest.reserveDelete(info.cardCode, info.cplc)
                 .O00000Oo(O00000o.O00000Oo())
-                .O000000o(new Consumer<ReturnMsg<Object>>() {
+                .subscribe(new Consumer<ReturnMsg<Object>>() {
                     @Override
                     public void accept(ReturnMsg<Object> s) throws Exception {
                         LogUtil.d("RemoteProgressModel", "reserve delete: " + s);

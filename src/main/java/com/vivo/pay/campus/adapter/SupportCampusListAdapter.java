@@ -52,7 +52,7 @@ public class SupportCampusListAdapter extends RecyclerView.Adapter<SupportCampus
         }
 
         holder.titleView.setText(item.title);
-        Glide.with(context).load(item.imageUrl).O000000o(R.drawable.campus_default_icon).O00000o0(R.drawable.campus_default_icon).O00000Oo(R.drawable.campus_default_icon).O0000Ooo().into(holder.imageView);
+        Glide.with(context).load(item.imageUrl).placeholder(R.drawable.campus_default_icon).error(R.drawable.campus_default_icon).fallback(R.drawable.campus_default_icon).dontAnimate().into(holder.imageView);
         if (context != null){
             holder.itemView.setBackground(new ItemBackgroundDrawable(context, context.getColor(R.color.campus_item_background)));
         }

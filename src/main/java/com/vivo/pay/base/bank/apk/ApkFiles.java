@@ -1,0 +1,5 @@
+package com.vivo.pay.base.bank.apk;
+
+// SKELETON
+public class ApkFiles {
+}

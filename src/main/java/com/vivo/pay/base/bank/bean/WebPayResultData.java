@@ -1,0 +1,5 @@
+package com.vivo.pay.base.bank.bean;
+
+// SKELETON
+public class WebPayResultData {
+}

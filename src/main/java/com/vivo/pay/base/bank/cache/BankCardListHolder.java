@@ -1,0 +1,5 @@
+package com.vivo.pay.base.bank.cache;
+
+// SKELETON
+public class BankCardListHolder {
+}

@@ -1,0 +1,5 @@
+package com.vivo.pay.base.bank.callback;
+
+// SKELETON
+public interface DeviceCreditCallback {
+}

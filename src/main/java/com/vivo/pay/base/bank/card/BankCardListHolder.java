@@ -1,0 +1,5 @@
+package com.vivo.pay.base.bank.card;
+
+// SKELETON
+public class BankCardListHolder {
+}

@@ -1,0 +1,5 @@
+package com.vivo.pay.base.bank.constant;
+
+// SKELETON
+public class BankConstant {
+}

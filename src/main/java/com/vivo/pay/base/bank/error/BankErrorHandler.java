@@ -1,0 +1,5 @@
+package com.vivo.pay.base.bank.error;
+
+// SKELETON
+public class BankErrorHandler {
+}

@@ -1,0 +1,5 @@
+package com.vivo.pay.base.bank.event;
+
+// SKELETON
+public class CardCheckEvent {
+}

@@ -1,0 +1,5 @@
+package com.vivo.pay.base.bank.fingerprint;
+
+// SKELETON
+public interface FingerprintCallback {
+}

@@ -1,0 +1,5 @@
+package com.vivo.pay.base.bank.helper;
+
+// SKELETON
+public class BankErrorHandler {
+}

@@ -1,0 +1,5 @@
+package com.vivo.pay.base.bank.http.entities;
+
+// SKELETON
+public class DeleteResult {
+}

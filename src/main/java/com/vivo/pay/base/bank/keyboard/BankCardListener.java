@@ -1,0 +1,5 @@
+package com.vivo.pay.base.bank.keyboard;
+
+// SKELETON
+public interface BankCardListener {
+}

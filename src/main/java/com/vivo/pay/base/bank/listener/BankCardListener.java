@@ -1,0 +1,5 @@
+package com.vivo.pay.base.bank.listener;
+
+// SKELETON
+public interface BankCardListener {
+}

@@ -1,0 +1,5 @@
+package com.vivo.pay.base.bank.lock;
+
+// SKELETON
+public class BankLockManager {
+}

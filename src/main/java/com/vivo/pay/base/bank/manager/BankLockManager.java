@@ -1,0 +1,5 @@
+package com.vivo.pay.base.bank.manager;
+
+// SKELETON
+public class BankLockManager {
+}

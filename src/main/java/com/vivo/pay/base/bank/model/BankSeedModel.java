@@ -1,0 +1,5 @@
+package com.vivo.pay.base.bank.model;
+
+// SKELETON
+public class BankSeedModel {
+}

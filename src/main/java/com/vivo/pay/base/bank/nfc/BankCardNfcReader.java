@@ -1,0 +1,5 @@
+package com.vivo.pay.base.bank.nfc;
+
+// SKELETON
+public class BankCardNfcReader {
+}

@@ -1,0 +1,5 @@
+package com.vivo.pay.base.bank.tsm;
+
+// SKELETON
+public class BankLockManager {
+}

@@ -1,0 +1,5 @@
+package com.vivo.pay.base.bank.util;
+
+// SKELETON
+public class BankErrorHandler {
+}

@@ -1,0 +1,5 @@
+package com.vivo.pay.base.bank.utils;
+
+// SKELETON
+public class ClickUtils {
+}

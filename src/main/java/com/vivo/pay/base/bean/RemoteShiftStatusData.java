@@ -1,0 +1,5 @@
+package com.vivo.pay.base.bean;
+
+// SKELETON
+public class RemoteShiftStatusData {
+}

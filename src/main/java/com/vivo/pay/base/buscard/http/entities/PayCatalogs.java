@@ -1,0 +1,5 @@
+package com.vivo.pay.base.buscard.http.entities;
+
+// SKELETON
+public class PayCatalogs {
+}

@@ -1,0 +1,5 @@
+package com.vivo.pay.base.buscard.utils;
+
+// SKELETON
+public class BusCardConfigUtils {
+}

@@ -1,0 +1,5 @@
+package com.vivo.pay.base.buscard.viewmodel;
+
+// SKELETON
+public class GetBuscardViewModel {
+}

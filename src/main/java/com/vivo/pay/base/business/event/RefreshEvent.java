@@ -1,0 +1,5 @@
+package com.vivo.pay.base.business.event;
+
+// SKELETON
+public class RefreshEvent {
+}

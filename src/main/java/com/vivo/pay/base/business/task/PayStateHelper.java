@@ -1,0 +1,5 @@
+package com.vivo.pay.base.business.task;
+
+// SKELETON
+public class PayStateHelper {
+}

@@ -1,0 +1,5 @@
+package com.vivo.pay.base.campus.http.entities;
+
+// SKELETON
+public class CampusInfoModel {
+}

@@ -1,0 +1,5 @@
+package com.vivo.pay.base.campus.viewmodel;
+
+// SKELETON
+public class SupportCampusViewModel {
+}

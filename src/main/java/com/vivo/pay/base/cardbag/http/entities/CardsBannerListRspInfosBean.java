@@ -1,0 +1,5 @@
+package com.vivo.pay.base.cardbag.http.entities;
+
+// SKELETON
+public class CardsBannerListRspInfosBean {
+}

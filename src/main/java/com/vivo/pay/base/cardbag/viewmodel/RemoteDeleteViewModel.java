@@ -1,0 +1,5 @@
+package com.vivo.pay.base.cardbag.viewmodel;
+
+// SKELETON
+public class RemoteDeleteViewModel {
+}

@@ -1,0 +1,5 @@
+package com.vivo.pay.base.carkey.helper;
+
+// SKELETON
+public class CarKeyCCCApi {
+}

@@ -1,0 +1,5 @@
+package com.vivo.pay.base.carkey.http.entities;
+
+// SKELETON
+public class CarKeyInstallCardItem {
+}

@@ -1,0 +1,4 @@
+package com.vivo.pay.base.common.base;
+
+public class BaseCardListActivity extends BaseActivity {
+}

@@ -1,0 +1,5 @@
+package com.vivo.pay.base.core;
+
+// SKELETON
+public class DialogUtils {
+}

@@ -1,0 +1,5 @@
+package com.vivo.pay.base.core.task;
+
+// SKELETON
+public class CardVerifyControllerImpl {
+}

@@ -1,0 +1,5 @@
+package com.vivo.pay.base.dcep.http.entities;
+
+// SKELETON
+public class DpCardItem {
+}

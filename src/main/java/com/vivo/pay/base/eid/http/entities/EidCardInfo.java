@@ -1,0 +1,5 @@
+package com.vivo.pay.base.eid.http.entities;
+
+// SKELETON
+public class EidCardInfo {
+}

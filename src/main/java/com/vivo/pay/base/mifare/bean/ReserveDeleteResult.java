@@ -1,0 +1,5 @@
+package com.vivo.pay.base.mifare.bean;
+
+// SKELETON
+public class ReserveDeleteResult {
+}

@@ -1,0 +1,5 @@
+package com.vivo.pay.base.mifare.helper;
+
+// SKELETON
+public class MifareDetailIconManager {
+}

@@ -1,0 +1,5 @@
+package com.vivo.pay.base.mifare.http.entities;
+
+// SKELETON
+public class MifareInitResult {
+}

@@ -1,0 +1,5 @@
+package com.vivo.pay.base.mifare.service;
+
+// SKELETON
+public class MifareService {
+}

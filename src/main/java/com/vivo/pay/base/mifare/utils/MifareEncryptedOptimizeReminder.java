@@ -1,0 +1,5 @@
+package com.vivo.pay.base.mifare.utils;
+
+// SKELETON
+public class MifareEncryptedOptimizeReminder {
+}

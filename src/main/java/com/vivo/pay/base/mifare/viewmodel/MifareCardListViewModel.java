@@ -1,0 +1,5 @@
+package com.vivo.pay.base.mifare.viewmodel;
+
+// SKELETON
+public class MifareCardListViewModel {
+}

@@ -1,0 +1,5 @@
+package com.vivo.pay.base.secard.util;
+
+// SKELETON
+public class DeviceInfoUtils {
+}

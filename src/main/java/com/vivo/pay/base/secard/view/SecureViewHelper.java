@@ -1,0 +1,5 @@
+package com.vivo.pay.base.secard.view;
+
+// SKELETON
+public class SecureViewHelper {
+}

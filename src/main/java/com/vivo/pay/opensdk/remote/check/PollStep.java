@@ -1,0 +1,11 @@
+package com.vivo.pay.opensdk.remote.check;
+
+import com.vivo.pay.opensdk.remote.step.PayView;
+
+/** The chain's PollStep as this flow names it. */
+public class PollStep extends com.vivo.pay.opensdk.remote.step.PollStep {
+
+    public PollStep(PayView view, boolean prompt) {
+        super(view, prompt);
+    }
+}

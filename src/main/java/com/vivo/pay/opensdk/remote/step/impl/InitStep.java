@@ -1,0 +1,15 @@
+package com.vivo.pay.opensdk.remote.step.impl;
+
+import com.vivo.pay.opensdk.remote.step.PayStep;
+import com.vivo.pay.opensdk.remote.step.PayView;
+import com.vivo.pay.opensdk.remote.step.StepCondition;
+
+/**
+ * The card operation starts only on a device that can hold payment cards.
+ */
+public class InitStep extends PayStep {
+
+    public InitStep(PayView view) {
+        super(view, StepCondition.DEVICE);
+    }
+}
