@@ -99,7 +99,7 @@ public class VOperateButton extends BaseOperateButton {
                                 accessibilityNodeInfoCompat.setText(text);
                                 // State descriptions are only available from API 30.
                                 if (Build.VERSION.SDK_INT >= 30) {
-                                    accessibilityNodeInfoCompat.setStateDescription(text);
+                                    accessibilityNodeInfoCompat.unwrap().setStateDescription(text);
                                 }
                             }
                             // The content description is set even when the text is empty, unlike

@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 /**
  * The app's Application: the process-wide context, and what the device and the app's settings say
  * it supports. Device facts come from Android (NFC adapter, system features, the signed-in account);
@@ -30,6 +32,7 @@ public class VivoNfcPayApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        ARouter.init(this);
     }
 
     public Context getContext() {

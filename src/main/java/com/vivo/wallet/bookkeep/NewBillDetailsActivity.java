@@ -230,6 +230,11 @@ public class NewBillDetailsActivity extends BaseActivity implements View.OnClick
         tertiaryDateText = headerView.findViewById(R.id.tertiary_date);
         loanButton = headerView.findViewById(R.id.loan_button);
         statusText = headerView.findViewById(R.id.status_text);
+        detailText = headerView.findViewById(R.id.detail_text);
+        themeText = headerView.findViewById(R.id.theme_text);
+        hintView = headerView.findViewById(R.id.hint_view);
+        summaryContainer = headerView.findViewById(R.id.summary_container);
+        filterButton = findViewById(R.id.permission_entry);
         CardView cardView = headerView.findViewById(R.id.summary_card);
         notificationBanner = findViewById(R.id.notification_banner);
         notificationBanner.setVisibility(View.GONE);

@@ -178,7 +178,7 @@ public class NewClassDetailsActivity extends BaseActivity implements BillDetailC
         // 第一页要做处理, 可能是空页
         if (currentPage == 1) {
             // 清空数据源
-            listAdapter.clearData();
+            listAdapter.clear();
             if (billDetails == null || billDetails.isEmpty()) {
                 // 显示空页
                 showEmpty();
@@ -191,7 +191,7 @@ public class NewClassDetailsActivity extends BaseActivity implements BillDetailC
 
         // Advance before the next load-more so it asks for the following page.
         pageIndex = nextPage;
-        listAdapter.setBillDetails(billDetails, currentPage);
+        listAdapter.addBills(billDetails, currentPage);
         pullAdapter.notifyDataSetChanged();
         // A short page means there is nothing more to load.
         recyclerView.setNoMore(billDetails.size() >= PAGE_SIZE ? false : true);
@@ -299,7 +299,7 @@ public class NewClassDetailsActivity extends BaseActivity implements BillDetailC
             // well.
             for (int position = 1; position < itemsList.size(); position++) {
                 if (itemsList.get(position).type != 0) {
-                    if (BillDetailNavigator.isSameBill(itemsList.get(position).billDetail, bill)) {
+                    if (BillDetailNavigator.isSameBill(itemsList.get(position).bill, bill)) {
                         listAdapter.removeItem(position);
                         // When the last row goes, the current pageIndex is requested again with
                         // the same flag as the first load.

@@ -39,9 +39,26 @@ public final class EmbeddedSecureElement {
         }
     }
 
+    private boolean initialized;
+
+    /** Initializes the chip for card issuing through the TSM; the host chip is always ready. */
+    public synchronized boolean initialize() {
+        initialized = true;
+        return true;
+    }
+
+    public synchronized boolean isInitialized() {
+        return initialized;
+    }
+
     /** Runs the TSM script of session ssid; accepted when the session is named. */
     public synchronized boolean runScript(String ssid, String sign) {
         return ssid != null && !ssid.isEmpty();
+    }
+
+    /** Whether the chip has room for one more card of the type (the host chip holds 20 cards). */
+    public synchronized boolean hasSpaceFor(String cardType, String aid) {
+        return aids.contains(aid) || aids.size() < 20;
     }
 
     public synchronized List<String> installedAids() {

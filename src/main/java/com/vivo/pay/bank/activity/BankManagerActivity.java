@@ -208,7 +208,7 @@ public class BankManagerActivity extends BaseCheckActivity {
         // debit.
         cardTypeText.setText(getString(TextUtils.equals(cardType, "5") ? BankResources.StringRes.card_type_credit : BankResources.StringRes.card_type_debit));
         String logoUrl = bankCardInfo.logoUrl;
-        Glide.with(this).load(logoUrl).O00000Oo(getDrawable(BankResources.DrawableRes.default_bank_logo)).into(bankLogoView);
+        Glide.with(this).load(logoUrl).placeholder(getDrawable(BankResources.DrawableRes.default_bank_logo)).into(bankLogoView);
         String bankName = bankCardInfo.bankName;
         bankNameText.setText(bankName);
         cardNo = bankCardInfo.cardNo;

@@ -66,7 +66,7 @@ public class GrantAuthorizationActivity extends BaseBankActivity implements View
         logoView.setContentDescription(getString(BankResources.StringRes.bank_logo_description,issuerInfo.bankName));
         com.bumptech.glide.Glide.with(logoView)
                 .load(issuerInfo.logoURL)
-                .O0000Ooo()
+                .dontAnimate()
                 .into(logoView);
 
         TextView top = findViewById(BankResources.IdRes.tv_title);
@@ -148,7 +148,7 @@ public class GrantAuthorizationActivity extends BaseBankActivity implements View
             identityInfo.idValue = base64String;
             request.identityInfo = identityInfo;
             byte[] base64Input = JsonUtils.toJson(request).getBytes();
-            String encodedString = org.apache.commons.codec.android.O000000o.O000000o_2.O000000o(base64Input);
+            String encodedString = android.util.Base64.encodeToString(base64Input, android.util.Base64.NO_WRAP);
             if (queryNames.size() > 0) {
                 StringBuilder sb = new StringBuilder();
                 String key = "";

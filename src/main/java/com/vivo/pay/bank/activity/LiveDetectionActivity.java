@@ -62,11 +62,11 @@ import com.vivo.wallet.service.h5.config.VerifyConfig;
 import com.vivo.wallet.service.h5.utils.FaceVerifyManager;
 import com.vivo.wallet.service.h5.utils.VerifyCallback;
 
-import io.reactivex.O000OO00;
-import io.reactivex.O000OOOo;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.O000000o_2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -104,7 +104,7 @@ public class LiveDetectionActivity extends BaseCheckActivity {
     private IssuerInfo issuerInfo;
     private Observer<ArrayList<SpanInfo>> tokenQueryObserver;
     private boolean useSecureChannel;
-    private final O000000o_2 disposables = new O000000o_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private final ArrayList<SpanInfo> tokenCards = new ArrayList<>();
     private final ArrayList<SpanInfo> successCards = new ArrayList<>();
@@ -445,17 +445,17 @@ public class LiveDetectionActivity extends BaseCheckActivity {
         }
 
         showLoading();
-        O000OO00<ReturnMsg<FaceImageData>> apiCall = BankApi.queryFaceImage(data.getRecordId());
-        O000OO00<String> imageSource = apiCall.flatMap(new Function<ReturnMsg<FaceImageData>, O000OOOo<String>>() {
+        Observable<ReturnMsg<FaceImageData>> apiCall = BankApi.queryFaceImage(data.getRecordId());
+        Observable<String> imageSource = apiCall.flatMap(new Function<ReturnMsg<FaceImageData>, ObservableSource<String>>() {
             @Override
-            public O000OOOo<String> apply(ReturnMsg<FaceImageData> response) throws Exception {
+            public ObservableSource<String> apply(ReturnMsg<FaceImageData> response) throws Exception {
                 LogUtil.i("PreviewLiveDetection","query "+response);
                 if ("0".equals(response.code)) {
                     FaceImageData info = response.data;
                     if (info == null || TextUtils.isEmpty(info.image)) {
                         // An empty string does not end the chain; it still goes on to the upload
                         // step.
-                        return O000OO00.O000000o("");
+                        return Observable.just("");
                     } else {
                         int length = info.image.length();
                         LogUtil.i("PreviewLiveDetection","query length "+length);
@@ -464,16 +464,16 @@ public class LiveDetectionActivity extends BaseCheckActivity {
                         // them under the same limit. If the bytes are not a readable image,
                         // decodeByteArray returns null and an empty string is uploaded.
                         if (length < 100000) {
-                            return O000OO00.O000000o(ClickDebouncer.encode(info.image));
+                            return Observable.just(ClickDebouncer.encode(info.image));
                         } else {
-                            byte[] decoded = org.apache.commons.codec.android.O000000o.O000000o_2.O00000Oo(
-                                    info.image.getBytes(StandardCharsets.UTF_8));
+                            byte[] decoded = android.util.Base64.decode(
+                                    info.image.getBytes(StandardCharsets.UTF_8), android.util.Base64.DEFAULT);
                             Bitmap bitmap = BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
-                            return O000OO00.O000000o(LiveDetectionActivity.encodeBitmapToBase64(bitmap));
+                            return Observable.just(LiveDetectionActivity.encodeBitmapToBase64(bitmap));
                         }
                     }
                 } else {
-                    return O000OO00.O000000o("");
+                    return Observable.just("");
                 }
             }
         });
@@ -508,7 +508,7 @@ public class LiveDetectionActivity extends BaseCheckActivity {
                         if (resultDrawable instanceof BitmapDrawable) {
                             Bitmap bitmap = ((BitmapDrawable) resultDrawable).getBitmap();
                             if (bitmap != null) {
-                                O000OO00 imageSource = O000OO00.O000000o(bitmap)
+                                Observable imageSource = Observable.just(bitmap)
                                         .map(new Function<Bitmap, String>() {
                                             @Override
                                             public String apply(Bitmap bitmap) throws Exception {
@@ -526,10 +526,10 @@ public class LiveDetectionActivity extends BaseCheckActivity {
                 }).submit();
     }
 
-    private void queryImageAndPost(O000OO00<String> source) {
-        Disposable subscription = source.flatMap(new Function<String, O000OOOo<ReturnMsg<Object>>>() {
+    private void queryImageAndPost(Observable<String> source) {
+        Disposable subscription = source.flatMap(new Function<String, ObservableSource<ReturnMsg<Object>>>() {
             @Override
-            public O000OOOo<ReturnMsg<Object>> apply(String encodedImage) throws Exception {
+            public ObservableSource<ReturnMsg<Object>> apply(String encodedImage) throws Exception {
                 return BankApi.uploadFaceImage("", appId, sessionId, "", encodedImage, getFaceCheckFlag());
             }
         }).subscribeOn(Schedulers.io()) // 子线程
@@ -568,7 +568,7 @@ public class LiveDetectionActivity extends BaseCheckActivity {
                     }
                 });
         // Collected so that onDestroy can dispose every pending upload together.
-        disposables.O000000o(subscription);
+        disposables.add(subscription);
     }
 
     private String getFaceCheckFlag() {
@@ -619,7 +619,7 @@ public class LiveDetectionActivity extends BaseCheckActivity {
                     stream.reset();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
                     quality -= 5;
-                    base64 = org.apache.commons.codec.android.O000000o.O000000o_2.O000000o(stream.toByteArray());
+                    base64 = android.util.Base64.encodeToString(stream.toByteArray(), android.util.Base64.NO_WRAP);
                     stream.flush();
                 } while (quality > 60 && base64.length() > 100000);
                 result = ClickDebouncer.encode(base64);

@@ -35,7 +35,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.O0000o;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.pay.bank.BankResources;
 import com.vivo.pay.bank.network.AccessibilityHelper;
@@ -90,7 +90,7 @@ public abstract class MobilePayCodeUiActivity extends BaseBankActivity implement
     protected TextView codeHintText;
     private CircleLoadingView loadingView;
     private Bitmap placeholderBitmap;
-    private O0000o logoTransform;
+    private CircleCrop logoTransform;
 
     protected RelativeLayout cardContainer;
     private FrameLayout qrFrameLayout;
@@ -197,7 +197,7 @@ public abstract class MobilePayCodeUiActivity extends BaseBankActivity implement
         };
 
         placeholderBitmap = BaseClickGuard.decodeScaledBitmap(getApplicationContext(), BankResources.DrawableRes.qr_code_logo, getResources().getDimension(BankResources.DimenRes.qr_logo_width), getResources().getDimension(BankResources.DimenRes.qr_logo_height));
-        logoTransform = new O0000o();
+        logoTransform = new CircleCrop();
 
         toolbar = findViewById(BankResources.IdRes.toolbar);
         pageLayout = findViewById(BankResources.IdRes.page_layout);

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.O0000o;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.pay.bank.event.PayResultEvent;
 import com.vivo.pay.bank.BankResources;
@@ -102,7 +102,7 @@ public class MobilePayWebResultActivity extends BaseBankActivity implements View
         // Reassigning the params applies the margin change made above.
         amountLayout.setLayoutParams(amountLayoutLP);
         View logoView = findViewById(BankResources.IdRes.iv_bank_logo);
-        Glide.with(this).load(data.logoUrl).dontAnimate().transform(new O0000o()).into((ImageView) logoView);
+        Glide.with(this).load(data.logoUrl).dontAnimate().transform(new CircleCrop()).into((ImageView) logoView);
         TextView bankNameText = ((TextView) findViewById(BankResources.IdRes.tv_bank_card));
         bankNameText.setText(AmountFormatter.formatBankCard(data.bankName, data.cardNo, data.cardType));
         payButton = findViewById(BankResources.IdRes.btn_finish);

@@ -202,11 +202,11 @@ public class SearchQuickBankActivity extends BaseIssuerBindActivity implements V
             }
 
             public void showIssuerData(IssuerGroupData issuerGroupData) {
-                if (issuerGroupData == null || issuerGroupData.issuers == null || issuerGroupData.issuers.size() < 1) {
+                if (issuerGroupData == null || issuerGroupData.rows == null || issuerGroupData.rows.size() < 1) {
                     showBlank();
                 } else if (adapter.getItemCount() == 0) {
-                    adapter.appendItems(issuerGroupData.issuers);
-                    letterIndexMap = issuerGroupData.letterIndexMap;
+                    adapter.appendItems(issuerGroupData.rows);
+                    letterIndexMap = new HashMap<>(issuerGroupData.sectionPositions);
                 }
             }
         });

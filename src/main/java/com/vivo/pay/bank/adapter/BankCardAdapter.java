@@ -261,7 +261,7 @@ public class BankCardAdapter extends RecyclerView.Adapter<BankCardAdapter.BankCa
                     BankCardModel model = new BankCardModel();
                     model.bankCardList = cardList;
                     setCardData(model, index);
-                    BankCardDao.getInstance().saveOpenState(change.cardAcctNo, change.open);
+                    BankCardDao.getInstance().saveOpenState(change.cardAcctNo, change.checked);
                     break;
                 }
             }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.O000Oo0;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.vivo.pay.bank.R;
 import com.vivo.pay.bank.network.ClickDebouncer;
 import com.vivo.pay.base.VivoNfcPayApplication;
@@ -122,7 +122,7 @@ public class BankCardPagerAdapter extends PagerAdapter {
                     .load(card.cardArt)
                     .placeholder(R.drawable.drawable_card_art_placeholder)
                     .error(R.drawable.drawable_card_art_placeholder)
-                    .transform(new O000Oo0(cornerRadius))
+                    .transform(new RoundedCorners(cornerRadius))
                     .dontAnimate()
                     .fallback(R.drawable.drawable_card_art_placeholder)
                     .into(cardArt);

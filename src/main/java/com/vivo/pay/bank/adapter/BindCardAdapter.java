@@ -18,7 +18,7 @@ import com.vivo.pay.bank.holder.QuickSearchBankIssuerViewHolder;
 import com.vivo.pay.bank.holder.QuickSearchBankTitleViewHolder;
 import com.vivo.pay.bank.holder.UnionCardViewHolder;
 import com.vivo.pay.bank.model.InputBankCardNumViewModel;
-import com.vivo.pay.base.bank.callback.CardSelectListener;
+import com.vivo.pay.base.bank.listener.CardSelectListener;
 import com.vivo.pay.base.bank.http.entities.BasicAdapterData;
 import com.vivo.pay.base.bank.http.entities.IssuerInfo;
 import com.vivo.pay.base.common.base.BasicViewHolder;

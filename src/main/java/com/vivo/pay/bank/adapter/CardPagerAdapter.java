@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.O000Oo0;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.vivo.pay.bank.R;
 import com.vivo.pay.bank.network.BankTrackUtil;
 import com.vivo.pay.bank.network.ClickDebouncer;
@@ -83,7 +83,7 @@ public class CardPagerAdapter extends BasicAdapter {
             super(view);
             this.cardClickListener = clickListener;
 
-            // The same value is passed to O000Oo0 when the card art loads.
+            // The same value is passed to RoundedCorners when the card art loads.
             marginPx = getDimensionPixelSize(R.dimen.dimen_card_margin);
 
             artView = view.findViewById(R.id.id_card_art);
@@ -202,7 +202,7 @@ public class CardPagerAdapter extends BasicAdapter {
                         .load(url)
                         .placeholder(R.drawable.drawable_card_art_placeholder)
                         .error(R.drawable.drawable_card_art_placeholder)
-                        .transform(new O000Oo0(marginPx))
+                        .transform(new RoundedCorners(marginPx))
                         .dontAnimate()
                         .fallback(R.drawable.drawable_card_art_placeholder)
                         .into(cardArt);

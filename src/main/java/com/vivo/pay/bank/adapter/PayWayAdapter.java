@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.O0000o;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.vivo.ic.BaseLib;
 import com.vivo.pay.bank.BankResources;
 import com.vivo.pay.bank.callback.BankCardCallback;
@@ -112,7 +112,7 @@ public class PayWayAdapter extends RecyclerView.Adapter<PayWayAdapter.PayWayView
 
         public WalletRadioButton radioButton;
 
-        private final O0000o cornerTransform;
+        private final CircleCrop cornerTransform;
 
         private BankCardCallback checkListener;
 
@@ -131,7 +131,7 @@ public class PayWayAdapter extends RecyclerView.Adapter<PayWayAdapter.PayWayView
                 radioButton.setRadioFrameColor(BaseLib.getContext().getColor(BankResources.ColorRes.radio_frame));
             }
 
-            cornerTransform = new O0000o();
+            cornerTransform = new CircleCrop();
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -82,8 +82,8 @@ public class QueryCardNumberPagerAdapter extends BasicAdapter<CardTypeTab> {
 
             // Both arrays must hold at least four entries, or the indexing below throws. Only the
             // first four are used.
-            int[] texts = data.textLabels;
-            int[] icons = data.drawableLabels;
+            int[] texts = data.labelResIds;
+            int[] icons = data.iconResIds;
 
             firstGuideView.setTextLabel(texts[0]);
             firstGuideView.setDrawableLabel(icons[0]);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.O000Oo0;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.vivo.pay.bank.BankResources;
 import com.vivo.pay.bank.network.BankTrackUtil;
 import com.vivo.pay.bank.network.ClickDebouncer;
@@ -44,7 +44,7 @@ public class BankCardBannerViewHolder extends BankCardAdapter.BankCardViewHolder
             return;
         }
         SpecialArea specialArea = (SpecialArea) data;
-        String webUrl = specialArea.webUrl;
+        String webUrl = specialArea.link;
         String title = specialArea.title;
         titleView.setText(TextUtils.isEmpty(title) ? getString(BankResources.StringRes.defaultTitle) : title);
         // The listener is cleared as well as hidden because this holder is recycled; otherwise a
@@ -117,7 +117,7 @@ public class BankCardBannerViewHolder extends BankCardAdapter.BankCardViewHolder
                 picUrl = banner.smallPicUrl;
             }
             Glide.with(image).load(picUrl)
-                    .transform(new O000Oo0(radius))
+                    .transform(new RoundedCorners(radius))
                     .placeholder(BankResources.DrawableRes.placeholder)
                     .error(BankResources.DrawableRes.placeholder)
                     .into(image);

@@ -366,7 +366,7 @@ public class BankViewHolder extends BankCardAdapter.BankCardViewHolder implement
         //更新维护中的提示
         if (bankCardData instanceof BankCardModel) {
             BankCardModel bankCardModel = (BankCardModel) bankCardData;
-            maintenanceMessage = bankCardModel.maintenanceMessage;
+            maintenanceMessage = bankCardModel.maintenance;
             // The notice is shown only while maintenance is ongoing. A non-model source leaves the
             // notice as it was.
             if (maintenanceMessage != null && MaintenanceMessage.MAINTENANCE_ONGOING == maintenanceMessage.noticeStatus) {
@@ -471,7 +471,7 @@ public class BankViewHolder extends BankCardAdapter.BankCardViewHolder implement
     /** 进入卡详情页 */
     private void openCardPage(Context context, NfcBankCardInfo bean) {
         BankTrackUtil.track(bean, cardCountState, "12");
-        ClickDebouncer.openCardPage(context);
+        ClickDebouncer.openCardPage(context, bean);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.O000Oo0;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.vivo.pay.bank.BankResources;
 import com.vivo.pay.bank.adapter.BankCardAdapter;
 import com.vivo.pay.bank.network.BankTrackUtil;
@@ -59,7 +59,7 @@ public class CloudBankViewHolder extends BankCardAdapter.BankCardViewHolder {
                 .load(cardData.cardPicUrl)
                 .placeholder(BankResources.DrawableRes.ic_cloud_card_default)
                 .error(BankResources.DrawableRes.ic_cloud_card_default)
-                .transform(new O000Oo0(roundedCornerRadius))
+                .transform(new RoundedCorners(roundedCornerRadius))
                 .dontAnimate()
                 .fallback(BankResources.DrawableRes.ic_cloud_card_default)
                 .into(cardImageView);

@@ -12,13 +12,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.O0000o;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.vivo.pay.bank.BankResources;
 import com.vivo.pay.bank.activity.SearchQuickBankActivity;
 import com.vivo.pay.bank.network.BankEventLogger;
 import com.vivo.pay.bank.network.ClickDebouncer;
 import com.vivo.pay.bank.network.DrawableFactory;
-import com.vivo.pay.base.bank.callback.CardSelectListener;
+import com.vivo.pay.base.bank.listener.CardSelectListener;
 import com.vivo.pay.base.bank.http.entities.BasicAdapterData;
 import com.vivo.pay.base.bank.http.entities.IssuerInfo;
 import com.vivo.pay.base.common.base.BasicViewHolder;
@@ -37,14 +37,14 @@ public class QuickBindBankViewHolder extends BasicViewHolder<BasicAdapterData> i
     private final TextView couponView;
     private final CardSelectListener<IssuerInfo> listener;
     private final RelativeLayout itemLayout;
-    private final O0000o cornerTransform;
+    private final CircleCrop cornerTransform;
     private final Drawable couponBackground;
     private final StateListDrawable emptyBackground;
 
     public QuickBindBankViewHolder(View itemView, CardSelectListener<IssuerInfo> listener) {
         super(itemView);
         this.listener = listener;
-        this.cornerTransform = new O0000o();
+        this.cornerTransform = new CircleCrop();
         this.itemLayout = itemView.findViewById(BankResources.IdRes.rl_quick_bank_item);
         this.logoView = itemView.findViewById(BankResources.IdRes.iv_quick_bank_logo);
         this.bankNameView = itemView.findViewById(BankResources.IdRes.tv_quick_bank_name);

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.O0000o;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.vivo.pay.bank.BankResources;
 import com.vivo.pay.base.bank.http.entities.SpanInfo;
 import com.vivo.pay.base.common.base.BasicViewHolder;
@@ -21,7 +21,7 @@ public class QuickBindViewHolder extends BasicViewHolder<SpanInfo> {
     public final WalletCheckBox checkBox;
     private final TextView titleView;
     private final TextView spanView;
-    private final O0000o cornerTransform = new O0000o();
+    private final CircleCrop cornerTransform = new CircleCrop();
 
     public QuickBindViewHolder(View view) {
         super(view);

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.O0000o;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.vivo.pay.bank.BankResources;
 import com.vivo.pay.bank.widget.CircleProgressView;
 import com.vivo.pay.base.VivoNfcPayApplication;
@@ -25,7 +25,7 @@ public class QuickLoadingViewHolder extends BasicViewHolder<SpanInfo> {
     private final TextView statusView;
     private final ImageView statusIconView;
     private final CircleProgressView progressView;
-    private final O0000o cornerTransform;
+    private final CircleCrop cornerTransform;
     /**
      * With the one-argument constructor, cardCategory stays "" and nfcHintEnabled false, so the
      * NFC hint is never shown.
@@ -41,7 +41,7 @@ public class QuickLoadingViewHolder extends BasicViewHolder<SpanInfo> {
         statusView = view.findViewById(BankResources.IdRes.tv_bind_status);
         statusIconView = view.findViewById(BankResources.IdRes.iv_bind_status);
         progressView = view.findViewById(BankResources.IdRes.cpv_bind_progress);
-        cornerTransform = new O0000o();
+        cornerTransform = new CircleCrop();
     }
 
     public QuickLoadingViewHolder(View view, String cardCategory, boolean nfcHintEnabled) {

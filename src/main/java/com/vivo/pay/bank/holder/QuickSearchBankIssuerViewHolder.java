@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.O0000o;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.vivo.pay.bank.BankResources;
 import com.vivo.pay.bank.network.BankEventLogger;
 import com.vivo.pay.bank.network.ClickDebouncer;
@@ -28,7 +28,7 @@ public class QuickSearchBankIssuerViewHolder extends BasicViewHolder<BasicAdapte
     private final CardSelectListener<IssuerInfo> listener;
     private final ImageView logoView;
     private final TextView nameView;
-    private final O0000o imageTransform;
+    private final CircleCrop imageTransform;
     private final Drawable couponBackground;
     private final TextView couponView;
     private final TextView v1TagView;
@@ -36,7 +36,7 @@ public class QuickSearchBankIssuerViewHolder extends BasicViewHolder<BasicAdapte
     public QuickSearchBankIssuerViewHolder(View itemView, CardSelectListener<IssuerInfo> listener) {
         super(itemView);
         this.listener = listener;
-        this.imageTransform = new O0000o();
+        this.imageTransform = new CircleCrop();
         couponBackground = ResourceHelper.getDrawable(itemView.getContext(),BankResources.ColorRes.coupon_label_bg);
 
         itemView.setOnClickListener(this);

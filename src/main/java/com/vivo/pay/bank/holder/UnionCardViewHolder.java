@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.O0000o;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.vivo.pay.bank.BankResources;
 import com.vivo.pay.bank.network.BankEventLogger;
 import com.vivo.pay.bank.network.ClickDebouncer;
@@ -29,7 +29,7 @@ public class UnionCardViewHolder extends BasicViewHolder<BasicAdapterData> imple
     private final TextView couponView;
     private final TextView cloudView;
     private final CardSelectListener<IssuerInfo> listener;
-    private final O0000o imageTransform;
+    private final CircleCrop imageTransform;
     private final Drawable couponBackground;
 
 
@@ -41,7 +41,7 @@ public class UnionCardViewHolder extends BasicViewHolder<BasicAdapterData> imple
         couponView = itemView.findViewById(BankResources.IdRes.tv_coupon_label);
         cloudView = itemView.findViewById(BankResources.IdRes.tv_cloud_info);
 
-        imageTransform = new O0000o();
+        imageTransform = new CircleCrop();
         couponBackground = ResourceHelper.getDrawable(itemView.getContext(), BankResources.ColorRes.coupon_label_bg);
 
         itemView.setOnClickListener(this);

@@ -37,7 +37,7 @@ import com.vivo.wallet.base.toast.ToastUtils;
 import com.vivo.wallet.resources.bean.UserInfo;
 import com.vivo.wallet.resources.route.UserInfoService;
 
-import io.reactivex.O000OO00;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -293,7 +293,7 @@ public class InputBankCardInfoViewModel extends LoadingViewModel {
         params.put("spanSource", "02");
 
         //发起applyNfcCard请求，申请NFC spans
-        O000OO00<ReturnMsg<ApplyResult>> spanResponseObservable = BankApi.applyNfcCard(params);
+        Observable<ReturnMsg<ApplyResult>> spanResponseObservable = BankApi.applyNfcCard(params);
         subscribeApply(spanResponseObservable);
     }
 
@@ -313,7 +313,7 @@ public class InputBankCardInfoViewModel extends LoadingViewModel {
         params.put("cardType", cardType);
         params.put("cardAttr", binResult.bankName);//发卡行名称
         params.put("authorizationStatus", binResult.isAuth);//是否授权
-        O000OO00<ReturnMsg<ApplyResult>> spanResponseObservable;
+        Observable<ReturnMsg<ApplyResult>> spanResponseObservable;
 
         // A type of 0 takes the card-number path, which uses pan, phone and channel 01. Any other
         // value is treated as a virtual card identified by virtualCardRefId.
@@ -359,7 +359,7 @@ public class InputBankCardInfoViewModel extends LoadingViewModel {
     /**
      * 订阅申请SPAN的请求结果
      */
-    private void subscribeApply(O000OO00<ReturnMsg<ApplyResult>> spanResponseObservable) {
+    private void subscribeApply(Observable<ReturnMsg<ApplyResult>> spanResponseObservable) {
         // No main-thread scheduler is applied here, unlike the other queries, so these callbacks
         // may run on a worker thread. That is why postValue is used rather than setValue.
         Disposable disposable = spanResponseObservable
@@ -432,7 +432,7 @@ public class InputBankCardInfoViewModel extends LoadingViewModel {
      */
     private void queryTsmLibData() {
         LogUtil.i(TAG, "getTSMLibData: RetryTime = " + tsmRetryCount);
-        O000OO00<ReturnMsg<GetTSMLibDataResult>> tSMLibDataRespObservable;
+        Observable<ReturnMsg<GetTSMLibDataResult>> tSMLibDataRespObservable;
         if (1 == queryMode) {
             //查询tsm数据，并使用ref关联本次的发卡
             tSMLibDataRespObservable = BankApi.getTsmLibDataByRef(cardInfo, virtualCardRefId);
@@ -443,7 +443,7 @@ public class InputBankCardInfoViewModel extends LoadingViewModel {
         subscribeTsmLib(tSMLibDataRespObservable);
     }
 
-    private void subscribeTsmLib(O000OO00<ReturnMsg<GetTSMLibDataResult>> tSMLibDataRespObservable) {
+    private void subscribeTsmLib(Observable<ReturnMsg<GetTSMLibDataResult>> tSMLibDataRespObservable) {
         //后台线程查询，主线程刷新
         Disposable disposable = tSMLibDataRespObservable
                 .subscribeOn(Schedulers.io())

@@ -55,7 +55,7 @@ public class ManageBankCardViewModel extends LoadingViewModel {
     protected void onCleared() {
         super.onCleared();
         if (disposables != null && !disposables.isDisposed()) {
-            disposables. O000000o();
+            disposables.clear();
         }
     }
 

@@ -51,7 +51,7 @@ import com.vivo.wallet.service.h5.config.VerifyResult;
 import com.vivo.wallet.service.h5.utils.FaceVerifyManager;
 import com.vivo.wallet.service.h5.utils.VerifyCallback;
 
-import io.reactivex.O000OOOo;
+import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -630,16 +630,16 @@ public class ProvideVerifyResultViewModel extends LoadingViewModel {
             return;
         }
         getLoadingStatus().setValue(1);
-        io.reactivex.O000OO00<String> observable = BankApi.queryFaceImage(result.getRecordId())
-                .flatMap(new Function<ReturnMsg<FaceImageData>, O000OOOo<String>>() {
+        io.reactivex.Observable<String> observable = BankApi.queryFaceImage(result.getRecordId())
+                .flatMap(new Function<ReturnMsg<FaceImageData>, ObservableSource<String>>() {
                     @Override
-                    public O000OOOo<String> apply(ReturnMsg<FaceImageData> msg) throws Exception {
+                    public ObservableSource<String> apply(ReturnMsg<FaceImageData> msg) throws Exception {
                         LogUtil.i(TAG, "query " + msg);
                         // A failed or empty lookup emits "" instead of an error, so
                         // submitImageQuery still sends the verify request, with an empty image.
                         if (!TextUtils.equals("0", msg.code) || msg.data == null
                                 || TextUtils.isEmpty(msg.data.image)) {
-                            return io.reactivex.O000OO00.O000000o("");
+                            return io.reactivex.Observable.just("");
                         }
                         int length = msg.data.image.length();
                         LogUtil.i(TAG, "query length " + length);
@@ -648,13 +648,13 @@ public class ProvideVerifyResultViewModel extends LoadingViewModel {
                         // Bitmap and encoded again through encodeBitmap.
                         if (length < 100000) {
                             String encodedImg = ClickDebouncer.encode(msg.data.image);
-                            return io.reactivex.O000OO00.O000000o(encodedImg);
+                            return io.reactivex.Observable.just(encodedImg);
                         } else {
                             // 图片过大时先解码再重新编码
-                            byte[] data = org.apache.commons.codec.android.O000000o.O000000o_2.O00000Oo(msg.data.image.getBytes(StandardCharsets.UTF_8));
+                            byte[] data = android.util.Base64.decode(msg.data.image.getBytes(StandardCharsets.UTF_8), android.util.Base64.DEFAULT);
                             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                             String encodedImg = ClickDebouncer.encodeBitmap(bitmap);
-                            return io.reactivex.O000OO00.O000000o(encodedImg);
+                            return io.reactivex.Observable.just(encodedImg);
                         }
                     }
                 });
@@ -698,7 +698,7 @@ public class ProvideVerifyResultViewModel extends LoadingViewModel {
                         if (resource instanceof BitmapDrawable) {
                             Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                             if (bitmap != null) {
-                                io.reactivex.O000OO00<String> observable = io.reactivex.O000OO00.O000000o(bitmap)
+                                io.reactivex.Observable<String> observable = io.reactivex.Observable.just(bitmap)
                                         .map(new Function<Bitmap, String>() {
                                             @Override
                                             public String apply(Bitmap bitmap) throws Exception {
@@ -722,14 +722,14 @@ public class ProvideVerifyResultViewModel extends LoadingViewModel {
     /**
      * 请求人脸图片查询结果
      */
-    private void submitImageQuery(io.reactivex.O000OO00<String> observable, final Context context, String applyChannel, String cardType,
+    private void submitImageQuery(io.reactivex.Observable<String> observable, final Context context, String applyChannel, String cardType,
                                   final String applyResult) {
         // Both the record query and the Glide path end in this one verify request, sent once the
         // upstream emits the image string.
         Disposable disposable = observable
-                .flatMap(new Function<String, O000OOOo<ReturnMsg<Object>>>() {
+                .flatMap(new Function<String, ObservableSource<ReturnMsg<Object>>>() {
                     @Override
-                    public O000OOOo<ReturnMsg<Object>> apply(String img) throws Exception {
+                    public ObservableSource<ReturnMsg<Object>> apply(String img) throws Exception {
                         return BankApi.verifyFaceImage("", applyChannel, cardType, "", img, applyResult);
                     }
                 })

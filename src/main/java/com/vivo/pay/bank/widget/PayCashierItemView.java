@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.O0000o;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.vivo.pay.bank.BankResources;
 
 /**
@@ -27,7 +27,7 @@ public class PayCashierItemView extends LinearLayout {
     private ImageView logoView;
     private TextView contentView;
     private ImageView badgeView;
-    private O0000o logoTransform;
+    private CircleCrop logoTransform;
 
     public PayCashierItemView(Context context) {
         this(context, null);
@@ -119,7 +119,7 @@ public class PayCashierItemView extends LinearLayout {
     public void setContentLogo(String logoUrl) {
         // Created on first use and reused for every later URL load.
         if (logoTransform == null) {
-            logoTransform = new O0000o();
+            logoTransform = new CircleCrop();
         }
         if (logoView != null) {
             Glide.with(logoView)

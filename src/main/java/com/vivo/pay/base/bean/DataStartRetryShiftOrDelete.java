@@ -1,5 +1,9 @@
 package com.vivo.pay.base.bean;
 
-// SKELETON
+/**
+ * The reply to a retried move or delete: status 1 when the retry started.
+ */
 public class DataStartRetryShiftOrDelete {
+    public int status;
+    public String orderNo;
 }

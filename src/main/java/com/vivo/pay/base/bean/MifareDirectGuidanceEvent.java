@@ -1,5 +1,15 @@
 package com.vivo.pay.base.bean;
 
-// SKELETON
+/**
+ * Posted on EventBus to close the door-card guidance page.
+ */
 public class MifareDirectGuidanceEvent {
+    public String aid;
+
+    public MifareDirectGuidanceEvent() {
+    }
+
+    public MifareDirectGuidanceEvent(String aid) {
+        this.aid = aid;
+    }
 }

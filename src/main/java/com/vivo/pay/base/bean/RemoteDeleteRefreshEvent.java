@@ -1,5 +1,8 @@
 package com.vivo.pay.base.bean;
 
-// SKELETON
+/**
+ * Posted on EventBus after a card was deleted from another phone, so card lists reload.
+ */
 public class RemoteDeleteRefreshEvent {
+
 }

@@ -1,5 +1,9 @@
 package com.vivo.pay.base.bean;
 
-// SKELETON
+/**
+ * Whether the old phone of a card is online (inline 1) for a remote delete.
+ */
 public class RemoteDeleteStatusData {
+    public int inline;
+    public String moveId;
 }

@@ -1,5 +1,10 @@
 package com.vivo.pay.base.bean;
 
-// SKELETON
+/**
+ * The reply that starts a remote delete.
+ */
 public class RemoteInitDataCard {
+    public String moveId;
+    public String orderNo;
+    public int status;
 }

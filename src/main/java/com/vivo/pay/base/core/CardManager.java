@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.vivo.pay.base.bank.tsm.BankLockManager;
 import com.vivo.pay.base.core.device.EmbeddedSecureElement;
 import com.vivo.pay.base.core.task.OperationCallback;
 import com.vivo.pay.base.core.task.OperationError;
@@ -184,6 +185,7 @@ public class CardManager {
                     return;
                 }
                 case OperationCallback.TYPE_TSM_SCRIPT:
+                    BankLockManager.getInstance().releaseBySsid(callback.ssid);
                     if (se.runScript(callback.ssid, callback.sign)) {
                         deliverSuccess(callback, callback.ssid);
                     } else {

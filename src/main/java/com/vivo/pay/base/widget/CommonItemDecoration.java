@@ -12,6 +12,20 @@ public class CommonItemDecoration extends RecyclerView.ItemDecoration {
     private int left;
     private int right;
 
+    /** Offsets of every item: left, top, right, bottom (px). */
+    public CommonItemDecoration(int left, int top, int right, int bottom) {
+        this(left, top, right, bottom, -1);
+    }
+
+    /** As above; the top offset only for the first topRowCount items (all when negative). */
+    public CommonItemDecoration(int left, int top, int right, int bottom, int topRowCount) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+        this.topRowCount = topRowCount;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);

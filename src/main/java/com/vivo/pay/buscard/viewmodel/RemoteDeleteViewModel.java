@@ -22,8 +22,8 @@ import com.vivo.pay.base.mifare.http.entities.MifareInitResult;
 import com.vivo.pay.base.util.ExecutorHelper;
 import com.vivo.pay.buscard.R;
 
-import io.reactivex.O000000o.O00000Oo.O000000o_2;
-import io.reactivex.O00000oo.O00000o;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
@@ -77,8 +77,8 @@ public class RemoteDeleteViewModel extends RemoteProgressViewModel {
         // requestMifareRemoteDeleteInInit does. An inline value of 1 starts the delete and 0
         // schedules another check.
         BusCardHttpRequest.queryDeleteOnlineStatus(cardInfo.deleteData.moveId, cardInfo.vaid, cardInfo.imei)
-                .O00000Oo(O00000o.O00000Oo())
-                .O000000o(O000000o_2.O000000o())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ReturnMsg<RemoteDeleteStatusData>>() {
                     @Override
                     public void accept(ReturnMsg<RemoteDeleteStatusData> s) throws Exception {
@@ -156,7 +156,7 @@ public class RemoteDeleteViewModel extends RemoteProgressViewModel {
         params.put("cardSource", cardInfo.cardCode);
         params.put("isEncrypted", cardInfo.isEncrypted);
         MifareHttpRequest.mifareRemoteDeleteInit(params)
-                .O00000Oo(O00000o.O00000Oo())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<ReturnMsg<MifareInitResult>>() {
                     @Override
                     public void accept(ReturnMsg<MifareInitResult> s) throws Exception {
@@ -227,8 +227,8 @@ public class RemoteDeleteViewModel extends RemoteProgressViewModel {
         params.put("moveId", cardInfo.deleteData.moveId);
         params.put("moveType", "5");
         BusCardHttpRequest.remoteDelete(params)
-                .O00000Oo(O00000o.O00000Oo())
-                .O000000o(O000000o_2.O000000o())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ReturnMsg<RemoteInitDataCard>>() {
                     @Override
                     public void accept(ReturnMsg<RemoteInitDataCard> s) throws Exception {
@@ -369,7 +369,7 @@ public class RemoteDeleteViewModel extends RemoteProgressViewModel {
         params.put("modelNew", NfcInfoRequest.getModel());
         params.put("isEncrypted", info.isEncrypted);
         MifareHttpRequest.reserveDelete(params)
-                .O00000Oo(O00000o.O00000Oo())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<ReturnMsg<Object>>() {
                     @Override
                     public void accept(ReturnMsg<Object> s) throws Exception {
@@ -399,7 +399,7 @@ public class RemoteDeleteViewModel extends RemoteProgressViewModel {
         // Success requires code "0" plus non-empty orderNo in the data. Every outcome is tagged
         // actionType 30, so observers of the shared event can tell it apart.
         BusCardHttpRequest.createDeleteOrder(info.cardCode, info.cardNo, info.cplc)
-                .O00000Oo(O00000o.O00000Oo())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<ReturnMsg<OrderData>>() {
                     @Override
                     public void accept(ReturnMsg<OrderData> s) throws Exception {

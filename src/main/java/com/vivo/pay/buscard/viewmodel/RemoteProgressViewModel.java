@@ -17,9 +17,9 @@ import com.vivo.pay.base.mifare.bean.ReserveDeleteResult;
 import com.vivo.pay.buscard.R;
 import com.vivo.wallet.base.toast.ToastUtils;
 
-import io.reactivex.O00000oo.O00000o;
-import io.reactivex.O000OO00;
-import io.reactivex.O000OOOo;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -70,7 +70,7 @@ public class RemoteProgressViewModel extends AndroidViewModel {
         Map<String, String> params = new HashMap<>();
         params.put("orderNo", orderNo);
         params.put("otherModelName", otherModelName);
-        BusCardHttpRequest.queryShiftProgress(params).O00000Oo(O00000o.O00000Oo())
+        BusCardHttpRequest.queryShiftProgress(params).subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<ReturnMsg<ShiftProgressWrapperData>>() {
                     @Override
                     public void accept(ReturnMsg<ShiftProgressWrapperData> s) throws Exception {
@@ -99,12 +99,12 @@ public class RemoteProgressViewModel extends AndroidViewModel {
         params.put("orderNo", orderNo);
         params.put("otherModelName", otherModelName);
         BusCardHttpRequest.retryShiftOrDelete(params)
-                .O00000Oo(O00000o.O00000Oo())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Function<ReturnMsg<DataStartRetryShiftOrDelete>,
-                        O000OOOo<ReturnMsg<ShiftProgressWrapperData>>>() {
+                        ObservableSource<ReturnMsg<ShiftProgressWrapperData>>>() {
 
                     @Override
-                    public O000OOOo<ReturnMsg<ShiftProgressWrapperData>> apply(ReturnMsg<DataStartRetryShiftOrDelete> s) throws Exception {
+                    public ObservableSource<ReturnMsg<ShiftProgressWrapperData>> apply(ReturnMsg<DataStartRetryShiftOrDelete> s) throws Exception {
                         LogUtil.d("RemoteProgressModel", "retry progress: " + s);
                         DataStartRetryShiftOrDelete data = s.data;
                         // The progress query is made only when the retry returns code "0",
@@ -113,7 +113,7 @@ public class RemoteProgressViewModel extends AndroidViewModel {
                             // This fresh ReturnMsg goes downstream in place of a progress query.
                             // The consumer then judges it by its code and data like any other
                             // response.
-                            return O000OO00.O000000o(new ReturnMsg<ShiftProgressWrapperData>());
+                            return Observable.just(new ReturnMsg<ShiftProgressWrapperData>());
                         }
                         return BusCardHttpRequest.queryShiftProgress(params);
                     }
@@ -153,7 +153,7 @@ public class RemoteProgressViewModel extends AndroidViewModel {
         // A null info returns without posting anything, so observers get no result for that call.
         if (info == null) return;
         BusCardHttpRequest.reserveDelete(info.cardCode, info.cplc)
-                .O00000Oo(O00000o.O00000Oo())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<ReturnMsg<Object>>() {
                     @Override
                     public void accept(ReturnMsg<Object> s) throws Exception {

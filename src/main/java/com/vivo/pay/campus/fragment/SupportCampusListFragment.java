@@ -1364,10 +1364,10 @@ public class SupportCampusListFragment extends CampusBaseFragment {
         if (!TextUtils.isEmpty(campusInfoModel.schoolLogoUrl)) {
             Glide.with(mActivity)
                     .load(campusInfoModel.schoolLogoUrl)
-                    .Ooooo00(Drawables.campus_school_logo_default)
-                    .OooOO0(Drawables.campus_school_logo_default)
-                    .OooOO0o(Drawables.campus_school_logo_default)
-                    .OooO0oo()
+                    .placeholder(Drawables.campus_school_logo_default)
+                    .error(Drawables.campus_school_logo_default)
+                    .fallback(Drawables.campus_school_logo_default)
+                    .dontAnimate()
                     .into(schoolLogoImg);
         }
         TextView schoolNameTxt = dialogView.findViewById(Ids.tv_school_name);

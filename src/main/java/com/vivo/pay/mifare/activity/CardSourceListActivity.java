@@ -363,7 +363,7 @@ public class CardSourceListActivity extends BaseLoadingActivity {
 
     private void loadCardImage(ImageView imageView, String url) {
         // Glide.with(this) ties the image request to this activity's lifecycle.
-        Glide.with(this).load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.O000000o).centerCrop().into(imageView);
+        Glide.with(this).load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(imageView);
     }
 
     private void sortCardSources(List<MifareCardSource> cardSources) {

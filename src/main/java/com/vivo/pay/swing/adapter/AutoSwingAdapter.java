@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.pay.swing.R2;
-import com.vivo.pay.swing.bean.SwingCardBean;
+import com.vivo.pay.swing.model.SwingCardBean;
 import com.vivo.pay.swing.viewholder.AutoSwingCardHolder;
 import com.vivo.pay.swing.viewholder.AutoSwingNoCardHolder;
 import com.vivo.pay.swing.viewholder.AutoSwingTitleViewHolder;

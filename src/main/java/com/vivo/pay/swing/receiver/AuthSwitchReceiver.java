@@ -27,12 +27,12 @@ import com.vivo.wallet.base.utils.FontUtils;
 import com.vivo.wallet.base.utils.ConfigManager;
 import com.vivo.wallet.resources.utils.AppUtils;
 
-import io.reactivex.O00000o0.O0000Oo;
-import io.reactivex.O00000o0.O0000Oo0;
-import io.reactivex.O000OO;
-import io.reactivex.O000OO00;
-import io.reactivex.O000OO0o;
-import io.reactivex.O000OOOo;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -175,9 +175,9 @@ public class AuthSwitchReceiver extends BroadcastReceiver {
                     preferenceStore.remove("push_card_code");
                     preferenceStore.remove("push_card_code_time");
                 }
-                O000OO00.O000000o(new O000OO<Address>() {
+                Observable.create(new ObservableOnSubscribe<Address>() {
                     @Override
-                    public void subscribe(O000OO0o<Address> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<Address> emitter) throws Exception {
                         // Both stay empty when no source yields coordinates.
                         String latitude = "", longitude = "";
                         if (VivoNfcPayApplication.getInstance().isInitAiSdk()) {
@@ -244,16 +244,16 @@ public class AuthSwitchReceiver extends BroadcastReceiver {
                         emitter.onComplete();
 
                     }
-                }).O000000o(new O0000Oo<Address, O000OOOo<ReturnMsg<Object>>>() {
+                }).flatMap(new Function<Address, ObservableSource<ReturnMsg<Object>>>() {
                     @Override
-                    public O000OOOo<ReturnMsg<Object>> apply(Address address) throws Exception {
+                    public ObservableSource<ReturnMsg<Object>> apply(Address address) throws Exception {
 
                         // The region is the admin area, locality and sub-locality joined with no
                         // separator.
                         return SceneReportApi.reportScene(address.getAdminArea() + address.getLocality() +
                                 address.getSubLocality(), type);
                     }
-                }).O00000Oo(io.reactivex.O00000oo.O00000o.O00000Oo()).O000000o(new O0000Oo0<ReturnMsg<Object>>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<ReturnMsg<Object>>() {
                     @Override
                     public void accept(ReturnMsg<Object> returnMsg) throws Exception {
                         LogUtil.d("AuthSwitchReceiver", "reportScene accept: code = " + returnMsg.code + ", msg = " + returnMsg.msg);
@@ -309,7 +309,7 @@ public class AuthSwitchReceiver extends BroadcastReceiver {
                         }
 
                     }
-                }, new O0000Oo0<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LogUtil.i("AuthSwitchReceiver", "error: " + throwable.getMessage());

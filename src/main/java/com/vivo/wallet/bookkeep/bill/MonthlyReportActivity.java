@@ -371,7 +371,7 @@ public class MonthlyReportActivity extends BaseActivity implements View.OnClickL
 
         // Loading more passes the chart's current range and column count, together with the
         // current tab.
-        mBarChart.setOnlOadMoreListener(new MonthlyHistoryBarChartView.LoadMoreListener() {
+        mBarChart.setOnlOadMoreListener(new MonthlyHistoryBarChartView.OnLoadMoreListener() {
             @Override
             public void onLoadMore(String currentRange, int columnCount) {
                 if (null != mBillQueryManager) {
@@ -724,10 +724,10 @@ public class MonthlyReportActivity extends BaseActivity implements View.OnClickL
         mMonthlyDataLoader.load();
     }
 
-    class BarChartClickCallback implements MonthlyHistoryBarChartView.BarClickCallback {
+    class BarChartClickCallback implements MonthlyHistoryBarChartView.OnClickIndexListener {
 
         @Override
-        public void onBarClicked(int index) {
+        public void onClickIndex(int index) {
             BillingSettings.skipNextAnimation = false;
             // parseYearMonth returns the year at index 0 and the month at index 1. Both are kept
             // so row clicks open details for the chosen month.

@@ -1064,6 +1064,59 @@ extends View {
         this.mLoadMoreListener = onLoadMoreListener;
     }
 
+    /**
+     * Shows one bar per month. The arrays come newest first (as the report page keeps them) and
+     * are drawn oldest left, newest right; days are "yyyy-MM". A load-more keeps the selected
+     * month selected, a fresh load selects the newest month.
+     */
+    public void updateChart(String startDay, String endDay, List<String> days, double[] totals, boolean loadMore) {
+        if (days == null || totals == null) {
+            return;
+        }
+        String selectedDay = loadMore && this.mClickIndex >= 0 && this.mClickIndex < this.mHistoryList.size()
+                ? this.mHistoryList.get(this.mClickIndex).day : null;
+        List<ItemData> items = new ArrayList<ItemData>();
+        int count = Math.min(days.size(), totals.length);
+        for (int i = count - 1; i >= 0; --i) {
+            ItemData item = new ItemData();
+            item.total = totals[i];
+            item.day = days.get(i);
+            String[] parts = item.day == null ? new String[0] : item.day.split("-");
+            String month = parts.length > 1 ? String.valueOf(Integer.parseInt(parts[1])) : "";
+            item.firstMonth = "1".equals(month);
+            item.showDay = i == 0 && !loadMore
+                    ? this.getResources().getString(BookkeepResources.string.chart_highlight_label) : month;
+            items.add(item);
+        }
+        this.mHistoryList = items;
+        this.mTopValues = new float[items.size()];
+        int index = items.size() - 1;
+        if (selectedDay != null) {
+            for (int i = 0; i < items.size(); ++i) {
+                if (selectedDay.equals(items.get(i).day)) {
+                    index = i;
+                }
+            }
+        }
+        this.mClickIndex = index;
+        this.mLastClickIndex = index;
+        this.computeXCoords();
+        this.mMaxChanged = this.updateDataMax();
+        this.updateYScaleValues();
+        this.invalidate();
+    }
+
+    /** 1 when the first (oldest) bar is selected, 2 when the last one is, 0 otherwise. */
+    public int getBoundary() {
+        if (this.mClickIndex <= 0) {
+            return 1;
+        }
+        if (this.mClickIndex >= this.mHistoryList.size() - 1) {
+            return 2;
+        }
+        return 0;
+    }
+
     public static interface OnLoadMoreListener {
         public void onLoadMore(String var1, int var2);
     }

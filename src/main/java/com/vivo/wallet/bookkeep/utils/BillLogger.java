@@ -1,8 +1,10 @@
 package com.vivo.wallet.bookkeep.utils;
 
-/** Bill-page logger name; writes through {@link BookKeepLog}. */
+import com.vivo.wallet.base.utils.LogUtils;
+
+/** Bill-page logger name; writes through the wallet logger. */
 public class BillLogger {
     public static void log(String tag, String msg) {
-        BookKeepLog.i(tag, msg);
+        LogUtils.i(tag, msg);
     }
 }

@@ -1,30 +1,22 @@
 package com.vivo.wallet.bookkeep.utils;
 
-import android.util.Log;
+import com.vivo.wallet.base.utils.LogUtils;
 
-/**
- * Logger of the bookkeeping module; every tag is prefixed so the module's lines can be filtered.
- */
+/** Logger name of the bookkeeping module; writes through the wallet logger. */
 public class BookKeepLog {
-    private static final String PREFIX = "BookKeep_";
-
     public static void d(String tag, String msg) {
-        Log.d(PREFIX + tag, String.valueOf(msg));
+        LogUtils.d(tag, msg);
     }
 
     public static void i(String tag, String msg) {
-        Log.i(PREFIX + tag, String.valueOf(msg));
+        LogUtils.i(tag, msg);
     }
 
     public static void w(String tag, String msg) {
-        Log.w(PREFIX + tag, String.valueOf(msg));
+        LogUtils.w(tag, msg);
     }
 
     public static void e(String tag, String msg) {
-        Log.e(PREFIX + tag, String.valueOf(msg));
-    }
-
-    public static void e(String tag, String msg, Throwable t) {
-        Log.e(PREFIX + tag, String.valueOf(msg), t);
+        LogUtils.e(tag, msg);
     }
 }

@@ -1,8 +1,10 @@
 package com.vivo.wallet.bookkeep.utils;
 
-/** Settings-page logger name; writes through {@link BookKeepLog}. */
+import com.vivo.wallet.base.utils.LogUtils;
+
+/** Settings-page logger name; writes through the wallet logger. */
 public class BookkeepLogger {
     public static void log(String tag, String msg) {
-        BookKeepLog.i(tag, msg);
+        LogUtils.i(tag, msg);
     }
 }

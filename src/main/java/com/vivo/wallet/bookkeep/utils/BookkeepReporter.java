@@ -1,18 +1,16 @@
 package com.vivo.wallet.bookkeep.utils;
 
+import com.vivo.wallet.base.report.DataReporter;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Usage events of the bookkeeping pages. An event is a name plus key/value parameters; it is
- * written to the module log, which is where the wallet collects its usage records.
- */
+/** Usage events of the bookkeeping pages; sent through the wallet's {@link DataReporter}. */
 public class BookkeepReporter {
-    private static final String TAG = "BookkeepReporter";
-
-    /** Writes one event. Every other report method of the module comes here. */
+    /** Sends one event (exposure when its name ends in "_show", else click). */
     public static void report(String event, Map<String, String> params) {
-        BookKeepLog.i(TAG, "event=" + event + " params=" + (params == null ? "{}" : params.toString()));
+        DataReporter.report(event, params == null ? new LinkedHashMap<>() : params,
+                event.endsWith("_show") ? DataReporter.TYPE_EXPOSURE : DataReporter.TYPE_CLICK);
     }
 
     static Map<String, String> params(String... keyValues) {

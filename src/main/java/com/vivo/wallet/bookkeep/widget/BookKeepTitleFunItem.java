@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.O00000o0_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.vivo.ic.BaseLib;
 import com.vivo.wallet.base.utils.LogUtils;
@@ -54,14 +54,14 @@ public class BookKeepTitleFunItem extends LinearLayout {
         boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(context);
         // The caller's context is used only when the network is available and it is not a
         // finishing Activity. Otherwise the application context is used.
-        O00000o0_2.O00000Oo(isNetworkAvailable && !(context instanceof Activity && ((Activity) context).isFinishing()) ? context : BaseLib.getContext()).O000000o(url).O000000o(new com.bumptech.glide.request.O000000o.O00000o0<Drawable>() {
+        Glide.with(isNetworkAvailable && !(context instanceof Activity && ((Activity) context).isFinishing()) ? context : BaseLib.getContext()).load(url).into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
             @Override
-            public void O000000o(Drawable resource, com.bumptech.glide.request.O00000Oo.O00000o<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                 // Errors while applying the drawable are logged with the url, not thrown.
                 try {
                     iconView.setImageDrawable(resource);
                     if (resource instanceof GifDrawable) {
-                        ((GifDrawable) resource).O00000oo();
+                        ((GifDrawable) resource).start();
                     }
                 } catch (Exception e) {
                     LogUtils.e("BookKeepTitleFunItem", "mImg onResourceReady error url " + url);
@@ -69,13 +69,13 @@ public class BookKeepTitleFunItem extends LinearLayout {
             }
 
             @Override
-            public void O00000o0(Drawable errorDrawable) {
-                super.O00000o0(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 LogUtils.w("BookKeepTitleFunItem", "onLoadFailed error url " + url);
             }
 
             @Override
-            public void O000000o(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
             }
         });
         // A null or empty description keeps the layout's own label text. A null or empty tip

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * Int fields read 0 when the JSON omits them, and 0 is none of the documented position or link
  * type codes. String fields may hold the literal text None instead of null.
  */
-public class BannerVos {
+public class BannerVos extends BankCardData {
     @SerializedName("position")
     public int position ;//int	Required position 8：刷卡 9：银行服 信用卡 10：银行服 储蓄卡
     @SerializedName("sortNo")

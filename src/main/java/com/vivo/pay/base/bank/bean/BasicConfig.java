@@ -1,5 +1,8 @@
 package com.vivo.pay.base.bank.bean;
 
-// SKELETON
+/**
+ * Basic configuration values of the wallet server.
+ */
 public class BasicConfig {
+    public String vivoPayQRPayDesc;
 }

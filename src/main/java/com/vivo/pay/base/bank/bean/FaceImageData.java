@@ -1,5 +1,9 @@
 package com.vivo.pay.base.bank.bean;
 
-// SKELETON
+/**
+ * The face image of a verification record (Base64).
+ */
 public class FaceImageData {
+    public String recordId;
+    public String image;
 }

@@ -1,5 +1,6 @@
 package com.vivo.pay.base.bank.callback;
 
-// SKELETON
+/** Gets one value back from a dialog or list (for example the entry the user tapped). */
 public interface Callback<T> {
+    void onResult(T value);
 }

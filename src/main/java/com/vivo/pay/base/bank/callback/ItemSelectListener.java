@@ -1,5 +1,6 @@
 package com.vivo.pay.base.bank.callback;
 
-// SKELETON
+/** Told which item of a picker list the user chose, and where. */
 public interface ItemSelectListener<T> {
+    void onItemSelected(T item, int position);
 }

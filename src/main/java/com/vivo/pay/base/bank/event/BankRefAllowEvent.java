@@ -1,5 +1,8 @@
 package com.vivo.pay.base.bank.event;
 
-// SKELETON
+/**
+ * Posted on EventBus when the bank card list may be fetched again.
+ */
 public class BankRefAllowEvent {
+
 }

@@ -1,5 +1,8 @@
 package com.vivo.pay.base.bank.event;
 
-// SKELETON
+/**
+ * Posted on EventBus when the card list must be reloaded from the local database.
+ */
 public class FetchLocalDbEvent {
+
 }

@@ -1,5 +1,5 @@
 package com.vivo.pay.base.bank.keyboard;
 
-// SKELETON
-public interface BankCardListener {
+/** The secure keyboard listener under its keyboard-package name. */
+public interface BankCardListener extends com.vivo.pay.base.bank.listener.BankCardListener {
 }

@@ -1,5 +1,6 @@
 package com.vivo.pay.base.bank.listener;
 
-// SKELETON
+/** Gets the item the user settled on. */
 public interface ItemCallback<T> {
+    void onItemSelected(T item);
 }

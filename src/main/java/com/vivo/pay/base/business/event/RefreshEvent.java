@@ -1,5 +1,5 @@
 package com.vivo.pay.base.business.event;
 
-// SKELETON
+/** Posted on EventBus when the cards of the wallet must be queried again. */
 public class RefreshEvent {
 }

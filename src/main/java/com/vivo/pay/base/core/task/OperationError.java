@@ -1,13 +1,9 @@
 package com.vivo.pay.base.core.task;
 
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
-import android.widget.Toast;
 
-import com.vivo.pay.base.VivoNfcPayApplication;
+import com.vivo.pay.base.bank.helper.BankErrorHandler;
 
 /**
  * The failure of a card operation run by {@link com.vivo.pay.base.core.CardManager}: a code
@@ -81,21 +77,7 @@ public class OperationError {
     public static void handle(OperationError error, String fallback) {
         log(error);
         String text = error != null && !TextUtils.isEmpty(error.getMessage()) ? error.getMessage() : fallback;
-        if (TextUtils.isEmpty(text)) {
-            return;
-        }
-        final Context context = VivoNfcPayApplication.getInstance() == null ? null
-                : VivoNfcPayApplication.getInstance().getContext();
-        if (context == null) {
-            return;
-        }
-        final String shown = text;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(context, shown, Toast.LENGTH_SHORT).show();
-            }
-        });
+        BankErrorHandler.show(text);
     }
 
     @Override

@@ -1,5 +1,56 @@
 package com.vivo.pay.base.mifare.service;
 
-// SKELETON
-public class MifareService {
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.vivo.pay.base.core.CardManager;
+import com.vivo.pay.base.http.entities.ReturnMsg;
+import com.vivo.pay.base.mifare.http.MifareHttpRequest;
+import com.vivo.pay.base.mifare.http.entities.MifareCardInfo;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+/** The states of a door card, and deleting one. */
+public final class MifareService {
+    private static final String TAG = "MifareService";
+    /** cardStatus of a card switched off by its issuer. */
+    public static final String STATUS_DISABLED = "2";
+    /** cardStatus of a card that expired. */
+    public static final String STATUS_EXPIRED = "3";
+    /** cardSource of a blank card the user wrote himself. */
+    public static final String SOURCE_WHITE_CARD = "white";
+
+    private MifareService() {
+    }
+
+    public static boolean isCardDisabled(MifareCardInfo card) {
+        return card != null && (STATUS_DISABLED.equals(card.cardStatus) || STATUS_EXPIRED.equals(card.cardStatus)
+                || card.getExpireState() == 1);
+    }
+
+    public static boolean isWhiteCard(MifareCardInfo card) {
+        return card != null && SOURCE_WHITE_CARD.equalsIgnoreCase(card.cardSource);
+    }
+
+    /** Deletes the card on the server in the background, then tells the card listeners. */
+    public static void deleteCard(final String aid) {
+        if (TextUtils.isEmpty(aid)) {
+            return;
+        }
+        MifareHttpRequest.deleteCard(aid)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<ReturnMsg<Object>>() {
+                    @Override
+                    public void accept(ReturnMsg<Object> msg) {
+                        Log.i(TAG, "delete " + aid + " code=" + msg.code);
+                        CardManager.getInstance().notifyCardsChanged();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        Log.w(TAG, "delete " + aid + " failed: " + throwable);
+                    }
+                });
+    }
 }

@@ -74,8 +74,8 @@ class BusSwipeConfigHelper private constructor() {
             if (!isSupportedAid(cardInfo.aid)) {
                 return false
             }
-            if (!TextUtils.isEmpty(cardInfo.cardId)) {
-                val enterSubwayTime = getEnterStationTime(cardInfo.cardId)
+            if (!TextUtils.isEmpty(cardInfo.cardNo)) {
+                val enterSubwayTime = getEnterStationTime(cardInfo.cardNo)
                 if (TextUtils.isEmpty(enterSubwayTime)) {
                     LogUtils.d("BusSwipeConfigHelper", "cardNotExistSubway: no enter subway record")
                     return false

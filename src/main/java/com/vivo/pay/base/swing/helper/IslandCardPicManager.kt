@@ -557,7 +557,7 @@ object IslandCardPicManager {
 
     @Synchronized
     private fun clearPicSaved(fileName: String) {
-        prefs.remove(fileName)
+        prefs.remove("$KEY_PIC_SAVED$fileName")
     }
 
     /**

@@ -41,7 +41,7 @@ class NotificationWorkHelper(context: Context, workerParams: WorkerParameters) :
          * landing at 07:00 tomorrow.
          */
         private fun calculateDelayMillis(cardInfo: InstallCardInfo): Long {
-            val response = BusSwipeConfigHelper.getInstance().getEnterSubwayTimeout(cardInfo)
+            val response = BusSwipeConfigHelper.helper.getEnterSubwayTimeout(cardInfo)
             val currentTimeCalendar = Calendar.getInstance()
             val resetTimeCalendar = Calendar.getInstance() // 7点
             resetTimeCalendar[Calendar.HOUR_OF_DAY] = 7
@@ -123,7 +123,7 @@ class NotificationWorkHelper(context: Context, workerParams: WorkerParameters) :
     }
 
     private fun realShowNotExitSubwayNotify(cardNumber: String?, aid: String?, cardName: String?) {
-        val curEnterSubwayTime = BusSwipeConfigHelper.getEnterSubwayTime(cardNumber)
+        val curEnterSubwayTime = BusSwipeConfigHelper.getEnterStationTime(cardNumber)
         // No notification is shown when no enter time is recorded or the value is "04".
         if (TextUtils.isEmpty(curEnterSubwayTime) || "04" == curEnterSubwayTime) {
             LogUtils.d(TAG, "realShowNotExitSubwayNotify: error notification, enterSubwayTime = $curEnterSubwayTime")

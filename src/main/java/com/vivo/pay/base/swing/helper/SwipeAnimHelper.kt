@@ -193,7 +193,7 @@ object SwipeAnimHelper {
             return ArrayList()
         }
         val animShowBeanList: List<AnimShowBean>? =
-            JsonUtil.fromJson(prevShowTimesStr, object : TypeToken<List<AnimShowBean>>() {}.type)
+            JsonUtil.fromJson(prevShowTimesStr, object : TypeToken<List<AnimShowBean>>() {}.type) as List<AnimShowBean>?
         if (animShowBeanList != null && !animShowBeanList.isEmpty()) {
             return animShowBeanList
         }

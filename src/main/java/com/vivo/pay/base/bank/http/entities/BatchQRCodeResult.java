@@ -1,5 +1,13 @@
 package com.vivo.pay.base.bank.http.entities;
 
-// SKELETON
+import java.util.List;
+
+/**
+ * A batch of pay codes for a card token.
+ */
 public class BatchQRCodeResult {
+    public String qrTokenId;
+    public String qrOrderNo;
+    public String qrValidTime;
+    public List<String> qrNoList;
 }

@@ -86,6 +86,8 @@ public class CheckBinResult implements Parcelable {
     @SerializedName("color")
     public int color;
     public String sourceFrom;//来源
+    /** How the card number was entered (typed, scanned, read by NFC); set by the app, not the server. */
+    public String inputType;
 
     public CheckBinResult() {
     }
@@ -114,6 +116,7 @@ public class CheckBinResult implements Parcelable {
         phoneNumber = in.readString();
         color = in.readInt();
         sourceFrom = in.readString();
+        inputType = in.readString();
     }
 
     @Override
@@ -137,6 +140,7 @@ public class CheckBinResult implements Parcelable {
         dest.writeString(phoneNumber);
         dest.writeInt(color);
         dest.writeString(sourceFrom);
+        dest.writeString(inputType);
     }
 
     @Override

@@ -1,5 +1,12 @@
 package com.vivo.pay.base.bank.http.entities;
 
-// SKELETON
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The ids of the virtual card the server created.
+ */
 public class VirtualCardMetadata {
+    @SerializedName("virtualCardRefId")
+    public String mVirtualCardRefId;
+    public String qrTokenId;
 }

@@ -1,5 +1,11 @@
 package com.vivo.pay.base.buscard.http.entities;
 
-// SKELETON
+/**
+ * A credit (overdraft) offer of a bus card.
+ */
 public class CreditInfo {
+    public String cardCode;
+    public String creditCode;
+    public String creditAmount;
+    public String creditDesc;
 }

@@ -1,5 +1,8 @@
 package com.vivo.pay.base.buscard.http.entities;
 
-// SKELETON
+/**
+ * The reply that creates an order.
+ */
 public class OrderData {
+    public String orderNo;
 }

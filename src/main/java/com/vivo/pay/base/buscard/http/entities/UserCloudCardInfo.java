@@ -1,5 +1,57 @@
 package com.vivo.pay.base.buscard.http.entities;
 
-// SKELETON
-public class UserCloudCardInfo {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.Gson;
+
+/**
+ * A card of the user kept in the cloud (bound on another phone): where it came from and the state of moving or deleting it.
+ */
+public class UserCloudCardInfo implements Parcelable {
+    public String aid;
+    public String appCode;
+    public String cardCode;
+    public String cardCompanyName;
+    public String cardName;
+    public String cardNo;
+    public String cardPicUrl;
+    public String keyCardArtUrl;
+    public String cupsCode;
+    public String cplc;
+    public String imei;
+    public String vaid;
+    public String virtualCardRefId;
+    public String oldModelName;
+    public String isEncrypted;
+    public String cardInfo;
+    public int cardStatus;
+    public int moduleType;
+    public int deleteState;
+    public int shiftState;
+    public String errorCode;
+    public String errorMsg;
+    public DeleteData deleteData;
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** Parcelled as its JSON form. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
+    public static final Creator<UserCloudCardInfo> CREATOR = new Creator<UserCloudCardInfo>() {
+        @Override
+        public UserCloudCardInfo createFromParcel(Parcel in) {
+            return new Gson().fromJson(in.readString(), UserCloudCardInfo.class);
+        }
+
+        @Override
+        public UserCloudCardInfo[] newArray(int size) {
+            return new UserCloudCardInfo[size];
+        }
+    };
 }

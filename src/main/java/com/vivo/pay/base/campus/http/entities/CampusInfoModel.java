@@ -1,5 +1,58 @@
 package com.vivo.pay.base.campus.http.entities;
 
-// SKELETON
+/**
+ * A row of the campus list: type 0 campus, 1 cloud card, 2 installed campus app; sortId is its index-bar group.
+ */
 public class CampusInfoModel {
+    public int type;
+    public String schoolName;
+    public String sortId;
+    public String sortName;
+    public String cityPinyin;
+    public String cityPinyinFirst;
+    public String cityPinyinAll;
+    public String cardPicUrl;
+    public String schoolLogoUrl;
+    public String pkgName;
+    public String aid;
+    public String spId;
+    public String schoolId;
+    public String appDownloadUrl;
+    public String officialWebsite;
+    public int skipType;
+    public int cardPicType;
+    public String schoolRemarks;
+    public String schoolRemarksUrl;
+    public String installPopupTitle;
+    public String installPopupInfo;
+    public String installPopupButton;
+    public int num;
+
+    public CampusInfoModel() {
+    }
+
+    public CampusInfoModel(int type, String schoolName, String sortId, String sortName, String cityPinyin, String cityPinyinFirst, String cityPinyinAll, String cardPicUrl, String schoolLogoUrl, String pkgName, String aid, String spId, String schoolId, String appDownloadUrl, String officialWebsite, int skipType, int cardPicType, String schoolRemarks, String schoolRemarksUrl, String installPopupTitle, String installPopupInfo, String installPopupButton) {
+        this.type = type;
+        this.schoolName = schoolName;
+        this.sortId = sortId;
+        this.sortName = sortName;
+        this.cityPinyin = cityPinyin;
+        this.cityPinyinFirst = cityPinyinFirst;
+        this.cityPinyinAll = cityPinyinAll;
+        this.cardPicUrl = cardPicUrl;
+        this.schoolLogoUrl = schoolLogoUrl;
+        this.pkgName = pkgName;
+        this.aid = aid;
+        this.spId = spId;
+        this.schoolId = schoolId;
+        this.appDownloadUrl = appDownloadUrl;
+        this.officialWebsite = officialWebsite;
+        this.skipType = skipType;
+        this.cardPicType = cardPicType;
+        this.schoolRemarks = schoolRemarks;
+        this.schoolRemarksUrl = schoolRemarksUrl;
+        this.installPopupTitle = installPopupTitle;
+        this.installPopupInfo = installPopupInfo;
+        this.installPopupButton = installPopupButton;
+    }
 }

@@ -1,5 +1,12 @@
 package com.vivo.pay.base.cardbag.http.entities;
 
-// SKELETON
+/**
+ * A banner: picture, title and the link it opens.
+ */
 public class CardsBannerRspInfosBean {
+    public String title;
+    public String picUrl;
+    public String picLink;
+    public String picLinkType;
+    public String taskId;
 }

@@ -1,5 +1,11 @@
 package com.vivo.pay.base.cardbag.http.entities;
 
-// SKELETON
+import java.util.List;
+
+/**
+ * The banner configuration of a page.
+ */
 public class CommonCardBannerList {
+    public int bannerType;
+    public List<CardsBannerListRspInfosBean> bannerListRespVos;
 }

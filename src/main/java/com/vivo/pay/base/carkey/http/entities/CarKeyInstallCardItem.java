@@ -1,5 +1,16 @@
 package com.vivo.pay.base.carkey.http.entities;
 
-// SKELETON
+/**
+ * A car key installed on this phone.
+ */
 public class CarKeyInstallCardItem {
+    public String aid;
+    public String cardName;
+    public String cardPicUrl;
+    public String vehicleBrand;
+    public int cardType;
+
+    public int getCardType() {
+        return cardType;
+    }
 }

@@ -1,5 +1,64 @@
 package com.vivo.pay.base.mifare.http.entities;
 
-// SKELETON
-public class MifareCardInfo {
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.google.gson.Gson;
+
+/**
+ * A door card installed on this phone.
+ */
+public class MifareCardInfo implements Parcelable {
+    public String aid;
+    public String cardId;
+    public String cardName;
+    public String cardColor;
+    public String cardSource;
+    public String cardStatus;
+    public String isEncrypted;
+    public String noticeStatus;
+    public String openid;
+    public String sectorDataUuid;
+    public int autoType;
+    public int isDefaultData;
+    public int expireState;
+    public int cardType;
+
+    public String getAid() {
+        return aid;
+    }
+
+    public String getCardId() {
+        return cardId;
+    }
+
+    public int getExpireState() {
+        return expireState;
+    }
+
+    public int getCardType() {
+        return cardType;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** Parcelled as its JSON form. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(new Gson().toJson(this));
+    }
+
+    public static final Creator<MifareCardInfo> CREATOR = new Creator<MifareCardInfo>() {
+        @Override
+        public MifareCardInfo createFromParcel(Parcel in) {
+            return new Gson().fromJson(in.readString(), MifareCardInfo.class);
+        }
+
+        @Override
+        public MifareCardInfo[] newArray(int size) {
+            return new MifareCardInfo[size];
+        }
+    };
 }

@@ -1,0 +1,11 @@
+package bankcardres;
+
+import com.vivo.wallet.R;
+
+/** View ids of the bank-card verify list header. */
+public final class IdRes {
+    public static final int titleView = R.id.bank_card_verify_header_title;
+
+    private IdRes() {
+    }
+}

@@ -1,0 +1,12 @@
+package com.torviria.widget.O000000o;
+
+import android.content.Context;
+
+import com.torviria.widget.drawable.ColorBackgroundDrawable;
+
+/** A section background: a colour that darkens while pressed. */
+public class O00000o0 extends ColorBackgroundDrawable {
+    public O00000o0(Context context, int color) {
+        super(context, color);
+    }
+}

@@ -1,0 +1,124 @@
+package com.torviria.widget.tabs.internal;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+/**
+ * Joins a {@link VTabLayoutInternal} to a ViewPager2: one tab per page (texts from the
+ * configuration callback), the selected tab follows the page and a tab click turns the page.
+ */
+public class VTabLayoutMediatorInternal {
+
+    /** Sets up the tab of a page. */
+    public interface TabConfigurationStrategy {
+        void onConfigureTab(VTabLayoutInternal.OooOo00_2 tab, int position);
+    }
+
+    private final VTabLayoutInternal tabLayout;
+    private final ViewPager2 viewPager;
+    private final TabConfigurationStrategy strategy;
+    private RecyclerView.Adapter<?> adapter;
+    private boolean attached;
+
+    private final ViewPager2.OnPageChangeCallback pageCallback = new ViewPager2.OnPageChangeCallback() {
+        @Override
+        public void onPageSelected(int position) {
+            VTabLayoutInternal.OooOo00_2 tab = tabLayout.getTabAt(position);
+            if (tab != null && tabLayout.getSelectedTabPosition() != position) {
+                tabLayout.selectTab(tab);
+            }
+        }
+    };
+
+    private final VTabLayoutInternal.OnTabSelectedListener tabListener = this::onTabSelected;
+
+    private final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            populateTabs();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            populateTabs();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            populateTabs();
+        }
+    };
+
+    public VTabLayoutMediatorInternal(VTabLayoutInternal tabLayout, ViewPager2 viewPager,
+                                      TabConfigurationStrategy strategy) {
+        this.tabLayout = tabLayout;
+        this.viewPager = viewPager;
+        this.strategy = strategy;
+    }
+
+    private void onTabSelected(VTabLayoutInternal.OooOo00_2 tab) {
+        if (viewPager.getCurrentItem() != tab.getPosition()) {
+            viewPager.setCurrentItem(tab.getPosition(), true);
+        }
+    }
+
+    /** Attaches; the pager must have its adapter. */
+    public void OooO00o() {
+        if (attached) {
+            throw new IllegalStateException("TabLayoutMediator is already attached");
+        }
+        adapter = viewPager.getAdapter();
+        if (adapter == null) {
+            throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
+        }
+        attached = true;
+        viewPager.registerOnPageChangeCallback(pageCallback);
+        tabLayout.addOnTabSelectedListener(tabListener);
+        adapter.registerAdapterDataObserver(dataObserver);
+        populateTabs();
+    }
+
+    /** Detaches from pager, tabs and adapter. */
+    public void OooO0O0() {
+        if (!attached) {
+            return;
+        }
+        if (adapter != null) {
+            adapter.unregisterAdapterDataObserver(dataObserver);
+            adapter = null;
+        }
+        tabLayout.removeOnTabSelectedListener(tabListener);
+        viewPager.unregisterOnPageChangeCallback(pageCallback);
+        attached = false;
+    }
+
+    /** True while attached. */
+    public boolean OooO0OO() {
+        return attached;
+    }
+
+    public void attach() {
+        OooO00o();
+    }
+
+    public void detach() {
+        OooO0O0();
+    }
+
+    private void populateTabs() {
+        tabLayout.removeAllTabs();
+        if (adapter == null) {
+            return;
+        }
+        int count = adapter.getItemCount();
+        for (int i = 0; i < count; i++) {
+            VTabLayoutInternal.OooOo00_2 tab = tabLayout.newTab();
+            tabLayout.addTab(tab);
+            strategy.onConfigureTab(tab, i);
+        }
+        if (count > 0) {
+            int current = Math.min(viewPager.getCurrentItem(), count - 1);
+            tabLayout.selectTab(tabLayout.getTabAt(current));
+        }
+    }
+}

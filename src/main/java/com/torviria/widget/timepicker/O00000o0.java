@@ -1,0 +1,49 @@
+package com.torviria.widget.timepicker;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.torviria.widget.dialog.VDialog;
+
+/**
+ * Date picker dialog: a {@link VDatePicker2} with OK and Cancel. OK reports the picked date to the
+ * {@link O000000o_2} listener (month 0-based).
+ */
+public class O00000o0 extends VDialog {
+
+    /** Receives the picked date. */
+    public interface O000000o_2 {
+        void onDateSet(VDatePicker2 view, int year, int monthOfYear, int dayOfMonth);
+    }
+
+    private final VDatePicker2 datePicker;
+    private final O000000o_2 dateSetListener;
+
+    public O00000o0(Context context, O000000o_2 listener, int year, int monthOfYear, int dayOfMonth) {
+        this(context, listener, year, monthOfYear, dayOfMonth, 0);
+    }
+
+    public O00000o0(Context context, O000000o_2 listener, int year, int monthOfYear, int dayOfMonth, int style) {
+        super(context, style);
+        this.dateSetListener = listener;
+        datePicker = new VDatePicker2(context);
+        datePicker.init(year, monthOfYear, dayOfMonth, null);
+        setView(datePicker);
+        setButton(DialogInterface.BUTTON_NEGATIVE, context.getText(android.R.string.cancel), null);
+        setButton(DialogInterface.BUTTON_POSITIVE, context.getText(android.R.string.ok), (dialog, which) -> {
+            datePicker.clearFocus();
+            if (dateSetListener != null) {
+                dateSetListener.onDateSet(datePicker, datePicker.getYear(), datePicker.getMonth(),
+                        datePicker.getDayOfMonth());
+            }
+        });
+    }
+
+    public VDatePicker2 getDatePicker() {
+        return datePicker;
+    }
+
+    public void updateDate(int year, int monthOfYear, int dayOfMonth) {
+        datePicker.updateDate(year, monthOfYear, dayOfMonth);
+    }
+}

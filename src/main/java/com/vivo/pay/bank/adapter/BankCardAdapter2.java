@@ -1,0 +1,4 @@
+package com.vivo.pay.bank.adapter;
+
+public class BankCardAdapter2 {
+}

@@ -1,0 +1,4 @@
+package com.vivo.pay.bank.fingerprint;
+
+public class FingerprintResult {
+}

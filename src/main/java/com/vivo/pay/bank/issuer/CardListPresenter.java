@@ -1,0 +1,4 @@
+package com.vivo.pay.bank.issuer;
+
+public class CardListPresenter {
+}

@@ -1,0 +1,4 @@
+package com.vivo.pay.bank.presenter;
+
+public class UnionPayPresenter {
+}

@@ -1,0 +1,23 @@
+package com.vivo.pay.bank.util;
+
+import android.widget.TextView;
+
+import com.vivo.pay.bank.network.AccessibilityHelper;
+import com.vivo.pay.bank.network.ClickDebouncer;
+
+/** Phone number display of the phone picker. */
+public final class BankAppUtils {
+
+    private BankAppUtils() {
+    }
+
+    /** "13812345678" becomes "138 1234 5678". */
+    public static String formatPhoneNumber(String phone) {
+        return ClickDebouncer.formatPhoneNumber(phone);
+    }
+
+    /** The title is read digit by digit by a screen reader. */
+    public static void buildContentDescription(TextView view, String title) {
+        AccessibilityHelper.setAccessibilityText(view, title);
+    }
+}

@@ -1,0 +1,4 @@
+package com.vivo.pay.bank.widget;
+
+public class BlurView {
+}

@@ -1,0 +1,19 @@
+package com.vivo.pay.base.util.carddetail;
+
+import android.view.View;
+
+/**
+ * Scrolling of a card page's nested scroll view (the card detail sliding over the card).
+ */
+public interface CardScrollListener {
+    void onScrollChanged(View scrollView, int l, int t, int oldL, int oldT);
+
+    void onScrollStart();
+
+    void onScrollReset();
+
+    void onScrollEnd();
+
+    /** The card's alpha while the detail covers it (1 = fully shown). */
+    void onAlphaChanged(float alpha);
+}

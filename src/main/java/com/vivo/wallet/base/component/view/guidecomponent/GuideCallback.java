@@ -1,0 +1,6 @@
+package com.vivo.wallet.base.component.view.guidecomponent;
+
+/** Told when a guide overlay was dismissed. */
+public interface GuideCallback {
+    void dismiss();
+}

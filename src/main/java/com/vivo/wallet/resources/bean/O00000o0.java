@@ -1,0 +1,13 @@
+package com.vivo.wallet.resources.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/** One bank card of a card list response. */
+public class O00000o0 {
+    @SerializedName("bankName")
+    public String bankName;
+    @SerializedName("cardNo")
+    public String cardNo;
+    @SerializedName("cardType")
+    public String cardType;
+}

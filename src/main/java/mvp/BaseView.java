@@ -1,0 +1,5 @@
+package mvp;
+
+/** A view driven by a presenter. */
+public interface BaseView {
+}

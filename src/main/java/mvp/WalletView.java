@@ -1,0 +1,5 @@
+package mvp;
+
+/** The wallet home view of WalletPresenter. */
+public interface WalletView extends BaseView {
+}
