@@ -1,21 +1,19 @@
 package mvp;
 
-import java.lang.ref.WeakReference;
-
-/** Holds its view weakly, so a closed page is not kept alive by a running request. */
+/** A presenter and its view; {@link #detach()} drops the view when the page closes. */
 public class BasePresenter<V> {
-    private final WeakReference<V> viewRef;
+    protected V mView;
 
     public BasePresenter(V view) {
-        this.viewRef = new WeakReference<>(view);
+        this.mView = view;
     }
 
-    /** The view, or null once it is gone or detached. */
+    /** The view, or null once detached. */
     public V getView() {
-        return viewRef.get();
+        return mView;
     }
 
     public void detach() {
-        viewRef.clear();
+        mView = null;
     }
 }

@@ -62,6 +62,11 @@ public class PermissionManager {
         ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
     }
 
+    public boolean isPermissionGranted(String permission) {
+        return activity != null
+                && ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
     /** Forgets the pending request. */
     public void cancelRequest() {
         pendingRequestCode = -1;

@@ -14,4 +14,5 @@ public final class Colors {
     public static final int campus_toast_background = R.color.campus_toast_background;
     public static final int oTransparent = R.color.oTransparent;
     public static final int oWhite = R.color.oWhite;
+    public static final int window_mask = R.color.window_mask;
 }

@@ -13,4 +13,7 @@ public final class Drawables {
     public static final int campus_load_fail = R.drawable.campus_load_fail;
     public static final int campus_school_logo_default = R.drawable.campus_school_logo_default;
     public static final int campus_search_empty = R.drawable.campus_search_empty;
+    public static final int ic_benefit_zone = R.drawable.ic_benefit_zone;
+    public static final int ic_more_service = R.drawable.ic_more_service;
+    public static final int ic_scan_pay = R.drawable.ic_scan_pay;
 }

@@ -27,6 +27,7 @@ public final class Ids {
     public static final int root_layout = R.id.root_layout;
     public static final int rv_campus_list = R.id.rv_campus_list;
     public static final int rv_download_campus = R.id.rv_download_campus;
+    public static final int rv_pay_card = R.id.rv_pay_card;
     public static final int rv_search_result = R.id.rv_search_result;
     public static final int rv_shift_campus = R.id.rv_shift_campus;
     public static final int search_divider = R.id.search_divider;
@@ -35,6 +36,8 @@ public final class Ids {
     public static final int search_mask = R.id.search_mask;
     public static final int search_result_list = R.id.search_result_list;
     public static final int search_view = R.id.search_view;
+    public static final int shadow_layout = R.id.shadow_layout;
+    public static final int tab_layout = R.id.tab_layout;
     public static final int tool_bar = R.id.tool_bar;
     public static final int tv_campus_footer = R.id.tv_campus_footer;
     public static final int tv_download_title = R.id.tv_download_title;
@@ -43,4 +46,6 @@ public final class Ids {
     public static final int tv_search_footer = R.id.tv_search_footer;
     public static final int tv_search_header = R.id.tv_search_header;
     public static final int tv_shift_title = R.id.tv_shift_title;
+    public static final int view_pager = R.id.view_pager;
+    public static final int view_stub = R.id.view_stub;
 }

@@ -15,6 +15,7 @@ public final class Layouts {
     public static final int campus_search_footer = R.layout.campus_search_footer;
     public static final int campus_search_header = R.layout.campus_search_header;
     public static final int campus_wish_dialog = R.layout.campus_wish_dialog;
+    public static final int dialog_select_pay_card = R.layout.dialog_select_pay_card;
     public static final int fragment_support_campus_list = R.layout.fragment_support_campus_list;
     public static final int search_city_header = R.layout.search_city_header;
 }

@@ -8,6 +8,9 @@ public final class Strings {
     private Strings() {
     }
 
+    public static final int add_card = R.string.add_card;
+    public static final int alipay_app_name = R.string.alipay_app_name;
+    public static final int alipay_name = R.string.alipay_name;
     public static final int campus_cancel = R.string.campus_cancel;
     public static final int campus_info_invalid = R.string.campus_info_invalid;
     public static final int campus_install = R.string.campus_install;
@@ -45,6 +48,8 @@ public final class Strings {
     public static final int campus_wish_success = R.string.campus_wish_success;
     public static final int campus_wish_too_frequent = R.string.campus_wish_too_frequent;
     public static final int campus_wish_unavailable = R.string.campus_wish_unavailable;
+    public static final int cancel = R.string.cancel;
+    public static final int change_pay_type_tips = R.string.change_pay_type_tips;
     public static final int contact_customer_service = R.string.contact_customer_service;
     public static final int dialog_cancel = R.string.dialog_cancel;
     public static final int dialog_confirm = R.string.dialog_confirm;
@@ -59,10 +64,16 @@ public final class Strings {
     public static final int login_dialog_title = R.string.login_dialog_title;
     public static final int no_card_dialog_message = R.string.no_card_dialog_message;
     public static final int no_card_dialog_title = R.string.no_card_dialog_title;
+    public static final int open_app_tips_format = R.string.open_app_tips_format;
     public static final int request_failed = R.string.request_failed;
     public static final int retry = R.string.retry;
     public static final int search_empty_message = R.string.search_empty_message;
     public static final int search_empty_title = R.string.search_empty_title;
     public static final int search_key_empty = R.string.search_key_empty;
+    public static final int select_pay_card_title = R.string.select_pay_card_title;
     public static final int shift_card_dialog_message = R.string.shift_card_dialog_message;
+    public static final int swipe_title = R.string.swipe_title;
+    public static final int tab_bank_card = R.string.tab_bank_card;
+    public static final int wechat_app_name = R.string.wechat_app_name;
+    public static final int wechat_pay_name = R.string.wechat_pay_name;
 }

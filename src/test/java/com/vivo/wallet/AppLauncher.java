@@ -91,6 +91,7 @@ public class AppLauncher {
                 line.append(" #").append(view.getId());
             }
         }
+        line.append(" [").append(view.getWidth()).append('x').append(view.getHeight()).append(']');
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
         }

@@ -50,10 +50,19 @@ public final class VReflectionUtils {
 
     /**
      * Sets the vendor night-mode policy of a view (0 = keep the colours as drawn) where the
-     * framework has View.setNightMode(int); elsewhere nothing changes.
+     * framework's View has setNightMode(int); elsewhere nothing changes.
      */
     public static void setNightMode(View view, int mode) {
-        invokeMethod(view, "setNightMode", new Class[]{int.class}, new Object[]{mode});
+        if (view == null) {
+            return;
+        }
+        try {
+            Method m = View.class.getDeclaredMethod("setNightMode", int.class);
+            m.setAccessible(true);
+            m.invoke(view, mode);
+        } catch (Throwable e) {
+            VLogUtils.d(TAG, "setNightMode: " + e);
+        }
     }
 
     /** True on an overseas build: ro.product.country.region other than CN, or a non-Chinese locale when unset. */

@@ -400,7 +400,7 @@ public class VPrivacyComplianceView extends FrameLayout implements ResponsiveVie
                 // Stores the navigation bar bottom inset and recomputes the bottom margin once a
                 // state is known. The insets are returned unconsumed, so children still receive
                 // them.
-                Insets inset = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
+                Insets inset = insets.getSystemWindowInsets();
                 realNavigationBarHeight = inset.bottom;
                 VLogUtils.d(TAG, "onApplyWindowInsets:" + realNavigationBarHeight);
                 if (responsiveState != null) {
@@ -1653,7 +1653,7 @@ public class VPrivacyComplianceView extends FrameLayout implements ResponsiveVie
         // logged. The flag is updated in every case.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             try {
-                super.setNightMode(mode);
+                VReflectionUtils.setNightMode(this, mode);
             } catch (Throwable e) {
                 VLogUtils.e(TAG, "setNightMode error:" + e);
             }

@@ -30,6 +30,7 @@ public final class BankResources {
         public static final int TRACK = R.color.track;
         public static final int agreementColor = R.color.agreement_color;
         public static final int agreement_link_background = R.color.agreement_link_background;
+        public static final int agreement_link_color = R.color.agreement_link_color;
         public static final int agreement_link_text = R.color.agreement_link_text;
         public static final int background_color = R.color.background_color;
         public static final int bind_status_highlight = R.color.bind_status_highlight;
@@ -146,6 +147,7 @@ public final class BankResources {
         public static final int multiWindowPadding = R.dimen.multi_window_padding;
         public static final int nextBottomMargin = R.dimen.next_bottom_margin;
         public static final int nextBottomMarginAlt = R.dimen.next_bottom_margin_alt;
+        public static final int next_button_top_margin = R.dimen.next_button_top_margin;
         public static final int pager_height_wide = R.dimen.pager_height_wide;
         public static final int pager_padding_landscape = R.dimen.pager_padding_landscape;
         public static final int pager_padding_portrait = R.dimen.pager_padding_portrait;
@@ -207,6 +209,7 @@ public final class BankResources {
         public static final int confirmButtonBgWizard = R.drawable.confirm_button_bg_wizard;
         public static final int content_background = R.drawable.content_background;
         public static final int customer_service_icon = R.drawable.customer_service_icon;
+        public static final int cvn2_example = R.drawable.cvn2_example;
         public static final int default_bank_logo = R.drawable.default_bank_logo;
         public static final int default_card_logo = R.drawable.default_card_logo;
         public static final int ic_arrow_right = R.drawable.ic_arrow_right;
@@ -238,6 +241,7 @@ public final class BankResources {
         public static final int tab2Icon3 = R.drawable.tab2_icon3;
         public static final int tab2Icon4 = R.drawable.tab2_icon4;
         public static final int top_image_icon = R.drawable.top_image_icon;
+        public static final int validity_example = R.drawable.validity_example;
     }
 
     /** View and tag ids of the bank screens. */
@@ -272,6 +276,7 @@ public final class BankResources {
         public static final int addCardButton = R.id.add_card_button;
         public static final int agreementTextId = R.id.agreement_text_id;
         public static final int agreementTextView = R.id.agreement_text_view;
+        public static final int agreement_content = R.id.agreement_content;
         public static final int amount_text = R.id.amount_text;
         public static final int arrow = R.id.arrow;
         public static final int auto_bind_check_box = R.id.auto_bind_check_box;
@@ -281,6 +286,7 @@ public final class BankResources {
         public static final int background_view = R.id.background_view;
         public static final int bankCardView = R.id.bank_card_view;
         public static final int bank_card_layout = R.id.bank_card_layout;
+        public static final int bank_card_view = R.id.bank_card_view;
         public static final int bank_icon = R.id.bank_icon;
         public static final int bank_logo = R.id.bank_logo;
         public static final int bank_logo_image = R.id.bank_logo_image;
@@ -346,6 +352,9 @@ public final class BankResources {
         public static final int cpv_bind_progress = R.id.cpv_bind_progress;
         public static final int cvn2EditId = R.id.cvn2_edit_id;
         public static final int cvn2Icon = R.id.cvn2_icon;
+        public static final int cvn2_help = R.id.cvn2_help;
+        public static final int cvn2_input = R.id.cvn2_input;
+        public static final int cvn2_layout = R.id.cvn2_layout;
         public static final int cvnEdit = R.id.cvn_edit;
         public static final int cvnHelpButton = R.id.cvn_help_button;
         public static final int cvnLayout = R.id.cvn_layout;
@@ -401,6 +410,7 @@ public final class BankResources {
         public static final int iv_issuer_logo = R.id.iv_issuer_logo;
         public static final int iv_quick_bank_logo = R.id.iv_quick_bank_logo;
         public static final int keyboardContainer = R.id.keyboard_container;
+        public static final int keyboard_container = R.id.keyboard_container;
         public static final int layoutPrimaryKeyboard = R.id.layout_primary_keyboard;
         public static final int layoutSecondaryKeyboard = R.id.layout_secondary_keyboard;
         public static final int layout_coupon_amount = R.id.layout_coupon_amount;
@@ -421,6 +431,7 @@ public final class BankResources {
         public static final int nested_scroll_layout = R.id.nested_scroll_layout;
         public static final int nextButton = R.id.next_button;
         public static final int nextButtonId = R.id.next_button_id;
+        public static final int next_button = R.id.next_button;
         public static final int nfcButtonId = R.id.nfc_button_id;
         public static final int noticeBoard = R.id.notice_board;
         public static final int notice_text = R.id.notice_text;
@@ -434,6 +445,10 @@ public final class BankResources {
         public static final int pageIndicator = R.id.page_indicator;
         public static final int page_layout = R.id.page_layout;
         public static final int pager_indicator = R.id.pager_indicator;
+        public static final int password_clear = R.id.password_clear;
+        public static final int password_help = R.id.password_help;
+        public static final int password_input = R.id.password_input;
+        public static final int password_layout = R.id.password_layout;
         public static final int pay_button = R.id.pay_button;
         public static final int pay_container = R.id.pay_container;
         public static final int pay_way = R.id.pay_way;
@@ -447,6 +462,9 @@ public final class BankResources {
         public static final int phoneEditId = R.id.phone_edit_id;
         public static final int phoneHelpButton = R.id.phone_help_button;
         public static final int phoneIcon = R.id.phone_icon;
+        public static final int phone_clear = R.id.phone_clear;
+        public static final int phone_help = R.id.phone_help;
+        public static final int phone_input = R.id.phone_input;
         public static final int primary_status_layout = R.id.primary_status_layout;
         public static final int primary_status_text = R.id.primary_status_text;
         public static final int protocolCheckBox = R.id.protocol_check_box;
@@ -543,6 +561,9 @@ public final class BankResources {
         public static final int v_divider = R.id.v_divider;
         public static final int validityEditId = R.id.validity_edit_id;
         public static final int validityIcon = R.id.validity_icon;
+        public static final int validity_help = R.id.validity_help;
+        public static final int validity_input = R.id.validity_input;
+        public static final int validity_layout = R.id.validity_layout;
         public static final int viewPager = R.id.view_pager;
         public static final int view_pager = R.id.view_pager;
         public static final int view_pager_indicator = R.id.view_pager_indicator;
@@ -590,6 +611,7 @@ public final class BankResources {
         public static final int activity_bank_manager = R.layout.activity_bank_manager;
         public static final int activity_bank_record = R.layout.activity_bank_record;
         public static final int activity_delete_confirm = R.layout.activity_delete_confirm;
+        public static final int activity_fill_card_info = R.layout.activity_fill_card_info;
         public static final int activity_grant_authorization = R.layout.activity_grant_authorization;
         public static final int activity_mobile_pay_cashier = R.layout.activity_mobile_pay_cashier;
         public static final int activity_mobile_pay_code = R.layout.activity_mobile_pay_code;
@@ -615,6 +637,7 @@ public final class BankResources {
         public static final int dialogProtocolContent = R.layout.dialog_protocol_content;
         public static final int dialogQueryCardNumber = R.layout.dialog_query_card_number;
         public static final int dialogSelectCardType = R.layout.dialog_select_card_type;
+        public static final int dialog_agreement_content = R.layout.dialog_agreement_content;
         public static final int dialog_bank_agreement = R.layout.dialog_bank_agreement;
         public static final int emptyStateLayout = R.layout.empty_state_layout;
         public static final int fragmentBankCard = R.layout.fragment_bank_card;
@@ -712,10 +735,13 @@ public final class BankResources {
         public static final int agreementName = R.string.agreement_name;
         public static final int agreementTextFormat = R.string.agreement_text_format;
         public static final int agreementUserName = R.string.agreement_user_name;
+        public static final int agreement_agree = R.string.agreement_agree;
+        public static final int agreement_cancel = R.string.agreement_cancel;
         public static final int agreement_dialog_agree = R.string.agreement_dialog_agree;
         public static final int agreement_dialog_cancel = R.string.agreement_dialog_cancel;
         public static final int agreement_dialog_message = R.string.agreement_dialog_message;
         public static final int agreement_dialog_title = R.string.agreement_dialog_title;
+        public static final int agreement_message = R.string.agreement_message;
         public static final int agreement_query_failed = R.string.agreement_query_failed;
         public static final int alertMessage = R.string.alert_message;
         public static final int alertNegative = R.string.alert_negative;
@@ -743,6 +769,8 @@ public final class BankResources {
         public static final int bank_record_discount = R.string.bank_record_discount;
         public static final int bank_request_failed = R.string.bank_request_failed;
         public static final int bank_total_cost = R.string.bank_total_cost;
+        public static final int bank_type_credit = R.string.bank_type_credit;
+        public static final int bank_type_debit = R.string.bank_type_debit;
         public static final int bindHint = R.string.bind_hint;
         public static final int bindSuccessToast = R.string.bind_success_toast;
         public static final int bind_card = R.string.bind_card;
@@ -782,6 +810,7 @@ public final class BankResources {
         public static final int card_type_debit = R.string.card_type_debit;
         public static final int card_type_other_text = R.string.card_type_other_text;
         public static final int clear_content_description = R.string.clear_content_description;
+        public static final int clear_description = R.string.clear_description;
         public static final int clear_label = R.string.clear_label;
         public static final int cloud_card_number = R.string.cloud_card_number;
         public static final int confirm = R.string.confirm;
@@ -793,6 +822,9 @@ public final class BankResources {
         public static final int customer_service_message = R.string.customer_service_message;
         public static final int cvn2Message = R.string.cvn2_message;
         public static final int cvn2Title = R.string.cvn2_title;
+        public static final int cvn2_help_message = R.string.cvn2_help_message;
+        public static final int cvn2_help_title = R.string.cvn2_help_title;
+        public static final int cvn2_incomplete = R.string.cvn2_incomplete;
         public static final int datePickerTitle = R.string.date_picker_title;
         public static final int day = R.string.day;
         public static final int debitCard = R.string.debit_card;
@@ -848,6 +880,7 @@ public final class BankResources {
         public static final int grant_authorization_title = R.string.grant_authorization_title;
         public static final int help = R.string.help;
         public static final int helpLinkText = R.string.help_link_text;
+        public static final int help_dialog_button = R.string.help_dialog_button;
         public static final int help_title = R.string.help_title;
         public static final int hintCardCount = R.string.hint_card_count;
         public static final int hot_bank_section_title = R.string.hot_bank_section_title;
@@ -901,6 +934,10 @@ public final class BankResources {
         public static final int nfc_tag_dialog_title = R.string.nfc_tag_dialog_title;
         public static final int nfc_tag_invalid_message = R.string.nfc_tag_invalid_message;
         public static final int nfc_tag_web_title = R.string.nfc_tag_web_title;
+        public static final int no_network_message = R.string.no_network_message;
+        public static final int no_network_negative = R.string.no_network_negative;
+        public static final int no_network_positive = R.string.no_network_positive;
+        public static final int no_network_title = R.string.no_network_title;
         public static final int no_usable_card = R.string.no_usable_card;
         public static final int notSupportTip = R.string.not_support_tip;
         public static final int notify_apply_success_content = R.string.notify_apply_success_content;
@@ -913,6 +950,9 @@ public final class BankResources {
         public static final int otp_challenge_title = R.string.otp_challenge_title;
         public static final int otp_countdown_format = R.string.otp_countdown_format;
         public static final int overlay_permission_message = R.string.overlay_permission_message;
+        public static final int password_help_message = R.string.password_help_message;
+        public static final int password_incomplete = R.string.password_incomplete;
+        public static final int password_title = R.string.password_title;
         public static final int pay_code_menu_title = R.string.pay_code_menu_title;
         public static final int pay_default_error = R.string.pay_default_error;
         public static final int pay_face_exit_result = R.string.pay_face_exit_result;
@@ -924,6 +964,9 @@ public final class BankResources {
         public static final int phoneDescriptionFormat = R.string.phone_description_format;
         public static final int phoneLabel = R.string.phone_label;
         public static final int phoneRequiredMsg = R.string.phone_required_msg;
+        public static final int phone_help_message = R.string.phone_help_message;
+        public static final int phone_help_title = R.string.phone_help_title;
+        public static final int phone_title = R.string.phone_title;
         public static final int positiveText = R.string.positive_text;
         public static final int protocolLink = R.string.protocol_link;
         public static final int protocolPrefix = R.string.protocol_prefix;
@@ -1009,8 +1052,14 @@ public final class BankResources {
         public static final int unboundAction = R.string.unbound_action;
         public static final int unboundTitle = R.string.unbound_title;
         public static final int union_cloud_info = R.string.union_cloud_info;
+        public static final int union_pay_agreement = R.string.union_pay_agreement;
         public static final int user_protocol_activity_name = R.string.user_protocol_activity_name;
         public static final int validityRequiredMsg = R.string.validity_required_msg;
+        public static final int validity_format = R.string.validity_format;
+        public static final int validity_help_message = R.string.validity_help_message;
+        public static final int validity_help_title = R.string.validity_help_title;
+        public static final int validity_incomplete = R.string.validity_incomplete;
+        public static final int validity_picker_title = R.string.validity_picker_title;
         public static final int verifyFailMsg = R.string.verify_fail_msg;
         public static final int verify_sms_tip_phone_mask = R.string.verify_sms_tip_phone_mask;
         public static final int verify_sms_tip_with_tail = R.string.verify_sms_tip_with_tail;

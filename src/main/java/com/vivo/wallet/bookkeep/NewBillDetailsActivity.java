@@ -413,6 +413,12 @@ public class NewBillDetailsActivity extends BaseActivity implements View.OnClick
                 return;
             }
         }
+        if (requestType == 1) {
+            recyclerView.setVisibility(View.VISIBLE);
+            if (emptyView != null) {
+                emptyView.setVisibility(View.GONE);
+            }
+        }
         // The page number comes from the presenter on success and failure alike, and the next
         // load-more asks for exactly this value.
         pageIndex = currentPage;
@@ -979,7 +985,6 @@ public class NewBillDetailsActivity extends BaseActivity implements View.OnClick
 
     //处理删除提交
     private void showBatchDeleteDialog() {
-        List<BillDetail> selectedBills = listAdapter.getSelectedBills();
         int selectedCount = listAdapter.getSelectedCount();
 
         // The dialog and its listeners are built on the first call; the message is rebuilt each
@@ -999,6 +1004,7 @@ public class NewBillDetailsActivity extends BaseActivity implements View.OnClick
                                     NewBillDetailsActivity.this.showProgressDialog();
                                     // When getSelectedBills returns nothing, the delete goes
                                     // through submitSelectedBills, which uses the id arrays.
+                                    List<BillDetail> selectedBills = listAdapter.getSelectedBills();
                                     if (selectedBills == null
                                             || selectedBills.isEmpty()) {
                                         submitSelectedBills();

@@ -710,8 +710,9 @@ public class NotesBillEditActivity extends BaseActivity implements View.OnClickL
             pageIndicator.setupWithLayoutManager(pagerLayoutManager);
             categoryRecyclerView.swapAdapter(expenseAdapter, false);
         } else {
-            selectedIncomeIndex = CategoryManager.getInstance().getCategoryIndex("", 0);
+            selectedIncomeIndex = CategoryManager.getInstance().getCategoryIndex("", 1);
             incomeAdapter.setSelectedPosition(selectedIncomeIndex);
+            tabSelector.setSelectorTab(2);
             categoryRecyclerView.swapAdapter(incomeAdapter, false);
             pageIndicator.setupWithLayoutManager(pagerLayoutManager);
         }
@@ -849,10 +850,10 @@ public class NotesBillEditActivity extends BaseActivity implements View.OnClickL
      */
     private int getButtonType(int viewId) {
         if (R.id.save_and_close_button == viewId) {
-            return 4;
+            return 5;
         }
         if (R.id.save_and_add_button == viewId) {
-            return 5;
+            return 4;
         }
         if (R.id.save_button == viewId) {
             return 3;
@@ -954,11 +955,13 @@ public class NotesBillEditActivity extends BaseActivity implements View.OnClickL
                 expenseAdapter.setSelectedPosition(0);
                 // The selection is reset to 0 before the removal at the old index is announced.
                 expenseAdapter.notifyItemRemoved(selectedExpenseIndex);
+                selectedExpenseIndex = 0;
             } else {
                 incomeCategories.clear();
                 incomeCategories.addAll(CategoryManager.getInstance().getIncomeCategories());
                 incomeAdapter.setSelectedPosition(0);
                 incomeAdapter.notifyItemRemoved(selectedIncomeIndex);
+                selectedIncomeIndex = 0;
             }
         }
     }

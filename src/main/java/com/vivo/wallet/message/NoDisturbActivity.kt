@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Build
 import android.os.Bundle
 import android.view.View
-import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -36,7 +36,7 @@ class NoDisturbActivity : BaseVmVbActivity<NoDescribeActivityBinding>(), Permiss
     private lateinit var mPermissionManager: PermissionManager
     private var mSwitchButton: WalletMoveBoolButton? = null
     private var mCode: String? = null
-    private val mViewModel: MessageCenterViewModel by viewModels()
+    private val mViewModel: MessageCenterViewModel by lazy { ViewModelProvider(this).get(MessageCenterViewModel::class.java) }
     companion object {
         // Every success is handled the same way, whatever successResult holds. The value is only
         // logged.

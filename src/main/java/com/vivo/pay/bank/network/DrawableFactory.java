@@ -31,7 +31,7 @@ public final class DrawableFactory {
     }
 
     /** A row background: normal colour, pressed colour while touched, both with the radius. */
-    public static Drawable getStateDrawable(Context context, int normalColorRes, int pressedColorRes, float radius) {
+    public static StateListDrawable getStateDrawable(Context context, int normalColorRes, int pressedColorRes, float radius) {
         StateListDrawable states = new StateListDrawable();
         states.addState(new int[]{android.R.attr.state_pressed}, rounded(context, pressedColorRes, radius));
         states.addState(new int[]{}, rounded(context, normalColorRes, radius));

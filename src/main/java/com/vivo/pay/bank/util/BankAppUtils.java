@@ -16,8 +16,8 @@ public final class BankAppUtils {
         return ClickDebouncer.formatPhoneNumber(phone);
     }
 
-    /** The title is read digit by digit by a screen reader. */
-    public static void buildContentDescription(TextView view, String title) {
-        AccessibilityHelper.setAccessibilityText(view, title);
+    /** Description of the title a screen reader speaks: masked digits read out, digits one by one. */
+    public static String buildContentDescription(TextView view, String title) {
+        return AccessibilityHelper.formatNumberDescription(AccessibilityHelper.toReadableText(title));
     }
 }

@@ -46,7 +46,7 @@ public final class BankAppUtils {
     }
 
     /** Opens a banner link (see {@link ClickDebouncer#openLink}). */
-    public static void jumpByLink(Context context, int linkType, String link) {
+    public static void jumpByLink(Context context, String linkType, String link) {
         ClickDebouncer.openLink(context, linkType, link);
     }
 

@@ -22,4 +22,9 @@ public final class TaskReporter {
         BankTrackUtil.report("bank_result_banner_show", DataReporter.TYPE_EXPOSURE, "title", title,
                 "task_id", taskId, "channel", channel);
     }
+
+    public static void reportBannerClick(String title, String taskId, String channel) {
+        BankTrackUtil.report("bank_result_banner_click", DataReporter.TYPE_CLICK, "title", title,
+                "task_id", taskId, "channel", channel);
+    }
 }

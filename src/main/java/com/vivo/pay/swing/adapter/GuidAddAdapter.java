@@ -12,6 +12,9 @@ import com.vivo.pay.base.bank.listener.CardSelectListener;
 import com.vivo.pay.swing.R;
 import com.vivo.pay.swing.bean.GuidBean;
 
+import com.vivo.pay.base.bank.callback.Callback;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,6 +25,61 @@ public class GuidAddAdapter extends RecyclerView.Adapter<GuidAddAdapter.GuidView
     private List<GuidBean> items;
 
     private CardSelectListener<Integer> clickListener;
+
+    /** Card types the guide offers to add, with their icons and texts. */
+    private static final int[] GUIDE_TYPES = {1, 2, 3, 7};
+
+    private final int noCardType;
+
+    /**
+     * @param noCardType the card type the user has no card of yet; its entry is listed first
+     */
+    public GuidAddAdapter(int noCardType) {
+        this.noCardType = noCardType;
+        this.items = buildItems(noCardType);
+    }
+
+    private static List<GuidBean> buildItems(int firstType) {
+        List<GuidBean> list = new ArrayList<>();
+        for (int type : GUIDE_TYPES) {
+            GuidBean bean = createBean(type);
+            if (type == firstType) {
+                list.add(0, bean);
+            } else {
+                list.add(bean);
+            }
+        }
+        return list;
+    }
+
+    private static GuidBean createBean(int type) {
+        switch (type) {
+            case 1:
+                return new GuidBean(type, R.drawable.guid_icon_transit, "交通卡", "刷手机乘公交地铁");
+            case 2:
+                return new GuidBean(type, R.drawable.guid_icon_door, "门卡", "把门禁卡放进手机");
+            case 3:
+                return new GuidBean(type, R.drawable.guid_icon_bank, "银行卡", "添加银行卡，刷手机付款");
+            default:
+                return new GuidBean(type, R.drawable.guid_icon_campus, "校园卡", "在校园里刷手机消费");
+        }
+    }
+
+    /** The tapped entry's card type goes to the callback. */
+    public void setCallback(final Callback<Integer> callback) {
+        this.clickListener = callback == null ? null : new CardSelectListener<Integer>() {
+            @Override
+            public void onSelect(Integer type, int position) {
+                callback.onResult(type);
+            }
+        };
+    }
+
+    /** Rebuilds the entries and redraws the list. */
+    public void refresh() {
+        this.items = buildItems(noCardType);
+        notifyDataSetChanged();
+    }
     @Override
     public GuidViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.swing_item_guid_add, parent, false);

@@ -12,9 +12,9 @@ import com.vivo.pay.base.common.util.DeviceUtils;
 
 import res.DimenRes;
 
-import card.CardWithFrontView;
-import card.CardWithBackView;
-import card.CardItem;
+import cardholder.CardWithFrontView;
+import cardholder.CardWithBackView;
+import cardholder.CardItem;
 
 /**
  * First-stage exit listener. When the first animation ends, it hides the card, shadow and title.

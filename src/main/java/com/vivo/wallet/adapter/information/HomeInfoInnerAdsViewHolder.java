@@ -80,7 +80,7 @@ public class HomeInfoInnerAdsViewHolder extends BaseHomeInformationViewHolder {
             .error(R.drawable.home_info_big_img_placeholder)
             .into(imageView);
         ExposableRelativeLayout expose = findView(R.id.home_info_item_content_layout);
-        expose.setExposeData(ExposeEvent.ITEM_EXPOSE, item);
+        expose.bindExposeData(ExposeEvent.ITEM_EXPOSE, item);
         // This does the same jump as the "more" link, but a tap on the whole row first sets the
         // click flag in AppUtils.
         itemView.setOnClickListener(new View.OnClickListener() {

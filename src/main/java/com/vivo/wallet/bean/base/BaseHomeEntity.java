@@ -13,6 +13,16 @@ public class BaseHomeEntity extends ExposeItem {
     @SerializedName("moduleName") private String moduleName;
     @SerializedName("skipUrl") private String skipUrl;
     @SerializedName("subscript") private String subscript;
+    /** 1 when the entry shows a corner mark. */
+    @SerializedName("subscriptStatus") private int subscriptStatus;
+    /** 1 when the corner mark disappears once tapped. */
+    @SerializedName("subscriptMissStatus") private int subscriptMissStatus;
+    /** Time the entry was last changed on the server (ms). */
+    @SerializedName("updateTime") private long updateTime;
+    /** How skipUrl is opened (deep link, web page, ...). */
+    @SerializedName("skipType") private int skipType;
+    /** Text read out by accessibility services. */
+    @SerializedName("accessibleText") private String accessibleText;
 
     public String getTaskId() {
         return taskId;
@@ -28,6 +38,26 @@ public class BaseHomeEntity extends ExposeItem {
 
     public String getSubscript() {
         return subscript;
+    }
+
+    public int getSubscriptStatus() {
+        return subscriptStatus;
+    }
+
+    public int getSubscriptMissStatus() {
+        return subscriptMissStatus;
+    }
+
+    public long getUpdateTime() {
+        return updateTime;
+    }
+
+    public int getSkipType() {
+        return skipType;
+    }
+
+    public String getAccessibleText() {
+        return accessibleText;
     }
 
     /** Key of the module cache the entry belongs to; by default the class name. */

@@ -151,6 +151,11 @@ public class AutoAccountSettingActivity extends BaseActivity implements AutoAcco
         });
     }
 
+    /** The toolbar's notification item: asks to turn the wallet's notifications on. */
+    private void showOpenNotificationDialogFromMenu(String source) {
+        showOpenNotificationDialog(this, getString(R.string.notification_permission_message));
+    }
+
     private void onBackClicked(View view) {
         // Guards against calling finish twice on repeated taps.
         if (!isFinishing()) {
@@ -166,6 +171,7 @@ public class AutoAccountSettingActivity extends BaseActivity implements AutoAcco
         // A pending settings return takes priority, so while a request state is set, the
         // state-sync and reload branches below are skipped.
         if (getSettingsRequestState() == REQUEST_CODE_NOTIFICATION_DIALOG) {
+            setSettingsRequestState(-1);
             // System notifications are back on but the in-app push key is off, so ask to turn push
             // on; with both on, mark the state "1".
             if (isNotificationsEnabled && isWalletPushDisabled()) {

@@ -136,7 +136,7 @@ public class NewSmartBillSettingAdapter extends RecyclerView.Adapter<RecyclerVie
         public SimpleItemViewHolder(View view) {
             super(view);
             contentView = view.findViewById(BookkeepResources.id.header_title);
-            FontUtils.applyFont(contentView, FontUtils.DEFAULT_FONT);
+            FontUtils.applyFont((TextView) contentView, FontUtils.DEFAULT_FONT);
         }
     }
 

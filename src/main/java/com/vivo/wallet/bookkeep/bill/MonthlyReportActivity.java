@@ -385,7 +385,7 @@ public class MonthlyReportActivity extends BaseActivity implements View.OnClickL
 
     private void initTitleBar() {
         CommonTitleView titleBar = findViewById(R.id.title_view);
-        titleBar.setTitle(R.drawable.monthly_report_title);
+        titleBar.setTitle(R.string.bookkeep_monthly_report_title);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

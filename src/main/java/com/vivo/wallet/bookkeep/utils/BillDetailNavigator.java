@@ -12,6 +12,8 @@ import java.util.List;
 
 /** Opens the bill editor for a new bill or for a bill of a list. */
 public class BillDetailNavigator {
+    private static final long OPEN_GUARD_MS = 800L;
+    private static long lastOpenTime;
 
     /**
      * Starts the editor. A bill is passed as parcel "bill_key" in bundle "bill_bundle_key"; a
@@ -21,6 +23,13 @@ public class BillDetailNavigator {
         if (activity == null) {
             return;
         }
+        // A tap reaches both the row's click listener and the list's touch listener; the second
+        // open within a short time is dropped so the editor starts once.
+        long now = android.os.SystemClock.uptimeMillis();
+        if (now - lastOpenTime < OPEN_GUARD_MS) {
+            return;
+        }
+        lastOpenTime = now;
         Intent intent = new Intent(activity, NotesBillEditActivity.class);
         if (bill != null && !isNew) {
             Bundle bundle = new Bundle();
@@ -41,21 +50,25 @@ public class BillDetailNavigator {
     }
 
     /**
-     * A tap on row {@code position} of a list whose adapter is wrapped with one header view:
-     * bill rows open the editor, month title rows do nothing.
+     * A tap on row {@code position} of the bill page's list, whose adapter carries the summary
+     * card as one header row: bill rows open the editor, month title rows do nothing.
      */
     public static void onItemClicked(String tag, Activity activity, int position, NewBillDetailsListAdapter adapter) {
-        openBillDetailAt(tag, activity, position, adapter);
+        openAt(tag, activity, position - 1, adapter);
     }
 
+    /** A tap on row {@code position} of a list without header rows. */
     public static void openBillDetailAt(String tag, Activity activity, int position, NewBillDetailsListAdapter adapter) {
+        openAt(tag, activity, position, adapter);
+    }
+
+    private static void openAt(String tag, Activity activity, int index, NewBillDetailsListAdapter adapter) {
         if (adapter == null) {
             return;
         }
         List<NewBillDetailsListAdapter.ListItem> items = adapter.getItems();
-        int index = position - 1;
         if (index < 0 || index >= items.size()) {
-            BookKeepLog.d(tag, "click outside the bill rows: " + position);
+            BookKeepLog.d(tag, "click outside the bill rows: " + index);
             return;
         }
         NewBillDetailsListAdapter.ListItem item = items.get(index);

@@ -75,13 +75,17 @@ public class CalculatorUtils {
         }
     }
 
-    /** The amount to save, with two decimals: "15" gives "15.00"; "" stays "". */
+    /**
+     * The amount to save: rounded to two decimals without trailing zeros, "15.50" gives "15.5" and
+     * "15.00" gives "15"; "" stays "".
+     */
     public static String formatResult(String result) {
         if (TextUtils.isEmpty(result) || OVER_LIMIT.equals(result)) {
             return result == null ? "" : result;
         }
         try {
-            return new BigDecimal(result).setScale(2, RoundingMode.HALF_UP).toPlainString();
+            BigDecimal value = new BigDecimal(result).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros();
+            return value.compareTo(BigDecimal.ZERO) == 0 ? "0" : value.toPlainString();
         } catch (NumberFormatException e) {
             return result;
         }

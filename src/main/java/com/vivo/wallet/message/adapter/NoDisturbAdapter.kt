@@ -59,7 +59,7 @@ class NoDisturbAdapter(private val context: Context) : RecyclerView.Adapter<Recy
 
     fun createItemViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         return ItemViewHolder(
-            NoDescribeItemLayoutBinding.inflate(
+            NoDescribeItemLayoutBinding.inflateWithParent(
                 LayoutInflater.from(
                     context
                 ), parent, false
@@ -105,11 +105,11 @@ class NoDisturbAdapter(private val context: Context) : RecyclerView.Adapter<Recy
             // The checked state is read from SwitchStatusUtils on every bind, keyed by the primary
             // type code, rather than kept in the holder.
             val isEnabled = SwitchStatusUtils.isSwitchOn(type.getPrimaryTypeCode())
-            binding.boolButton.setChecked(isEnabled)
+            binding.switchButton.setChecked(isEnabled)
 
             // The listener captures this bind's type and title, so rebinding the row replaces
             // them.
-            binding.boolButton.setOnBBKCheckedChangeListener(WalletMoveBoolButton.OnBBKCheckedChangeListener { button: WalletMoveBoolButton?, isChecked: Boolean ->
+            binding.switchButton.setOnBBKCheckedChangeListener(WalletMoveBoolButton.OnBBKCheckedChangeListener { button: WalletMoveBoolButton?, isChecked: Boolean ->
                 this.onSwitchToggled(
                     listener,
                     type,
@@ -153,10 +153,10 @@ class NoDisturbAdapter(private val context: Context) : RecyclerView.Adapter<Recy
         ) {
             if (!isChecked) {
                 // Turning the switch off is left to the listener; it stays on until then.
-                binding.boolButton.setChecked(true)
+                binding.switchButton.setChecked(true)
                 if (listener != null) {
                     listener.onSwitchChanged(
-                        binding.boolButton,
+                        binding.switchButton,
                         type.getPrimaryTypeCode(),
                         mainTitle
                     )
@@ -164,7 +164,7 @@ class NoDisturbAdapter(private val context: Context) : RecyclerView.Adapter<Recy
             } else {
                 // Disabled while the push-switch request runs, so it can't be toggled again. Both
                 // the success and error paths re-enable it.
-                binding.boolButton.setEnabled(false)
+                binding.switchButton.setEnabled(false)
                 val pushSwitchManager = PushSwitchManager.INSTANCE
                 pushSwitchManager.updatePushSwitch(
                     type.getPrimaryTypeCode(),
@@ -195,7 +195,7 @@ class NoDisturbAdapter(private val context: Context) : RecyclerView.Adapter<Recy
                 "dealSyncPushSwitchSuccess code=" + pushId
             )
             updateDisturbSwitch(disturbCode, mainTitle)
-            binding.boolButton.setEnabled(true)
+            binding.switchButton.setEnabled(true)
         }
 
         private fun postSwitchError(errorCode: Int, disturbCode: String, mainTitle: String) {
@@ -217,7 +217,7 @@ class NoDisturbAdapter(private val context: Context) : RecyclerView.Adapter<Recy
             if (errorCode == 8004) {
                 holder.updateDisturbSwitch(disturbCode, mainTitle)
             }
-            binding.boolButton.setEnabled(true)
+            binding.switchButton.setEnabled(true)
         }
 
         private fun updateDisturbSwitch(disturbCode: String, mainTitle: String) {
@@ -238,7 +238,7 @@ class NoDisturbAdapter(private val context: Context) : RecyclerView.Adapter<Recy
             private val type: MessageType,
             private val mainTitle: String
         ) :
-            IPushRequestCallback {
+            IPushRequestCallback<Any?> {
             fun handleResult(code: Int?) {
                 handleSwitchSuccess(this.holder, code, this.type.getPrimaryTypeCode(), this.mainTitle)
             }

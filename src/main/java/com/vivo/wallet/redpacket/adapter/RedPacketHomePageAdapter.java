@@ -94,7 +94,7 @@ public class RedPacketHomePageAdapter extends RecyclerView.Adapter
 
     public void stopBalance() {
         if (balanceHolder != null) {
-            balanceHolder.onStop();
+            balanceHolder.onPause();
         }
     }
 

@@ -71,7 +71,7 @@ public class RedPacketBalanceHolder extends RedPacketPageBaseHolder implements V
         noticeSwitcher = (CustomTextSwitcher) $(R.id.balance_notice_switcher);
         contentLayout = (LinearLayout) $(R.id.content_layout);
 
-        FontUtils.applyStyle(noticeSwitcher, FontUtils.STYLE_BOLD);
+        FontUtils.applyStyle((TextView) noticeSwitcher.getCurrentView(), FontUtils.STYLE_BOLD);
 
         titleText = (TextView) $(R.id.redpacket_title_text);
         noticeBoard = (CommonNoticeBoardView) $(R.id.common_notice_board);

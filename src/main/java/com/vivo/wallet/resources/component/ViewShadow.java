@@ -43,12 +43,12 @@ public class ViewShadow extends FrameLayout {
             return;
         }
         try {
-            shadowRadius = typedArray.getDimension(R.styleable.shadowRadius , 0);
-            shadowDx = typedArray.getDimension(R.styleable.shadowDx , 0);
-            shadowDy = typedArray.getDimension(R.styleable.shadowDy , 0);
-            shadowColor = typedArray.getColor(R.styleable.shadowColor
+            shadowRadius = typedArray.getDimension(R.styleable.viewShadow_shadowRadius , 0);
+            shadowDx = typedArray.getDimension(R.styleable.viewShadow_shadowDx , 0);
+            shadowDy = typedArray.getDimension(R.styleable.viewShadow_shadowDy , 0);
+            shadowColor = typedArray.getColor(R.styleable.viewShadow_shadowColor
                     ,getResources().getColor(R.color.defaultShadowColor,null));
-            lineColor = typedArray.getColor(R.styleable.lineColor
+            lineColor = typedArray.getColor(R.styleable.viewShadow_lineColor
                     , getResources().getColor(R.color.defaultLineColor,null));
         } finally {
             typedArray.recycle();

@@ -7,7 +7,6 @@ import androidx.fragment.app.Fragment;
 
 import com.vivo.pay.base.common.view.KeyItemAdapter.KeyItem;
 import com.vivo.pay.base.mifare.http.entities.MifareCardInfo;
-import com.vivo.pay.base.mifare.service.MifareService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,8 +15,8 @@ import kotlin.Pair;
 
 /**
  * The function keys of a door card's detail page (swipe, card settings, backup, edit, delete,
- * share, more), with their state for the card. Taps on a key that does not apply to the card are
- * handled here (the user is told) and reported as intercepted.
+ * share, swipe optimization, more); the page enables them for the card shown. Taps on a disabled
+ * key are handled here (the user is told) and reported as intercepted.
  */
 public class MifareDetailIconManager {
     public static final int KEY_SWIPE = 1;
@@ -26,6 +25,7 @@ public class MifareDetailIconManager {
     public static final int KEY_EDIT = 4;
     public static final int KEY_DELETE = 5;
     public static final int KEY_SHARE = 6;
+    public static final int KEY_SWIPE_OPTIMIZE = 7;
     public static final int KEY_MORE = 8;
 
     public static final Companion Companion = new Companion();
@@ -41,15 +41,14 @@ public class MifareDetailIconManager {
             if (card == null) {
                 return items;
             }
-            boolean usable = !"10".equals(card.cardStatus) && !MifareService.isCardDisabled(card);
-            boolean white = MifareService.isWhiteCard(card);
-            items.add(item(KEY_SWIPE, "刷卡", android.R.drawable.ic_menu_send, usable && !white));
-            items.add(item(KEY_SETTINGS, "选卡设置", android.R.drawable.ic_menu_preferences, cards != null && cards.size() > 1));
-            items.add(item(KEY_BACKUP, "备份", android.R.drawable.ic_menu_save, !white));
-            items.add(item(KEY_EDIT, "编辑", android.R.drawable.ic_menu_edit, true));
-            items.add(item(KEY_DELETE, "删除", android.R.drawable.ic_menu_delete, true));
-            items.add(item(KEY_SHARE, "分享", android.R.drawable.ic_menu_share, usable && !white));
-            items.add(item(KEY_MORE, "更多", android.R.drawable.ic_menu_more, true));
+            items.add(item(KEY_SWIPE, "刷卡", android.R.drawable.ic_menu_send));
+            items.add(item(KEY_SETTINGS, "选卡设置", android.R.drawable.ic_menu_preferences));
+            items.add(item(KEY_BACKUP, "备份", android.R.drawable.ic_menu_save));
+            items.add(item(KEY_EDIT, "编辑", android.R.drawable.ic_menu_edit));
+            items.add(item(KEY_DELETE, "删除", android.R.drawable.ic_menu_delete));
+            items.add(item(KEY_SHARE, "分享", android.R.drawable.ic_menu_share));
+            items.add(item(KEY_SWIPE_OPTIMIZE, "刷卡优化", android.R.drawable.ic_menu_manage));
+            items.add(item(KEY_MORE, "更多", android.R.drawable.ic_menu_more));
             return items;
         }
 
@@ -81,10 +80,8 @@ public class MifareDetailIconManager {
             return null;
         }
 
-        private static KeyItem item(int id, String title, int icon, boolean enabled) {
-            KeyItem item = new KeyItem(id, id, title, icon);
-            item.setEnabled(enabled);
-            return item;
+        private static KeyItem item(int id, String title, int icon) {
+            return new KeyItem(id, id, title, icon);
         }
 
         private static Context context(Object host) {

@@ -1,30 +1,25 @@
 package com.vivo.pay.base.mifare.viewmodel;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
+import com.vivo.pay.base.db.MifareDbHelper;
+
 /**
- * The door-card list page's offer to open door cards by pressing the power key twice: asked once,
- * while the shortcut is off.
+ * The door-card list page's offer to open door cards by pressing the power key twice. The offer
+ * is due while the "power_key_issue" setting of the door-card module is not 0 (it is set to 0 once
+ * the user took the offer or turned it down).
  */
 public class MifareCardListViewModel extends MifareBaseViewModel {
-    private static final String PREFS = "mifare_power_key";
-    private static final String KEY_ENABLED = "double_power_key_enabled";
-    private static final String KEY_ASKED = "double_power_key_asked";
+    public static final String KEY_POWER_KEY_ISSUE = "power_key_issue";
 
     private final MutableLiveData<Boolean> showDoublePowerKeyDialog = new MutableLiveData<>();
     private boolean initialized;
 
     public MifareCardListViewModel(@NonNull Application application) {
         super(application);
-    }
-
-    private SharedPreferences prefs() {
-        return getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     public void init() {
@@ -35,26 +30,19 @@ public class MifareCardListViewModel extends MifareBaseViewModel {
         return showDoublePowerKeyDialog;
     }
 
-    /** Posts true when the offer should show: the shortcut is off and the user was not asked yet. */
+    /** Posts whether the offer is due. */
     public void checkDoublePowerKey() {
-        SharedPreferences sp = prefs();
-        boolean show = initialized && !sp.getBoolean(KEY_ENABLED, false) && !sp.getBoolean(KEY_ASKED, false);
-        if (show) {
-            sp.edit().putBoolean(KEY_ASKED, true).apply();
-        }
-        showDoublePowerKeyDialog.setValue(show);
+        boolean due = initialized
+                && MifareDbHelper.getInstance(getApplication()).getInt(KEY_POWER_KEY_ISSUE, 1) != 0;
+        showDoublePowerKeyDialog.setValue(due);
     }
 
     public void checkPowerKeyDialog() {
         checkDoublePowerKey();
     }
 
-    /** The user's answer to the offer. */
-    public void setDoublePowerKeyEnabled(boolean enabled) {
-        prefs().edit().putBoolean(KEY_ENABLED, enabled).putBoolean(KEY_ASKED, true).apply();
-    }
-
-    public boolean isDoublePowerKeyEnabled() {
-        return prefs().getBoolean(KEY_ENABLED, false);
+    /** The user answered the offer; it is not made again. */
+    public void onPowerKeyOfferAnswered() {
+        MifareDbHelper.getInstance(getApplication()).putInt(KEY_POWER_KEY_ISSUE, 0);
     }
 }

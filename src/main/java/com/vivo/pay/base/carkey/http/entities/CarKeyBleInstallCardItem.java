@@ -1,9 +1,13 @@
 package com.vivo.pay.base.carkey.http.entities;
 
+import com.vivo.pay.base.O00000oO.O000000o.O00000o0;
+
+import card.BaseCard;
+
 /**
  * A Bluetooth car key installed on this phone: its name and the art its card face is drawn from.
  */
-public class CarKeyBleInstallCardItem {
+public class CarKeyBleInstallCardItem implements O00000o0, BaseCard {
     public String aid;
     public String cardName;
     public String cardColor;
@@ -11,9 +15,46 @@ public class CarKeyBleInstallCardItem {
     public String img;
     public String manufactureLogo;
     public String vehicleBrand;
-    public int cardType;
+    /** Kind of card in the card bag (102). */
+    public int cardType = 102;
 
+    @Override
     public int getCardType() {
         return cardType;
+    }
+
+    @Override
+    public String getAid() {
+        return aid;
+    }
+
+    @Override
+    public String getCardKeyPrimary() {
+        return aid;
+    }
+
+    @Override
+    public String getCardPic() {
+        return img;
+    }
+
+    @Override
+    public String getCardId() {
+        return aid;
+    }
+
+    @Override
+    public String getReportId() {
+        return vehicleBrand;
+    }
+
+    @Override
+    public String getCardName() {
+        return cardName;
+    }
+
+    @Override
+    public String getBannerCode() {
+        return vehicleBrand;
     }
 }

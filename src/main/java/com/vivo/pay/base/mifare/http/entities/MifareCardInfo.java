@@ -4,13 +4,18 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import com.google.gson.Gson;
 
+import com.vivo.pay.base.O00000oO.O000000o.O00000o0;
+
+import card.BaseCard;
+
 /**
  * A door card installed on this phone.
  */
-public class MifareCardInfo implements Parcelable {
+public class MifareCardInfo implements O00000o0, BaseCard, Parcelable {
     public String aid;
     public String cardId;
     public String cardName;
+    public String cardPicUrl;
     public String cardColor;
     public String cardSource;
     public String cardStatus;
@@ -21,12 +26,15 @@ public class MifareCardInfo implements Parcelable {
     public int autoType;
     public int isDefaultData;
     public int expireState;
-    public int cardType;
+    /** Kind of card in the card bag (2). */
+    public int cardType = 2;
 
+    @Override
     public String getAid() {
         return aid;
     }
 
+    @Override
     public String getCardId() {
         return cardId;
     }
@@ -35,6 +43,7 @@ public class MifareCardInfo implements Parcelable {
         return expireState;
     }
 
+    @Override
     public int getCardType() {
         return cardType;
     }
@@ -61,4 +70,29 @@ public class MifareCardInfo implements Parcelable {
             return new MifareCardInfo[size];
         }
     };
+
+    @Override
+    public String getCardKeyPrimary() {
+        return aid;
+    }
+
+    @Override
+    public String getCardPic() {
+        return cardPicUrl;
+    }
+
+    @Override
+    public String getReportId() {
+        return cardSource;
+    }
+
+    @Override
+    public String getCardName() {
+        return cardName;
+    }
+
+    @Override
+    public String getBannerCode() {
+        return cardSource;
+    }
 }

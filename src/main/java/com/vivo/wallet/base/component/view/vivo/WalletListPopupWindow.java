@@ -56,7 +56,7 @@ public class WalletListPopupWindow extends ListPopupWindow {
         setSelectedItem(selected ? position : (selectedItem == position ? -1 : selectedItem));
     }
 
-    public int getSelectedItem() {
+    public int getSelectedPosition() {
         return selectedItem;
     }
 

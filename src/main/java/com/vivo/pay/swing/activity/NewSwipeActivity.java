@@ -1,0 +1,122 @@
+package com.vivo.pay.swing.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.vivo.pay.swing.R;
+import com.vivo.pay.swing.adapter.SwipeCardAdapter;
+import com.vivo.pay.swing.view.HardwareLottieView;
+import com.vivo.pay.swing.view.SwingCardBag;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import card.BaseCard;
+import cardgroup.CardGroupItem;
+import unlock.PasswordVerifyHelper;
+
+/**
+ * The swipe page: the card bag of the cards that can be swiped, opened on the card whose aid the
+ * intent names (extra "aid"; extra "swipe_mode" picks the bag's display mode). Tapping a card
+ * makes it the current one; leaving plays the bag's exit animation.
+ */
+public class NewSwipeActivity extends AppCompatActivity implements SwipeCardAdapter.CardCallback {
+    public static final String EXTRA_AID = "aid";
+    public static final String EXTRA_MODE = "swipe_mode";
+
+    private SwingCardBag cardBag;
+    private SwipeCardAdapter adapter;
+    private final List<BaseCard> cards = new ArrayList<>();
+    private BaseCard currentCard;
+    private boolean payCodeLoading;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.swing_activity_new_swipe);
+        cardBag = findViewById(R.id.swing_card_bag);
+        cardBag.setVisibility(View.VISIBLE);
+        Intent intent = getIntent();
+        int mode = intent == null ? 0 : intent.getIntExtra(EXTRA_MODE, 0);
+        adapter = new SwipeCardAdapter(this, mode, this);
+        adapter.setCards(cards, null);
+        cardBag.setAdapter(adapter);
+    }
+
+    /** Shows the cards (and the groups of each card type) and opens on the current one. */
+    public void setCards(List<BaseCard> newCards, Map<Integer, List<CardGroupItem>> groups) {
+        cards.clear();
+        if (newCards != null) {
+            cards.addAll(newCards);
+        }
+        adapter.setCards(cards, groups);
+        adapter.notifyDataSetChanged();
+        cardBag.cardIndex = cards.isEmpty() ? 0 : Math.max(0, cards.indexOf(currentCard));
+    }
+
+    public BaseCard getCurrentCard() {
+        return currentCard;
+    }
+
+    /** Asks for the device password before a card that needs it is used. */
+    public void startLockVerify() {
+        PasswordVerifyHelper.openPasswordVerify(this);
+    }
+
+    public void setPayCodeLoading(boolean loading) {
+        payCodeLoading = loading;
+    }
+
+    public boolean isPayCodeLoading() {
+        return payCodeLoading;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (cardBag != null && !cards.isEmpty()) {
+            cardBag.exit(this);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Nullable
+    @Override
+    public View getCardView() {
+        return cardBag == null ? null : cardBag.getCardBagView();
+    }
+
+    @Nullable
+    @Override
+    public TextView getTitleView() {
+        return null;
+    }
+
+    @Override
+    public void onCardClick(BaseCard info, int position, boolean isScrolling) {
+        if (isScrolling || info == null) {
+            return;
+        }
+        currentCard = info;
+        cardBag.cardIndex = position;
+    }
+
+    @Nullable
+    @Override
+    public HardwareLottieView getLottieView() {
+        return null;
+    }
+
+    @Override
+    public void onCardUpdate(BaseCard info, int position, boolean isScrolling, String tag) {
+        if (info != null && position == cardBag.cardIndex) {
+            currentCard = info;
+        }
+    }
+}

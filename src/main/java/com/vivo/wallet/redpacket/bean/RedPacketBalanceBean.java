@@ -1,0 +1,22 @@
+package com.vivo.wallet.redpacket.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/** The balance card: amount (yuan), amount since the last withdrawal, notices and flags. */
+public class RedPacketBalanceBean extends RedPacketItem {
+    @SerializedName("amount") public double amount;
+    @SerializedName("recordAmount") public double recordAmount;
+    @SerializedName("desc") public String desc;
+    /** Rotating short notices (shown when there are two or more). */
+    @SerializedName("notices") public List<String> notices;
+    /** Announcement on the notice board. */
+    @SerializedName("notice") public String notice;
+    /** The card shows the extra action area. */
+    @SerializedName("expandable") public boolean expandable;
+
+    public RedPacketBalanceBean() {
+        viewType = 1;
+    }
+}

@@ -1,0 +1,5 @@
+package pushevent;
+
+/** Posted when the notification guide closed; pages then check the notification state again. */
+public class PushGuideEvent {
+}
