@@ -34,8 +34,8 @@ public final class VThemeIconUtils {
 
     /**
      * Without following the system colour the callback gets setViewDefaultColor; on ROM 13 and
-     * lower setSystemColorRom13AndLess; else a 16-entry palette built from the theme accent (light
-     * to dark tones) for day or night.
+     * lower setSystemColorRom13AndLess; else a 16-tone palette for day or night. The palette runs
+     * from dark (index 0) to light (index 15), neutral grey tinted 8 % with the theme's main colour.
      */
     public static void setSystemColorOS4(Context context, boolean followSystemColor, ISystemColorRom14 callback) {
         if (callback == null) {
@@ -57,8 +57,8 @@ public final class VThemeIconUtils {
         }
         int[] palette = new int[16];
         for (int i = 0; i < palette.length; i++) {
-            float f = i / 15f;
-            palette[i] = blend(0xFFFFFFFF, accent, 0xFF000000, f);
+            int grey = Math.round(255 * i / 15f);
+            palette[i] = tint(grey, accent, 0.08f);
         }
         if (VNightModeUtils.isNightMode(context)) {
             callback.setSystemColorNightModeRom14(palette);
@@ -67,13 +67,10 @@ public final class VThemeIconUtils {
         }
     }
 
-    private static int blend(int light, int mid, int dark, float f) {
-        int from = f < 0.5f ? light : mid;
-        int to = f < 0.5f ? mid : dark;
-        float t = f < 0.5f ? f * 2 : (f - 0.5f) * 2;
-        int r = (int) (((from >> 16) & 0xFF) + (((to >> 16) & 0xFF) - ((from >> 16) & 0xFF)) * t);
-        int g = (int) (((from >> 8) & 0xFF) + (((to >> 8) & 0xFF) - ((from >> 8) & 0xFF)) * t);
-        int b = (int) ((from & 0xFF) + ((to & 0xFF) - (from & 0xFF)) * t);
+    private static int tint(int grey, int accent, float amount) {
+        int r = Math.round(grey + (((accent >> 16) & 0xFF) - grey) * amount);
+        int g = Math.round(grey + (((accent >> 8) & 0xFF) - grey) * amount);
+        int b = Math.round(grey + ((accent & 0xFF) - grey) * amount);
         return 0xFF000000 | (r << 16) | (g << 8) | b;
     }
 }

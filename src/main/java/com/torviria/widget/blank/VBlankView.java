@@ -88,6 +88,16 @@ public class VBlankView extends LinearLayout {
         return iconView;
     }
 
+    /** Shows a text-only blank page with this text as its title. */
+    public void setBlankText(CharSequence text) {
+        iconRes = 0;
+        title = text;
+        message = null;
+        firstText = null;
+        secondText = null;
+        OoooOo0();
+    }
+
     /** Shows the content set by the builder. */
     public void OoooOo0() {
         if (iconRes != 0) {

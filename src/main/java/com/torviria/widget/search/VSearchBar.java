@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -95,15 +96,11 @@ public class VSearchBar extends LinearLayout {
         });
         clearButton.setOnClickListener(v -> onClearClick());
         searchButton.setOnClickListener(v -> onSearchButtonClick());
-        searchEdit.setOnFocusChangeListener((v, hasFocus) -> {
-            if (hasFocus && !searchMode) {
+        searchEdit.setOnTouchListener((v, event) -> {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP && !searchMode) {
                 onEnterRequested();
             }
-        });
-        searchEdit.setOnClickListener(v -> {
-            if (!searchMode) {
-                onEnterRequested();
-            }
+            return false;
         });
     }
 

@@ -154,6 +154,11 @@ public class VToolbar extends LinearLayout {
         }
     }
 
+    /** Same as {@link #O000000o(int, CharSequence)}. */
+    public void setMenuItemContentDescription(int menuId, CharSequence description) {
+        O000000o(menuId, description);
+    }
+
     /** Shows or hides the overflow ("more") item, id {@link #MENU_ID_MORE}. */
     public void O000000o(boolean showMore) {
         View more = itemViews.get(MENU_ID_MORE);

@@ -36,7 +36,7 @@ import java.util.Set;
  * Horizontal NFC card list. Every bind re-sizes the card and sets its margins, and a card shows
  * its subscript badge only while its task id is in subscriptTaskIds.
  */
-public class HomeNfcModuleAdapter extends ListBaseAdapter {
+public class HomeNfcModuleAdapter extends ListBaseAdapter<NfcBannerBean.NfcBannerInfo> {
 
     private OnItemClickListener itemClickListener;
 

@@ -106,19 +106,22 @@ public class VTabLayoutMediatorInternal {
     }
 
     private void populateTabs() {
+        int current = viewPager.getCurrentItem();
+        // The tab listener is off while rebuilding, so the automatic selection of the first new
+        // tab does not turn the pager back to page 0.
+        tabLayout.removeOnTabSelectedListener(tabListener);
         tabLayout.removeAllTabs();
-        if (adapter == null) {
-            return;
-        }
-        int count = adapter.getItemCount();
+        int count = adapter == null ? 0 : adapter.getItemCount();
         for (int i = 0; i < count; i++) {
             VTabLayoutInternal.OooOo00_2 tab = tabLayout.newTab();
             tabLayout.addTab(tab);
             strategy.onConfigureTab(tab, i);
         }
         if (count > 0) {
-            int current = Math.min(viewPager.getCurrentItem(), count - 1);
-            tabLayout.selectTab(tabLayout.getTabAt(current));
+            tabLayout.selectTab(tabLayout.getTabAt(Math.min(current, count - 1)));
+        }
+        if (attached) {
+            tabLayout.addOnTabSelectedListener(tabListener);
         }
     }
 }

@@ -11,8 +11,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.vivo.pay.base.buscard.http.entities.BusCityInfoModel;
-
 import java.util.List;
 
 import decoration.BusCityItemCallback;
@@ -23,7 +21,7 @@ import decoration.BusCityItemCallback;
  * header) get none. The host hears whether its divider may show (not while a title is pinned).
  */
 public class BusCityItemDecorationView extends RecyclerView.ItemDecoration {
-    private final List<BusCityInfoModel> cities;
+    private final List<?> cities;
     private final BusCityItemCallback callback;
     private final int titleHeight;
     private final Paint bandPaint = new Paint();
@@ -31,7 +29,7 @@ public class BusCityItemDecorationView extends RecyclerView.ItemDecoration {
     private final int textPadding;
     private Boolean lastDividerState;
 
-    public BusCityItemDecorationView(Context context, List<BusCityInfoModel> cities, BusCityItemCallback callback) {
+    public BusCityItemDecorationView(Context context, List<?> cities, BusCityItemCallback callback) {
         this.cities = cities;
         this.callback = callback;
         float density = context.getResources().getDisplayMetrics().density;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.vivo.wallet.base.network.callback.ResultCallback;
-import com.vivo.wallet.base.network.request.HttpRequest;
+import com.vivo.wallet.base.network.request.HttpRequestBuilder;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
@@ -25,7 +25,7 @@ public class NetworkClient {
     }
 
     public static void cancel(Object tag) {
-        HttpRequest.cancelByTag(tag);
+        HttpRequestBuilder.cancelByTag(tag);
     }
 
     public static class Builder {
@@ -65,7 +65,7 @@ public class NetworkClient {
         }
 
         public <T> void execute(final ResultCallback<T> callback) {
-            final Call call = HttpRequest.newCall(url, params, tag);
+            final Call call = HttpRequestBuilder.newCall(url, params, tag);
             MAIN.post(() -> callback.onBefore(call.request(), id));
             call.enqueue(new Callback() {
                 @Override
@@ -79,7 +79,7 @@ public class NetworkClient {
                 @Override
                 public void onResponse(Call c, Response response) {
                     try {
-                        final T result = HttpRequest.parse(response, callback.getResponseType());
+                        final T result = HttpRequestBuilder.parse(response, callback.getResponseType());
                         MAIN.post(() -> {
                             callback.onResponse(result, id);
                             callback.onAfter(id);

@@ -37,6 +37,14 @@ public class ToastUtils {
         com.vivo.wallet.base.utils.ToastUtils.show(text);
     }
 
+    public static void showError(int resId) {
+        com.vivo.wallet.base.utils.ToastUtils.show(resId);
+    }
+
+    public static void showMessage(int resId) {
+        com.vivo.wallet.base.utils.ToastUtils.show(resId);
+    }
+
     public static void showMessage(String text) {
         com.vivo.wallet.base.utils.ToastUtils.show(text);
     }
@@ -47,6 +55,14 @@ public class ToastUtils {
 
     public static void showLong(String text) {
         com.vivo.wallet.base.utils.ToastUtils.showLong(text);
+    }
+
+    public static void showLong(int resId) {
+        com.vivo.wallet.base.utils.ToastUtils.showLong(resId);
+    }
+
+    public static void showLongToast(int resId) {
+        com.vivo.wallet.base.utils.ToastUtils.showLong(resId);
     }
 
     public static void showLongToast(String text) {

@@ -34,6 +34,10 @@ public class LogUtils {
         Log.e(PREFIX + tag, String.valueOf(msg), e);
     }
 
+    public static void log(String tag, String msg) {
+        i(tag, msg);
+    }
+
     public static void error(String tag, String msg) {
         e(tag, msg);
     }

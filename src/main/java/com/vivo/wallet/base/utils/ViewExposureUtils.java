@@ -7,7 +7,7 @@ import com.vivo.wallet.base.report.DataReporter;
 
 /** Reports a view as seen (exposure event, type 1) when it is at least partly on screen. */
 public class ViewExposureUtils {
-    private static final int TAG_EXPOSED = 0x7f7e0001;
+    private static final int TAG_EXPOSED = com.vivo.wallet.R.id.wallet_exposure_tag;
 
     /** Prepares a (recycled) view for a new exposure report. */
     public static void setupView(View view) {

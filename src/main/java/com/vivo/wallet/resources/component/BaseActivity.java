@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.vivo.wallet.base.network.request.HttpRequest;
+import com.vivo.wallet.base.network.request.HttpRequestBuilder;
 import com.vivo.wallet.base.referrer.ReferrerHelper;
 import com.vivo.wallet.base.utils.ActivityStateUtils;
 import com.vivo.wallet.base.utils.LogUtils;
@@ -118,7 +118,7 @@ public class BaseActivity extends AppCompatActivity {
             EventBus.getDefault().unregister(this);
             eventBusRegistered = false;
         }
-        HttpRequest.cancelByTag(getRequestTag());
+        HttpRequestBuilder.cancelByTag(getRequestTag());
         super.onDestroy();
     }
 }

@@ -29,6 +29,10 @@ public class FingerprintDialog extends ResourceBottomDialog {
         this.itemClickListener = listener;
     }
 
+    public void setTipText(String tips) {
+        setTips(tips);
+    }
+
     public void showUnderDisplayFingerprint() {
         adjustForUdFingerprint();
     }

@@ -26,6 +26,7 @@ public class ResourceBottomDialog extends Dialog {
 
     private final RelativeLayout contentLayout;
     private final View fingerprintIcon;
+    private final android.widget.TextView tipsView;
     private DialogButtonListener buttonListener;
 
     public ResourceBottomDialog(Context context, int[] clickIds, int gravity, int width) {
@@ -39,6 +40,7 @@ public class ResourceBottomDialog extends Dialog {
         setContentView(root);
         contentLayout = root.findViewById(R.id.wallet_dialog_content);
         fingerprintIcon = root.findViewById(R.id.wallet_fingerprint_icon);
+        tipsView = root.findViewById(R.id.wallet_fingerprint_tips);
         if (clickIds != null) {
             for (int id : clickIds) {
                 View view = root.findViewById(id);
@@ -64,6 +66,13 @@ public class ResourceBottomDialog extends Dialog {
 
     public void setButtonListener(DialogButtonListener listener) {
         this.buttonListener = listener;
+    }
+
+    /** Replaces the tip line (e.g. "not recognised, 3 tries left"). */
+    public void setTips(String tips) {
+        if (tipsView != null) {
+            tipsView.setText(tips);
+        }
     }
 
     public void setContentLayoutParams(ViewGroup.LayoutParams params) {

@@ -2,6 +2,10 @@ package com.vivo.wallet.resources.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
 import android.location.Address;
 import android.location.Geocoder;
 
@@ -63,6 +67,67 @@ public class AppUtils {
         } catch (Exception e) {
             LogUtils.w("AppUtils", "convertAddress failed", e);
             return null;
+        }
+    }
+
+    /** Screen size in pixels as "width*height". */
+    public String getScreenSizeWithStar() {
+        DisplayMetrics metrics = getApplicationContext().getResources().getDisplayMetrics();
+        return metrics.widthPixels + "*" + metrics.heightPixels;
+    }
+
+    private static NetworkInfo activeNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) INSTANCE.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm == null ? null : cm.getActiveNetworkInfo();
+    }
+
+    /** Network generation: 0 none, 1 Wi-Fi, 2 2G, 3 3G, 4 4G, 5 5G, 9 other. */
+    public static int getNetTypeByNum() {
+        NetworkInfo info = activeNetwork();
+        if (info == null || !info.isConnected()) {
+            return 0;
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return 1;
+        }
+        switch (info.getSubtype()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+                return 2;
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                return 3;
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return 4;
+            case TelephonyManager.NETWORK_TYPE_NR:
+                return 5;
+            default:
+                return 9;
+        }
+    }
+
+    /** Connection kind: 0 none, 1 Wi-Fi, 2 mobile data, 3 other. */
+    public static int getNetworkConnectTypeByNum() {
+        NetworkInfo info = activeNetwork();
+        if (info == null || !info.isConnected()) {
+            return 0;
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return 1;
+        }
+        return info.getType() == ConnectivityManager.TYPE_MOBILE ? 2 : 3;
+    }
+
+    /** Version code of an installed app, -1 when it is not installed. */
+    public static int getAppVersionCode(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return -1;
         }
     }
 }

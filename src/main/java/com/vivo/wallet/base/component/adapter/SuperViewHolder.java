@@ -22,4 +22,9 @@ public class SuperViewHolder extends RecyclerView.ViewHolder {
         }
         return (V) view;
     }
+
+    /** Short form of {@link #getView(int)}. */
+    public <V extends View> V $(int id) {
+        return getView(id);
+    }
 }

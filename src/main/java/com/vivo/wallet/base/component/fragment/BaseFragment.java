@@ -2,7 +2,7 @@ package com.vivo.wallet.base.component.fragment;
 
 import androidx.fragment.app.Fragment;
 
-import com.vivo.wallet.base.network.request.HttpRequest;
+import com.vivo.wallet.base.network.request.HttpRequestBuilder;
 
 /**
  * Base of the wallet's fragments. {@link #getRequestTag()} tags the fragment's server requests;
@@ -15,7 +15,7 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        HttpRequest.cancelByTag(getRequestTag());
+        HttpRequestBuilder.cancelByTag(getRequestTag());
         super.onDestroy();
     }
 }

@@ -23,4 +23,9 @@ public class WalletToolBar extends VToolbar {
     public int addMenuItem(int iconTypeOrRes) {
         return O000000o(iconTypeOrRes);
     }
+
+    /** Adds a text item; returns its id. */
+    public int addMenuItem(CharSequence text) {
+        return O000000o(text);
+    }
 }
