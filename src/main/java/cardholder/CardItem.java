@@ -63,18 +63,6 @@ public class CardItem<T> extends CardBagView.CardHolder {
         }
     }
 
-    public T getCard() {
-        return card;
-    }
-
-    public int getMode() {
-        return mode;
-    }
-
-    public List<CardGroupItem> getGroup() {
-        return group;
-    }
-
     public void setVisibility(int visibility) {
         itemView.setVisibility(visibility);
     }

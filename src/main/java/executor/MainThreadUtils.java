@@ -10,15 +10,7 @@ public final class MainThreadUtils {
     private MainThreadUtils() {
     }
 
-    public static void post(Runnable runnable) {
-        HANDLER.post(runnable);
-    }
-
     public static void postDelayed(Runnable runnable, long delayMillis) {
         HANDLER.postDelayed(runnable, delayMillis);
-    }
-
-    public static void remove(Runnable runnable) {
-        HANDLER.removeCallbacks(runnable);
     }
 }

@@ -1,8 +1,6 @@
 package manager;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -10,15 +8,14 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The app's open activities, in start order, so a flow can close screens of earlier steps
- * (finishActivity(CampusInstallListActivity.class) ...). Activities are tracked once
- * {@link #register(Application)} ran, or by {@link #push}/{@link #remove} from a base activity.
+ * Open activities of a flow, in start order, so a later step can close the screens of earlier
+ * steps (finishActivity(CampusInstallListActivity.class) ...). Pages push themselves when created
+ * and remove themselves when destroyed.
  */
-public final class ActivityStackManager implements Application.ActivityLifecycleCallbacks {
+public final class ActivityStackManager {
     private static final ActivityStackManager INSTANCE = new ActivityStackManager();
 
     private final List<WeakReference<Activity>> stack = new ArrayList<>();
-    private boolean registered;
 
     private ActivityStackManager() {
     }
@@ -27,15 +24,10 @@ public final class ActivityStackManager implements Application.ActivityLifecycle
         return INSTANCE;
     }
 
-    public synchronized void register(Application application) {
-        if (!registered && application != null) {
-            application.registerActivityLifecycleCallbacks(this);
-            registered = true;
-        }
-    }
-
     public synchronized void push(Activity activity) {
-        stack.add(new WeakReference<>(activity));
+        if (activity != null) {
+            stack.add(new WeakReference<>(activity));
+        }
     }
 
     public synchronized void remove(Activity activity) {
@@ -56,45 +48,5 @@ public final class ActivityStackManager implements Application.ActivityLifecycle
                 a.finish();
             }
         }
-    }
-
-    public synchronized Activity getTopActivity() {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Activity a = stack.get(i).get();
-            if (a != null) {
-                return a;
-            }
-        }
-        return null;
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        push(activity);
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
-        remove(activity);
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 }

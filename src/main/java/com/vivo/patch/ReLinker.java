@@ -107,7 +107,11 @@ public class ReLinker {
         } catch (UnsatisfiedLinkError e) {
             File cache = getLibraryFile(context, libraryName);
             if (!cache.exists()) {
-                extractLibrary(context, libraryName, cache);
+                try {
+                    extractLibrary(context, libraryName, cache);
+                } catch (MissingLibraryException missing) {
+                    return false;
+                }
             }
             try {
                 System.load(cache.getAbsolutePath());

@@ -9,7 +9,7 @@ public final class TorviRiaDebugUtils {
 
     public static void setTorviRiaDebugUtils(View view, String version) {
         if (view != null) {
-            view.setTag(android.R.id.summary, view.getClass().getSimpleName() + "@" + version);
+            view.setTag(com.torviria.widget.components.R.id.torviria_debug_version, view.getClass().getSimpleName() + "@" + version);
             VLogUtils.d("TorviRiaDebug", view.getClass().getSimpleName() + " version " + version);
         }
     }

@@ -40,6 +40,7 @@ public class VImageDrawableButton extends TextView {
     private boolean boundsDirty = false;
     private Matrix imageMatrix;
     private Matrix drawMatrix = null;
+    private CharSequence animText;
     private final RectF srcRect = new RectF();
     private final RectF dstRect = new RectF();
     private ScaleType scaleType;
@@ -706,6 +707,7 @@ public class VImageDrawableButton extends TextView {
      * drawable.
      */
     public void setTextByAnim(CharSequence text) {
+        animText = text;
         if (textFadeListener == null) {
             textFadeListener = new AnimationHelper.AnimationListener() {
                 @Override
@@ -717,7 +719,7 @@ public class VImageDrawableButton extends TextView {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     applyTextAlpha(0f);
-                    setTextInternal(text, BufferType.NORMAL);
+                    setTextInternal(animText, BufferType.NORMAL);
                 }
 
                 @Override

@@ -172,8 +172,7 @@ class NoDisturbActivity : BaseVmVbActivity<NoDescribeActivityBinding>(), Permiss
         }
     }
 
-    override val requestTag: String
-        get() = "NoDisturbActivity"
+    override fun getRequestTag(): String = "NoDisturbActivity"
 
     override fun onPermissionGranted(requestCode: Int) {
         if (requestCode == 31) {

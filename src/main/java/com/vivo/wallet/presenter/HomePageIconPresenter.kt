@@ -145,7 +145,7 @@ class HomePageIconPresenter(view: HomePageIconView?) : BasePresenter<HomePageIco
                 WalletLog.info("HomePageIconPresenter", "HomePageIconPresenter loadDataFromCache onComplete")
             }
 
-            override fun onNext(homePageIconResult: Any?) {
+            override fun onNext(homePageIconResult: Any) {
                 if (PatchProxy.proxy(arrayOf<Any?>(homePageIconResult), this, changeQuickRedirect, false, 21411, arrayOf<Class<*>>(Any::class.java), Void.TYPE).isSupported) {
                     return
                 }

@@ -50,6 +50,10 @@ public class VDivider extends View {
      * 分割线颜色
      */
     private int dividerColor;
+    /**
+     * Resource of the XML or style colour, 0 for a literal colour.
+     */
+    private int attrColorResId;
 
     public VDivider(Context context) {
         this(context, null);
@@ -77,6 +81,7 @@ public class VDivider extends View {
                 context.getResources().getDimensionPixelOffset(R.dimen.torviria_divider_height_rom13_5));
         // The default of 0 equals LinearLayout.HORIZONTAL.
         orientation = typedArray.getInt(R.styleable.VDivider_android_orientation, 0);
+        attrColorResId = typedArray.getResourceId(R.styleable.VDivider_android_background, 0);
         typedArray.recycle();
         applyGlobalTheme = VGlobalThemeUtils.isApplyGlobalTheme(context);
         // applyBackground treats any non-zero id as a drawable to use.
@@ -179,12 +184,10 @@ public class VDivider extends View {
         // differently per mode. The background is still reapplied on every configuration change.
         if (lastUiMode != newConfig.uiMode) {
             lastUiMode = newConfig.uiMode;
-            TypedArray ta = context.obtainStyledAttributes(null, R.styleable.VDivider, 0,
-                    0);
-            attrColor = ta.getColor(
-                    R.styleable.VDivider_android_background,
-                    context.getResources().getColor(R.color.torviria_divider_color_rom13_5));
-            ta.recycle();
+            // The XML or style colour is re-resolved from its resource; a literal colour stays.
+            if (attrColorResId != 0) {
+                attrColor = context.getResources().getColor(attrColorResId);
+            }
         }
         applyBackground();
     }

@@ -50,6 +50,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/nfc_pay/apply_card_route")
 public class ApplyCardActivity extends BaseBankActivity {
     private static final String TAG = "ActApplyCard";
     private LoadingPayFragment loadingFragment;
@@ -176,7 +177,7 @@ public class ApplyCardActivity extends BaseBankActivity {
         // A null apply result returns to the loading page. A non-null result closes the other
         // pages through PageFinishEvent and keeps the last digits and virtual card reference id
         // for the next screen.
-        inputCardViewModel.getApplyResultEvent().observe(this, new Observer<ApplyResult>() {
+        inputCardViewModel.getApplyResultLiveData().observe(this, new Observer<ApplyResult>() {
             @Override
             public void onChanged(ApplyResult applyResult) {
                 if (applyResult == null) {
@@ -194,7 +195,7 @@ public class ApplyCardActivity extends BaseBankActivity {
                 }
             }
         });
-        inputCardViewModel.getApplyErrorEvent().observe(this, new Observer<ReturnMsg<ApplyResult>>() {
+        inputCardViewModel.getApplyMsgLiveData().observe(this, new Observer<ReturnMsg<ApplyResult>>() {
             @Override
             public void onChanged(ReturnMsg<ApplyResult> msg) {
                 showApplyResult(msg);
@@ -202,8 +203,8 @@ public class ApplyCardActivity extends BaseBankActivity {
         });
         // These use observeForever so failure and personalization results still arrive while the
         // activity is stopped. Both are removed in onDestroy.
-        inputCardViewModel.getFailedMessageEvent().observeForever(failedObserver);
-        inputCardViewModel.getPersonalizedEvent().observeForever(personalizedObserver);
+        inputCardViewModel.getMessageLiveData().observeForever(failedObserver);
+        inputCardViewModel.getPersonalizedLiveData().observeForever(personalizedObserver);
 
         bankCardListViewModel = ViewModelProviders.of(this).get(BankCardListViewModel.class);
 
@@ -217,7 +218,7 @@ public class ApplyCardActivity extends BaseBankActivity {
             cardType = checkBinResult.cardType;
             phoneNumMask = ClickDebouncer.maskPhoneNumber(checkBinResult.phoneNumber);
 
-            inputCardViewModel.applyCard(checkBinResult, encryptData,
+            inputCardViewModel.applyCardFromBin(checkBinResult, encryptData,
                     encryptPwd, encryptCvn2, checkBinResult.phoneNumber, sourceFrom);
         } else {
             bankLogo = bankInfo.logoUrl;
@@ -231,7 +232,7 @@ public class ApplyCardActivity extends BaseBankActivity {
             // Channel "06" applies for a virtual card and may require auth, which hands all
             // encrypted extras to the auth route. Other channels query span info first.
             if ("06".equals(bankInfo.applyChannel)) {
-                inputCardViewModel.getAuthRequiredEvent().observe(this, new Observer<String>() {
+                inputCardViewModel.getEnhanceLiveData().observe(this, new Observer<String>() {
                     @Override
                     public void onChanged(String s) {
                         ARouter.getInstance().build("/nfc_pay/auth_route")
@@ -255,9 +256,9 @@ public class ApplyCardActivity extends BaseBankActivity {
                         });
                     }
                 });
-                inputCardViewModel.applyVirtualCard(bankInfo, encryptData, encryptPwd, encryptCvn2);
+                inputCardViewModel.applyNfcCard(bankInfo, encryptData, encryptPwd, encryptCvn2);
             } else {
-                inputCardViewModel.getSpanInfoEvent().observe(this, new Observer<SpanInfo>() {
+                inputCardViewModel.getSpanRefLiveData().observe(this, new Observer<SpanInfo>() {
                     @Override
                     public void onChanged(SpanInfo spanInfo) {
                         LogUtil.d(TAG, "token2 span " + spanInfo);
@@ -271,7 +272,7 @@ public class ApplyCardActivity extends BaseBankActivity {
                         }
                     }
                 });
-                inputCardViewModel.querySpanInfo("1", bankInfo.virtualCardRefId);
+                inputCardViewModel.requestTsmLibData("1", bankInfo.virtualCardRefId);
             }
         }
 
@@ -350,7 +351,7 @@ public class ApplyCardActivity extends BaseBankActivity {
      */
     private void showFailedFragment(String message) {
         if (failedFragment == null) {
-            failedFragment = FailedFragment.newInstance(inputCardViewModel.getApplyBundle(),
+            failedFragment = FailedFragment.newInstance(inputCardViewModel.getExecuteInfo(),
                     bankName, cardType, cardNumber, message);
 
             failedFragment.setViewModel(inputCardViewModel);
@@ -386,11 +387,11 @@ public class ApplyCardActivity extends BaseBankActivity {
     @Override
     protected void onDestroy() {
         if (inputCardViewModel != null) {
-            inputCardViewModel.getFailedMessageEvent().removeObserver(failedObserver);
-            inputCardViewModel.getPersonalizedEvent().removeObserver(personalizedObserver);
+            inputCardViewModel.getMessageLiveData().removeObserver(failedObserver);
+            inputCardViewModel.getPersonalizedLiveData().removeObserver(personalizedObserver);
             // The OTP observer is registered in queryUnionCards with this activity as owner, so it
             // is removed here by owner.
-            inputCardViewModel.getOtpDataEvent().removeObservers(this);
+            inputCardViewModel.getOtpLiveData().removeObservers(this);
         }
 
         if (bankCardListViewModel != null) {
@@ -402,7 +403,7 @@ public class ApplyCardActivity extends BaseBankActivity {
     private void goToVerifySms() {
         // The card details collected on this page are added to the apply bundle before it is
         // passed on.
-        Bundle data = inputCardViewModel.getApplyBundle();
+        Bundle data = inputCardViewModel.getExecuteInfo();
         data.putString("EXTRA_BANK_CARD_AID", aid);
         data.putString("EXTRA_VIRTUAL_CARD_REF_ID", virtualCardRefId);
         data.putString("extra_key_qr_token_id", qrTokenId);
@@ -478,8 +479,8 @@ public class ApplyCardActivity extends BaseBankActivity {
                     spanInfo.encryptedData = list.get(0);
                     InputBankCardInfoViewModel model = inputCardViewModel;
                     if (model != null) {
-                        model.getOtpDataEvent().observe(ApplyCardActivity.this, new OtpDataObserver(ApplyCardActivity.this));
-                        model.requestOtp(spanInfo, "16");
+                        model.getOtpLiveData().observe(ApplyCardActivity.this, new OtpDataObserver(ApplyCardActivity.this));
+                        model.applySpan(spanInfo, "16");
                     }
                 }
             });
@@ -496,7 +497,7 @@ public class ApplyCardActivity extends BaseBankActivity {
             InputBankCardInfoViewModel model = inputCardViewModel;
             if (resultCode == RESULT_OK && data != null && model != null) {
                 IntentParams param = new IntentParams(data);
-                model.submitVerifyCode(param.getString("verifyCode"),
+                model.submitOtp(param.getString("verifyCode"),
                         param.getLong("verifyTime", 0L));
             } else {
                 finish();

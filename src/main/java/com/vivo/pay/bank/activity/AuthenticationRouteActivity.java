@@ -35,6 +35,7 @@ import org.greenrobot.eventbus.EventBus;
  * 认证逻辑入口，根据操作类型与认证状态决定跳转到哪个页面
  * 作为跳板页面，采用透明主题
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/nfc_pay/auth_route")
 public class AuthenticationRouteActivity extends BaseTransparentBankActivity {
 
     private String sourceFrom;
@@ -115,7 +116,7 @@ public class AuthenticationRouteActivity extends BaseTransparentBankActivity {
                                             tasks = new ArrayList<>();
                                             tasks.add(new PollStep(AuthenticationRouteActivity.this));
                                             tasks.add(new FifthPayStep(AuthenticationRouteActivity.this, true));
-                                            runTasks();
+                                            runNextStep();
                                         }
                                     })
                                     .setNegativeButton(BankResources.StringRes.dialogCancel, new AlertDialogBuilder.ButtonClickListener() {
@@ -163,7 +164,7 @@ public class AuthenticationRouteActivity extends BaseTransparentBankActivity {
                 }
             }
         });
-        authViewModel.getFinishEvent().observe(this, new Observer() {
+        authViewModel.getLoadingFlag().observe(this, new Observer() {
             @Override
             public void onChanged(Object operaType) {
                 handleFinish((Integer) operaType);
@@ -173,7 +174,7 @@ public class AuthenticationRouteActivity extends BaseTransparentBankActivity {
                 finish();
             }
         });
-        authViewModel.getCloseEvent().observe(this, new Observer() {
+        authViewModel.getLoadingStatus().observe(this, new Observer() {
             @Override
             public void onChanged(Object abort) {
                 handleClose((Integer) abort);
@@ -194,7 +195,7 @@ public class AuthenticationRouteActivity extends BaseTransparentBankActivity {
             tasks = new ArrayList<>();
             tasks.add(new PollStep(this));
             tasks.add(new FifthPayStep(this, true));
-            runTasks();
+            runNextStep();
         } else if ("6".equals(op) && BankCardDao.getInstance().countCards("10") > 0) {
             authViewModel.checkAuthState();
         } else if ("6".equals(op)) {

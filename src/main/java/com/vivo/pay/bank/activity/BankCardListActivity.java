@@ -53,6 +53,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/nfc_bankcard/cardlist_activity")
 public class BankCardListActivity extends BaseCheckActivity {
     private BankBindLeadFragment bankBindLeadFragment;
     private InputCardNumFragment inputCardNumFragment;
@@ -219,11 +220,11 @@ public class BankCardListActivity extends BaseCheckActivity {
                               }
                           }
                           // The return means no page is shown here. The queued FifthPayStep
-                          // decides what comes next, and onAllChecksPassed finishes with result 1.
+                          // decides what comes next, and onChecksPassed finishes with result 1.
                           if (count > 0) {
                               tasks = new ArrayList<>();
                               tasks.add(new FifthPayStep(BankCardListActivity.this, true));
-                              executeTasks();
+                              runNextStep();
                               return;
                           }
 
@@ -478,7 +479,7 @@ public class BankCardListActivity extends BaseCheckActivity {
     }
 
     @Override
-    protected void onAllChecksPassed() {
+    protected void onChecksPassed() {
         // The SDK event is posted before the activity finishes with result 1.
         EventBus.getDefault().post(new SdkAddCardEvent());
         Intent intent = new Intent();

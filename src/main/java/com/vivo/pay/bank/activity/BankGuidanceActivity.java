@@ -80,7 +80,7 @@ public class BankGuidanceActivity extends BaseTransparentBankActivity {
     }
 
     @Override
-    protected void onAddPayResult(int result) {
+    protected void onTasksFinished(int result) {
         EventBus.getDefault().post(new AddPayResultEvent());
         Intent resultIntent = new Intent();
         resultIntent.putExtra("INTENT_EXTRA_KEY_ADD_PAY_RESULT", 1);
@@ -90,7 +90,7 @@ public class BankGuidanceActivity extends BaseTransparentBankActivity {
 
     private void initObservers() {
         cardListViewModel = ViewModelProviders.of(this).get(BankCardListViewModel.class);
-        cardListViewModel.getCardList().observe(this, new Observer<List<NfcBankCardInfo>>() {
+        cardListViewModel.getBankCardList().observe(this, new Observer<List<NfcBankCardInfo>>() {
             @Override
             public void onChanged(List<NfcBankCardInfo> response) {
                 onCardsLoaded(response);
@@ -115,9 +115,9 @@ public class BankGuidanceActivity extends BaseTransparentBankActivity {
                                     && BankStatistics.SUPPORTED_AIDS.contains(BankPayHelper.getAid())) {
                                 // This branch returns without finishing, so this activity stays
                                 // open to show the page item.
-                                pageItems = new ArrayList<>();
-                                pageItems.add(new BankCardPageItem(BankGuidanceActivity.this, true));
-                                showPageItems();
+                                tasks = new ArrayList<>();
+                                tasks.add(new BankCardPageItem(BankGuidanceActivity.this, true));
+                                runNextStep();
                                 return;
                             }
                             listPage = createTargetIntent();
@@ -158,7 +158,7 @@ public class BankGuidanceActivity extends BaseTransparentBankActivity {
             }
         });
 
-        cardListViewModel.getSeState().observe(this, new Observer<Integer>() {
+        cardListViewModel.getPendingEvent().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer state) {
                 onStateChanged(state);
@@ -174,7 +174,7 @@ public class BankGuidanceActivity extends BaseTransparentBankActivity {
                 if (state != null && (state.equals(1) || state.equals(4))) {
 
                     //查询可以快速绑定的卡
-                    cardListViewModel.queryQuickBindCards();
+                    cardListViewModel.loadDeviceCardCount();
                 } else {
                     hideLoading();
                     launchNextPage();
@@ -182,7 +182,7 @@ public class BankGuidanceActivity extends BaseTransparentBankActivity {
             }
         });
 
-        cardListViewModel.getQuickBindCount().observe(this, new Observer<Integer>() {
+        cardListViewModel.getCardCountEvent().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer response) {
                 onQuickBindChanged(response);
@@ -208,10 +208,9 @@ public class BankGuidanceActivity extends BaseTransparentBankActivity {
         // All three observers are attached before the load starts. The argument to loadCards
         // depends on whether an aid is already known.
         if (TextUtils.isEmpty(BankPayHelper.getAid())) {
-            cardListViewModel.prepareAid();
-            cardListViewModel.loadCards(0);
+            cardListViewModel.loadCachedCards();
         } else {
-            cardListViewModel.loadCards(7);
+            cardListViewModel.requestBankData(7);
         }
     }
 

@@ -629,7 +629,7 @@ public class BankManagerActivity extends BaseCheckActivity {
             tasks.add(new NotifyStep(this));
             tasks.add(new FinishStep(this));
         }
-        runChecks();
+        runNextStep();
     }
 
     @Override
@@ -819,7 +819,7 @@ public class BankManagerActivity extends BaseCheckActivity {
      * This is the BaseCheckActivity hook. On this screen it starts the vivo pay binding flow.
      */
     @Override
-    protected void loadUserInfo() {
+    protected void onChecksPassed() {
         goBindVivoPayLogic();
     }
 

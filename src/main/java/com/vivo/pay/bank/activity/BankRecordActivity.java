@@ -204,7 +204,7 @@ public class BankRecordActivity extends BaseBankActivity implements View.OnClick
                         updateSummary(currentSumAmount);
                     } else if (dy < 0) {//顶部为交易具体item，一定是向上滚动了
                         //第一个item为交易item，需要更新日期
-                        SumAmountToDate currentSumAmount = recordAdapter.getSectionSummary(lastFirstPosition);
+                        SumAmountToDate currentSumAmount = recordAdapter.getHeaderSummary(lastFirstPosition);
                         updateSummary(currentSumAmount);
                     }
                 }
@@ -534,7 +534,7 @@ public class BankRecordActivity extends BaseBankActivity implements View.OnClick
     @Override
     public void onDateClick(int position, String date) {
         LogUtil.i("BankRecordView", "onItemClick:" + date);
-        showDatePicker(AppUtil.parseDate(date, "yyyy年MM月"));
+        showDatePicker(AppUtil.parseDate(date, "yyyy年MM月").getTime());
     }
 
     private void loadMore() {

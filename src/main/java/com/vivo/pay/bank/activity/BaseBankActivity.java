@@ -58,7 +58,7 @@ public class BaseBankActivity extends BaseActivity {
         ActivityManager.getInstance().register(this);
     }
 
-    protected void loadUserInfo() {
+    private void loadUserInfo() {
         UserInfoService service = (UserInfoService)
                 ARouter.getInstance().build("/resources/userinformation_service").navigation();
         if (null == service) {

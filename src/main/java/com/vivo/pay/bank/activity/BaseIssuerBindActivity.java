@@ -9,7 +9,7 @@ import com.vivo.pay.bank.listener.CardBindingListener;
 import com.vivo.pay.bank.fragment.SelectCardTypeDialogFragment;
 import com.vivo.pay.bank.presenter.BankCardPresenter;
 import com.vivo.pay.base.bank.listener.CardSelectListener;
-import com.vivo.pay.base.bank.listener.ItemCallback;
+import com.vivo.pay.base.bank.callback.ItemCallback;
 import com.vivo.pay.base.bank.http.entities.IssuerInfo;
 import com.vivo.pay.base.common.util.LogUtil;
 import com.vivo.pay.base.util.IssuerSelector;

@@ -180,7 +180,7 @@ public class BindCardResultActivity extends BaseBankActivity implements View.OnC
         bannerImage = findViewById(ResourceIds.id.iv_banner);
         bannerImage.setOnClickListener(this);
         ConfigViewModel viewModel = ViewModelProviders.of(this).get(ConfigViewModel.class);
-        viewModel.getBanner().observe(this, new Observer<CardsBannerRspInfosBean>() {
+        viewModel.getBannerData().observe(this, new Observer<CardsBannerRspInfosBean>() {
             @Override
             public void onChanged(CardsBannerRspInfosBean bean) {
                 onBannerChanged(bean);

@@ -88,7 +88,7 @@ public class DeleteConfirmActivity extends BaseBankActivity implements PayView {
         processors.add(new PollStep(this, false));
         processors.add(new FifthPayStep(this));
         deleteViewModel = ViewModelProviders.of(this).get(DeleteBankCardListViewModel.class);
-        deleteViewModel.getDeleteResult().observe(this, new Observer<Integer>() {
+        deleteViewModel.getLoadingStatus().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer state) {
                 handleDeleteState(state);

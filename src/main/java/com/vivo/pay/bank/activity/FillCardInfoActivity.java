@@ -128,7 +128,7 @@ public class FillCardInfoActivity extends BaseBankActivity implements View.OnCli
                 if (lastInputLength < 6 && length == 6) {
                     clearStateFlag(FLAG_PWD);
                     if (viewModel != null){
-                        viewModel.requestEncryptedData(true, getMaskedPan());
+                        viewModel.encryptPin(true, getMaskedPan());
                     }
                 }
             } else {
@@ -138,7 +138,7 @@ public class FillCardInfoActivity extends BaseBankActivity implements View.OnCli
                 if (lastInputLength < 3 && length == 3) {
                     clearStateFlag(FLAG_CVN2);
                     if (viewModel != null){
-                        viewModel.requestEncryptedData(false, "");
+                        viewModel.encryptPin(false, "");
                     }
                 }
             }
@@ -236,8 +236,8 @@ public class FillCardInfoActivity extends BaseBankActivity implements View.OnCli
         this.passwordMode = usePwdMode;
         final InputBankCardInfoViewModel inputModel = ViewModelProviders.of(this).get(InputBankCardInfoViewModel.class);
         viewModel = inputModel;
-        inputModel.attachKeyboard(this, usePwdMode, this.keyboardListener);
-        inputModel.getSafetyKeyboardState().observe(this, new Observer() {
+        inputModel.startCardVerify(this, usePwdMode, this.keyboardListener);
+        inputModel.getFlagLiveData().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 handleKeyboardState((Boolean) o);
@@ -248,11 +248,11 @@ public class FillCardInfoActivity extends BaseBankActivity implements View.OnCli
                 // Any state other than TRUE, null included, re-attaches the secure keyboard with
                 // the same mode and listener.
                 if (!Boolean.TRUE.equals(state)) {
-                    inputModel.attachKeyboard(FillCardInfoActivity.this, usePwdMode, keyboardListener);
+                    inputModel.startCardVerify(FillCardInfoActivity.this, usePwdMode, keyboardListener);
                 }
             }
         });
-        inputModel.getEncryptedResult().observe(this, new Observer() {
+        inputModel.getEncryptedPin().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 handleEncryptedResult((String) o);
@@ -264,7 +264,7 @@ public class FillCardInfoActivity extends BaseBankActivity implements View.OnCli
                 if (TextUtils.isEmpty(encrypted)) {
 
                     LogUtil.e(TAG, "get encrypted data failed " + stateFlags);
-                    viewModel.resetEncryptState();
+                    viewModel.clearPinInput();
                     setCvn2Text("");
                     setPasswordText("");
                     clearInputState();
@@ -278,7 +278,7 @@ public class FillCardInfoActivity extends BaseBankActivity implements View.OnCli
                 }
             }
         });
-        inputModel.getCardDataResult().observe(this, new Observer() {
+        inputModel.getTokenLiveData().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 handleCardData((String)o);
@@ -332,7 +332,7 @@ public class FillCardInfoActivity extends BaseBankActivity implements View.OnCli
                     passwordInput.setText("");
                 }
                 if (viewModel != null) {
-                    viewModel.clearInput();
+                    viewModel.clearPinInput();
                 }
             }
         });
@@ -372,7 +372,7 @@ public class FillCardInfoActivity extends BaseBankActivity implements View.OnCli
             public void onTextChanged(final CharSequence s, int start, int before, int count) {
                 updateNextButton();
                 if (s.length() == 6 && viewModel != null) {
-                    viewModel.onInputComplete();
+                    viewModel.onPinComplete();
                 }
                 clearView.setVisibility(s.length() != 0 ? View.VISIBLE : View.GONE);
             }
@@ -382,7 +382,7 @@ public class FillCardInfoActivity extends BaseBankActivity implements View.OnCli
     private void showPasswordKeyboard() {
         updateNextButton();
         if (viewModel != null) {
-            viewModel.showSecureKeyboard();
+            viewModel.resumeVerify();
             KeyboardUtils.hideKeyboard(passwordInput);
         }
     }
@@ -562,7 +562,7 @@ public class FillCardInfoActivity extends BaseBankActivity implements View.OnCli
                     float x = event.getX();
                     float y = event.getY();
                     if (x > 0 && x < cvn2Input.getWidth() && y > 0 && y < cvn2Input.getHeight()) {
-                        viewModel.showSecureKeyboard();
+                        viewModel.resumeVerify();
                     }
                 }
                 return true;
@@ -572,7 +572,7 @@ public class FillCardInfoActivity extends BaseBankActivity implements View.OnCli
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 3) {
-                    viewModel.onInputComplete();
+                    viewModel.onPinComplete();
                 }
                 updateNextButton();
             }
@@ -583,7 +583,7 @@ public class FillCardInfoActivity extends BaseBankActivity implements View.OnCli
             public void sendAccessibilityEvent(View host, int eventType) {
                 super.sendAccessibilityEvent(host, eventType);
                 if (eventType == AccessibilityEvent.TYPE_VIEW_CLICKED && host.getId() == IdRes.cvn2_input) {
-                    viewModel.showSecureKeyboard();
+                    viewModel.resumeVerify();
                     InputKeyboard.forceShow(host.getContext(), cvn2Input);
                 }
             }
@@ -651,7 +651,7 @@ public class FillCardInfoActivity extends BaseBankActivity implements View.OnCli
 
     private void showCvn2Keyboard() {
         if (viewModel != null) {
-            viewModel.showSecureKeyboard();
+            viewModel.resumeVerify();
         }
         KeyboardUtils.hideKeyboard(cvn2Input);
     }
@@ -800,7 +800,7 @@ public class FillCardInfoActivity extends BaseBankActivity implements View.OnCli
                             // produced by this request can complete the required flags.
                             clearStateFlag(FLAG_PHONE);
                             if (viewModel != null) {
-                                viewModel.submitInfo(applyInfo);
+                                viewModel.registerCardOperation(applyInfo);
                             }
                         }
                     })

@@ -132,7 +132,7 @@ public class InputBankCardElementsActivity extends BaseBankActivity {
             // submitIfReady waits for the new ciphertext.
             if (lastCvnCount < 3 && count == 3) {
                 cvn2Encrypted = false;
-                cardInfoViewModel.encryptCvn2("5".equals(cardType), fullCardNumber);
+                cardInfoViewModel.encryptPin("5".equals(cardType), fullCardNumber);
             }
             lastCvnCount = count;
         }
@@ -310,8 +310,8 @@ public class InputBankCardElementsActivity extends BaseBankActivity {
         });
 
         cardInfoViewModel = ViewModelProviders.of(this).get(InputBankCardInfoViewModel.class);
-        cardInfoViewModel.initSecureKeyboard(this, "5".equals(cardType), keyboardListener);
-        cardInfoViewModel.getKeyboardReady().observe(this, new Observer() {
+        cardInfoViewModel.startCardVerify(this, "5".equals(cardType), keyboardListener);
+        cardInfoViewModel.getFlagLiveData().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 onKeyboardReadyChanged((Boolean) o);
@@ -321,11 +321,11 @@ public class InputBankCardElementsActivity extends BaseBankActivity {
                 // Anything other than TRUE, including null, re-runs secure keyboard initialisation
                 // with the same arguments.
                 if (!Boolean.TRUE.equals(ready)) {
-                    cardInfoViewModel.initSecureKeyboard(InputBankCardElementsActivity.this, "5".equals(cardType), keyboardListener);
+                    cardInfoViewModel.startCardVerify(InputBankCardElementsActivity.this, "5".equals(cardType), keyboardListener);
                 }
             }
         });
-        cardInfoViewModel.getEncryptedCvn2().observe(this, new Observer() {
+        cardInfoViewModel.getEncryptedPin().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 onCvn2Encrypted((String) o);
@@ -337,7 +337,7 @@ public class InputBankCardElementsActivity extends BaseBankActivity {
             public void onCvn2Encrypted(String encryptedCvn2) {
                 if (TextUtils.isEmpty(encryptedCvn2)) {
                     LogUtil.e(TAG, "onChanged: get encrypted cvn2 failed!");
-                    cardInfoViewModel.resetCvn2();
+                    cardInfoViewModel.clearPinInput();
                     cvnEdit.setText("");
                     dismissLoading();
                     return;
@@ -349,7 +349,7 @@ public class InputBankCardElementsActivity extends BaseBankActivity {
                 submitIfReady();
             }
         });
-        cardInfoViewModel.getEncryptedCardInfo().observe(this, new Observer() {
+        cardInfoViewModel.getTokenLiveData().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 onCardInfoEncrypted((String) o);
@@ -757,7 +757,7 @@ public class InputBankCardElementsActivity extends BaseBankActivity {
                 // The countdown starts before the request, and the SMS result observer stops it
                 // again if the request fails.
                 startCountdown();
-                cardInfoViewModel.encryptCardInfo(fullCardNumber + "|" + phoneNum);
+                cardInfoViewModel.registerCardOperation(fullCardNumber + "|" + phoneNum);
             }
         });
         countdownText = findViewById(BankResources.IdRes.countdownTextView);
@@ -822,7 +822,7 @@ public class InputBankCardElementsActivity extends BaseBankActivity {
                 if (ClickDebouncer.isRapidClick(v)) {
                     return;
                 }
-                showHintDialog(getString(BankResources.StringRes.titlePhoneHint),
+                showSimpleDialog(getString(BankResources.StringRes.titlePhoneHint),
                         getString(BankResources.StringRes.messagePhoneHint),
                         getString(BankResources.StringRes.btnKnow));
             }
@@ -1005,7 +1005,7 @@ public class InputBankCardElementsActivity extends BaseBankActivity {
                 // Three dots mean the CVN is complete. The secure keyboard closes and focus moves
                 // to the id number field, with the cursor at the end of its text.
                 if (s.length() == 3) {
-                    cardInfoViewModel.hideSecureKeyboard();
+                    cardInfoViewModel.pauseVerify();
                     if (idNumberEdit.length() > 0) {
                         idNumberEdit.setSelection(idNumberEdit.length());
                     }
@@ -1036,7 +1036,7 @@ public class InputBankCardElementsActivity extends BaseBankActivity {
     private void showCvnKeyboard() {
         KeyboardUtils.hideSoftKeyboard(getApplicationContext(), getWindow().getDecorView());
         KeyboardUtils.clearFocus(expiryDateEdit, cvnEdit, idNumberEdit, cardNumberEdit, phoneEdit);
-        cardInfoViewModel.showSecureKeyboard();
+        cardInfoViewModel.resumeVerify();
         KeyboardUtils.requestFocus(cvnEdit);
     }
 
@@ -1258,7 +1258,7 @@ public class InputBankCardElementsActivity extends BaseBankActivity {
         if (cardInfoViewModel != null) {
             // Leaving the foreground drops the secure keyboard's data and the dotted CVN text, so
             // the CVN must be typed again after returning.
-            cardInfoViewModel.clearSensitiveData();
+            cardInfoViewModel.clearPinInput();
             cvnEdit.setText("");
         }
     }

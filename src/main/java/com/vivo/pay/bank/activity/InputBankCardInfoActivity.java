@@ -25,6 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Hosts the credit or debit card-info fragment, picked by the card type in the CheckBinResult
  * extra, and closes itself on PageFinishEvent.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/nfc_bankcard/nfc_bank_info")
 public class InputBankCardInfoActivity extends BaseBankActivity {
 
     public String mSourceFrom;

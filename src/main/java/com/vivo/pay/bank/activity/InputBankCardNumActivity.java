@@ -50,6 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * activity results to {@link InputCardNumFragment}, and shows a retain
  * dialog when the user tries to leave the page.</p>
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/nfc_bankcard/vivo_pay_card_number_activity")
 public class InputBankCardNumActivity extends BaseBankActivity {
 
     private int bindCardSource;
@@ -255,15 +256,16 @@ public class InputBankCardNumActivity extends BaseBankActivity {
     }
 
     private void navigateAfterBind() {
-        // For activity type "6" the service is started first. The transition is deferred until the
+        // Leaves the page. For activity type "6" the service is started first and leaving is deferred until the
         // main queue is idle, and returning false removes the handler after that single run.
         if ("6".equals(activityType)) {
             BankService.start(this);
             Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
-                @Override public boolean queueIdle() { ActivityNavigator.applyTransition(InputBankCardNumActivity.this, pendingTransition); return false; }
+                @Override public boolean queueIdle() { finish(); ActivityNavigator.overrideFinishTransition(InputBankCardNumActivity.this, pendingTransition); return false; }
             });
         } else {
-            ActivityNavigator.applyTransition(this, pendingTransition);
+            finish();
+            ActivityNavigator.overrideFinishTransition(this, pendingTransition);
         }
     }
 

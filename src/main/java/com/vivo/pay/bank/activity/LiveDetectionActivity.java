@@ -173,7 +173,7 @@ public class LiveDetectionActivity extends BaseCheckActivity {
      */
     protected void observeViewModels() {
         authViewModel = ViewModelProviders.of(this).get(AuthenticationViewModel.class);
-        authViewModel.getStatusCode().observe(this, new Observer() {
+        authViewModel.getLoadingStatus().observe(this, new Observer() {
             @Override
             public void onChanged(Object value) {
                 handleAuthStatus((Integer) value);
@@ -214,7 +214,7 @@ public class LiveDetectionActivity extends BaseCheckActivity {
                         }
                     }
                 });
-        authViewModel.getErrorStatus().observe(this, new Observer() {
+        authViewModel.getLoadingFlag().observe(this, new Observer() {
             @Override
             public void onChanged(Object value) {
                 handleFailureStatus((Integer) value);
@@ -280,7 +280,7 @@ public class LiveDetectionActivity extends BaseCheckActivity {
         });
 
         inputCardViewModel = ViewModelProviders.of(this).get(InputBankCardNumViewModel.class);
-        inputCardViewModel.getStatusCode().observe(this, new Observer() {
+        inputCardViewModel.getLoadingStatus().observe(this, new Observer() {
             @Override
             public void onChanged(Object value) {
                 handleInputStatus((Integer) value);
@@ -695,7 +695,7 @@ public class LiveDetectionActivity extends BaseCheckActivity {
         }
 
         // "11" matches the apply channel passed to the result route in navigateToResult.
-        tokenQueryViewModel.startSpanQuery(pendingCards, "11");
+        tokenQueryViewModel.init(pendingCards, "11");
         tokenQueryViewModel.applyNextSpan();
     }
 

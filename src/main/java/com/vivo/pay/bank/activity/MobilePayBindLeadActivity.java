@@ -14,7 +14,7 @@ import com.vivo.pay.bank.fragment.BankBindLeadFragment;
 import com.vivo.pay.bank.model.data.ProvideVerifyBean;
 import com.vivo.pay.bank.network.FragmentHost;
 import com.vivo.pay.bank.network.ToolbarHelper;
-import com.vivo.pay.base.intent.IntentParams;
+import com.vivo.pay.base.params.IntentParams;
 import com.vivo.pay.base.bank.bean.NfcBankCardInfo;
 
 /**
@@ -29,8 +29,8 @@ public class MobilePayBindLeadActivity extends ProvideVerifyResultActivity {
         BankInitializer.Setup.attach(this);
         // Set before loadImageFromUrl, which receives it. loadIntentData sets the same field to
         // "9" whenever it runs.
-        bindVivoPayFrom = MobilePayBindLeadActivity.class.getSimpleName();
-        loadImageFromUrl(bindVivoPayFrom);
+        bindPayFrom = MobilePayBindLeadActivity.class.getSimpleName();
+        loadImageFromUrl(bindPayFrom);
         setContentView(R.layout.activity_bind_card);
         View statusBar = findViewById(R.id.statusBar);
         statusBar.setBackgroundColor(ContextCompat.getColor(this, R.color.page_background_alt));
@@ -40,7 +40,7 @@ public class MobilePayBindLeadActivity extends ProvideVerifyResultActivity {
         VToolbar toolbar = ToolbarHelper.setup(this, R.id.toolbar);
         toolbar.setTitle(getString(R.string.title));
         IntentParams intentParams = new IntentParams(getIntent());
-        // May be null. In that case silentBindVivoPay does nothing.
+        // May be null. In that case silentBindPay does nothing.
         bankCardInfo = (NfcBankCardInfo) intentParams.getObject("extra_key_bank_info");
         Bundle extras = intentParams.getExtras();
         BankBindLeadFragment fragment = new BankBindLeadFragment();
@@ -55,11 +55,11 @@ public class MobilePayBindLeadActivity extends ProvideVerifyResultActivity {
         if (userInfo != null) {
             bankCardNumberAlt = userInfo.getCardNumber();
         }
-        bindVivoPayFrom = "9";
+        bindPayFrom = "9";
     }
 
     @Override
-    protected void silentBindVivoPay(ProvideVerifyBean bean, String bindVivoPayFrom) {
+    protected void silentBindPay(ProvideVerifyBean bean, String bindVivoPayFrom) {
         // Both arguments are ignored. A fresh bean is built from bankCardInfo, and the class
         // simple name is passed as the source.
         if(bankCardInfo == null){
@@ -85,7 +85,12 @@ public class MobilePayBindLeadActivity extends ProvideVerifyResultActivity {
         provideVerifyBean.bankLogoUrl = bankCardInfo.logoUrl;
         provideVerifyBean.bankCardType = bankCardInfo.cardType;
         provideVerifyBean.bindVivoPayFrom = MobilePayBindLeadActivity.class.getSimpleName();
-        super.silentBindVivoPay(provideVerifyBean, MobilePayBindLeadActivity.class.getSimpleName());
+        super.silentBindPay(provideVerifyBean, MobilePayBindLeadActivity.class.getSimpleName());
+    }
+
+    /** The user agreed in the bind guide: binds the card this page was opened with. */
+    public void onAgreementAccepted() {
+        silentBindPay(null, bindPayFrom);
     }
 
     @Override

@@ -79,18 +79,18 @@ public class MobilePayCashierActivity extends BaseTransparentBankActivity {
         updateContainerWidth();
         payCashierViewModel = ViewModelProviders.of(this).get(PayCashierViewModel.class);
         payCashierViewModel.setPayData((UnionJsPayData) parcelable);
-        payCashierViewModel.getCardInfoLiveData().observe(this, new Observer<NfcBankCardInfo>() {
+        payCashierViewModel.getSelectedCard().observe(this, new Observer<NfcBankCardInfo>() {
             @Override
             public void onChanged(NfcBankCardInfo nfcBankCardInfo) {
                 // A null card is ignored. A non-null card records its account number, which
                 // PayWayFragment receives only when it is first created.
                 if (nfcBankCardInfo != null) {
                     bankCardAcctNo = nfcBankCardInfo.cardAcctNo;
-                    payCashierViewModel.refreshPayInfo();
+                    payCashierViewModel.queryJsPayMarketing();
                 }
             }
         });
-        payCashierViewModel.getPayResultLiveData().observe(this, new Observer<ReturnMsg<JsPayResultNo>>() {
+        payCashierViewModel.getStartPayResult().observe(this, new Observer<ReturnMsg<JsPayResultNo>>() {
             @Override
             public void onChanged(ReturnMsg<JsPayResultNo> msg) {
                 // Any pay result, success or failure, clears the loading and returns to the
@@ -99,7 +99,7 @@ public class MobilePayCashierActivity extends BaseTransparentBankActivity {
                 loadUserInfo();
             }
         });
-        payCashierViewModel.getWebPayResultLiveData().observe(this, new Observer<WebPayResultData>() {
+        payCashierViewModel.getPayResult().observe(this, new Observer<WebPayResultData>() {
             @Override
             public void onChanged(WebPayResultData webPayResultData) {
                 Intent intent = new Intent(MobilePayCashierActivity.this, MobilePayWebResultActivity.class);
@@ -107,7 +107,7 @@ public class MobilePayCashierActivity extends BaseTransparentBankActivity {
                 startActivity(intent);
             }
         });
-        payCashierViewModel.getCashierStateLiveData().observe(this, new Observer<CashierState>() {
+        payCashierViewModel.getState().observe(this, new Observer<CashierState>() {
             @Override
             public void onChanged(CashierState state) {
                 if (state != null) {
@@ -191,7 +191,7 @@ public class MobilePayCashierActivity extends BaseTransparentBankActivity {
                 public void onSuccess() {
                     super.onSuccess();
                     showLoadingWithTitle("正在支付中...");
-                    payCashierViewModel.payWithFingerprint();
+                    payCashierViewModel.startJsPay();
                 }
 
                 @Override

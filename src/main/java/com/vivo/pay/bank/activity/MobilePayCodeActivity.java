@@ -115,7 +115,7 @@ public class MobilePayCodeActivity extends MobilePayCodeUiActivity implements Vi
                 }
             }
         });
-        payCodeViewModel.getQrCodeLiveData().observe(this, new Observer<ReturnMsg<QRCodeResult>>() {//付款码
+        payCodeViewModel.getQrCodeResultLiveData().observe(this, new Observer<ReturnMsg<QRCodeResult>>() {//付款码
             @Override
             public void onChanged(ReturnMsg<QRCodeResult> msg) {
                 // The decrement happens even for a null message, so later requests are not blocked
@@ -167,9 +167,7 @@ public class MobilePayCodeActivity extends MobilePayCodeUiActivity implements Vi
         super.onBackPressed();
     }
 
-    @Override
-    protected void loadUserInfo() {
-        super.loadUserInfo();
+    private void loadUserInfo() {
         collectBottomViews();
     }
 

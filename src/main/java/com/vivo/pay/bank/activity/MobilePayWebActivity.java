@@ -27,6 +27,7 @@ import com.vivo.wallet.service.h5.config.H5Config;
 /**
  * 手机闪付web activity
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/nfc_bankcard/tag_pay_web_view")
 public class MobilePayWebActivity extends BaseWebActivity {
 
     /**

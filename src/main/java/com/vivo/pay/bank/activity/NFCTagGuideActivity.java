@@ -29,6 +29,7 @@ import java.net.URLDecoder;
 /**
  * 用于接收处理 vivo pay NFC 贴纸
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/nfc_bankcard/vivo_pay_tag_guide")
 public class NFCTagGuideActivity extends BaseBankActivity {
     private static final String TAG = "NFCTagGuideActivity";
     private static final int SHOW_LOADING = 1;

@@ -31,6 +31,7 @@ import com.vivo.pay.base.intent.IntentParams;
  * Collects a six-digit one-time code for the card passed as "otpData" and returns it to the caller
  * as RESULT_OK extras "verifyCode" and "verifyTime".
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/nfc_pay/loading_verify")
 public class OtpChallengeActivity extends BaseBankActivity implements View.OnClickListener {
     private SpanInfo spanInfo;
     private EditText etChallenge;

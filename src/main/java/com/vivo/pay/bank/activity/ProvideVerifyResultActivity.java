@@ -111,8 +111,9 @@ public class ProvideVerifyResultActivity extends LiveDetectionActivity {
                 tasks.add(new NotifyStep(this));
                 tasks.add(new FinishStep(this));
             }
-
-            checkCameraPermission();
+            // The steps run first; onChecksPassed then continues with the face-check flag. (The
+            // camera check calls back into startFaceVerify once granted, so it can't start here.)
+            runNextStep();
         } else {//不存在有效的卡片信息，结束此流程。
             LogUtil.d(TAG, "mCardNumber is null");
             finish();
@@ -121,7 +122,7 @@ public class ProvideVerifyResultActivity extends LiveDetectionActivity {
     }
 
     @Override
-    protected void loadUserInfo() {
+    protected void onChecksPassed() {
         showLoading();
         getFaceCheckFlag();
     }
@@ -239,7 +240,7 @@ public class ProvideVerifyResultActivity extends LiveDetectionActivity {
      */
     private void showPermissionDeniedDialog() {
         viewModel = ViewModelProviders.of(this).get(ProvideVerifyResultViewModel.class);
-        viewModel.getMessageEvent().observe(this, new Observer() {
+        viewModel.getViewState().observe(this, new Observer() {
             @Override
             public void onChanged(final Object o) {
                 handleResult((Integer) o);
@@ -258,11 +259,11 @@ public class ProvideVerifyResultActivity extends LiveDetectionActivity {
                 } else if (Integer.valueOf(0).equals(integer)) {
                     // bankCardNumberAlt is null when userInfo was not yet available in
                     // loadIntentData.
-                    viewModel.requestAuthCode(bankCardNumberAlt, sourceTag);
+                    viewModel.authorizeUnion(bankCardNumberAlt, sourceTag);
                 }
             }
         });
-        viewModel.getAuthCodeEvent().observe(this, new Observer() {
+        viewModel.getMessageEvent().observe(this, new Observer() {
             @Override
             public void onChanged(final Object o) {
                 handleResult((String) o);
@@ -301,7 +302,7 @@ public class ProvideVerifyResultActivity extends LiveDetectionActivity {
 
             }
         });
-        viewModel.getLoadingState().observe(this, new Observer() {
+        viewModel.getLoadingStatus().observe(this, new Observer() {
             @Override
             public void onChanged(final Object o) {
                 handleResult((Integer) o);
@@ -451,7 +452,7 @@ public class ProvideVerifyResultActivity extends LiveDetectionActivity {
                 sendRealNameSuccessEvent();
             }
         });
-        viewModel.getExitCode().observe(this, new Observer() {
+        viewModel.getLoadingFlag().observe(this, new Observer() {
             @Override
             public void onChanged(final Object o) {
                 handleResult((Integer) o);

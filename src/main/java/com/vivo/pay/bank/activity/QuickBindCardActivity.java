@@ -276,7 +276,7 @@ public class QuickBindCardActivity extends BaseInterceptorActivity implements Vi
                 blankView.show();
             }
         });
-        unionCardViewModel.getLoadingState().observe(this, new Observer() {
+        unionCardViewModel.getLoadingStatus().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 handleViewState((Integer) o);
@@ -454,18 +454,18 @@ public class QuickBindCardActivity extends BaseInterceptorActivity implements Vi
     }
 
     @Override
-    protected void loadUserInfo() {
+    protected void startInterceptors() {
         // The step chain is built once and reused on later clicks. Steps are added in the order
         // they are meant to run.
-        if (interceptors == null) {
-            interceptors = new ArrayList<>();
-            interceptors.add(new InitStep(this));
-            interceptors.add(new PollStep(this,false));
-            interceptors.add(new FifthPayStep(this));
-            interceptors.add(new NotifyStep(this));
-            interceptors.add(new FinishStep(this));
+        if (tasks == null) {
+            tasks = new ArrayList<>();
+            tasks.add(new InitStep(this));
+            tasks.add(new PollStep(this,false));
+            tasks.add(new FifthPayStep(this));
+            tasks.add(new NotifyStep(this));
+            tasks.add(new FinishStep(this));
         }
-        loadBankCards();
+        runNextStep();
     }
 
     /**
@@ -502,7 +502,7 @@ public class QuickBindCardActivity extends BaseInterceptorActivity implements Vi
         // state change several times.
         if (authViewModel == null) {
             authViewModel = ViewModelProviders.of(this).get(AuthenticationViewModel.class);
-            authViewModel.getProgressState().observe(this, new Observer() {
+            authViewModel.getLoadingFlag().observe(this, new Observer() {
                 @Override
                 public void onChanged(Object o) {
                     handleProgress((Integer) o);
@@ -510,7 +510,7 @@ public class QuickBindCardActivity extends BaseInterceptorActivity implements Vi
 
                 public void handleProgress(Integer integer) {dismissLoading();}
             });
-            authViewModel.getLoadingState().observe(this, new Observer() {
+            authViewModel.getLoadingStatus().observe(this, new Observer() {
                 @Override
                 public void onChanged(Object o) {
                     handleViewState((Integer) o);
@@ -623,7 +623,7 @@ public class QuickBindCardActivity extends BaseInterceptorActivity implements Vi
         }
         showLoading();
         // The batch must be set before applyNextSpan starts working through it.
-        tokenViewModel.applySpans(list, applyChannel);
+        tokenViewModel.init(list, applyChannel);
         tokenViewModel.applyNextSpan();
     }
 
@@ -694,7 +694,7 @@ public class QuickBindCardActivity extends BaseInterceptorActivity implements Vi
             checkedCards.clear();
             checkedTokenCards.clear();
             checkedRefIds.clear();
-            loadUserInfo();
+            startInterceptors();
         } else if (v.getId() == BankResources.IdRes.hintView) {
             showExitDialog();
         }

@@ -57,6 +57,7 @@ import org.greenrobot.eventbus.EventBus;
  * Shows the outcome of a batch card bind from the success and failure lists in the intent extras.
  * At least one list must be non-empty, or the page closes without showing.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/nfc_pay/result_route")
 public class QuickBindResultActivity extends BaseBankActivity implements View.OnClickListener {
     private LinearLayout checkBoxLayout;
     private VCheckBox autoBindCheckBox;

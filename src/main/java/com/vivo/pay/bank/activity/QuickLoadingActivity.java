@@ -108,7 +108,7 @@ public class QuickLoadingActivity extends BaseBankActivity {
 
     private void observeTokenData(ArrayList<SpanInfo> checkedBanks, String applyChannel) {
         tokenViewModel = ViewModelProviders.of(this).get(TokenApplyQueryViewModel.class);
-        tokenViewModel.setSpanInfoList(checkedBanks, applyChannel);
+        tokenViewModel.init(checkedBanks, applyChannel);
         tokenViewModel.getSpanNeedOtp().observe(this, new OtpDataObserver(this));
 
         currentItemObserver = new Observer<SpanInfo>() {

@@ -71,7 +71,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Real-name form with name, an 18-character ID number, the reserved phone and an agreement dialog.
- * Accepting the agreement runs the pay tasks, and faceVerified then decides in loadUserInfo
+ * Accepting the agreement runs the pay tasks, and faceVerified then decides in onChecksPassed
  * whether to authorize first or go straight to navigateToResult.
  */
 public class RealNameActivity extends LiveDetectionActivity implements View.OnClickListener, CardSelectListener<String> {
@@ -263,7 +263,7 @@ public class RealNameActivity extends LiveDetectionActivity implements View.OnCl
         hintIcon = findViewById(R.id.iv_phone_icon);
 
         // An auth state of 1 or more counts as verified. This locks phone selection and skips
-        // authorization in loadUserInfo.
+        // authorization in onChecksPassed.
         faceVerified = authState >= 1;
         initObservers(needRequest, userInfo);
 
@@ -502,7 +502,7 @@ public class RealNameActivity extends LiveDetectionActivity implements View.OnCl
                 dismissLoading();
             }
         });
-        authViewModel.getErrorCode().observe(this, new Observer<String>() {
+        authViewModel.getErrorMessage().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String code) {
                 // Only code "3005" leads to a dialog here; other codes are ignored by this
@@ -547,7 +547,7 @@ public class RealNameActivity extends LiveDetectionActivity implements View.OnCl
         });
 
         // Skipped when name and ID came with the intent. The phone row is still set up either way.
-        if (needRequest) authViewModel.requestAccountInfo();
+        if (needRequest) authViewModel.fetchAccountInfo();
         loadImageFromUrl(phoneNumber);
     }
 
@@ -610,13 +610,13 @@ public class RealNameActivity extends LiveDetectionActivity implements View.OnCl
      * first, and the auth state observer continues from there.
      */
     @Override
-    protected void loadUserInfo() {
+    protected void onChecksPassed() {
         if (faceVerified) {
             showLoadingWithTitle(getString(R.string.loading_face_verify));
             navigateToResult();
         } else {
             showLoadingWithTitle(getString(R.string.loading_authorize));
-            authViewModel.authorize(formattedPhone);
+            authViewModel.authorizeUnion(formattedPhone);
         }
     }
 
@@ -661,7 +661,7 @@ public class RealNameActivity extends LiveDetectionActivity implements View.OnCl
                                 tasks.add(new FifthPayStep(RealNameActivity.this, false));
                                 tasks.add(new com.vivo.pay.opensdk.remote.step.common.ThirdPayStep(RealNameActivity.this));
                             }
-                            runPayTasks();
+                            runNextStep();
                             BankTrackUtil.reportAgreementClick(sourceFrom == null ? "1" : "2", "1",
                                     getString(R.string.agree));
                         }

@@ -356,10 +356,7 @@ public class SearchQuickBankActivity extends BaseIssuerBindActivity implements V
         }
     }
 
-    @Override
     public void finishWithResult() {
-        super.finishWithResult();
-        // The result is set after super.finishWithResult() and before finish().
         setResult(RESULT_OK);
         finish();
     }

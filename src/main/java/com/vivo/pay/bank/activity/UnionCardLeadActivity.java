@@ -62,12 +62,12 @@ public class UnionCardLeadActivity extends BaseInterceptorActivity implements Vi
 
         if (v.getId() == BankResources.IdRes.BIND_BUTTON) {
             BankEventLogger.reportClick(getString(BankResources.StringRes.TRACK_AUTH_CLICK));
-            loadUserInfo();
+            startInterceptors();
         }
     }
 
     @Override
-    protected void loadUserInfo() {
+    protected void startInterceptors() {
         // The step list is built once, in this order, and reused on later taps.
         if (tasks == null) {
             tasks = new ArrayList<>();
@@ -77,7 +77,7 @@ public class UnionCardLeadActivity extends BaseInterceptorActivity implements Vi
             tasks.add(new NotifyStep(this));
             tasks.add(new FinishStep(this));
         }
-        runTasks();
+        runNextStep();
     }
 
     /* 用户信息储存的数据 */

@@ -44,6 +44,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/nfc_bankcard/vivo_pay_verify_sms")
 public class VerifySmsCodeActivity extends BaseBankActivity {
     /**
      * 银行卡名称
@@ -245,7 +246,7 @@ public class VerifySmsCodeActivity extends BaseBankActivity {
                 // The spinner is dismissed only by the bind-result or verify-error observers.
                 showLoading();
                 String code = smsCodeInput.getText().toString();
-                viewModel.verifySmsCode(cardAid, virtualCardRefId, code);
+                viewModel.smsCodeCheck(virtualCardRefId, cardAid, code);
             }
         });
         // Starts disabled until the watcher sees a 6-character code.
@@ -258,7 +259,7 @@ public class VerifySmsCodeActivity extends BaseBankActivity {
     private void initViewModel(){
         viewModel = ViewModelProviders.of(this).get(VerifySmsCodeViewModel.class);
         //监听发送验证码事件
-        viewModel.getSendSmsCodeResult().observe(this, new Observer() {
+        viewModel.getSendSmsCodeResultLiveData().observe(this, new Observer() {
             @Override
             public void onChanged(Object t) {
                 handleSendResult((SendSmsCodeResult) t);
@@ -274,7 +275,7 @@ public class VerifySmsCodeActivity extends BaseBankActivity {
             }
         });
         //监听绑定成功事件
-        viewModel.getBindResult().observe(this, new Observer() {
+        viewModel.getCreditLiveData().observe(this, new Observer() {
             @Override
             public void onChanged(Object t) {
                 handleCreditData((CreditData) t);
@@ -309,7 +310,7 @@ public class VerifySmsCodeActivity extends BaseBankActivity {
             }
         });
 
-        viewModel.getVerifyError().observe(this, new Observer() {
+        viewModel.getSuccessLiveData().observe(this, new Observer() {
             @Override
             public void onChanged(Object aBoolean) {
                 handleSuccess((Boolean) aBoolean);

@@ -81,7 +81,7 @@ public class BankCardAdapter extends RecyclerView.Adapter<BankCardAdapter.BankCa
         if (layout == BankResources.LayoutRes.BANK_CARD) {
             BankViewHolder holder = new BankViewHolder(view);
             holder.setBankListener(bankListener);
-            holder.setOnCardSelectedListener(new BankViewHolder.OnCardSelectedListener() {
+            holder.setBankListener(new BankViewHolder.OnCardSelectedListener() {
                 @Override
                 public void onCardSelected(int displayIndex, NfcBankCardInfo cardInfo) {
                     // Everything after the card row is dropped before the tail is rebuilt for the

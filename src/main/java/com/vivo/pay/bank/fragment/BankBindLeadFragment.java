@@ -182,7 +182,7 @@ public class BankBindLeadFragment extends BankBaseFragment implements View.OnCli
                 if (integer != null && integer.equals(4)) {
                     cardListViewModel.loadDeviceCardCount();
                 } else {
-                    dismissLoading();
+                    hideLoading();
                     startInputBankCardActivity();
                 }
             }
@@ -194,7 +194,7 @@ public class BankBindLeadFragment extends BankBaseFragment implements View.OnCli
             }
 
             private void handleBindResult(Integer integer) {
-                dismissLoading();
+                hideLoading();
                 // A null or zero count falls back to manual card number input.
                 if (integer != null && integer > 0) {
                     // 数量大于0时启动快速绑卡流程
@@ -468,7 +468,7 @@ public class BankBindLeadFragment extends BankBaseFragment implements View.OnCli
                     .setCancelable(true)
                     .setPositiveButton(BankResources.StringRes.agreement_dialog_agree, new AlertDialogBuilder.ButtonClickListener() {
                         @Override
-                        public void onCancel(DialogInterface dialog, int which) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             FragmentActivity activity = getActivity();
                             // Acceptance is passed on, and the click reported, only when the host
@@ -481,7 +481,7 @@ public class BankBindLeadFragment extends BankBaseFragment implements View.OnCli
                     })
                     .setNegativeButton(BankResources.StringRes.agreement_dialog_cancel, new AlertDialogBuilder.ButtonClickListener() {
                         @Override
-                        public void onCancel(DialogInterface dialog, int which) {
+                        public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             BankTrackUtil.reportAgreementDialogClick("2", "1", getString(BankResources.StringRes.agreement_dialog_cancel));
                         }

@@ -148,7 +148,7 @@ public class BankCardFragment extends BankBaseFragment implements BankCardListen
                 // other than the default "1" as closed.
                 ViewUtils.hideView(noticeBoard, (View) recyclerView.getParent());
                 PreferenceStore
-                        .getInstance(context)
+                        .getInstance(getContext())
                         .put("bank_card_notice_close_click", "2");
             }
         });
@@ -262,7 +262,7 @@ public class BankCardFragment extends BankBaseFragment implements BankCardListen
                         } else {
                             data.sourceFrom = "0";
                             data.cardNumber = bankCardInfo.bankNumber;
-                            InputBankCardElementsActivity.start(getActivity(), data);
+                            InputBankCardElementsActivity.launch(getActivity(), data);
                         }
                     } else {
                         LogUtil.d("BankCardFragment", "checkBinResult is null");
@@ -279,7 +279,7 @@ public class BankCardFragment extends BankBaseFragment implements BankCardListen
         // its visibility is left alone and the close icon is cleared. A type "2" notice is always
         // shown and cannot be closed. Other types leave the board as it is.
         if (TextUtils.equals("1", type)) {
-            String markStr = PreferenceStore.getInstance(context).getString("bank_card_notice_close_click", "1");
+            String markStr = PreferenceStore.getInstance(getContext()).getString("bank_card_notice_close_click", "1");
             if (TextUtils.equals("1", markStr)) {
                 noticeBoard.setVisibility(View.VISIBLE);
                 noticeBoard.setCloseBtnIconResId(BankResources.DrawableRes.closeIcon);

@@ -181,7 +181,7 @@ public class InputCardNumFragment extends BankBaseFragment implements CardBindin
                 runSteps();
             }
         });
-        cardVm.getLoadingState().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        cardVm.getLoadingStatus().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer state) {
                 onLoadingState(state);

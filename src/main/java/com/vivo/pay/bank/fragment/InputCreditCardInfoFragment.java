@@ -128,7 +128,7 @@ public class InputCreditCardInfoFragment extends BankBaseFragment {
                 // produced again. Repeated callbacks at 3 do not reset it a second time.
                 if (lastCvn2Length < 3 && editorSize == 3) {
                     cvn2Ready = false;
-                    viewModel.updateCvn2Status(false, "");
+                    viewModel.clearPinInput();
                 }
 
                 lastCvn2Length = editorSize;
@@ -335,7 +335,7 @@ public class InputCreditCardInfoFragment extends BankBaseFragment {
                     // Only a release inside the field's bounds counts as a tap. Returning true
                     // consumes the touch so the field never opens the system keyboard itself.
                     if (x > 0 && x < cvn2Edit.getWidth() && y > 0 && y < cvn2Edit.getHeight()) {
-                        viewModel.onCvn2Focus();
+                        viewModel.resumeVerify();
                         BankTrackUtil.trackClickEvent(bizType, actionType,
                                 "7", bindSource,reportEnable);
                     }
@@ -347,7 +347,7 @@ public class InputCreditCardInfoFragment extends BankBaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 3) {
-                    viewModel.onCvn2Complete();
+                    viewModel.onPinComplete();
                 }
                 updateNextButton();
             }
@@ -358,7 +358,7 @@ public class InputCreditCardInfoFragment extends BankBaseFragment {
                 super.sendAccessibilityEvent(host, eventType);
                 if (eventType == AccessibilityEvent.TYPE_VIEW_CLICKED
                         && host.getId() == BankResources.IdRes.cvn2EditId) {
-                    viewModel.onCvn2Focus();
+                    viewModel.resumeVerify();
                     InputKeyboard.focusInput(host.getContext(), cvn2Edit);
                     BankTrackUtil.trackClickEvent(bizType, actionType,
                             "7", bindSource,reportEnable);
@@ -537,7 +537,7 @@ public class InputCreditCardInfoFragment extends BankBaseFragment {
     }
 
     private void showAgreementDialog(List<BankAgreementResultBean.BankAgreementListBean> agreements) {
-        if (agreements == null || agreements.size() == 0 || activity == null) {
+        if (agreements == null || agreements.size() == 0 || baseActivity == null) {
             return;
         }
         StringBuilder sb = new StringBuilder();
@@ -554,12 +554,12 @@ public class InputCreditCardInfoFragment extends BankBaseFragment {
         // stay in place, while the confirm handler reads phoneNumber and the validity at click
         // time.
         if (dialog == null) {
-            View agreementDialogView = LayoutInflater.from(activity).inflate(BankResources.LayoutRes.agreementDialogLayout, null);
+            View agreementDialogView = LayoutInflater.from(baseActivity).inflate(BankResources.LayoutRes.agreementDialogLayout, null);
             TextView agreementText = agreementDialogView.findViewById(BankResources.IdRes.agreementTextId);
             clearHighlightColor(agreementText);
             agreementText.setText(buildAgreementSpannable(serviceString, agreements));
             agreementText.setMovementMethod(LinkMovementMethod.getInstance());
-            dialog = new AlertDialogBuilder(activity)
+            dialog = new AlertDialogBuilder(baseActivity)
                     .setTitle(BankResources.StringRes.agreementDialogTitle)
                     .setCancelable(true)
                     .setView(agreementDialogView)
@@ -596,7 +596,7 @@ public class InputCreditCardInfoFragment extends BankBaseFragment {
                             // The flag is cleared before encryption starts so navigateToNextPage
                             // waits for this request's result rather than an earlier one.
                             cardDataReady = false;
-                            viewModel.encryptCardData(data);
+                            viewModel.registerCardOperation(data);
                             BankTrackUtil.trackConfirm(getBindType(),
                                     "1", getString(BankResources.StringRes.agreementConfirm));
                         }
@@ -611,16 +611,16 @@ public class InputCreditCardInfoFragment extends BankBaseFragment {
                     })
                     .create();
         }
-        if(dialog != null && !dialog.isShowing() && !activity.isFinishing()){
+        if(dialog != null && !dialog.isShowing() && !baseActivity.isFinishing()){
             dialog.show();
             BankTrackUtil.trackExit(getBindType(), "1");
         }
     }
 
     private String getBindType() {
-        // The bind type is "2" when the host activity's sourceFrom is "0", and "1" otherwise. The
+        // The bind type is "2" when the host baseActivity's sourceFrom is "0", and "1" otherwise. The
         // host must be an InputBankCardInfoActivity for this cast.
-        return (activity != null && TextUtils.equals("0",((InputBankCardInfoActivity)activity).sourceFrom)) ? "2":"1";
+        return (baseActivity != null && TextUtils.equals("0",((InputBankCardInfoActivity)baseActivity).mSourceFrom)) ? "2":"1";
     }
 
     private void showPhoneKeyboard() {
@@ -687,7 +687,7 @@ public class InputCreditCardInfoFragment extends BankBaseFragment {
 
     private void showCvn2Keyboard() {
         // The CVN2 is typed on the secure keyboard, so the system input method is hidden.
-        viewModel.onCvn2Focus();
+        viewModel.resumeVerify();
         KeyboardUtils.hideKeyboard(cvn2Edit);
     }
 
@@ -725,26 +725,26 @@ public class InputCreditCardInfoFragment extends BankBaseFragment {
         // This is called from onCreate, before any view exists. keyboardListener is already set by
         // the constructor, but its callbacks touch cvn2Edit and other views assigned in
         // onViewCreated.
-        viewModel.initSafetyKeyboard(baseActivity, false, keyboardListener);
-        viewModel.getKeyboardInitFlag().observe(this, new Observer() {
+        viewModel.startCardVerify(baseActivity, false, keyboardListener);
+        viewModel.getFlagLiveData().observe(this, new Observer() {
             @Override
             public void onChanged(Object initUPSafetyKeyboard) {
                 LogUtil.i(TAG, "onChanged: initUPSafetyKeyboard = " + initUPSafetyKeyboard);
                 // Initialisation is retried whenever the flag is anything but TRUE, including
                 // null.
                 if (!Boolean.TRUE.equals(initUPSafetyKeyboard)) {
-                    viewModel.initSafetyKeyboard(baseActivity, false, keyboardListener);
+                    viewModel.startCardVerify(baseActivity, false, keyboardListener);
                 }
             }
         });
-        viewModel.getEncryptCvn2().observe(this, new Observer() {
+        viewModel.getEncryptedPin().observe(this, new Observer() {
             @Override
             public void onChanged(Object encryptCvn2) {
                 // An empty result clears both the secure keyboard's value and the mask, so the
                 // user has to enter the CVN2 again.
                 if (TextUtils.isEmpty((String) encryptCvn2)) {
                     LogUtil.e(TAG, "onChanged: get encrypted cvn2 failed! " + cardDataReady);
-                    viewModel.clearCvn2();
+                    viewModel.clearPinInput();
                     cvn2Edit.setText("");
                     hideLoading();
                     return;
@@ -754,7 +754,7 @@ public class InputCreditCardInfoFragment extends BankBaseFragment {
                 navigateToNextPage();
             }
         });
-        viewModel.getEncryptData().observe(this, new Observer() {
+        viewModel.getTokenLiveData().observe(this, new Observer() {
             @Override
             public void onChanged(Object encryptData) {
                 if (TextUtils.isEmpty((String) encryptData)) {
@@ -795,7 +795,7 @@ public class InputCreditCardInfoFragment extends BankBaseFragment {
 
     private SpannableStringBuilder buildAgreementSpannable(String serviceString,
                                                            List<BankAgreementResultBean.BankAgreementListBean> agreements) {
-        if (activity == null || agreements == null || agreements.size() == 0) {
+        if (baseActivity == null || agreements == null || agreements.size() == 0) {
             return null;
         }
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
@@ -827,7 +827,7 @@ public class InputCreditCardInfoFragment extends BankBaseFragment {
                     public void updateDrawState(TextPaint ds) {
                         super.updateDrawState(ds);
                         ds.setUnderlineText(false);
-                        ds.bgColor = activity.getResources().getColor(BankResources.ColorRes.highlightBackground);
+                        ds.bgColor = baseActivity.getResources().getColor(BankResources.ColorRes.highlightBackground);
                     }
                 };
 
@@ -886,7 +886,7 @@ public class InputCreditCardInfoFragment extends BankBaseFragment {
     public void onStop() {
         super.onStop();
         if (viewModel != null) {
-            viewModel.clearData();
+            viewModel.clearPinInput();
             // Leaving the screen discards the view-model data and the mask, so the CVN2 must be
             // typed again on return.
             cvn2Edit.setText("");

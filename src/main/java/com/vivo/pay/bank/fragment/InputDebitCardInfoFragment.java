@@ -196,7 +196,7 @@ public class InputDebitCardInfoFragment extends BankBaseFragment{
     private String getSourceType(){
         // Returns "2" when the host's sourceFrom is "0", and "1" otherwise. The cast requires the
         // host to be InputBankCardInfoActivity.
-        return hostActivity != null && TextUtils.equals("0", ((InputBankCardInfoActivity) hostActivity).sourceFrom) ? "2" : "1";
+        return baseActivity != null && TextUtils.equals("0", ((InputBankCardInfoActivity) baseActivity).mSourceFrom) ? "2" : "1";
     }
 
     private void bindBankCardView(@NonNull View view) {
@@ -432,7 +432,7 @@ public class InputDebitCardInfoFragment extends BankBaseFragment{
         updateNextButton();
         setNextClickListener(pinEdit);
         if (viewModel != null) {
-            viewModel.resetPinState();
+            viewModel.clearPinInput();
             KeyboardUtils.disableSoftInput(pinEdit);
         }
     }
@@ -492,7 +492,7 @@ public class InputDebitCardInfoFragment extends BankBaseFragment{
 
     private void showAgreementDialog(List<BankAgreementListBean> agreements, View editView) {
 
-        if (hostActivity == null || editView == null || agreements == null || agreements.size() == 0) {
+        if (baseActivity == null || editView == null || agreements == null || agreements.size() == 0) {
             return;
         }
 
@@ -509,13 +509,13 @@ public class InputDebitCardInfoFragment extends BankBaseFragment{
         // The dialog is built once and reused. Its agree button keeps the editView from the first
         // call, even when later calls pass a different view.
         if (agreementDialog == null) {
-            View contentView = LayoutInflater.from(hostActivity).inflate(R.layout.dialog_agreement, null);
+            View contentView = LayoutInflater.from(baseActivity).inflate(R.layout.dialog_agreement, null);
             TextView tvAgreement = contentView.findViewById(R.id.tv_agreement);
             disableTextHighlight(tvAgreement);
             tvAgreement.setText(buildAgreementText(text, agreements));
             tvAgreement.setMovementMethod(LinkMovementMethod.getInstance());
 
-            agreementDialog = new AlertDialogBuilder(hostActivity)
+            agreementDialog = new AlertDialogBuilder(baseActivity)
                     .setTitle(R.string.agreement_title)
                     .setCancelable(true)
                     .setView(contentView)
@@ -551,7 +551,7 @@ public class InputDebitCardInfoFragment extends BankBaseFragment{
                                 // data instead of an earlier result.
                                 cardInfoEncryptedReady = false;
                                 if (viewModel != null) {
-                                    viewModel.submitCardInfo(encryptId);
+                                    viewModel.registerCardOperation(encryptId);
                                 }
                                 BankTrackUtil.trackConfirm(startTime,entryType,bindSource,actionType);
                             }
@@ -567,7 +567,7 @@ public class InputDebitCardInfoFragment extends BankBaseFragment{
                     })
                     .build();
         }
-        if (agreementDialog != null && !agreementDialog.isShowing() && !hostActivity.isFinishing()) {
+        if (agreementDialog != null && !agreementDialog.isShowing() && !baseActivity.isFinishing()) {
             agreementDialog.show();
             //弹窗曝光
             BankTrackUtil.trackDialogShow(getSourceType(), "2");
@@ -576,7 +576,7 @@ public class InputDebitCardInfoFragment extends BankBaseFragment{
     }
 
     private SpannableStringBuilder buildAgreementText(String text, List<BankAgreementListBean> agreement) {
-        if (hostActivity == null || agreement == null || agreement.size() == 0) {
+        if (baseActivity == null || agreement == null || agreement.size() == 0) {
             return null;
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -625,7 +625,7 @@ public class InputDebitCardInfoFragment extends BankBaseFragment{
                         super.updateDrawState(ds);
                         //去掉下划线
                         ds.setUnderlineText(false);
-                        ds.bgColor = hostActivity.getResources().getColor(R.color.agreement_bg_color);
+                        ds.bgColor = baseActivity.getResources().getColor(R.color.agreement_bg_color);
                     }
                 };
 
@@ -666,8 +666,8 @@ public class InputDebitCardInfoFragment extends BankBaseFragment{
         this.viewModel = viewModel;
         // Called from onCreate, before any view exists. keyboardListener is already set by the
         // instance initializer.
-        viewModel.initSafetyKeyboard(baseActivity, true, keyboardListener);
-        viewModel.getKeyboardReady().observe(this, new Observer<Boolean>() {
+        viewModel.startCardVerify(baseActivity, true, keyboardListener);
+        viewModel.getFlagLiveData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isReady) {
                 LogUtil.i(TAG, "onChanged: initUPSafetyKeyboard = " + isReady);
@@ -675,7 +675,7 @@ public class InputDebitCardInfoFragment extends BankBaseFragment{
                 // initialisation.
                 if (!Boolean.TRUE.equals(isReady)) {
                     if (InputDebitCardInfoFragment.this.viewModel != null) {
-                        InputDebitCardInfoFragment.this.viewModel.initSafetyKeyboard(baseActivity, true, keyboardListener);
+                        InputDebitCardInfoFragment.this.viewModel.startCardVerify(baseActivity, true, keyboardListener);
                     }
                 }
             }
@@ -689,7 +689,7 @@ public class InputDebitCardInfoFragment extends BankBaseFragment{
                 if (TextUtils.isEmpty(encryptedPin)) {
                     LogUtil.e(TAG, "onChanged: get encrypted pin failed!");
                     if (InputDebitCardInfoFragment.this.viewModel != null) {
-                        InputDebitCardInfoFragment.this.viewModel.onPinEncryptFailed();
+                        InputDebitCardInfoFragment.this.viewModel.clearPinInput();
                     }
                     pinEdit.setText("");
                     hideLoading();
@@ -703,7 +703,7 @@ public class InputDebitCardInfoFragment extends BankBaseFragment{
             }
         });
 
-        this.viewModel.getEncryptedCardData().observe(this, new Observer<String>() {
+        this.viewModel.getTokenLiveData().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String encryptedCardData) {
                 // Empty card data only hides loading, and cardInfoEncryptedReady stays false.

@@ -51,12 +51,12 @@ public class LoadingPayFragment extends BankBaseFragment {
         this.cardType = cardType;
         // These observers are not tied to a lifecycle and are removed in onDestroy; the apply
         // observers below follow this fragment's lifecycle instead.
-        viewModel.getStringResult().observeForever(stringResultObserver);
-        viewModel.getProgressStart().observeForever(startProgressObserver);
-        viewModel.getProgress().observeForever(progressObserver);
-        viewModel.getPersonalizedResult().observeForever(personalizedObserver);
+        viewModel.getMessageLiveData().observeForever(stringResultObserver);
+        viewModel.getResultLiveData().observeForever(startProgressObserver);
+        viewModel.getProgressLiveData().observeForever(progressObserver);
+        viewModel.getPersonalizedLiveData().observeForever(personalizedObserver);
         // 申卡结果
-        viewModel.getApplyResult().observe(this, new Observer<ApplyResult>() {
+        viewModel.getApplyResultLiveData().observe(this, new Observer<ApplyResult>() {
             @Override
             public void onChanged(ApplyResult applyResult) {
                 if (applyResult != null) {
@@ -100,7 +100,7 @@ public class LoadingPayFragment extends BankBaseFragment {
             }
         });
         // 返回错误码
-        viewModel.getApplyError().observe(this, new Observer<ReturnMsg<ApplyResult>>() {
+        viewModel.getApplyMsgLiveData().observe(this, new Observer<ReturnMsg<ApplyResult>>() {
             @Override
             public void onChanged(ReturnMsg<ApplyResult> supportCardResultReturnMsg) {
                 // Marks that a result arrived, so onStop does not report leaving the screen as a
@@ -173,10 +173,10 @@ public class LoadingPayFragment extends BankBaseFragment {
         // Dereferences viewModel, so bindViewModel must have been called before the fragment is
         // destroyed.
         progressHandler.removeCallbacksAndMessages(null);
-        viewModel.getProgress().removeObserver(progressObserver);
-        viewModel.getStringResult().removeObserver(stringResultObserver);
-        viewModel.getProgressStart().removeObserver(startProgressObserver);
-        viewModel.getPersonalizedResult().removeObserver(personalizedObserver);
+        viewModel.getProgressLiveData().removeObserver(progressObserver);
+        viewModel.getMessageLiveData().removeObserver(stringResultObserver);
+        viewModel.getResultLiveData().removeObserver(startProgressObserver);
+        viewModel.getPersonalizedLiveData().removeObserver(personalizedObserver);
         if (loadingAnimation != null) {
             loadingAnimation.cancelAnimation();
             // Cleared so the null checks in onPause and onResume skip the released view.

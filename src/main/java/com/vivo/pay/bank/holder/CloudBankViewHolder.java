@@ -49,6 +49,10 @@ public class CloudBankViewHolder extends BankCardAdapter.BankCardViewHolder {
         actionView = view.findViewById(BankResources.IdRes.tv_cloud_card_action);
     }
 
+    public void setActionListener(OnCardActionListener listener) {
+        this.actionListener = listener;
+    }
+
     @Override
     public void bind(BankCardData data, int itemIndex, List<BannerVos> bannerList) {
         if (!(data instanceof BankCloudCardModuleVos)) {

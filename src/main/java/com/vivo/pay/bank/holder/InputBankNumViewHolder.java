@@ -293,7 +293,7 @@ public class InputBankNumViewHolder extends BasicViewHolder<BasicAdapterData> im
 
                 if (result == null) {
                     if (mNumViewModel != null) {
-                        mNumViewModel.getSearchTrigger().setValue(0);
+                        mNumViewModel.getLoadingStatus().setValue(0);
                     }
                     BankTrackUtil.trackResult(bindSource, detailInputType, "3", "", createTime, createSource, changeCardFlg);
                     com.vivo.wallet.base.toast.ToastUtils.showMessage(BankResources.StringRes.bindSuccessToast);
@@ -317,7 +317,7 @@ public class InputBankNumViewHolder extends BasicViewHolder<BasicAdapterData> im
                 }
 
                 if (mNumViewModel != null) {
-                    mNumViewModel.getSearchTrigger().setValue(0);
+                    mNumViewModel.getLoadingStatus().setValue(0);
                 }
                 BankErrorHandler.handle(code, result.msg);
                 BankTrackUtil.trackResult(bindSource, detailInputType, "2", code, createTime, createSource, changeCardFlg);
@@ -395,7 +395,7 @@ private final ImageView clearButton;
             RelativeLayout.LayoutParams supportBankTextParams =
                     (RelativeLayout.LayoutParams) supportBankText.getLayoutParams();
             if (nfcVisibility == View.GONE) {
-                supportBankTextParams.topMargin = getDimenPixelSize(BankResources.DimenRes.tipTopMargin);
+                supportBankTextParams.topMargin = getDimensionPixelSize(BankResources.DimenRes.tipTopMargin);
             } else {
                 supportBankTextParams.topMargin = 0;
             }

@@ -60,7 +60,7 @@ public class QuickBindBankViewHolder extends BasicViewHolder<BasicAdapterData> i
         }
         // Both drawables are built once per holder and reused on every bind.
         this.couponBackground = DrawableFactory.getDrawable(itemView.getContext(), BankResources.ColorRes.coupon_background);
-        float radius = getDimension(BankResources.DimenRes.card_corner_radius);
+        float radius = getDimen(BankResources.DimenRes.card_corner_radius);
         this.emptyBackground = DrawableFactory.getStateDrawable(
                 itemView.getContext(), BankResources.ColorRes.card_background, BankResources.ColorRes.card_background_pressed, radius);
         itemView.setOnClickListener(this);

@@ -31,7 +31,7 @@ public class QuickBindTitleViewHolder extends BasicViewHolder<BasicAdapterData> 
         super(itemView);
         this.clickGuard = clickGuard;
         this.topBackground = new GradientDrawable();
-        float radius = getDimension(BankResources.DimenRes.card_corner_radius);
+        float radius = getDimen(BankResources.DimenRes.card_corner_radius);
         // Radii come as x,y pairs for the top-left, top-right, bottom-right and bottom-left
         // corners, so only the top corners are rounded.
         this.topBackground.setCornerRadii(new float[]{radius, radius, radius, radius, 0f, 0f, 0f, 0f});
@@ -90,7 +90,7 @@ public class QuickBindTitleViewHolder extends BasicViewHolder<BasicAdapterData> 
             }
             // A null drawable removes an arrow left from an earlier bind.
             Drawable drawable = TextUtils.isEmpty(data.url) ? null
-                    : getDrawable(BankResources.DrawableRes.ic_coupon_arrow);
+                    : itemView.getContext().getDrawable(BankResources.DrawableRes.ic_coupon_arrow);
             labelView.setCompoundDrawables(null, null, drawable, null);
             labelView.setBackground(DrawableFactory.getDrawable(
                     itemView.getContext(), BankResources.ColorRes.coupon_label_background));
@@ -113,7 +113,7 @@ public class QuickBindTitleViewHolder extends BasicViewHolder<BasicAdapterData> 
         } else {
             itemView.setBackground(fullBackground);
             expandView.setTag(true);
-            itemView.setBackground(getDrawable(BankResources.DrawableRes.bg_quick_bind_title));
+            itemView.setBackground(itemView.getContext().getDrawable(BankResources.DrawableRes.bg_quick_bind_title));
         }
     }
 

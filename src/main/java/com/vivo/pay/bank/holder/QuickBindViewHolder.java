@@ -33,7 +33,7 @@ public class QuickBindViewHolder extends BasicViewHolder<SpanInfo> {
         // Background built per holder from a fixed color and corner radius.
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(getColor(BankResources.ColorRes.quick_bind_item_background));
-        drawable.setCornerRadius(getDimension(BankResources.DimenRes.quick_bind_item_radius));
+        drawable.setCornerRadius(getDimen(BankResources.DimenRes.quick_bind_item_radius));
         RelativeLayout root = view.findViewById(BankResources.IdRes.rl_card_item);
         root.setBackground(drawable);
     }

@@ -96,7 +96,7 @@ public class QuickLoadingViewHolder extends BasicViewHolder<SpanInfo> {
             // categories.
             if (VivoNfcPayApplication.getInstance().isNfcSupported() && nfcHintEnabled && ("11".equals(cardCategory) || "09".equals(cardCategory) || "15".equals(cardCategory) || "13".equals(cardCategory))) {
                 statusView.setTextColor(getColor(BankResources.ColorRes.bind_status_highlight));
-                layoutParams.setMarginEnd(getDimensionOffset(BankResources.DimenRes.bind_status_margin_nfc));
+                layoutParams.setMarginEnd(getDimensionPixelOffset(BankResources.DimenRes.bind_status_margin_nfc));
                 if ("10".equals(spanInfo.supportedCardType)) {
                     statusView.setText(getString(BankResources.StringRes.nfc_bind_credit_hint));
                 } else {
@@ -114,7 +114,7 @@ public class QuickLoadingViewHolder extends BasicViewHolder<SpanInfo> {
                 }
             } else {
                 statusView.setTextColor(getColor(BankResources.ColorRes.bind_status_normal));
-                layoutParams.setMarginEnd(getDimensionOffset(BankResources.DimenRes.bind_status_margin));
+                layoutParams.setMarginEnd(getDimensionPixelOffset(BankResources.DimenRes.bind_status_margin));
                 statusView.setLayoutParams(layoutParams);
                 statusView.setTextSize(10);
                 statusView.setVisibility(View.INVISIBLE);

@@ -93,11 +93,11 @@ public class UnionCardViewHolder extends BasicViewHolder<BasicAdapterData> imple
             // placeholders in union_cloud_info.
             cloudView.setText(getString(BankResources.StringRes.union_cloud_info,info.bankName,info.span,cloudSize));
             //此时的高度
-            int pixelSize = getDimenPixelSize(BankResources.DimenRes.union_item_height_with_cloud);
+            int pixelSize = getDimensionPixelSize(BankResources.DimenRes.union_item_height_with_cloud);
             lp.height = pixelSize;
         }else{
             //此时的高度
-            int pixelSize = getDimenPixelSize(BankResources.DimenRes.union_item_height);
+            int pixelSize = getDimensionPixelSize(BankResources.DimenRes.union_item_height);
             lp.height = pixelSize;
         }
         cloudView.setVisibility(visibility);

@@ -71,7 +71,7 @@ public class BankCardCleanupObserver implements LifecycleObserver {
         void showMessage(String message);
         void setCleanupDeferred(boolean deferred);
         Context getContext();
-        void dismissLoading2();
+        void dismissLoading();
     }
 
     public BankCardCleanupObserver(CleanupCallback host) {
@@ -168,7 +168,7 @@ public class BankCardCleanupObserver implements LifecycleObserver {
 
                 // 结束Loading
                 if (host != null) {
-                    host.dismissLoading2();
+                    host.dismissLoading();
                 }
 
                 // 当前业务全部处理完成

@@ -182,6 +182,36 @@ public class BankCardListViewModel extends AndroidViewModel {
     }
 
     /**
+     * Posts the user's real-name state to getPendingEvent(): 4 when real-named, 1 when only
+     * authorized, 0 otherwise (also for a failed request).
+     */
+    public void querySeState() {
+        Disposable disposable = BankApi.checkAuth().subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<ReturnMsg<AuthCheckResult>>() {
+                    @Override
+                    public void accept(ReturnMsg<AuthCheckResult> returnMsg) throws Exception {
+                        AuthCheckResult result = returnMsg.data;
+                        int state = 0;
+                        if ("0".equals(returnMsg.code) && result != null) {
+                            if ("1".equals(result.realNameStatus)) {
+                                state = 4;
+                            } else if ("1".equals(result.authorizationStatus)) {
+                                state = 1;
+                            }
+                        }
+                        getPendingEvent().postValue(state);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogUtil.i(TAG, "querySeState: " + throwable.getMessage());
+                        getPendingEvent().postValue(0);
+                    }
+                });
+        compositeDisposable.add(disposable);
+    }
+
+    /**
      * Posts the size of spanInfoList, or 0 when the code is not "0", the data or list is null, or
      * the request throws. A count of 0 therefore also stands for "unknown".
      */

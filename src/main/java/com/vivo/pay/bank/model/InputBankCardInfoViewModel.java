@@ -104,6 +104,10 @@ public class InputBankCardInfoViewModel extends LoadingViewModel {
     private String otpCode = "";
     private long otpTime = 0L;
     private SpanInfo spanInfo;
+    private MutableLiveData<String> encryptedPinLiveData;
+    private String secretCardNumber = "";
+    private int secretVersion = 0;
+    private boolean secretPending = false;
 
     public InputBankCardInfoViewModel(Application application) {
         super(application);
@@ -195,14 +199,18 @@ public class InputBankCardInfoViewModel extends LoadingViewModel {
     }
 
     public void startCardVerify(Activity activity, boolean isFusion, BankCardListener bankCardListener) {
-        // The listener is attached only when the controller is first created. Later calls keep the
-        // first listener unless setCardListener is called.
-        if (cardVerifyController == null) {
+        // The listener is attached only when the controller is first created, after it started, so
+        // starting (which callers do before their views exist) reports readiness without showing
+        // the keyboard. Later calls keep the first listener unless setCardListener is called.
+        boolean created = cardVerifyController == null;
+        if (created) {
             cardVerifyController = new CardVerifyControllerImpl();
-            setCardListener(bankCardListener);
         }
         //开始卡验证
         cardVerifyController.start(activity, isFusion, getFlagLiveData());
+        if (created) {
+            setCardListener(bankCardListener);
+        }
     }
 
     public void setCardListener(BankCardListener bankCardListener) {
@@ -240,6 +248,59 @@ public class InputBankCardInfoViewModel extends LoadingViewModel {
         if (cardVerifyController != null) {
             cardVerifyController.cancel();
         }
+    }
+
+    /**
+     * The secret typed on the secure keyboard (PIN or CVN2) is turned into an encrypted block by
+     * the secure element, bound to the card number. The result goes to getEncryptedPin(); an empty
+     * value means the encryption failed. Clearing the secret drops any result still pending.
+     */
+    public void encryptPin(boolean needed, String cardNumber) {
+        if (!needed) {
+            return;
+        }
+        secretCardNumber = cardNumber == null ? "" : cardNumber;
+        secretPending = true;
+        final int version = secretVersion;
+        OperationCallback callback = new OperationCallback(OperationCallback.TYPE_SECURE_DATA) {
+            @Override
+            public void onSuccess(Object data) {
+                if (version == secretVersion) {
+                    secretPending = false;
+                    getEncryptedPin().setValue(data == null ? "" : String.valueOf(data));
+                }
+            }
+
+            @Override
+            public void onFailure(OperationError error) {
+                if (version == secretVersion) {
+                    secretPending = false;
+                    getEncryptedPin().setValue("");
+                }
+            }
+        };
+        callback.requestData = secretCardNumber + "|" + version;
+        CardManager.getInstance().encryptData(callback);
+    }
+
+    /** The secret reached its full length: encrypts it unless an encryption is already running. */
+    public void onPinComplete() {
+        if (!secretPending) {
+            encryptPin(true, secretCardNumber);
+        }
+    }
+
+    /** Drops the typed secret and any encryption result still pending for it. */
+    public void clearPinInput() {
+        secretVersion++;
+        secretPending = false;
+    }
+
+    public MutableLiveData<String> getEncryptedPin() {
+        if (encryptedPinLiveData == null) {
+            encryptedPinLiveData = new MutableLiveData<>();
+        }
+        return encryptedPinLiveData;
     }
 
     /**

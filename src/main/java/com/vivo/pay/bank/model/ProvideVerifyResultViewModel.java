@@ -626,7 +626,7 @@ public class ProvideVerifyResultViewModel extends LoadingViewModel {
         // record query.
         if (TextUtils.isEmpty(result.getRecordId())) {
             LogUtil.d(TAG, "record null");
-            loadVerifyImage(result.getFallback(), activity, channelCode, version, applyResult);
+            loadVerifyImage(result.getImageUrl(), activity, channelCode, version, applyResult);
             return;
         }
         getLoadingStatus().setValue(1);

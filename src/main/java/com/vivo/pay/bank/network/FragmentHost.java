@@ -50,7 +50,7 @@ public final class FragmentHost {
         }
         if (show != null) {
             if (!show.isAdded()) {
-                ft.add(containerId(activity), show, show.getClass().getSimpleName());
+                ft.add(containerId(activity), show, show.getClass().getName());
             }
             ft.show(show);
         }
@@ -76,7 +76,7 @@ public final class FragmentHost {
             return;
         }
         activity.getSupportFragmentManager().beginTransaction()
-                .replace(containerId(activity), fragment, fragment.getClass().getSimpleName())
+                .replace(containerId(activity), fragment, fragment.getClass().getName())
                 .commitAllowingStateLoss();
     }
 

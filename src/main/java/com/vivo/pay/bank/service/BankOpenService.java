@@ -15,7 +15,7 @@ public class BankOpenService implements IBankService {
     public void handleTsmLibData(TsmLibData data, String cardId, String aid) {
         LogUtil.i("BankOpenService", "deleteBankCard");
         if (viewModel != null) {
-            viewModel.deleteBankCard(data, cardId, aid);
+            viewModel.runTsmOperation(data, cardId, aid);
 
         }
 

@@ -156,7 +156,7 @@ public class NfcOpenServiceImpl implements NfcOpenService {
             mainHandler.postDelayed(timeoutTask, TIMEOUT);
             activity.registerReceiver(stateReceiver, intentFilter);
             nfcEnabling = true;
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             LogUtil.i("NfcCheckServiceImpl", "isEnabled " + e.getMessage());
             if (listener != null) {
                 listener.onFailed(-3);

@@ -52,6 +52,11 @@ public class PreferenceStore {
         return get(key, def);
     }
 
+    public String getString(String key, String def) {
+        Object value = get(key, def);
+        return value == null ? null : String.valueOf(value);
+    }
+
     public boolean getBoolean(String key, boolean def) {
         return (Boolean) get(key, def);
     }

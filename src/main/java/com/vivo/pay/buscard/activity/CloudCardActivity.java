@@ -32,8 +32,6 @@ import com.vivo.pay.buscard.fragment.CloudCardManagementFragment;
 public class CloudCardActivity extends AppCompatActivity {
     public static final int RESULT_NO_CLOUD_CARD = 2;
 
-    private boolean noCloudCard;
-
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,12 +59,7 @@ public class CloudCardActivity extends AppCompatActivity {
 
     /** The list turned out empty: the caller learns there is no cloud card to shift in. */
     public void onNoCloudCard() {
-        noCloudCard = true;
         setResult(RESULT_NO_CLOUD_CARD);
-    }
-
-    public boolean hasNoCloudCard() {
-        return noCloudCard;
     }
 
     /** Shows a page fragment in the container; a page already shown (after recreation) is kept. */

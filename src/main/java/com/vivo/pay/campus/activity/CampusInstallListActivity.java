@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+
+import manager.ActivityStackManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +33,8 @@ public class CampusInstallListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // kept on the stack so a later step of the campus flow can close this page
+        ActivityStackManager.getInstance().push(this);
         setContentView(R.layout.campus_activity_install_list);
         RecyclerView list = findViewById(R.id.campus_install_list);
         list.setLayoutManager(new LinearLayoutManager(this));
@@ -78,7 +82,9 @@ public class CampusInstallListActivity extends AppCompatActivity {
         adapter.setData(items, selectedAid);
     }
 
-    public String getSelectedAid() {
-        return selectedAid;
+    @Override
+    protected void onDestroy() {
+        ActivityStackManager.getInstance().remove(this);
+        super.onDestroy();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import reminder.ReminderPopup;
 
 /**
- * Same as InstalledCardClickListener, but anchored on hintLayoutSecond and passing 2 instead of 1.
+ * Same as InstalledCardClickListener, but anchored on mHintLayoutSecond and passing 2 instead of 1.
  */
 public class AltInstalledCardClickListener implements View.OnClickListener {
     final InstalledCardListFragment fragment;
@@ -18,6 +18,6 @@ public class AltInstalledCardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ReminderPopup.show(fragment.hintLayoutSecond, fragment.recyclerView, 2, new AltInstalledCardCallback(this));
+        ReminderPopup.show(fragment.mHintLayoutSecond, fragment.mRecyclerView, 2, new AltInstalledCardCallback(this));
     }
 }

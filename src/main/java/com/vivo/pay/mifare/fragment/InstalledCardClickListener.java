@@ -5,7 +5,7 @@ import android.view.View;
 import reminder.ReminderPopup;
 
 /**
- * Shows the reminder popup over hintLayout with 1. The alternate listener uses hintLayoutSecond
+ * Shows the reminder popup over mHintLayout with 1. The alternate listener uses mHintLayoutSecond
  * and 2.
  */
 public class InstalledCardClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ public class InstalledCardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ReminderPopup.show(fragment.hintLayout, fragment.recyclerView, 1, new InstalledCardCallback(this));
+        ReminderPopup.show(fragment.mHintLayout, fragment.mRecyclerView, 1, new InstalledCardCallback(this));
     }
 }

@@ -83,7 +83,7 @@ class MifareCardInfoViewModel(application: Application) :
                 )
             }
             .observeOn(AppSchedulers.io())
-            .subscribe({ returnMsg: ReturnMsg? ->
+            .subscribe({ returnMsg: ReturnMsg<*>? ->
                 AppLogger.d(
                     TAG,
                     "update card info: selectType = " + selectType + "  " + returnMsg?.code + " ," + returnMsg?.msg

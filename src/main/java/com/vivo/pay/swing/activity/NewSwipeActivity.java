@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.pay.swing.R;
 import com.vivo.pay.swing.adapter.SwipeCardAdapter;
@@ -86,16 +87,22 @@ public class NewSwipeActivity extends AppCompatActivity implements SwipeCardAdap
         }
     }
 
+    /** The view of the current card, or null before the bag shows it. */
     @Nullable
     @Override
     public View getCardView() {
-        return cardBag == null ? null : cardBag.getCardBagView();
+        if (cardBag == null) {
+            return null;
+        }
+        RecyclerView.ViewHolder holder = cardBag.getCardBagView().findViewHolderForAdapterPosition(cardBag.cardIndex);
+        return holder == null ? null : holder.itemView;
     }
 
     @Nullable
     @Override
     public TextView getTitleView() {
-        return null;
+        View card = getCardView();
+        return card == null ? null : card.findViewById(R.id.swipe_card_title);
     }
 
     @Override
@@ -110,7 +117,8 @@ public class NewSwipeActivity extends AppCompatActivity implements SwipeCardAdap
     @Nullable
     @Override
     public HardwareLottieView getLottieView() {
-        return null;
+        View card = getCardView();
+        return card == null ? null : card.findViewById(R.id.swipe_card_anim);
     }
 
     @Override

@@ -31,13 +31,4 @@ public final class SwingSceneUtils {
         sp.edit().putString(KEY_SCENE, scene).putInt(KEY_STATE, state).putLong(KEY_TIME, System.currentTimeMillis()).apply();
     }
 
-    public static String getLastScene() {
-        SharedPreferences sp = prefs();
-        return sp == null ? "" : sp.getString(KEY_SCENE, "");
-    }
-
-    public static long getLastSceneTime() {
-        SharedPreferences sp = prefs();
-        return sp == null ? 0L : sp.getLong(KEY_TIME, 0L);
-    }
 }

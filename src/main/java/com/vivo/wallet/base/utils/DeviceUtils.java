@@ -1,12 +1,12 @@
 package com.vivo.wallet.base.utils;
 
 /**
- * The device's "O status" (system property ro.vivo.os.status: the OS edition, e.g. a media edition);
+ * The device's "O status" (system property ro.os.status: the OS edition, e.g. a media edition);
  * null when the system does not tell.
  */
 public class DeviceUtils {
     public static String getOStatus() {
-        String status = SystemPropertiesUtils.get("ro.vivo.os.status", "");
+        String status = SystemPropertiesUtils.get("ro.os.status", "");
         return status == null || status.isEmpty() ? null : status;
     }
 

@@ -2,10 +2,10 @@ package com.vivo.wallet.base.utils;
 
 import android.os.Build;
 
-/** The system ROM version, e.g. 13.0 (property "ro.vivo.os.version"; else derived from the Android version). */
+/** The system ROM version, e.g. 13.0 (property "ro.rom.version"; else derived from the Android version). */
 public class RomUtils {
     public static float getRomVersion() {
-        String value = SystemPropertiesUtils.get("ro.vivo.os.version", "");
+        String value = SystemPropertiesUtils.get("ro.rom.version", "");
         try {
             if (value != null && !value.isEmpty()) {
                 return Float.parseFloat(value);

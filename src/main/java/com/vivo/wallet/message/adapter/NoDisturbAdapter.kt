@@ -7,6 +7,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.torviria.widget.components.switches.VMoveBoolButton
 import com.torviria.widget.vclickdrawable.OooOO0_2
 import com.vivo.push.restructure.request.IPushRequestCallback
 import com.vivo.wallet.base.component.view.vivo.WalletMoveBoolButton
@@ -109,12 +110,12 @@ class NoDisturbAdapter(private val context: Context) : RecyclerView.Adapter<Recy
 
             // The listener captures this bind's type and title, so rebinding the row replaces
             // them.
-            binding.switchButton.setOnBBKCheckedChangeListener(WalletMoveBoolButton.OnBBKCheckedChangeListener { button: WalletMoveBoolButton?, isChecked: Boolean ->
+            binding.switchButton.setOnBBKCheckedChangeListener(VMoveBoolButton.O000000o_2 { button: VMoveBoolButton?, isChecked: Boolean ->
                 this.onSwitchToggled(
                     listener,
                     type,
                     mainTitle,
-                    button,
+                    button as WalletMoveBoolButton?,
                     isChecked
                 )
             })

@@ -26,7 +26,7 @@ public class WindowUtils {
     /** Height in px of the under-display fingerprint area from the bottom of the screen, 0 if unknown. */
     public static int getUdFingerprintHeight() {
         try {
-            return Integer.parseInt(SystemPropertiesUtils.get("persist.vivo.fingerprint.icon.position", "0").trim());
+            return Integer.parseInt(SystemPropertiesUtils.get("persist.sys.fingerprint.sensor.height", "0").trim());
         } catch (NumberFormatException e) {
             return 0;
         }

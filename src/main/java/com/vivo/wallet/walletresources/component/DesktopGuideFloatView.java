@@ -42,6 +42,14 @@ public class DesktopGuideFloatView extends RelativeLayout implements View.OnClic
         super.onFinishInflate();
         // Views built in code must call initGuideHelper before tv_desc is clicked.
         initGuideHelper();
+        View close = findViewById(R.id.close);
+        View desc = findViewById(R.id.tv_desc);
+        if (close != null) {
+            close.setOnClickListener(this);
+        }
+        if (desc != null) {
+            desc.setOnClickListener(this);
+        }
     }
 
     public void initGuideHelper(){

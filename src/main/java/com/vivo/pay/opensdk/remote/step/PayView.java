@@ -22,9 +22,10 @@ public interface PayView {
     }
 
     default void processNext() {
-        runNextStep();
+        startScanCard();
     }
 
+    /** Last of the ring runNextStep, executeOperation, processNext, startScanCard: a host overrides one. */
     default void startScanCard() {
         runNextStep();
     }

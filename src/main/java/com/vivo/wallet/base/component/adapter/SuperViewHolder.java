@@ -27,4 +27,9 @@ public class SuperViewHolder extends RecyclerView.ViewHolder {
     public <V extends View> V $(int id) {
         return getView(id);
     }
+
+    /** Same as {@link #getView(int)}. */
+    public <V extends View> V findView(int id) {
+        return getView(id);
+    }
 }
