@@ -1,5 +1,6 @@
 package com.vivo.pay.bank.activity;
 
+import com.vivo.pay.base.bank.http.entities.AccountInfo;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -108,7 +109,7 @@ public class AuthenticationActivity extends BaseBankActivity implements View.OnC
 
     private void observeViewModel(Intent intent) {
         viewModel = ViewModelProviders.of(this).get(AuthenticationViewModel.class);
-        viewModel.getPageState().observe(this, new Observer() {
+        viewModel.getLoadingStatus().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 handleViewModelState((Integer) o);
@@ -135,13 +136,14 @@ public class AuthenticationActivity extends BaseBankActivity implements View.OnC
                 if (authAdapter != null) {
                     // A missing user name becomes "" and a missing phone list becomes an empty
                     // list, so the adapter never receives null.
-                    String content = accountInfo == null || TextUtils.isEmpty(accountInfo.getUserName()) ? "" : accountInfo.getUserName();
+                    AccountInfo accountInfo = viewModel.getAccountInfo().getValue();
+                    String content = accountInfo == null || TextUtils.isEmpty(accountInfo.userName) ? "" : accountInfo.userName;
                     List phoneNumberList = data == null || data.authPhoneList == null ? new ArrayList<>() : data.authPhoneList;
                     AuthenticationActivity.this.authAdapter.setData(content, phoneNumberList);
                 }
             }
         });
-        viewModel.getAuthResult().observe(this, new Observer() {
+        viewModel.getLoadingFlag().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 handleAuthResult((Integer) o);
@@ -340,7 +342,7 @@ public class AuthenticationActivity extends BaseBankActivity implements View.OnC
         showProgress(getString(ResourceIds.string.authorizing));
         // Authorizes with the number last stored by the phone number observer or by
         // onPhoneNumberReserved.
-        viewModel.authorize(phoneNumber);
+        viewModel.authorizeUnion(phoneNumber);
         BankCardTypeConfig.reportClick("确认授权", bizType);
     }
 

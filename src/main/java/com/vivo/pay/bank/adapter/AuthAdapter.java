@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vivo.ic.BaseLib;
 import com.vivo.pay.bank.BankResources;
 import com.vivo.pay.bank.listener.AuthListener;
+import com.vivo.pay.bank.listener.PhoneNumberCallback;
+import com.vivo.pay.base.bank.callback.BankAuthListener;
 import com.vivo.pay.bank.model.data.AuthCardItem;
 import com.vivo.pay.bank.util.CardNumberUtil;
 import com.vivo.pay.base.bank.listener.CardSelectListener;
@@ -38,6 +40,58 @@ public class AuthAdapter extends RecyclerView.Adapter<AuthAdapter.ViewHolder> {
     private CardSelectListener<String> clickListener;
 
     private AuthListener authListener;
+
+    /**
+     * A picked row is reported to phoneCallback with the row's type (1 SIM 1, 2 SIM 2, 3 other);
+     * a tap on the entry without a number asks authCallback for the phone permission.
+     */
+    public void init(final PhoneNumberCallback phoneCallback, final BankAuthListener<String> authCallback) {
+        clickListener = new CardSelectListener<String>() {
+            @Override
+            public void onSelect(String number, int position) {
+                if (phoneCallback != null && position >= 0 && position < items.size()) {
+                    phoneCallback.onPhoneNumberReserved(number, items.get(position).type);
+                }
+            }
+        };
+        authListener = new AuthListener() {
+            @Override
+            public void onAuthClick() {
+                if (authCallback != null) {
+                    authCallback.requestPhonePermission();
+                }
+            }
+        };
+    }
+
+    /**
+     * The reserved phones of the account (type 3 rows), then the entry for this device's number,
+     * titled with the user's name, until setPhoneNumber fills it in.
+     */
+    public void setData(String userName, List<String> phones) {
+        items.clear();
+        selectedPosition = -1;
+        for (String phone : phones) {
+            if (phone != null) {
+                items.add(new AuthCardItem(phone, 3));
+            }
+        }
+        items.add(new AuthCardItem(userName == null ? "" : userName, 4));
+        notifyDataSetChanged();
+    }
+
+    /** Puts this device's (masked) number in place of the entry without a number, as SIM 1. */
+    public void setPhoneNumber(String maskedNumber) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).type == 4 || items.get(i).type == 1) {
+                items.set(i, new AuthCardItem(maskedNumber, 1));
+                notifyItemChanged(i);
+                return;
+            }
+        }
+        items.add(new AuthCardItem(maskedNumber, 1));
+        notifyItemInserted(items.size() - 1);
+    }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {

@@ -44,6 +44,7 @@ public class AuthenticationViewModel extends LoadingViewModel {
     private MutableLiveData<AccountInfo> accountInfo;
     private SingleLiveEvent<HJBKBindCardsResponse> bindCardsResponse = null;
     private SingleLiveEvent<String> errorMessage = null;
+    private MutableLiveData<String> phoneNumber;
     /**
      * Holds the Disposable of every request started below.
      */
@@ -256,6 +257,61 @@ public class AuthenticationViewModel extends LoadingViewModel {
                     }
                 });
         disposables.add(oo);
+    }
+
+    /**
+     * The account's authorization state and reserved phone (from the auth check) as an
+     * AuthorizationData; null when the request fails.
+     */
+    public void loadAuthorizationData() {
+        Disposable d = BankApi.checkAuth()
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<ReturnMsg<AuthCheckResult>>() {
+                    @Override
+                    public void accept(ReturnMsg<AuthCheckResult> result) throws Exception {
+                        AuthorizationData data = new AuthorizationData();
+                        data.authPhoneList = new ArrayList<>();
+                        AuthCheckResult check = result.data;
+                        if ("0".equals(result.code) && check != null) {
+                            data.authorizationStatus = check.authorizationStatus;
+                            if (!TextUtils.isEmpty(check.phoneNo)) {
+                                data.authPhoneList.add(check.phoneNo);
+                            }
+                        }
+                        getAuthorizationData().postValue(data);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogUtil.i("AuthenticationViewModel", "loadAuthorizationData " + throwable.getMessage());
+                        getAuthorizationData().postValue(null);
+                    }
+                });
+        disposables.add(d);
+    }
+
+    /** This device's phone number (from the SIM); "" when it can't be read. */
+    public MutableLiveData<String> getPhoneNumber() {
+        if (phoneNumber == null) {
+            phoneNumber = new MutableLiveData<>();
+        }
+        return phoneNumber;
+    }
+
+    /** Reads this device's number; the caller holds the phone-number permission. */
+    public void loadPhoneNumber() {
+        String number = null;
+        try {
+            android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager)
+                    getApplication().getSystemService(android.content.Context.TELEPHONY_SERVICE);
+            number = tm == null ? null : tm.getLine1Number();
+        } catch (SecurityException e) {
+            LogUtil.i("AuthenticationViewModel", "loadPhoneNumber " + e.getMessage());
+        }
+        if (number != null && number.startsWith("+86")) {
+            number = number.substring(3);
+        }
+        getPhoneNumber().setValue(number == null ? "" : number);
     }
 
     public void fetchAccountInfo() {

@@ -396,11 +396,9 @@ public class CardBagVerifyActivity extends CardBagBaseActivity {
      */
     private void checkFingerprintSetting(int type, boolean checked) {
         try {
-            com.vivo.wallet.base.fingerprint.FingerprintHelper fingerprintUtil =
-                    new com.vivo.wallet.base.fingerprint.FingerprintHelper(this);
             fingerprintManager = (FingerprintManager) BaseLib.getContext().
                     getSystemService(Context.FINGERPRINT_SERVICE);
-            int fingerType = fingerprintUtil.getFingerprintState(fingerprintManager);
+            int fingerType = fingerutil.FingerprintCompat.getFingerprintState(fingerprintManager);
             Logger.d(TAG, "checkSettingFinger fingerType = " + fingerType);
             // A state outside 0, 1 and 2 matches no branch, so nothing is applied or reverted
             // here.
@@ -485,9 +483,8 @@ public class CardBagVerifyActivity extends CardBagBaseActivity {
      * switch to off.
      */
     private void showFingerprintEnrollDialog(final int type) {
-        final com.vivo.wallet.base.component.dialog.CommonAlertDialog dialog = new com.vivo.wallet.base.component.dialog.CommonAlertDialog(this);
-        dialog.setDialogType(2)
-                .setTitleText(getString(R.string.pay_card_cardbag_verify_dialog_set_title))
+        final com.vivo.wallet.base.component.dialog.CommonDialog dialog = new com.vivo.wallet.base.component.dialog.CommonDialog(this);
+        dialog.setDialogTitle(getString(R.string.pay_card_cardbag_verify_dialog_set_title))
                 .setMessageText(getString(R.string.pay_card_cardbag_verify_dialog_set_msg))
                 .setPositiveButton(getString(R.string.pay_card_cardbag_verify_dialog_go_btn), new View.OnClickListener() {
                     @Override

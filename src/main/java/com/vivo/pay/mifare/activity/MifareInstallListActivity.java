@@ -867,7 +867,7 @@ public class MifareInstallListActivity extends BaseLoadingActivity implements Ke
                 }
                 return;
             }
-            showBanner(infoData.bannerType, infoData.bannerListRespVos.get(0).bannerRespVos);
+            showBanner(String.valueOf(infoData.bannerType), infoData.bannerListRespVos.get(0).bannerRespVos);
         } else {
             AppLogger.d(TAG, "get discount life success : bannerListRespVos is null or size is 0 ");
             if (bannerLayout != null) {
@@ -948,7 +948,7 @@ public class MifareInstallListActivity extends BaseLoadingActivity implements Ke
                     // Type 1 opens the link in the in-app web page. Any other type is parsed as a
                     // URI for an implicit intent in a new task, and failures such as no matching
                     // app are only logged.
-                    if (bean.picLinkType == 1) {
+                    if ("1".equals(bean.picLinkType)) {
                         ARouter.getInstance()
                                 .build("/common/base_web_activity")
                                 .withString("title", "")

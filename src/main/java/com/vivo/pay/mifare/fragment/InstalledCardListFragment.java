@@ -1771,7 +1771,7 @@ public class InstalledCardListFragment extends BaseFragment
                             // picLinkType 1 opens the link in the in-app web page. Any other type
                             // is sent as a URI intent. A link with no handler throws, and the
                             // catch only logs it.
-                            if (bannerDetail.picLinkType == 1) {
+                            if ("1".equals(bannerDetail.picLinkType)) {
                                 ARouter.getInstance().build("/common/base_web_activity")
                                         .withString("title", "")
                                         .withString("web_url", bannerDetail.picLink)
@@ -1864,7 +1864,7 @@ public class InstalledCardListFragment extends BaseFragment
             return;
         }
         mBannerRespList = bannerListRespVos.get(0).bannerRespVos;
-        showBannerCards(mOriginalCommonCardBannerList.bannerType, mBannerRespList);
+        showBannerCards(String.valueOf(mOriginalCommonCardBannerList.bannerType), mBannerRespList);
     }
 
     private MifareSceneBannerDealer getSceneBannerDealer() {

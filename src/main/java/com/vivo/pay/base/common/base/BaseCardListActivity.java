@@ -2,6 +2,8 @@ package com.vivo.pay.base.common.base;
 
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -16,6 +18,41 @@ import com.vivo.pay.base.common.util.LogUtil;
  */
 public class BaseCardListActivity extends BaseActivity {
     private static final String TAG = "BaseListActivity";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isNeedForceResize() && getWindow() != null) {
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(isBackButtonEnabled());
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home && isBackButtonEnabled()) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** True where the window must resize with the soft keyboard (search pages). */
+    protected boolean isNeedForceResize() {
+        return false;
+    }
+
+    /** True where the title bar shows a back arrow that closes the page. */
+    public boolean isBackButtonEnabled() {
+        return false;
+    }
 
     /**
      * Lets the content draw behind a transparent status bar with dark status icons. Called before

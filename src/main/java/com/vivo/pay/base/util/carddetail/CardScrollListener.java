@@ -2,16 +2,21 @@ package com.vivo.pay.base.util.carddetail;
 
 import android.view.View;
 
+import com.vivo.springkit.nestedScroll.O00000Oo;
+
 /**
  * Scrolling of a card page's nested scroll view (the card detail sliding over the card).
  */
-public interface CardScrollListener {
+public interface CardScrollListener extends O00000Oo {
+    @Override
     void onScrollChanged(View scrollView, int l, int t, int oldL, int oldT);
 
+    @Override
     void onScrollStart();
 
     void onScrollReset();
 
+    @Override
     void onScrollEnd();
 
     /** The card's alpha while the detail covers it (1 = fully shown). */

@@ -26,6 +26,10 @@ public class MifareCardInfo implements O00000o0, BaseCard, Parcelable {
     public int autoType;
     public int isDefaultData;
     public int expireState;
+    /** Card kind tag chosen when the card was made ("door", or the selected type). */
+    public String cardTag;
+    /** Number printed on the card cover. */
+    public String coverNo;
     /** Kind of card in the card bag (2). */
     public int cardType = 2;
 
