@@ -3,7 +3,6 @@ package com.vivo.patch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.app.Application;
 import android.os.Build;
@@ -26,8 +25,8 @@ public class ReLinkerTest {
     @Test
     public void libraryTheSystemLoaderMissesIsExtractedFromTheApkAndLoaded() throws Exception {
         // a real shared library of this host stands for the one packed in the APK
-        File hostLib = new File("/lib/x86_64-linux-gnu/libz.so.1");
-        assumeTrue(hostLib.exists());
+        String arch = "aarch64".equals(System.getProperty("os.arch")) ? "aarch64" : "x86_64";
+        File hostLib = new File("/lib/" + arch + "-linux-gnu/libz.so.1");
         byte[] so = Files.readAllBytes(hostLib.toPath());
         Application app = RuntimeEnvironment.getApplication();
         File apk = new File(app.getCacheDir(), "base.apk");

@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 
 /**
  * The start command (see README): Robolectric is the host. It creates the Application, starts the
- * activity named by -Dactivity with the extras of -Dextras (k=v,k2=v2; v is a string, or an int/long/
+ * wallet backend's stand-in (stubs/, seed file -Dseed=FILE) and the activity named by -Dactivity with the extras of -Dextras (k=v,k2=v2; v is a string, or an int/long/
  * boolean when it reads as one), prints the shown view tree and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,7 @@ public class AppLauncher {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-        Host.registerRoutes();
+        Host.start();
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();

@@ -1,6 +1,7 @@
 package com.vivo.wallet;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.vivo.wallet.backend.WalletBackend;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -14,6 +15,13 @@ public final class Host {
     private static final String ROUTES = "com/alibaba/android/arouter/routes";
 
     private Host() {
+    }
+
+    /** The routes, and the wallet backend's stand-in started from the seed file (or -Dseed=FILE). */
+    public static void start() throws Exception {
+        registerRoutes();
+        String seed = System.getProperty("seed", "");
+        WalletBackend.start(seed.isEmpty() || seed.startsWith("${") ? WalletBackend.SEED : seed);
     }
 
     public static void registerRoutes() throws Exception {

@@ -203,6 +203,10 @@ public class InputCardNumFragment extends BankBaseFragment implements CardBindin
             }
 
             public void onIssuerListLoaded(QueryIssuerListResponse response) {
+                // A failed request posts null; the list already shown (the cached one) stays.
+                if (response == null) {
+                    return;
+                }
                 LogUtil.d("InputCardNumFragment", "issuerList " + response.issuerList);
                 if (null != cardListPresenter) {
                     cardListPresenter.setIssuerList(response);

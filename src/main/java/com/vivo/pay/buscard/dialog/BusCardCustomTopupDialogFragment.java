@@ -84,7 +84,9 @@ public class BusCardCustomTopupDialogFragment extends SecurityDialogFragment imp
                     AnalyticsReporter.report("097|014|01|033", map, 1);
                     // The listener receives hundredths. The dialog is dismissed only on a valid
                     // amount.
-                    listener.onConfirm(selectedAmount);
+                    if (listener != null) {
+                        listener.onConfirm(selectedAmount);
+                    }
                     dismiss();
                 }
             } else {
@@ -100,7 +102,9 @@ public class BusCardCustomTopupDialogFragment extends SecurityDialogFragment imp
                 AnalyticsReporter.report("097|014|01|033", map, 1);
             }
         } else if (view.getId() == BusCardResourceIds.BusCardViewIds.cancelButtonId) {
-            listener.onCancel();
+            if (listener != null) {
+                listener.onCancel();
+            }
             // Blank when nothing has been entered.
             String amountStr = selectedAmount > 0 ? String.valueOf(selectedAmount / 100f) : "";
             Map<String, String> map = new HashMap<>();
@@ -167,7 +171,7 @@ public class BusCardCustomTopupDialogFragment extends SecurityDialogFragment imp
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // Returning false lets the dialog still handle the key, so back both notifies the listener
         // and closes the dialog.
-        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && listener != null) {
             listener.onCancel();
         }
         return false;

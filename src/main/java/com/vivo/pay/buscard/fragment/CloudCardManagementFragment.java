@@ -500,6 +500,7 @@ public class CloudCardManagementFragment extends BuscardBaseFragment {
             }
         });
 
+        queryBaseConfigsViewModel.getEseSpaceLiveData().removeObservers(this);
         queryBaseConfigsViewModel.getEseSpaceLiveData().observe(this, new Observer() {
             @Override
             public void onChanged(Object data) {
@@ -531,6 +532,7 @@ public class CloudCardManagementFragment extends BuscardBaseFragment {
             }
         });
 
+        cloudCardViewModel.getDeleteCardLiveData().removeObservers(this);
         cloudCardViewModel.getDeleteCardLiveData().observe(this, new Observer() {
             @Override
             public void onChanged(Object result) {

@@ -808,7 +808,7 @@ public class SupportCampusListFragment extends CampusBaseFragment {
                     if (null != next) {
                         String enable = SilentShiftReceiver.getInstance().getShiftCardState(106, next.aid);
                         AppLogger.i(TAG, "SilentCardFetchedEvent shiftCardState(campus):: " + enable);
-                        if (TextUtils.equals("-10", enable) && TextUtils.equals("-11", enable) && TextUtils.equals("-12", enable)) {
+                        if (TextUtils.equals("-10", enable) || TextUtils.equals("-11", enable) || TextUtils.equals("-12", enable)) {
                             continue;
                         }
                         infoIterator.remove();
@@ -895,7 +895,7 @@ public class SupportCampusListFragment extends CampusBaseFragment {
                 if (null != next) {
                     String enable = SilentShiftReceiver.getInstance().getShiftCardState(106, next.aid);
                     AppLogger.i(TAG, "SilentCardFetchedEvent shiftCardState(campus):: " + enable);
-                    if (TextUtils.equals("-10", enable) && TextUtils.equals("-11", enable) && TextUtils.equals("-12", enable)) {
+                    if (TextUtils.equals("-10", enable) || TextUtils.equals("-11", enable) || TextUtils.equals("-12", enable)) {
                         continue;
                     }
                     infoIterator.remove();
@@ -1477,10 +1477,16 @@ public class SupportCampusListFragment extends CampusBaseFragment {
             openInstallList(campusInfoModel.aid);
             return;
         }
-        // A card in the pending-deletion list opens the delete confirmation. The dialog is built
-        // from the first entry of that list.
+        // A card in the pending-deletion list opens the delete confirmation for that card.
         if (containsCloudCardAid(newCloudCards, campusInfoModel.aid)) {
-            showDeleteConfirm(newCloudCards);
+            List<UserCloudCardInfo> tapped = new ArrayList<>();
+            for (UserCloudCardInfo pending : newCloudCards) {
+                if (pending != null && TextUtils.equals(pending.aid, campusInfoModel.aid)) {
+                    tapped.add(pending);
+                    break;
+                }
+            }
+            showDeleteConfirm(tapped);
             return;
         }
         AppLogger.d(TAG, "skipType: " + campusInfoModel.skipType + " appDownloadUrl: " + campusInfoModel.appDownloadUrl);
@@ -2056,6 +2062,8 @@ public class SupportCampusListFragment extends CampusBaseFragment {
             campusCache.put("key_campus_wish_time", 0L);
         }
 
+        // A success extends and saves the stored list of today (empty on a new day).
+        wishList = isToday && wishIds != null ? wishIds : new ArrayList<WishModel>();
         //弹框edittext可以输入内容，点击确定后提交
         View rootView = LayoutInflater.from(mActivity).inflate(Layouts.campus_wish_dialog, null);
         wishEditText = rootView.findViewById(Ids.et_campus_wish);

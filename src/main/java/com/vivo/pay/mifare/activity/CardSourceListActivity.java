@@ -367,15 +367,18 @@ public class CardSourceListActivity extends BaseLoadingActivity {
     }
 
     private void sortCardSources(List<MifareCardSource> cardSources) {
+        // Null entries are dropped and null fields compare as "null", so an incomplete reply
+        // cannot break the sort; the render loop then skips what it can't show.
+        cardSources.removeAll(Collections.singleton(null));
         Collections.sort(cardSources, new Comparator<MifareCardSource>() {
             @Override
             public int compare(MifareCardSource c1, MifareCardSource c2) {
                 // cardParent and sortNo are compared as strings, so a sortNo of "10" sorts before
                 // "9". Grouping by cardParent first is what lets the render loop emit exactly one
                 // header per group.
-                int parent = c1.cardParent.compareTo(c2.cardParent);
+                int parent = String.valueOf(c1.cardParent).compareTo(String.valueOf(c2.cardParent));
                 if (parent == 0) {
-                    return c1.sortNo.compareTo(c2.sortNo);
+                    return String.valueOf(c1.sortNo).compareTo(String.valueOf(c2.sortNo));
                 } else {
                     return parent;
                 }

@@ -470,6 +470,8 @@ public class MifareInstallListActivity extends BaseLoadingActivity implements Ke
                     cardPager.setAdapter(cardAdapter);
                     pageIndicator.setCount(cardInfoList.size());
                     pageIndicator.setVisibility(cardInfoList.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+                    // Registered once: each list delivery would otherwise add it again.
+                    cardPager.unregisterOnPageChangeCallback(pageChangeCallback);
                     cardPager.registerOnPageChangeCallback(pageChangeCallback);
                     // cardListViewModel is assigned in initViewModels after this observer is
                     // registered. It is already set when this runs, because LiveData delivers only

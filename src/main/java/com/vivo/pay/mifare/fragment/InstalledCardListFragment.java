@@ -1257,9 +1257,11 @@ public class InstalledCardListFragment extends BaseFragment
         CardListLayoutUtils.setRecyclerWidth(mBaseActivity, mRecyclerView,
                 mBaseActivity.getResources().getDisplayMetrics().widthPixels
                         - getResources().getDimensionPixelSize(DimenRes.transit_card_detail_key_flatform_width));
-        // Calls updateViewWithData, which finishes the host if mCardInfoList is still null or
-        // empty at this point.
-        updateViewWithData();
+        // Before the first list arrives (mCardInfoList null) there is nothing to lay out; the
+        // list observer calls updateViewWithData, which finishes the host on an empty list.
+        if (mCardInfoList != null) {
+            updateViewWithData();
+        }
         MultiWindowUtils.ActivityWindowState activityWindowState = MultiWindowUtils.getActivityWindowState(getActivity());
         AppLogger.d(TAG, "activityWindowState: " + activityWindowState);
         int bannerWidth;
@@ -2024,6 +2026,8 @@ public class InstalledCardListFragment extends BaseFragment
             // INVISIBLE rather than GONE, so a single card keeps the indicator's space and the
             // layout does not shift.
             mPageIndicator.setVisibility(mCardInfoList.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+            // Registered once: each list delivery would otherwise add it again.
+            mViewPager.unregisterOnPageChangeCallback(mPageChangeCallback);
             mViewPager.registerOnPageChangeCallback(mPageChangeCallback);
 
             getSceneBannerDealer().setup(mCardListViewModel, this, mCardInfoList);

@@ -109,6 +109,26 @@ public class BankActivityJobsTest {
         assertEquals(1, shadowOf(a).getResultIntent().getIntExtra("INTENT_EXTRA_KEY_ADD_PAY_RESULT", 0));
     }
 
+    /** J3: type "1000" with two stored cards in status 4 opens the card list on the last one as type "1". */
+    @Test
+    public void addCardRouterOpensListOnLastUsableCard() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        for (String acct : new String[]{"A", "B"}) {
+            com.vivo.pay.base.bank.bean.NfcBankCardInfo card = new com.vivo.pay.base.bank.bean.NfcBankCardInfo();
+            card.cardAcctNo = acct;
+            card.vivopayCardStatus = "4";
+            com.vivo.pay.base.db.BankCardDao.getInstance().update(card);
+        }
+        BankGuidanceActivity a = Robolectric.buildActivity(BankGuidanceActivity.class,
+                new Intent().putExtra("activity_type", "1000")).setup().get();
+        waitFor("card list started", () -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(BankCardListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("B", next.getStringExtra("aid"));
+        assertEquals("1", next.getStringExtra("activity_type"));
+    }
+
     /** J5: the first back shows the retain dialog and stores the time; a second back within a day leaves. */
     @Test
     public void cardNumberBackShowsRetainDialogOncePerDay() {
@@ -128,7 +148,20 @@ public class BankActivityJobsTest {
         assertTrue(b.isFinishing());
     }
 
-    /** J6: a credit card (type "10") from the BIN check gets the credit-card form; no result closes the page. */
+    /** J5: with the server unreachable the issuer list request fails and the card-number page stays up. */
+    @Test
+    public void cardNumberPageSurvivesUnreachableServer() throws Exception {
+        WalletBackend.stop();
+        InputBankCardNumActivity a = Robolectric.buildActivity(InputBankCardNumActivity.class, new Intent()).setup().get();
+        long end = System.currentTimeMillis() + 2_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(visible(a.getSupportFragmentManager().findFragmentByTag(InputCardNumFragment.class.getName())));
+    }
+
+    /** J6: a credit card (type "10") from the BIN check gets the credit-card form, a debit card the PIN form; no result closes the page. */
     @Test
     public void cardInfoHostPicksFormByCardType() {
         CheckBinResult bin = new CheckBinResult();
@@ -137,6 +170,12 @@ public class BankActivityJobsTest {
         Intent intent = new Intent().putExtra("EXTRA_KEY_NORMAL_BIND", bin);
         InputBankCardInfoActivity a = Robolectric.buildActivity(InputBankCardInfoActivity.class, intent).setup().get();
         assertTrue(a.getSupportFragmentManager().findFragmentByTag("INPUT_BANK_INFO_TAG") instanceof InputCreditCardInfoFragment);
+
+        bin.cardType = "5";
+        InputBankCardInfoActivity debit = Robolectric.buildActivity(InputBankCardInfoActivity.class,
+                new Intent().putExtra("EXTRA_KEY_NORMAL_BIND", bin)).setup().get();
+        assertTrue(debit.getSupportFragmentManager().findFragmentByTag("INPUT_BANK_INFO_TAG")
+                instanceof com.vivo.pay.bank.fragment.InputDebitCardInfoFragment);
 
         InputBankCardInfoActivity none = Robolectric.buildActivity(InputBankCardInfoActivity.class, new Intent()).create().get();
         assertTrue(none.isFinishing());

@@ -96,7 +96,7 @@ public class AuthSwitchReceiverTest {
     public void homeSceneIsReportedStoredAndThrottledForTheDay() throws Exception {
         PreferenceStore store = PreferenceStore.getInstance(app);
         broadcast(3);
-        waitFor(() -> (int) store.get("push_card_code", 0) == 3);
+        waitFor(() -> (int) store.get("push_card_code", 0) == 3 && (long) store.get("push_card_code_time", 0L) > 0);
         assertEquals(1, sceneReports());
         JsonObject report;
         synchronized (WalletBackend.state()) {

@@ -1,0 +1,92 @@
+package com.vivo.pay.cardbag.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.vivo.pay.base.bean.VerifyEncodeEvent;
+import com.vivo.pay.base.common.widget.CardBagSettingItemView;
+import com.vivo.pay.base.util.NfcSettingUtils;
+import com.vivo.pay.cardbag.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J8: the card-bag verification switches and the fingerprint state they depend on. */
+@RunWith(RobolectricTestRunner.class)
+public class CardBagVerifyActivityTest {
+    private final List<VerifyEncodeEvent> events = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(VerifyEncodeEvent e) {
+        events.add(e);
+    }
+
+    @Before
+    public void setUp() {
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    private static void fingerprints(boolean hardware, int enrolled) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        FingerprintManager fm = (FingerprintManager) ctx.getSystemService(Context.FINGERPRINT_SERVICE);
+        ShadowFingerprintManager shadow = Shadow.extract(fm);
+        shadow.setIsHardwareDetected(hardware);
+        shadow.setDefaultFingerprints(enrolled);
+    }
+
+    private static CardBagSettingItemView row(CardBagVerifyActivity a, int id) {
+        return a.findViewById(id);
+    }
+
+    @Test
+    public void transitOffWithoutEnrolledFingerprintIsAppliedAndPosted() {
+        fingerprints(true, 0);
+        NfcSettingUtils.setNfcMifareCardSettingOpen(true);
+        CardBagVerifyActivity a = Robolectric.buildActivity(CardBagVerifyActivity.class).setup().get();
+        assertTrue(row(a, R.id.setting_mifare).getSwitchButton().isChecked());
+        row(a, R.id.setting_mifare).getSwitchButton().setChecked(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(NfcSettingUtils.isNfcMifareCardSettingOpen());
+        assertEquals(1, events.size());
+        assertFalse(events.get(0).checked);
+        assertEquals(2, events.get(0).type);
+        assertFalse(row(a, R.id.setting_mifare).getSwitchButton().isChecked());
+    }
+
+    @Test
+    public void noFingerprintHardwareForcesSwitchOffWithToast() {
+        fingerprints(false, 0);
+        NfcSettingUtils.setNfcDoubleClickNoPwdSettingOpen(false);
+        CardBagVerifyActivity a = Robolectric.buildActivity(CardBagVerifyActivity.class).setup().get();
+        row(a, R.id.sav_setting_double_click).getSwitchButton().setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(row(a, R.id.sav_setting_double_click).getSwitchButton().isChecked());
+        assertEquals(a.getString(R.string.pay_card_cardbag_verify_not_support), ShadowToast.getTextOfLatestToast());
+        assertTrue(events.isEmpty());
+    }
+}
