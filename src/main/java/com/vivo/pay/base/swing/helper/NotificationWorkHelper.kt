@@ -123,7 +123,7 @@ class NotificationWorkHelper(context: Context, workerParams: WorkerParameters) :
     }
 
     private fun realShowNotExitSubwayNotify(cardNumber: String?, aid: String?, cardName: String?) {
-        val curEnterSubwayTime = BusSwipeConfigHelper.getEnterStationTime(cardNumber)
+        val curEnterSubwayTime = BusSwipeConfigHelper.getEnterStationTime(cardNumber ?: "")
         // No notification is shown when no enter time is recorded or the value is "04".
         if (TextUtils.isEmpty(curEnterSubwayTime) || "04" == curEnterSubwayTime) {
             LogUtils.d(TAG, "realShowNotExitSubwayNotify: error notification, enterSubwayTime = $curEnterSubwayTime")

@@ -44,7 +44,8 @@ public class CommonTitleView extends RelativeLayout {
     public CommonTitleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         int pad = DensityUtils.dp2px(context, 16f);
-        setMinimumHeight(DensityUtils.dp2px(context, 56f));
+        int barHeight = DensityUtils.dp2px(context, 56f);
+        setMinimumHeight(barHeight);
 
         LinearLayout left = new LinearLayout(context);
         left.setGravity(Gravity.CENTER_VERTICAL);
@@ -56,7 +57,7 @@ public class CommonTitleView extends RelativeLayout {
         leftText = newText(context, 16f);
         leftText.setVisibility(GONE);
         left.addView(leftText);
-        LayoutParams leftLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams leftLp = new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight);
         leftLp.addRule(ALIGN_PARENT_START);
         leftLp.addRule(CENTER_VERTICAL);
         addView(left, leftLp);
@@ -84,7 +85,7 @@ public class CommonTitleView extends RelativeLayout {
         rightText = newText(context, 16f);
         rightText.setVisibility(GONE);
         rightLayout.addView(rightText);
-        LayoutParams rightLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams rightLp = new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight);
         rightLp.addRule(ALIGN_PARENT_END);
         rightLp.addRule(CENTER_VERTICAL);
         addView(rightLayout, rightLp);
