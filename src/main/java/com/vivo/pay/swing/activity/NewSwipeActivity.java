@@ -7,8 +7,13 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vivo.pay.base.buscard.http.entities.InstallCardInfo;
+import com.vivo.pay.base.db.CardDbHelper;
+import com.vivo.pay.base.mifare.http.entities.MifareCardInfo;
+import com.vivo.pay.base.mifare.viewmodel.QueryMifareInfoViewModel;
 import com.vivo.pay.swing.R;
 import com.vivo.pay.swing.adapter.SwipeCardAdapter;
 import com.vivo.pay.swing.view.HardwareLottieView;
@@ -48,6 +53,37 @@ public class NewSwipeActivity extends AppCompatActivity implements SwipeCardAdap
         adapter = new SwipeCardAdapter(this, mode, this);
         adapter.setCards(cards, null);
         cardBag.setAdapter(adapter);
+        loadCards(intent == null ? null : intent.getStringExtra(EXTRA_AID));
+    }
+
+    /**
+     * The cards that can be swiped: the bus card of the aid (from the card database) and the door
+     * cards; the bag opens on the card of the aid.
+     */
+    private void loadCards(final String aid) {
+        QueryMifareInfoViewModel viewModel = new ViewModelProvider(this,
+                ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())).get(QueryMifareInfoViewModel.class);
+        viewModel.getMifareCardListData().observe(this, doorCards -> {
+            List<BaseCard> all = new ArrayList<>();
+            InstallCardInfo busCard = aid == null ? null : CardDbHelper.getInstance().queryCardInfo(aid);
+            if (busCard != null) {
+                all.add(busCard);
+                currentCard = busCard;
+            }
+            if (doorCards != null) {
+                for (MifareCardInfo door : doorCards) {
+                    all.add(door);
+                    if (aid != null && aid.equals(door.aid)) {
+                        currentCard = door;
+                    }
+                }
+            }
+            if (currentCard == null && !all.isEmpty()) {
+                currentCard = all.get(0);
+            }
+            setCards(all, null);
+        });
+        viewModel.queryMifareCardList("", "");
     }
 
     /** Shows the cards (and the groups of each card type) and opens on the current one. */
