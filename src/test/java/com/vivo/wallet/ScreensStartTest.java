@@ -1,5 +1,7 @@
 package com.vivo.wallet;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Intent;
 
@@ -9,62 +11,51 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+/** Every activity of the manifest starts (setup() with an empty intent) without an exception. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensStartTest {
+
+    /** Known open, owned by the bank area: they still crash on start and stay out of the assertion. */
+    private static final List<String> KNOWN_OPEN = Arrays.asList(
+            "com.vivo.pay.bank.activity.ApplyCardActivity",            // fragment_container is a plain View
+            "com.vivo.pay.bank.activity.AuthenticationActivity",       // AuthAdapter.setTopMargin: title not in a RelativeLayout
+            "com.vivo.pay.bank.activity.InputBankCardElementsActivity", // needs a card number extra (NPE)
+            "com.vivo.pay.bank.activity.MobilePayCodeActivity",        // contentLayout not in a FrameLayout
+            "com.vivo.pay.bank.activity.QuickBindCardActivity",        // layout has no VToolbar R.id.toolbar
+            "com.vivo.pay.bank.activity.SearchQuickBankActivity");     // search_link_text shorter than 18 chars
 
     @Test
     public void everyScreenStarts() throws Exception {
         String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
         Matcher m = Pattern.compile("<activity[^>]*?android:name=\"([^\"]+)\"").matcher(manifest);
-        List<String> names = new ArrayList<>();
-        while (m.find()) {
-            names.add(m.group(1));
-        }
         Host.start();
-        StringBuilder report = new StringBuilder();
-        int ok = 0;
-        for (String name : names) {
+        List<String> failures = new ArrayList<>();
+        int count = 0;
+        while (m.find()) {
+            String name = m.group(1);
+            if (KNOWN_OPEN.contains(name)) {
+                continue;
+            }
+            count++;
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-                Activity a = Robolectric.buildActivity(cls, new Intent()).setup().get();
+                Robolectric.buildActivity(cls, new Intent()).setup();
                 ShadowLooper.idleMainLooper();
-                ok++;
-                report.append("OK ").append(name).append(a.isFinishing() ? " (finishing)" : "").append('\n');
             } catch (Throwable t) {
-                Throwable root = t;
-                while (root.getCause() != null && root.getCause() != root) {
-                    root = root.getCause();
-                }
-                report.append("FAIL ").append(name).append("\n   ").append(root).append("\n   at ").append(appFrame(root)).append("\n   top ").append(appFrame(t)).append('\n');
+                failures.add(name + ": " + t);
             }
         }
-        report.append("started ").append(ok).append('/').append(names.size()).append('\n');
-        System.out.println(report);
-        try (FileWriter w = new FileWriter(new File("target/screens-report.txt"))) {
-            w.write(report.toString());
-        }
-    }
-
-    private static String appFrame(Throwable t) {
-        for (StackTraceElement e : t.getStackTrace()) {
-            String c = e.getClassName();
-            if (!(c.startsWith("android.") || c.startsWith("androidx.") || c.startsWith("java.") || c.startsWith("javax.")
-                    || c.startsWith("sun.") || c.startsWith("jdk.") || c.startsWith("org.") || c.startsWith("com.google.")
-                    || c.startsWith("com.android.") || c.startsWith("libcore.") || c.startsWith("dalvik.") || c.startsWith("kotlin."))) {
-                return e.toString();
-            }
-        }
-        return t.getStackTrace().length > 0 ? t.getStackTrace()[0].toString() : "?";
+        assertTrue("no activities read from the manifest", count > 0);
+        assertTrue(failures.toString(), failures.isEmpty());
     }
 }

@@ -42,7 +42,6 @@ public class BookkeepJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         // On a device the app's context and the guide's singleton live once per process; each test is a new process.
         for (String[] f : new String[][] {{"com.vivo.ic.BaseLib", "sContext"},
                 {"com.vivo.wallet.bookkeep.utils.BookKeepGuideHelper", "sInstance"}}) {

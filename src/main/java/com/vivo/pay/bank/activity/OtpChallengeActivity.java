@@ -57,7 +57,7 @@ public class OtpChallengeActivity extends BaseBankActivity implements View.OnCli
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
 
-        spanInfo = (SpanInfo) params.getSerializable("otpData");
+        spanInfo = params.getParcelable("otpData");
         // Without the card data nothing can be shown or resent, so the screen closes with
         // RESULT_CANCELED before any view is bound or any code is sent.
         if (spanInfo == null) {

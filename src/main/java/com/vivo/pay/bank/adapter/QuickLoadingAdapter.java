@@ -52,7 +52,7 @@ public class QuickLoadingAdapter extends RecyclerView.Adapter<QuickLoadingViewHo
         // Installs a fresh default delegate on every bind. This replaces any delegate left on the
         // recycled view.
         holder.itemView.setAccessibilityDelegate(new View.AccessibilityDelegate());
-        holder.bindData(spans.get(position), position, getItemCount());
+        holder.bind(spans.get(position), position, getItemCount());
     }
 
     @Override

@@ -37,7 +37,7 @@ public class IssueInfoDbHelper extends BaseDbHelper implements IIssueInfoProvide
                 "debitIssuerId text, " +
                 "debitCardAttr text, " +
                 "debitWebUrl text, " +
-                "couponLabel TYPE, " +
+                "couponLabel text, " +
                 "creditIssuerId text," +
                 "creditCardAttr text, " +
                 "creditWebUrl text, " +

@@ -88,7 +88,7 @@ public class LoadingPayFragment extends BankBaseFragment {
                         baseActivity,
                         pendingIntent,
                         5,
-                        BankResources.DrawableRes.FAILED_ICON,
+                        BankResources.DrawableRes.ic_result_success,
                         "LoadingPayFragment",
                         notificationMessage,
                         notificationButtonText,

@@ -535,7 +535,7 @@ public class ProvideVerifyResultViewModel extends LoadingViewModel {
         Map<String, String> map = new HashMap<>();
         if (TextUtils.equals(cardInfo.isSupportBindCard2, "1")) {
             map.put("bindType", "1");
-            map.put("cardType", cardInfo.bindType);
+            map.put("cardType", cardInfo.cardType);
             map.put("issuerId", cardInfo.bankIssuerId);
         } else if (TextUtils.equals(cardInfo.isSupportBindCard2, "2")) {
             map.put("bindType", "2");

@@ -1,0 +1,188 @@
+package com.vivo.pay.bank.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.vivo.pay.base.bank.bean.UserAuthCode;
+import com.vivo.wallet.backend.WalletBackend;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+/** The bank view models, run as a screen gets them (ViewModelProvider with the app) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BankViewModelJobsTest {
+
+    @After
+    public void tearDown() {
+        WalletBackend.stop();
+    }
+
+    private static <T extends ViewModel> T model(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        return new ViewModelProvider(new ViewModelStore(), ViewModelProvider.AndroidViewModelFactory.getInstance(app)).get(type);
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** Starts the backend from the default seed changed by edit. */
+    private static void startWithSeed(java.util.function.Consumer<JsonObject> edit) throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(WalletBackend.SEED)),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(seed);
+        File f = File.createTempFile("seed", ".json");
+        f.deleteOnExit();
+        Files.write(f.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        WalletBackend.start(f.getPath());
+    }
+
+    /** V17: account matched and an empty card list -> pay status 0; with a card -> 1. */
+    @Test
+    public void bootPayStatusFromAccountMatchAndCards() throws Exception {
+        WalletBackend.start();
+        NFCBootViewModel vm = model(NFCBootViewModel.class);
+        vm.requestPayStatus();
+        waitFor("status with card", () -> vm.getPayStatus().getValue() != null);
+        assertEquals(1, (int) vm.getPayStatus().getValue());
+
+        WalletBackend.state().cards.clear();
+        vm.getPayStatus().setValue(null);
+        vm.requestPayStatus();
+        waitFor("status without card", () -> vm.getPayStatus().getValue() != null);
+        assertEquals(0, (int) vm.getPayStatus().getValue());
+    }
+
+    /** V18: the tag's URL gives an auth code stamped with its host and url. */
+    @Test
+    public void tagAuthCodeCarriesHostAndUrl() throws Exception {
+        WalletBackend.start();
+        NFCTagMiddleViewModel vm = model(NFCTagMiddleViewModel.class);
+        vm.fetchAuthCode(Uri.parse("https://shop.example/p?x=1"));
+        waitFor("auth code", () -> vm.getAuthCodeLiveData().getValue() != null);
+        UserAuthCode code = vm.getAuthCodeLiveData().getValue();
+        assertEquals("shop.example", code.getHost());
+        assertEquals("https://shop.example/p?x=1", code.getUrl());
+    }
+
+    /** V4: the first "vivopay" banner with a picture is published. */
+    @Test
+    public void resultBannerIsFirstVivopayBanner() throws Exception {
+        startWithSeed(seed -> {
+            JsonObject b = new JsonObject();
+            b.addProperty("business", "vivopay");
+            b.addProperty("cardCode", "vivopay");
+            b.addProperty("title", "t");
+            b.addProperty("picUrl", "banner/p.png");
+            seed.getAsJsonArray("cardBanners").add(b);
+        });
+        ConfigViewModel vm = model(ConfigViewModel.class);
+        vm.loadBanner();
+        waitFor("banner", () -> vm.getBannerData().getValue() != null);
+        assertTrue(vm.getBannerData().getValue().picUrl.endsWith("banner/p.png"));
+    }
+
+    /** V3: a stored card without QR token gives the title "bank(cardNo)" and an empty token id. */
+    @Test
+    public void recordTitleFromStoredCard() throws Exception {
+        com.vivo.pay.base.bank.bean.NfcBankCardInfo card = new com.vivo.pay.base.bank.bean.NfcBankCardInfo();
+        card.cardAcctNo = "A1";
+        card.virtualCardRefId = "V1";
+        card.bankName = "ICBC";
+        card.cardNo = "1234";
+        com.vivo.pay.base.db.BankCardDao.getInstance().update(card);
+        BankRecordViewModel vm = model(BankRecordViewModel.class);
+        vm.loadTransactionByCardRefId("V1");
+        waitFor("token id", () -> vm.getQrTokenId().getValue() != null);
+        assertEquals("", vm.getQrTokenId().getValue());
+        assertEquals("ICBC(1234)", vm.getCardTitle().getValue());
+    }
+
+    /** V1: a real-name verified account gives auth state 4 and the check result; authorized only gives 1. */
+    @Test
+    public void authStateFromServer() throws Exception {
+        WalletBackend.start();
+        AuthenticationViewModel vm = model(AuthenticationViewModel.class);
+        vm.checkAuthState();
+        waitFor("auth state", () -> vm.getAuthState().getValue() != null);
+        assertEquals(4, (int) vm.getAuthState().getValue());
+        assertEquals("1", vm.getCheckResult().getValue().realNameStatus);
+
+        WalletBackend.state().account.addProperty("realNameStatus", "0");
+        WalletBackend.state().account.addProperty("authorizationStatus", "1");
+        vm.checkAuthState();
+        waitFor("authorized", () -> Integer.valueOf(1).equals(vm.getAuthState().getValue()));
+    }
+
+    /** V15: a real-name verified account sends status 4 and then the union span list. */
+    @Test
+    public void unionCheckAuthSendsStatusThenSpans() throws Exception {
+        WalletBackend.start();
+        WalletBackend.state().account.addProperty("authorizationStatus", "1");
+        UnionCardViewModel vm = model(UnionCardViewModel.class);
+        java.util.List<Integer> statuses = new java.util.ArrayList<>();
+        vm.getStatusEvent().observeForever(statuses::add);
+        vm.checkAuth("02");
+        waitFor("spans", () -> vm.getSpanListEvent().getValue() != null);
+        assertEquals(java.util.Collections.singletonList(4), statuses);
+        assertEquals(2, vm.getSpanListEvent().getValue().size());
+        assertEquals("10", vm.getSpanListEvent().getValue().get(0).cardType);
+    }
+
+    /** V2: requestBankData(5) publishes the server's two cards. */
+    @Test
+    public void cardSyncPublishesServerList() throws Exception {
+        WalletBackend.start();
+        JsonObject second = WalletBackend.state().cards.get(0).deepCopy();
+        second.addProperty("cardNo", "6258300000009999");
+        second.addProperty("virtualCardRefId", "VCR000002");
+        second.addProperty("qrTokenId", "QRT000002");
+        WalletBackend.state().cards.add(second);
+        BankCardListViewModel vm = model(BankCardListViewModel.class);
+        vm.requestBankData(5);
+        waitFor("card list", () -> vm.getBankCardList().getValue() != null);
+        assertEquals(2, vm.getBankCardList().getValue().size());
+    }
+
+    /** V9: hot banks go under "#", the rest under their pinyin initial, each group after its title row. */
+    @Test
+    public void issuerListGroupedByHotAndPinyin() throws Exception {
+        WalletBackend.start();
+        IssuerInfoViewModel vm = model(IssuerInfoViewModel.class);
+        vm.loadIssuerList();
+        waitFor("groups", () -> vm.getIssuerData().getValue() != null);
+        com.vivo.pay.bank.model.data.IssuerGroupData g = vm.getIssuerData().getValue();
+        assertEquals(java.util.Arrays.asList("#", "Z"), g.keys);
+        assertEquals(Integer.valueOf(0), g.sectionPositions.get("#"));
+        assertEquals(Integer.valueOf(3), g.sectionPositions.get("Z"));
+        assertEquals(5, g.rows.size());
+    }
+}
