@@ -1,25 +1,18 @@
 // Stand-in for the maker's base library entry point (com.vivo.ic.BaseLib): hands out the process-wide
 // application context. The real library is initialised by the app; here the context is taken from the
-// running application the first time it is asked for.
+// running application each time it is asked for.
 package com.vivo.ic;
 
 import android.app.Application;
 import android.content.Context;
 
 public final class BaseLib {
-    private static Context sContext;
-
     private BaseLib() {
     }
 
     public static Context getContext() {
-        if (sContext == null) {
-            Application app = currentApplication();
-            if (app != null) {
-                sContext = app.getApplicationContext();
-            }
-        }
-        return sContext;
+        Application app = currentApplication();
+        return app == null ? null : app.getApplicationContext();
     }
 
     private static Application currentApplication() {

@@ -259,7 +259,7 @@ public class InputCreditCardInfoFragment extends BankBaseFragment {
         // When no password is needed, a validity is filled in and the row is hidden so the
         // 5-character completeness check still passes.
         if ("0".equals(checkBinResult.isNeedPassword)) {
-            setValidityText(year, month);
+            setValidityText(year, month + 1);
             relativeLayout.setVisibility(View.GONE);
         } else if (!TextUtils.isEmpty(expirationDate) && expirationDate.length() == 6) {
             try {
@@ -512,7 +512,7 @@ public class InputCreditCardInfoFragment extends BankBaseFragment {
                     return;
                 }
                 if (cvn2Edit.length() != 3) {
-                    ToastUtils.show(BankResources.StringRes.phoneRequiredMsg);
+                    ToastUtils.show(BankResources.StringRes.cvn2_incomplete);
                     showCvn2Keyboard();
                     return;
                 }
@@ -520,7 +520,7 @@ public class InputCreditCardInfoFragment extends BankBaseFragment {
                 if (TextUtils.isEmpty(phoneNumber)
                         || phoneNumber.length() != 11
                         || !phoneNumber.startsWith("1")) {
-                    ToastUtils.showError(BankResources.StringRes.invalidCardMessage);
+                    ToastUtils.showError(BankResources.StringRes.phoneRequiredMsg);
                     return;
                 }
 

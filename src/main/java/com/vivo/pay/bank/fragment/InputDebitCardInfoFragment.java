@@ -270,16 +270,16 @@ public class InputDebitCardInfoFragment extends BankBaseFragment{
                     phoneClearView.setVisibility(View.GONE);
                 }
 
-                // Next is enabled only with 11 phone characters and 6 PIN characters. These are
-                // the same lengths used in updateNextButton and the keyboard callbacks.
-                if (s.length() == 11 && pinEdit.length() == 6) {
+                // Next is enabled only with 11 phone characters and a complete (or unneeded) PIN,
+                // as in updateNextButton and the keyboard callbacks.
+                if (s.length() == 11 && pinDone()) {
                     nextButton.setEnabled(true);
                     setNextClickListener(phoneEdit);
                 } else {
                     nextButton.setEnabled(false);
                 }
                 if (s.length() == 11) {
-                    if (pinEdit.length() == 6) {
+                    if (pinDone()) {
                         keyboardHelper.setKeyboardEnabled(true);
                     } else {
                         showPinKeyboard();
@@ -335,12 +335,12 @@ public class InputDebitCardInfoFragment extends BankBaseFragment{
                     return;
                 }
                 BankTrackUtil.trackClick(entryType,bindSource,actionType,"5");
-                showErrorDialog(getString(R.string.card_number_label), getString(R.string.card_number_help), getString(R.string.confirm_text));
+                showErrorDialog(getString(R.string.pin_title), getString(R.string.pin_help), getString(R.string.confirm_text));
             }
         });
         ImageView pinClearView = view.findViewById(R.id.iv_pin_clear);
         pinClearView.setContentDescription(getString(R.string.desc_clear_format,
-                getString(R.string.card_number_label)));
+                getString(R.string.pin_title)));
         pinClearView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -413,7 +413,7 @@ public class InputDebitCardInfoFragment extends BankBaseFragment{
                     return;
                 }
                 BankTrackUtil.trackClick(entryType,bindSource,actionType,"5");
-                showErrorDialog(getString(R.string.pin_title), getString(R.string.pin_help), getString(R.string.confirm_text));
+                showErrorDialog(getString(R.string.card_number_label), getString(R.string.card_number_help), getString(R.string.confirm_text));
             }
         });
     }
@@ -445,8 +445,13 @@ public class InputDebitCardInfoFragment extends BankBaseFragment{
         }
     }
 
+    /** The PIN is complete, or not needed for this card. */
+    private boolean pinDone() {
+        return "0".equals(cardBinResult.isNeedPassword) || pinEdit.length() == 6;
+    }
+
     private void updateNextButton() {
-        boolean next = phoneEdit.length() == 11 && pinEdit.length() == 6;
+        boolean next = phoneEdit.length() == 11 && pinDone();
         // setEnabled is called only when the state actually changes.
         if (nextButton.isEnabled() == next) {
             return;
@@ -472,9 +477,8 @@ public class InputDebitCardInfoFragment extends BankBaseFragment{
                             .build().show();
                     return;
                 }
-                // This check still requires 6 PIN characters even when the PIN layout is hidden
-                // because no password is needed.
-                if (pinEdit.length() != 6) {
+                // 6 PIN characters are required unless the card needs no password.
+                if (!pinDone()) {
                     ToastUtils.showToast(R.string.toast_pin_required);
                     showPinKeyboard();
                     return;

@@ -235,7 +235,7 @@ public class MobileCashierPayFragment extends SecurityDialogFragment implements 
             }
 
             public void showCoupon(String s) {
-                button.setEnabled(true);
+                button.setEnabled(selectedCard != null);
                 int visibility = View.VISIBLE;
                 // A null or empty description hides the coupon row and leaves its previous text in
                 // place.

@@ -185,4 +185,21 @@ public class BankViewModelJobsTest {
         assertEquals(Integer.valueOf(3), g.sectionPositions.get("Z"));
         assertEquals(5, g.rows.size());
     }
+
+    /** V8: a known BIN publishes the server's check; an unsupported one toasts "msg(code)" and still publishes. */
+    @Test
+    public void cardBinCheckPublishesAndToastsErrors() throws Exception {
+        WalletBackend.start();
+        InputBankCardNumViewModel vm = model(InputBankCardNumViewModel.class);
+        vm.checkCard("6222021234567890", "h");
+        waitFor("bin result", () -> vm.getCheckBinResult().getValue() != null);
+        assertEquals("0", vm.getCheckBinResult().getValue().code);
+        assertEquals("5", vm.getCheckBinResult().getValue().data.cardType);
+
+        vm.getCheckBinResult().setValue(null);
+        vm.checkCard("9999991234567890", "h");
+        waitFor("error result", () -> vm.getCheckBinResult().getValue() != null);
+        assertEquals("20001", vm.getCheckBinResult().getValue().code);
+        assertEquals("暂不支持该银行卡(20001)", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

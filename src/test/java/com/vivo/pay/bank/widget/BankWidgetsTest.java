@@ -2,6 +2,7 @@ package com.vivo.pay.bank.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.vivo.pay.bank.BankResources;
 import com.vivo.pay.bank.R;
 import com.vivo.pay.bank.view.BankCardEditView;
+import com.vivo.pay.bank.view.BankCardElementView;
 import com.vivo.pay.bank.view.PropertyView;
 
 import org.junit.Test;
@@ -23,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 24, 27, 32 and 34: the bank module's custom views, as their screens use them. */
+/** Jobs 24, 27, 31, 32, 33 and 34: the bank module's custom views, as their screens use them. */
 @RunWith(RobolectricTestRunner.class)
 public class BankWidgetsTest {
 
@@ -94,6 +96,31 @@ public class BankWidgetsTest {
         scroll.setEnableScroll(true);
         drag(scroll);
         assertTrue(scroll.getScrollY() > 0);
+    }
+
+    @Test
+    public void cardPreviewShowsFormattedNumberAndTypeBackground() {
+        BankCardElementView card = new BankCardElementView(activity);
+        card.setBankNum("1234");
+        TextView number = card.findViewById(BankResources.IdRes.bank_num);
+        String shown = activity.getString(BankResources.StringRes.bank_card_num_format, "1234");
+        assertEquals(shown, number.getText().toString());
+        card.setBankNum("");
+        assertEquals(shown, number.getText().toString());
+
+        card.setBankBackground(5);
+        assertEquals(BankResources.DrawableRes.bank_card_bg_type5, shadowOf(card.getBackground()).getCreatedFromResId());
+        card.setBankBackground(4);
+        assertEquals(BankResources.DrawableRes.bank_card_bg_default, shadowOf(card.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void cashierItemShowsContentAndHidesAMissingLogo() {
+        PayCashierItemView item = new PayCashierItemView(activity);
+        item.setContentName("招商银行(1234)");
+        assertEquals("招商银行(1234)", item.getContentName());
+        item.setContentLogo((android.graphics.drawable.Drawable) null);
+        assertEquals(View.GONE, item.findViewById(BankResources.IdRes.cashier_logo).getVisibility());
     }
 
     private static void drag(View view) {
