@@ -202,4 +202,54 @@ public class BankViewModelJobsTest {
         assertEquals("20001", vm.getCheckBinResult().getValue().code);
         assertEquals("暂不支持该银行卡(20001)", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    /** Catches the delete events the view model posts. */
+    public static class DeleteEvents {
+        final java.util.List<com.vivo.pay.base.bank.event.DeleteCardEvent> got = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void on(com.vivo.pay.base.bank.event.DeleteCardEvent e) {
+            got.add(e);
+        }
+    }
+
+    /** V5: non-NFC card in status 7 with old state "3": the "#(#)#" suffix is stripped, the row "1234" removed, DeleteCardEvent(true, "1234"). */
+    @Test
+    public void deleteNonNfcCardStripsSuffixAndRemovesRow() throws Exception {
+        WalletBackend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("mobile_pa_config", 0).edit().putString("key_sp_old_state", "3").commit();
+        com.vivo.pay.base.bank.bean.NfcBankCardInfo stored = new com.vivo.pay.base.bank.bean.NfcBankCardInfo();
+        stored.cardAcctNo = "1234";
+        stored.bindType = "2";
+        com.vivo.pay.base.db.BankCardDao.getInstance().update(stored);
+        com.vivo.pay.base.bank.bean.NfcBankCardInfo card = new com.vivo.pay.base.bank.bean.NfcBankCardInfo();
+        card.cardAcctNo = "1234#(#)#";
+        card.vivopayCardStatus = "7";
+        card.qrTokenId = "QRT000001";
+        DeleteEvents events = new DeleteEvents();
+        org.greenrobot.eventbus.EventBus.getDefault().register(events);
+        try {
+            DeleteBankCardListViewModel vm = model(DeleteBankCardListViewModel.class);
+            vm.deleteCard(card, "QRT000001");
+            waitFor("delete event", () -> !events.got.isEmpty());
+            assertTrue(events.got.get(0).success);
+            assertEquals("1234", events.got.get(0).cardAcctNo);
+            assertEquals(null, com.vivo.pay.base.db.BankCardDao.getInstance().queryByAcctNo("1234"));
+            assertTrue(WalletBackend.state().cards.isEmpty());
+        } finally {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(events);
+        }
+    }
+
+    /** V16: a wrong SMS code shows "msg(code)" and sets success to false. */
+    @Test
+    public void wrongSmsCodeToastsAndFails() throws Exception {
+        WalletBackend.start();
+        VerifySmsCodeViewModel vm = model(VerifySmsCodeViewModel.class);
+        vm.smsCodeCheck("V1", "C1", "000000");
+        waitFor("result", () -> vm.getSuccessLiveData().getValue() != null);
+        assertEquals(Boolean.FALSE, vm.getSuccessLiveData().getValue());
+        assertEquals("验证码错误(20003)", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
