@@ -648,7 +648,7 @@ public final class BankResources {
         public static final int itemBankCard = R.layout.item_bank_card;
         public static final int itemBanner = R.layout.item_bank_banner;
         public static final int itemQuickBind = R.layout.item_quick_bind;
-        public static final int item_bank = R.layout.item_bank;
+        public static final int item_bank = R.layout.layout_quick_search_issuer;
         public static final int item_quick_result_header = R.layout.item_quick_result_header;
         public static final int lead_bind_item = R.layout.lead_bind_item;
         public static final int loading_view_pager = R.layout.loading_view_pager;
@@ -1160,7 +1160,7 @@ public final class BankResources {
         }
 
         public static final int activity_bank_card_list = R.layout.activity_bank_card_list;
-        public static final int item_section_title = R.layout.item_section_title;
+        public static final int item_section_title = R.layout.layout_quick_search_title;
     }
 
     /** Same strings as StringRes, lower-case form. */
