@@ -37,5 +37,9 @@ public final class Host {
                 register.invoke(null, ROUTES.replace('/', '.') + "." + name.substring(0, name.length() - 6));
             }
         }
+        // what ARouter.init does once the routes are known: look up its interceptor service
+        Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
+        afterInit.setAccessible(true);
+        afterInit.invoke(null);
     }
 }
