@@ -26,12 +26,7 @@ public class ScreensStartTest {
 
     /** Known open, owned by the bank area: they still crash on start and stay out of the assertion. */
     private static final List<String> KNOWN_OPEN = Arrays.asList(
-            "com.vivo.pay.bank.activity.ApplyCardActivity",            // fragment_container is a plain View
-            "com.vivo.pay.bank.activity.AuthenticationActivity",       // AuthAdapter.setTopMargin: title not in a RelativeLayout
-            "com.vivo.pay.bank.activity.InputBankCardElementsActivity", // needs a card number extra (NPE)
-            "com.vivo.pay.bank.activity.MobilePayCodeActivity",        // contentLayout not in a FrameLayout
-            "com.vivo.pay.bank.activity.QuickBindCardActivity",        // layout has no VToolbar R.id.toolbar
-            "com.vivo.pay.bank.activity.SearchQuickBankActivity");     // search_link_text shorter than 18 chars
+            "com.vivo.pay.bank.activity.InputBankCardElementsActivity"); // needs a card number extra (NPE)
 
     @Test
     public void everyScreenStarts() throws Exception {
