@@ -20,11 +20,18 @@ import listener.OnCityClickListener;
 public class CityHotAdapter extends RecyclerView.Adapter<CityHotAdapter.CityHolder> {
     private final Context context;
     private final List<BusCityInfoModel> cities;
+    private final int itemLayout;
     private OnCityClickListener listener;
 
     public CityHotAdapter(Context context, List<BusCityInfoModel> cities) {
+        this(context, cities, R.layout.buscard_item_city_hot);
+    }
+
+    /** The same list with another row layout (holding R.id.buscard_city_name). */
+    protected CityHotAdapter(Context context, List<BusCityInfoModel> cities, int itemLayout) {
         this.context = context;
         this.cities = cities;
+        this.itemLayout = itemLayout;
     }
 
     public void setOnCityClickListener(OnCityClickListener listener) {
@@ -34,7 +41,7 @@ public class CityHotAdapter extends RecyclerView.Adapter<CityHotAdapter.CityHold
     @NonNull
     @Override
     public CityHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new CityHolder(LayoutInflater.from(context).inflate(R.layout.buscard_item_city_hot, parent, false));
+        return new CityHolder(LayoutInflater.from(context).inflate(itemLayout, parent, false));
     }
 
     @Override
