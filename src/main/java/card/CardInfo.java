@@ -1,5 +1,7 @@
 package card;
 
-/** Any card the swipe helpers are handed; they act on the kinds they know (bus cards: InstallCardInfo). */
-public interface CardInfo {
+import com.vivo.pay.base.O00000oO.O000000o.O00000o0;
+
+/** Any card the swipe helpers are handed (the wallet's card contract); they act on the kinds they know (bus cards: InstallCardInfo). */
+public interface CardInfo extends O00000o0 {
 }

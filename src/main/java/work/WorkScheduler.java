@@ -1,5 +1,8 @@
 package work;
 
+import android.content.Context;
+
+import androidx.work.Configuration;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
@@ -11,12 +14,25 @@ public final class WorkScheduler {
     private WorkScheduler() {
     }
 
+    /**
+     * The app's WorkManager. The library's start-up provider initialises it when the app's merged
+     * manifest declares it; where it hasn't run, it is initialised here once with the defaults.
+     */
+    private static synchronized WorkManager manager() {
+        Context app = VivoNfcPayApplication.getInstance();
+        try {
+            return WorkManager.getInstance(app);
+        } catch (IllegalStateException notInitialized) {
+            WorkManager.initialize(app, new Configuration.Builder().build());
+            return WorkManager.getInstance(app);
+        }
+    }
+
     public static void enqueueWork(String name, OneTimeWorkRequest request) {
-        WorkManager.getInstance(VivoNfcPayApplication.getInstance())
-                .enqueueUniqueWork(name, ExistingWorkPolicy.REPLACE, request);
+        manager().enqueueUniqueWork(name, ExistingWorkPolicy.REPLACE, request);
     }
 
     public static void cancelWork(String name) {
-        WorkManager.getInstance(VivoNfcPayApplication.getInstance()).cancelUniqueWork(name);
+        manager().cancelUniqueWork(name);
     }
 }

@@ -43,6 +43,8 @@ public final class BackendState {
     public final Map<String, JsonObject> orders = new HashMap<>();
     /** Face images uploaded, by record id (= order id). */
     public final Map<String, String> faceImages = new HashMap<>();
+    /** Cryptograms issued for silent binds: encrypted data -> the card request it stands for (pan, bankInsId, cardAttr, ...). */
+    public final Map<String, JsonObject> cryptograms = new HashMap<>();
     /** One-time codes sent, by what they were sent for; the last one for requests naming none. */
     private final Map<String, String> codes = new HashMap<>();
     private String lastCode;

@@ -335,7 +335,7 @@ public final class BankResources {
         public static final int cashier_logo = R.id.cashier_logo;
         public static final int cashier_title = R.id.cashier_title;
         public static final int cb_card_select = R.id.cb_card_select;
-        public static final int checkBox = R.id.check_box;
+        public static final int checkBox = R.id.cb_card_select;
         public static final int checkIndexTag = R.id.check_index_tag;
         public static final int clearButtonId = R.id.clear_button_id;
         public static final int clearPhoneIcon = R.id.clear_phone_icon;

@@ -583,7 +583,7 @@ public class RepeatContentManager {
         }
         if ("com.unionpay.activity.react.UPActivityReactNative".equals(page) && !TextUtils.isEmpty(pageText)
                 && matchesPattern(pageText, firstNonEmpty(AutoConfigManager.getInstance().getUnionRepayRule(),
-                "^(?!.*(交易详情|账单详情)).*(信用卡还款).*?(确认还款).*"))) {
+                "^(?!.*(?:交易详情|账单详情)).*(信用卡还款).*?(确认还款).*"))) {
             LogUtils.i(TAG, "is union pay credit repayment");
             this.mUnionPayCreditPaymentProcess = true;
             this.mUnionRepayStartTime = System.currentTimeMillis();
@@ -862,10 +862,11 @@ public class RepeatContentManager {
     }
 
     /**
-     * The time is read as HH:mm today, and the minutes from it to now must be below validPeriod,
+     * The time is read as H:mm today, and the minutes from it to now must be below validPeriod,
      * which defaults to 2 when no config is present. Example: 14:03 against now 14:04:30 gives 1,
-     * which is near. A time later than now gives a negative count and also passes. Text that does
-     * not parse as HH:mm, and any API level below 26, gives false.
+     * which is near. A time later than now gives a negative count and also passes. A date before
+     * the time ("3月5日 14:03") is skipped; text that does not parse as H:mm, and any API level
+     * below 26, gives false.
      */
     private boolean isTimeNearSystemTime(String time) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{time}, this, changeQuickRedirect, false, 865, new Class[]{String.class}, Boolean.TYPE);
@@ -882,7 +883,7 @@ public class RepeatContentManager {
                 } else {
                     validPeriod = 2;
                 }
-                LocalTime parse = LocalTime.parse(time, DateTimeFormatter.ofPattern("HH:mm"));
+                LocalTime parse = LocalTime.parse(time.substring(time.indexOf('日') + 1).trim(), DateTimeFormatter.ofPattern("H:mm"));
                 LocalTime now = LocalTime.now();
                 long between = ChronoUnit.MINUTES.between(parse, now);
                 LogUtils.i(TAG, "minutesDifference = " + between);

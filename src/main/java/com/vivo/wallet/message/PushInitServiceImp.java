@@ -2,10 +2,13 @@ package com.vivo.wallet.message;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.vivo.push.PushManager;
 import com.vivo.wallet.base.utils.LogUtils;
 import com.vivo.wallet.resources.config.UrlConfig;
 
+@Route(path = "/message/push_init_service")
 public class PushInitServiceImp implements PushInitService {
 
 

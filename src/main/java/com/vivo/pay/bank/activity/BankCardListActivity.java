@@ -161,7 +161,7 @@ public class BankCardListActivity extends BaseCheckActivity {
     private void parseIntentParams() {
         IntentParams iParams = new IntentParams(getIntent());
         activityType = iParams.getString("activity_type");
-        if (iParams.hasKey("activity_type ")) {
+        if (iParams.hasKey("activity_type")) {
             String source = iParams.getString("source");
             String type = iParams.getString("page");
             if (("com.jingdong.app.mall".equals(source) || "com.jd.jrapp".equals(source)) && "quickpass".equals(type)) {

@@ -49,7 +49,7 @@ public class BankGuidanceActivity extends BaseTransparentBankActivity {
         }
         activityType = intent.getStringExtra("activity_type");
         //指定来源应用且页面为 quickpass 时，按类型 5 处理
-        if (intent.hasExtra("activity_type ")) {
+        if (intent.hasExtra("activity_type")) {
             String source = intent.getStringExtra("source");
             String entrance = intent.getStringExtra("page");
             if (("com.jingdong.app.mall".equals(source) || "com.jd.jrapp".equals(source)) && "quickpass".equals(entrance)) {

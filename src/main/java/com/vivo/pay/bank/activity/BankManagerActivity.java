@@ -159,6 +159,9 @@ public class BankManagerActivity extends BaseCheckActivity {
             // Any other code shows the server message.
             public void handleCheckResult(ReturnMsg<CheckBinResult> result) {
                 dismissLoading();
+                if (result == null) {
+                    return;
+                }
                 CheckBinResult data = result.data;
                 if ("0".equals(result.code)) {
                     if (VivoNfcPayApplication.getInstance().isSupportWalletBind()) {
@@ -192,7 +195,7 @@ public class BankManagerActivity extends BaseCheckActivity {
                     LogUtil.d(TAG, "getEncryptDataLiveData result is null");
                     return;
                 }
-                viewModel.checkCard(result, bankCardInfo.bankNumber);
+                viewModel.checkCard(bankCardInfo.bankNumber, result);
             }
         });
     }
@@ -545,15 +548,8 @@ public class BankManagerActivity extends BaseCheckActivity {
             }
         });
 
-        // This replaces any click listener set in updateServicePhone. Taps on the first line then
-        // dial the whole serviceTelephone value, including the ";" part.
-        servicePhoneText.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                PhoneDialer.dial(BankManagerActivity.this,
-                        bankCardInfo == null ? "" : bankCardInfo.serviceTelephone);
-            }
-        });
+        // The service lines keep the listeners updateServicePhone gave them, each dialling its
+        // own number.
     }
 
     private void initShowSwipeSwitch() {
@@ -791,7 +787,7 @@ public class BankManagerActivity extends BaseCheckActivity {
         ClickDebouncer.applyVisibility(View.GONE, walletPayLayout, walletPayOnceLayout, walletPayDayLayout, unbindCardLayout, dividerView);
         secondaryStatusText.setText(getString(BankResources.StringRes.status_unbound));
         secondaryStatusText.setTextColor(getResources().getColor(BankResources.ColorRes.text_color_secondary));
-        primaryStatusText.setBackground(getDrawable(BankResources.DrawableRes.bg_status_bound));
+        secondaryStatusText.setBackground(getDrawable(BankResources.DrawableRes.bg_status_unbound));
         walletPayText.setText(getString(BankResources.StringRes.action_unbind));
         walletPayText.setTextColor(getResources().getColor(BankResources.ColorRes.text_color_primary));
         walletPayText.setCompoundDrawables(null, null, primaryIcon, null);

@@ -48,7 +48,7 @@ public class GrantAuthorizationActivity extends BaseBankActivity implements View
             window.setBackgroundDrawable(null);
         }
         IntentParams intentParams = new IntentParams(getIntent());
-        this.issuerInfo = (IssuerInfo) intentParams.getSerializable("CryptogramApply");
+        this.issuerInfo = (IssuerInfo) intentParams.getParcelable("CryptogramApply");
         if (issuerInfo == null || TextUtils.isEmpty(issuerInfo.name) || TextUtils.isEmpty(issuerInfo.certifyId)) {
             finish();
             return;

@@ -577,7 +577,9 @@ public class LiveDetectionActivity extends BaseCheckActivity {
     }
 
     private void onVerifySuccess() {
-        new FaceVerifyEvent().success = true;
+        FaceVerifyEvent verified = new FaceVerifyEvent();
+        verified.success = true;
+        EventBus.getDefault().post(verified);
         ToastUtils.showMessageRes(BankResources.StringRes.face_verify_success);
         reportVerifyResult(true);
 

@@ -30,7 +30,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.vivo.pay.bank.BankResources;
 import com.vivo.pay.bank.EseInitializeReceiver;
 import com.vivo.pay.bank.event.BankInitEvent;
-import com.vivo.pay.bank.event.LoginEvent;
+import com.vivo.pay.bank.event.LoginResultEvent;
 import com.vivo.pay.bank.model.DeviceStatusChangeApplyModel;
 import com.vivo.pay.bank.model.NFCBootViewModel;
 import com.vivo.pay.bank.network.BankTrackUtil;
@@ -697,12 +697,12 @@ public class NFCBootNewActivity extends BaseCardListActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(LoginEvent event) {
+    public void onLoginEvent(LoginResultEvent event) {
         LogUtil.i(TAG, "onLoginEvent: " + event);
         if (event == null) return;
         // State 3 reloads user info, 2 retries login and 1 exits with result 22. Other states are
         // ignored.
-        switch (event.state) {
+        switch (event.resultCode) {
             case 3:
                 fetchUserInfo();
                 break;

@@ -321,7 +321,7 @@ public class QuickBindResultActivity extends BaseBankActivity implements View.On
             }
 
             failureRecycler.setAdapter(wrapperAdapter);
-            successRecycler.setBackground(backgroundDrawable);
+            failureRecycler.setBackground(backgroundDrawable);
         }
     }
 

@@ -220,19 +220,20 @@ public class BankCardAdapter extends RecyclerView.Adapter<BankCardAdapter.BankCa
         }
         List<NfcBankCardInfo> cardList = bankCardData.getBankCardList();
         if (cardList != null && cardList.size() > 0) {
-            // With no matching account the loop runs to the end, so index becomes the last card
-            // and that card is opened.
+            // With no matching account the open card stays as it is.
             int index = -1;
+            int found = -1;
             for (NfcBankCardInfo info : cardList) {
                 ++index;
                 if (info != null && !TextUtils.isEmpty(info.cardAcctNo) &&
                         info.cardAcctNo.equals(event.cardAcctNo)) {
                     info.showSwipe = event.showSwipe;
+                    found = index;
                     break;
                 }
             }
-            if (index >= 0 && index < cardList.size()) {
-                bankCardData.setOpenIndex(index);
+            if (found >= 0) {
+                bankCardData.setOpenIndex(found);
             }
             notifyItemChanged(0);
             notifyItemRangeChanged(0, 1);
@@ -291,7 +292,7 @@ public class BankCardAdapter extends RecyclerView.Adapter<BankCardAdapter.BankCa
     }
 
     /**
-     * Returns the list size before removal, or -1 when nothing follows index. Clearing the subList
+     * Returns the number of rows removed, or -1 when nothing follows index. Clearing the subList
      * removes those rows from cards.
      */
     private int removeFrom(int index) {
@@ -299,7 +300,7 @@ public class BankCardAdapter extends RecyclerView.Adapter<BankCardAdapter.BankCa
         if (totalSize > index) {
             List<BankCardData> sub = cards.subList(index, totalSize);
             sub.clear();
-            return totalSize;
+            return totalSize - index;
         } else {
             return -1;
         }

@@ -36,12 +36,17 @@ public class CleanupDialog {
         this.listener = listener;
     }
 
+    /**
+     * Puts the dialog in the status and shows it: the screen calls this (through the observer's
+     * hideDialog) when a pending clean-up stops binding, and the observer when a clean-up failed.
+     */
     public void setStatus(int status) {
         if (this.status != status && dialog != null) {
             dialog.dismiss();
             dialog = null;
         }
         this.status = status;
+        show();
     }
 
     public int getStatus() {

@@ -232,15 +232,15 @@ public class BankCardFragment extends BankBaseFragment implements BankCardListen
         this.viewModel.getBindResult().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
-                // Ends the loading shown before bindCard. The bind result and card number are then
-                // passed on to the card check.
+                // Ends the loading shown before bindCard. The card number and the bind result are
+                // then passed on to the card check.
                 hideLoading();
                 if (bankCardInfo == null) {
                     LogUtil.d("BankCardFragment", "getEncryptDataLiveData mBindVivoPayCardInfo is null");
                     return;
                 }
                 TrackUtils.reportEvent("9_1_564_1_677_20230904");
-                BankCardFragment.this.viewModel.checkCard(s, bankCardInfo.bankNumber);
+                BankCardFragment.this.viewModel.checkCard(bankCardInfo.bankNumber, s);
             }
         });
         this.viewModel.getCheckBinResult().observe(getViewLifecycleOwner(), new Observer<ReturnMsg<CheckBinResult>>() {

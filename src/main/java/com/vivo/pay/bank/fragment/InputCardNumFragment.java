@@ -58,6 +58,7 @@ import com.vivo.wallet.resources.route.UserInfoService;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -105,6 +106,9 @@ public class InputCardNumFragment extends BankBaseFragment implements CardBindin
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtil.d("InputCardNumFragment", "onCreate");
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         FragmentActivity host = getActivity();
         // When detached, the NFC adapter and pending intent stay null, so onResume and onPause
         // skip NFC dispatch.
@@ -290,6 +294,7 @@ public class InputCardNumFragment extends BankBaseFragment implements CardBindin
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Each step is released before the list is dropped. A later runSteps would rebuild it.
         if (null != stepList) {
             for (PayStep step : stepList) {

@@ -36,7 +36,12 @@ public class PayWayFragment extends SecurityDialogFragment implements CashierCal
     private CashierPresenter presenter;
     private VivoBottomDialog dialog;
 
-    private final PayCashierViewModel viewModel;
+    private PayCashierViewModel viewModel;
+
+    /** The form Android uses to restore the sheet; it takes the activity's ViewModel in onCreate. */
+    public PayWayFragment() {
+        this(null);
+    }
 
     /**
      * Holds the caller's ViewModel, so selections and state changes land in the caller's state,
@@ -49,6 +54,9 @@ public class PayWayFragment extends SecurityDialogFragment implements CashierCal
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (viewModel == null) {
+            viewModel = androidx.lifecycle.ViewModelProviders.of(requireActivity()).get(PayCashierViewModel.class);
+        }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

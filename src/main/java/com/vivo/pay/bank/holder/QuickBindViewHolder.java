@@ -60,9 +60,9 @@ public class QuickBindViewHolder extends BasicViewHolder<SpanInfo> {
         titleView.setText(title);
         spanView.setText(getString(BankResources.StringRes.card_span, spanInfo.span));
         checkBox.setChecked(spanInfo.isChecked);
-        // Both tags use the rl_card_item key but sit on different views: bindId on the checkbox
-        // and the SpanInfo on the row.
-        checkBox.setTag(BankResources.IdRes.rl_card_item, bindId);
+        // bindId goes on the checkbox under the key the screen's check listener reads, and the
+        // SpanInfo on the row.
+        checkBox.setTag(BankResources.IdRes.checkIndexTag, bindId);
         itemView.setTag(BankResources.IdRes.rl_card_item, spanInfo);
         //无障碍
         int check_status;

@@ -399,7 +399,7 @@ public class AuthenticationViewModel extends LoadingViewModel {
                                     // the QR subset. The failure paths below set only tokenQrList.
                                     result.data.checkedList = spanInfos;
                                     result.data.tokenQrList = qrSpans;
-                                    getBindCardsResponse().setValue(result.data);
+                                    getBindCardsResponse().postValue(result.data);
                                 } else {
                                     HJBKBindCardsResponse bindCardsResponse = new HJBKBindCardsResponse();
                                     bindCardsResponse.tokenQrList = qrSpans;

@@ -54,6 +54,7 @@ public class BankRecordViewModel extends AndroidViewModel {
      * 缓存的账单金额数据
      */
     private LinkedHashMap<String, SumAmountToDate> sumAmountCache = null;
+    private String sumAmountKey = null;
 
     public BankRecordViewModel(Application application) {
         super(application);
@@ -223,12 +224,14 @@ public class BankRecordViewModel extends AndroidViewModel {
     }
 
     /**
-     * Sums are queried only while the cache is empty. After the first non-null result, later calls
-     * with other ids or dates keep the first map and post nothing. A null result leaves the cache
-     * empty, so the next call queries again.
+     * Sums are queried only while the cache is empty or holds another card's or period's sums; later
+     * pages of the same card and period keep the cached map and post nothing. A null result leaves
+     * the cache empty, so the next call queries again.
      */
     public void loadSumAmounts(String qrTokenRefId, String virtualCardRefId, String startDate, String endDate) {
-        if (sumAmountCache == null) {
+        String key = qrTokenRefId + "|" + virtualCardRefId + "|" + startDate + "|" + endDate;
+        if (sumAmountCache == null || !key.equals(sumAmountKey)) {
+            sumAmountKey = key;
             sumAmountCache = TransactionDao.getInstance().querySumAmounts(qrTokenRefId, virtualCardRefId, startDate, endDate);
             getSumAmounts().postValue(sumAmountCache);
         }

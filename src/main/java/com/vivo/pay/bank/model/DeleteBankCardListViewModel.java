@@ -138,10 +138,8 @@ public class DeleteBankCardListViewModel extends LoadingViewModel {
                                 event.type = type;
                                 EventBus.getDefault().post(event);
                             }
-                            // Runs on every success, whether or not a local row was found;
-                            // UnbindVivoPayEvent is posted only when one was found, and
+                            // UnbindVivoPayEvent is posted only when a local row was found, and
                             // DeleteCardEvent always.
-                            BankCardDao.getInstance().removeByAcctNo(acctNo);
                             TransactionDao.getInstance().updateStatus(tokenId, "");
                             ToastUtils.show(BankResources.StringRes.DELETE_SUCCESS);
                             DeleteCardEvent deleteCardEvent = new DeleteCardEvent(true);
@@ -492,9 +490,6 @@ public class DeleteBankCardListViewModel extends LoadingViewModel {
             event.type = type;
             EventBus.getDefault().post(event);
             LogUtil.i(TAG, "onBankDeleteSuccess: qrTokenId");
-            // The row is removed by account number in both branches, after UnbindVivoPayEvent has
-            // been posted.
-            BankCardDao.getInstance().removeByAcctNo(cardInfo.cardAcctNo);
             CardStateManager.getInstance().notifyChanged(cardInfo);
             TransactionDao.getInstance().updateStatus(cardInfo.qrTokenId, virtualCardRefId);
         }

@@ -254,11 +254,10 @@ public class InputBankCardInfoViewModel extends LoadingViewModel {
      * The secret typed on the secure keyboard (PIN or CVN2) is turned into an encrypted block by
      * the secure element, bound to the card number. The result goes to getEncryptedPin(); an empty
      * value means the encryption failed. Clearing the secret drops any result still pending.
+     * isPin tells a debit PIN (bound to the card number) from a credit card's CVN2; both are
+     * encrypted.
      */
-    public void encryptPin(boolean needed, String cardNumber) {
-        if (!needed) {
-            return;
-        }
+    public void encryptPin(boolean isPin, String cardNumber) {
         secretCardNumber = cardNumber == null ? "" : cardNumber;
         secretPending = true;
         final int version = secretVersion;

@@ -8,6 +8,7 @@ import com.vivo.pay.base.bank.http.entities.TsmLibData;
 import com.vivo.pay.base.bank.service.IBankService;
 import com.vivo.pay.base.common.util.LogUtil;
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/nfc_bankcard/bank_open_service")
 public class BankOpenService implements IBankService {
     private DeleteBankCardListViewModel viewModel = null;
 

@@ -26,6 +26,7 @@ import com.vivo.wallet.resources.route.NfcOpenService;
 /**
  * NFC服务实现
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/nfc_bankcard/nfc_open_service")
 public class NfcOpenServiceImpl implements NfcOpenService {
     /**
      * 超时移除回调

@@ -17,6 +17,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/nfc_bankcard/bank_list_service")
 public class RequestBankListService implements IBankListService {
     private Context context;
 

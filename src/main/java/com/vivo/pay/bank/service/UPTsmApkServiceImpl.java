@@ -30,6 +30,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * 银联APK下载
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/nfc_bankcard/uptsm_apk_service")
 public class UPTsmApkServiceImpl implements UPTsmApkService {
 
     /**

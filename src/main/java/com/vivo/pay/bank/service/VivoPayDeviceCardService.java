@@ -21,6 +21,7 @@ import io.reactivex.schedulers.Schedulers;
  * NfcInfoService exposing the card count, NFC data and the auth check. init must run first for the
  * card count to come from the database.
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/nfc_bankcard/nfc_info_service")
 public class VivoPayDeviceCardService implements NfcInfoService {
 
     private CompositeDisposable disposables;

@@ -6,6 +6,7 @@ import com.vivo.pay.base.common.util.LogUtil;
 import com.vivo.pay.base.mifare.http.entities.MifareCardInfo;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * The door (mifare) cards installed on this phone, by AID.
@@ -23,6 +24,11 @@ public final class CardDatabase {
 
     public MifareCardInfo queryById(String aid) {
         return TextUtils.isEmpty(aid) ? null : store.<MifareCardInfo>get(aid, MifareCardInfo.class);
+    }
+
+    /** Every door card on this phone, in the order they were stored. */
+    public List<MifareCardInfo> queryAll() {
+        return store.<MifareCardInfo>all(MifareCardInfo.class);
     }
 
     /** Stores the card under its AID (its "aid" field). */

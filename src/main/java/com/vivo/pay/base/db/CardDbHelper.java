@@ -2,14 +2,14 @@ package com.vivo.pay.base.db;
 
 import android.text.TextUtils;
 
+import com.vivo.pay.base.buscard.db.BusCardStore;
 import com.vivo.pay.base.buscard.http.entities.InstallCardInfo;
 
 /**
- * The transit cards installed on this phone, by AID.
+ * The transit cards installed on this phone, by AID (kept by {@link BusCardStore}).
  */
 public final class CardDbHelper {
     private static final CardDbHelper INSTANCE = new CardDbHelper();
-    private final RecordStore store = new RecordStore("install_card");
 
     private CardDbHelper() {
     }
@@ -19,7 +19,15 @@ public final class CardDbHelper {
     }
 
     public InstallCardInfo queryCardInfo(String aid) {
-        return TextUtils.isEmpty(aid) ? null : store.<InstallCardInfo>get(aid, InstallCardInfo.class);
+        if (TextUtils.isEmpty(aid)) {
+            return null;
+        }
+        for (InstallCardInfo card : BusCardStore.getInstalledCards()) {
+            if (aid.equals(card.aid)) {
+                return card;
+            }
+        }
+        return null;
     }
 
     public InstallCardInfo getCardInfo(String aid) {

@@ -16,6 +16,9 @@ import com.vivo.pay.base.mifare.http.entities.MifareCardInfo;
 import com.vivo.pay.base.mifare.viewmodel.QueryMifareInfoViewModel;
 import com.vivo.pay.swing.R;
 import com.vivo.pay.swing.adapter.SwipeCardAdapter;
+import com.vivo.pay.swing.finger.FingerCycle;
+import com.vivo.pay.swing.viewmodel.BankSwipeViewModel;
+import com.vivo.wallet.resources.bean.vivopay.NfcBankCardInfo;
 import com.vivo.pay.swing.view.HardwareLottieView;
 import com.vivo.pay.swing.view.SwingCardBag;
 
@@ -41,6 +44,10 @@ public class NewSwipeActivity extends AppCompatActivity implements SwipeCardAdap
     private final List<BaseCard> cards = new ArrayList<>();
     private BaseCard currentCard;
     private boolean payCodeLoading;
+    private FingerCycle fingerCycle;
+    private BankSwipeViewModel bankSwipeViewModel;
+    private NfcBankCardInfo payCodeCard;
+    private String payCode;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -48,6 +55,10 @@ public class NewSwipeActivity extends AppCompatActivity implements SwipeCardAdap
         setContentView(R.layout.swing_activity_new_swipe);
         cardBag = findViewById(R.id.swing_card_bag);
         cardBag.setVisibility(View.VISIBLE);
+        View footer = findViewById(R.id.swing_swipe_footer);
+        footer.setVisibility(View.VISIBLE);
+        // The toolbar above and the hint below fade out when the bag plays its exit.
+        cardBag.setDecorViews(null, findViewById(R.id.swing_tool_bar), footer, null, null, null);
         Intent intent = getIntent();
         int mode = intent == null ? 0 : intent.getIntExtra(EXTRA_MODE, 0);
         adapter = new SwipeCardAdapter(this, mode, this);
@@ -112,6 +123,33 @@ public class NewSwipeActivity extends AppCompatActivity implements SwipeCardAdap
 
     public boolean isPayCodeLoading() {
         return payCodeLoading;
+    }
+
+    /** The swipe window's verification state (null outside the window). */
+    @Nullable
+    public FingerCycle getFingerCycle() {
+        return fingerCycle;
+    }
+
+    /** Fetches the swipe window's bank pay codes (null outside the window). */
+    @Nullable
+    public BankSwipeViewModel getBankSwipeViewModel() {
+        return bankSwipeViewModel;
+    }
+
+    /** The pay code fetched for a bank card is the one on show; loading ends. */
+    public void showPayCode(NfcBankCardInfo card, String code) {
+        payCodeLoading = false;
+        payCodeCard = card;
+        payCode = code;
+    }
+
+    public String getPayCode() {
+        return payCode;
+    }
+
+    public NfcBankCardInfo getPayCodeCard() {
+        return payCodeCard;
     }
 
     @Override

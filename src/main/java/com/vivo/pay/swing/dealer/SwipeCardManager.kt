@@ -358,11 +358,11 @@ class SwipeCardManager(
 
     private fun configureTab(tabLayout: WalletTabLayout, tabLabelList: List<String>, tab: VTabLayoutInternal.OooOo00_2, position: Int) {
         // With a header on page 0, tab 0 gets the bank-card label and tab n takes aidNameList[n -
-        // 1], because car-key pages start at page 1.
+        // 1], because car-key pages start at page 1. Without a header, tab n takes aidNameList[n].
         if (position == 0 && headerCard != null) {
             tabLayout.o000O0oO(tab, getResString(Strings.tab_bank_card))
         } else {
-            tabLayout.o000O0oO(tab, tabLabelList[if (position == 0) 0 else position - 1])
+            tabLayout.o000O0oO(tab, tabLabelList[if (headerCard == null) position else position - 1])
         }
     }
 
@@ -485,7 +485,7 @@ class SwipeCardManager(
         // The dialog and adapter are built once. Later calls only replace the data.
         if (payDialog == null) {
             val view = LayoutInflater.from(context).inflate(Layouts.dialog_select_pay_card, null)
-            val recyclerView: RecyclerView = view.findViewById<VRecyclerView>(Ids.rv_pay_card)
+            val recyclerView: RecyclerView = view.findViewById<VRecyclerView>(Ids.rv_pay_card)!!
             recyclerView.addItemDecoration(BottomItemDecoration(getResDimension(Dimens.card_list_bottom_space)))
             recyclerView.layoutManager = LinearLayoutManager(context)
             val adapter = SelectPayCardAdapter { card, position -> onPayCardItemClick(card, position) }
@@ -616,7 +616,7 @@ class SwipeCardManager(
     }
 
     override fun finishWindow(delay: Long) {
-        windowManager?.finishWindow(delay = delay)
+        windowManager?.finishWindow(delay)
     }
 
     override fun onAppLaunchStart(data: HeaderCardData) {
@@ -657,8 +657,9 @@ class SwipeCardManager(
         val popup = tipPopup
         if (popup != null && !popup.isShowing) {
             tipPopup?.showAt(enlargeView, 0, 0)
-            // The tip closes after 3 s.
+            // The tip closes after 3 s. Each showing counts towards the cap of 5.
             tipPopup?.dismissDelayed(3000L)
+            SpUtils.getInstance(context).editor.putInt("key_sp_show_wechat_alipay_tips_count", count + 1).apply()
         }
     }
 
@@ -952,10 +953,10 @@ class SwipeCardManager(
         setShadowLayout(contentView.findViewById<VShadowLayout>(Ids.shadow_layout))
         val stub: ViewStub? = contentView.findViewById(Ids.view_stub)
         stub?.inflate()
-        val tabLayout: WalletTabLayout = contentView.findViewById(Ids.tab_layout)
+        val tabLayout: WalletTabLayout = contentView.findViewById<WalletTabLayout>(Ids.tab_layout)!!
         tabLayout.setBackgroundColorResId(Colors.window_mask)
-        val nestedScroll: NestedScrollLayout = contentView.findViewById(Ids.nested_scroll_layout)
-        val vp: ViewPager2 = contentView.findViewById(Ids.view_pager)
+        val nestedScroll: NestedScrollLayout = contentView.findViewById<NestedScrollLayout>(Ids.nested_scroll_layout)!!
+        val vp: ViewPager2 = contentView.findViewById<ViewPager2>(Ids.view_pager)!!
         vp.registerOnPageChangeCallback(pageChangeCallback)
         viewPager = vp
 

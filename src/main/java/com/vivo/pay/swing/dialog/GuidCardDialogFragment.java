@@ -123,9 +123,9 @@ public class GuidCardDialogFragment extends SecurityDialogFragment implements Vi
         Resources resources = getResources();
         float itemMargin = resources.getDimension(R2.dimen.itemMargin);
         float horizontalPadding = resources.getDimension(R2.dimen.horizontalOffset);
-        // This is the side inset for each item, truncated toward zero. For example, winWidth 1080,
-        // horizontalPadding 40 and itemMargin 20 give (1080 - 40 - 20) / 2 = 510.
-        int avgMargin =(int)((winWidth - horizontalPadding - itemMargin)/2);
+        // This is the side inset of each row of the one-column list: the horizontal offset on
+        // either side, so a row keeps the window width less twice the offset.
+        int avgMargin =(int)horizontalPadding;
         Logger.i("GuidCardDialogFragment","widthPixels " + winWidth +" ," + avgMargin);
 
         int bottomPadding = (int) resources.getDimension(R2.dimen.bottomPadding);

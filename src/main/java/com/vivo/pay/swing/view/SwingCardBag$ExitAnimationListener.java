@@ -54,7 +54,7 @@ public class SwingCardBag$ExitAnimationListener extends AnimatorListenerAdapter 
         if(SwingCardBag.getTitleView(bag) != null)
             SwingCardBag.getTitleView(bag).setVisibility(View.GONE);
         // The second stage runs only when both header and footer exist. Otherwise the activity is
-        // not finished here.
+        // finished at once.
         if(SwingCardBag.getHeaderView(bag) != null && SwingCardBag.getFooterView(bag) != null) {
             // Example: top offset 40, bottom offset 60, cardBagOffset 20 moves the card from 100
             // to -120.
@@ -92,6 +92,9 @@ public class SwingCardBag$ExitAnimationListener extends AnimatorListenerAdapter 
             // Passes this so the finish listener can reach the activity and the bag.
             animatorset.addListener(new SwingCardBag$ExitAnimationListener$ActivityFinishListener(this));
             animatorset.start();
+        } else if (activity != null) {
+            bag.isAnimating = false;
+            activity.finish();
         }
     }
 

@@ -68,6 +68,7 @@ public class CashierWeChatHelper {
     private final Runnable timeoutTask = new Runnable() {
         @Override
         public void run() {
+            waiting = false;
             if (callback != null) {
                 callback.onResult(3);
             }
@@ -95,6 +96,7 @@ public class CashierWeChatHelper {
         if (waiting) {
             // A real response cancels the timeout, so 3 is not reported for it.
             mainHandler.removeCallbacks(timeoutTask);
+            waiting = false;
             // Response code 0 maps to 0, -2 to 2; any other code maps to 1.
             int result = 1;
             if (payResp.getResultCode() == 0) {

@@ -16,7 +16,6 @@ import androidx.annotation.AnyThread
 import androidx.annotation.WorkerThread
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
-import androidx.core.net.toUri
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.vivo.pay.base.VivoNfcPayApplication
@@ -124,29 +123,21 @@ object IslandCardPicManager {
      * rather than reading cardPic, which only supplies the file name.
      */
     class DefaultCardInfo : CardInfo {
-        override val cardType: Int
-            get() = -1
+        override fun getCardType(): Int = -1
 
-        override val cardId: String
-            get() = ""
+        override fun getCardId(): String = ""
 
-        override val aid: String
-            get() = ""
+        override fun getAid(): String = ""
 
-        override val cardKeyPrimary: String
-            get() = ""
+        override fun getCardKeyPrimary(): String = ""
 
-        override val cardName: String
-            get() = "ic_nfccard_bg.png"
+        override fun getCardName(): String = "ic_nfccard_bg.png"
 
-        override val cardPic: String
-            get() = "ic_nfccard_bg.png"
+        override fun getCardPic(): String = "ic_nfccard_bg.png"
 
-        override val reportId: String
-            get() = ""
+        override fun getReportId(): String = ""
 
-        override val bannerCode: String
-            get() = ""
+        override fun getBannerCode(): String = ""
     }
 
     /**
@@ -453,7 +444,7 @@ object IslandCardPicManager {
                     } else {
                         Glide.with(context)
                             .asBitmap()
-                            .load(url.toUri())
+                            .load(Uri.parse(url))
                             .apply(cardPicOptions)
                             .submit()
                             .get()
@@ -507,7 +498,8 @@ object IslandCardPicManager {
         while (iterator.hasNext()) {
             try {
                 val ref = iterator.next()
-                val listener = ref.get() ?: run {
+                val listener = ref.get()
+                if (listener == null) {
                     iterator.remove()
                     continue
                 }

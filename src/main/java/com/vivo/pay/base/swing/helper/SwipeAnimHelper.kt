@@ -100,6 +100,8 @@ object SwipeAnimHelper {
         if (needDownloadList.isEmpty()) {
             return
         }
+        // Written before the downloads, which run on this thread: a failing one writes false after it.
+        PrefsHelper.putBoolean("download_anim_file_success", true)
         for (item in needDownloadList) {
             val fileName = item.name + ".zip"
             val downloadPath = animRootPathFile
@@ -179,9 +181,6 @@ object SwipeAnimHelper {
                     }
                 })
         }
-        // Written once every download has been started. Failure callbacks write false to the same
-        // key, so whichever write comes last stands.
-        PrefsHelper.putBoolean("download_anim_file_success", true)
     }
 
     /**

@@ -3,9 +3,10 @@ package com.vivo.wallet.resources.bean.vivopay;
 import com.google.gson.annotations.SerializedName;
 
 import card.BaseCard;
+import cardinfo.SwipeCard;
 
 /** A bank card installed on the device for NFC payment, as the card bag shows it. */
-public class NfcBankCardInfo implements BaseCard {
+public class NfcBankCardInfo implements BaseCard, SwipeCard {
     /** Card bag type of bank cards. */
     public static final int CARD_TYPE_BANK = 3;
 
@@ -24,7 +25,13 @@ public class NfcBankCardInfo implements BaseCard {
         return cardType;
     }
 
+    @Override
     public String getCardKeyPrimary() {
         return cardKeyPrimary;
+    }
+
+    @Override
+    public String getCardName() {
+        return bankName;
     }
 }

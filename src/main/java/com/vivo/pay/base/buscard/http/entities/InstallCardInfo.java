@@ -7,7 +7,7 @@ import card.BaseCard;
 /**
  * A bus card installed on this phone.
  */
-public class InstallCardInfo implements O00000o0, BaseCard {
+public class InstallCardInfo implements O00000o0, card.CardInfo, cardinfo.CardInfo, BaseCard {
     public String aid;
     public String cardId;
     public String cardNo;

@@ -3,11 +3,12 @@ package com.vivo.pay.base.carkey.http.entities;
 import com.vivo.pay.base.O00000oO.O000000o.O00000o0;
 
 import card.BaseCard;
+import cardinfo.SwipeCard;
 
 /**
  * A Bluetooth car key installed on this phone: its name and the art its card face is drawn from.
  */
-public class CarKeyBleInstallCardItem implements O00000o0, BaseCard {
+public class CarKeyBleInstallCardItem implements O00000o0, cardinfo.CardInfo, BaseCard, SwipeCard {
     public String aid;
     public String cardName;
     public String cardColor;

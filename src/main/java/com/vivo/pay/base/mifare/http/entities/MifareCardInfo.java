@@ -11,7 +11,7 @@ import card.BaseCard;
 /**
  * A door card installed on this phone.
  */
-public class MifareCardInfo implements O00000o0, BaseCard, Parcelable {
+public class MifareCardInfo implements O00000o0, cardinfo.CardInfo, BaseCard, Parcelable {
     public String aid;
     public String cardId;
     public String cardName;

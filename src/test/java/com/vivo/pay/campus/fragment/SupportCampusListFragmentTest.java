@@ -1,0 +1,192 @@
+package com.vivo.pay.campus.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.vivo.pay.base.buscard.http.entities.UserCloudCardInfo;
+import com.vivo.pay.campus.activity.CampusCardGuidanceActivity;
+import com.vivo.pay.base.VivoNfcPayApplication;
+import com.vivo.wallet.backend.WalletBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import res.Ids;
+import res.Strings;
+
+/** J5 campus list taps, J6 campus wish, J7 remote delete of a card bound to an old phone. */
+@RunWith(RobolectricTestRunner.class)
+public class SupportCampusListFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        WalletBackend.start();
+        // the fast-click guard remembers taps once per process; each test is a new process
+        java.lang.reflect.Field clicks = Class.forName("com.vivo.pay.base.common.util.ClickUtils").getDeclaredField("LAST_CLICKS");
+        clicks.setAccessible(true);
+        ((java.util.Map<?, ?>) clicks.get(null)).clear();
+    }
+
+    @After
+    public void tearDown() {
+        WalletBackend.stop();
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static EditText findEdit(View v) {
+        if (v instanceof EditText) {
+            return (EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText t = findEdit(((ViewGroup) v).getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static CampusCardGuidanceActivity start() {
+        return Robolectric.buildActivity(CampusCardGuidanceActivity.class).setup().get();
+    }
+
+    /** Taps the list row that shows the school name. */
+    private static void tapSchool(CampusCardGuidanceActivity a, String name) throws InterruptedException {
+        RecyclerView list = a.findViewById(Ids.rv_campus_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        final TextView[] row = new TextView[1];
+        waitFor(name + " listed", () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            return (row[0] = findText(list, name)) != null;
+        });
+        View v = row[0];
+        while (v != null && !v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        assertNotNull("clickable row of " + name, v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void marketCampusNotInstalledOffersInstallAndOpensStore() throws Exception {
+        JsonObject campus = WalletBackend.state().seed.getAsJsonArray("campuses").get(1).getAsJsonObject();
+        campus.addProperty("pkgName", "com.x.campus");
+        campus.addProperty("skipType", 1);
+        CampusCardGuidanceActivity a = start();
+        tapSchool(a, "示例理工学院");
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing());
+        assertNotNull(findText(d.getWindow().getDecorView(), "示例理工学院"));
+        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = shadowOf(a).getNextStartedActivity();
+        assertEquals("market://details?id=com.x.campus", String.valueOf(store.getData()));
+    }
+
+    @Test
+    public void cardBoundToOldPhoneIsReservedForRemoteDelete() throws Exception {
+        CampusCardGuidanceActivity a = start();
+        SupportCampusListFragment f = (SupportCampusListFragment) a.getSupportFragmentManager().getFragments().get(0);
+        UserCloudCardInfo card = new UserCloudCardInfo();
+        card.aid = "A0000006320101051000915600001501";
+        card.cardCode = "CAMPUS01";
+        card.cardNo = "20260001";
+        card.cardName = "清华校园卡";
+        card.oldModelName = "X20";
+        card.moduleType = 106;
+        card.cardStatus = 2;
+        f.showDeleteConfirm(Collections.singletonList(card));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing());
+        TextView message = d.findViewById(android.R.id.message);
+        assertEquals(String.format(a.getString(Strings.campus_remote_delete_message), "X20", "清华校园卡"),
+                message.getText().toString());
+        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("delete reserved on the server", () -> WalletBackend.state().cloudCards.toString().contains("reservedDelete"));
+    }
+
+    @Test
+    public void wishIsSentWhenLoggedInAndRefusedWhenLoggedOut() throws Exception {
+        CampusCardGuidanceActivity a = start();
+        SupportCampusListFragment f = (SupportCampusListFragment) a.getSupportFragmentManager().getFragments().get(0);
+        f.showWishDialog();
+        assertEquals(a.getString(Strings.campus_wish_unavailable), ShadowToast.getTextOfLatestToast());
+
+        Bundle data = new Bundle();
+        data.putString("openid", "u1");
+        AccountManager.get(RuntimeEnvironment.getApplication())
+                .addAccountExplicitly(new Account("u1", VivoNfcPayApplication.ACCOUNT_TYPE), null, data);
+        CampusCardGuidanceActivity b = start();
+        f = (SupportCampusListFragment) b.getSupportFragmentManager().getFragments().get(0);
+        f.showWishDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        EditText edit = findEdit(d.getWindow().getDecorView());
+        edit.setText("北京大学");
+        com.torviria.widget.dialog.OooO_2 wish = (com.torviria.widget.dialog.OooO_2) d;
+        assertTrue(wish.OooOOO(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        wish.OooOOO(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("wish reported", () -> WalletBackend.state().reports.toString().contains("北京大学"));
+        waitFor("wish toast", () -> b.getString(Strings.campus_wish_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
