@@ -98,6 +98,10 @@ public class WalletJobsTest {
         java.lang.reflect.Field clicks = com.vivo.wallet.base.utils.ClickUtils.class.getDeclaredField("LAST_CLICKS");
         clicks.setAccessible(true);
         ((android.util.SparseArray<?>) clicks.get(null)).clear();
+        // so do the reported events
+        java.lang.reflect.Field events = DataReporter.class.getDeclaredField("EVENTS");
+        events.setAccessible(true);
+        ((java.util.List<?>) events.get(null)).clear();
     }
 
     @After
@@ -176,6 +180,20 @@ public class WalletJobsTest {
         assertFalse(SwitchStatusUtils.isSwitchOn("2"));
         assertEquals("0", lastEvent("00031|033").params.get("status"));
         assertEquals("0", WalletBackend.state().messageTypes.get(1).get("switchValue").getAsString());
+    }
+
+    /** J4 error path: a push error other than 8004 keeps the stored state and only re-enables the switch. */
+    @Test
+    public void noDisturbPushErrorKeepsState() throws Exception {
+        SwitchStatusUtils.setSwitch("1", false);
+        NoDisturbActivity activity = Robolectric.buildActivity(NoDisturbActivity.class).setup().get();
+        waitFor("rows", () -> rows(activity).getChildCount() == 2);
+        WalletBackend.state().messageTypes.remove(0); // the server no longer knows type "1": 60001
+        WalletMoveBoolButton button = rows(activity).getChildAt(0).findViewById(R.id.no_disturb_switch_button);
+        button.performClick();
+        waitFor("switch answered", button::isEnabled);
+        assertFalse(SwitchStatusUtils.isSwitchOn("1"));
+        assertNull(lastEvent("00031|033"));
     }
 
     /** J5: the push initialiser is found through ARouter by its type and starts push without an error. */

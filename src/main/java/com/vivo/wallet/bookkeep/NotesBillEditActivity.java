@@ -1147,8 +1147,9 @@ public class NotesBillEditActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Minutes are padded to two digits. In 12-hour mode, hours below 12 keep the morning marker
-     * and the hour as is; otherwise 12 is subtracted, so 13:05 shows as 1:05 and 12:30 as 0:30.
+     * Minutes are padded to two digits. In 12-hour mode, hours below 12 get the morning marker
+     * and the others the afternoon one, on a 12-hour clock: 13:05 shows as 1:05, 12:30 as 12:30
+     * and 0:05 as 12:05.
      */
     private String formatTime(boolean is24Hour, int hour, int minute) {
         String minuteStr = Integer.toString(minute);
@@ -1159,9 +1160,9 @@ public class NotesBillEditActivity extends BaseActivity implements View.OnClickL
             return new StringBuilder().append(hour).append(":").append(minuteStr).toString();
         }
         if (hour < 12) {
-            return "上午" + hour + ":" + minuteStr;
+            return "上午" + (hour == 0 ? 12 : hour) + ":" + minuteStr;
         } else {
-            return "下午" + (hour - 12) + ":" + minuteStr;
+            return "下午" + (hour == 12 ? 12 : hour - 12) + ":" + minuteStr;
         }
     }
 
@@ -1379,10 +1380,13 @@ public class NotesBillEditActivity extends BaseActivity implements View.OnClickL
                     clearInputOnNextKey = false;
                     currentText = "";
                 }
-                // A second zero on a lone "0" is ignored. Other digits still append, so "0"
-                // followed by "5" gives "05".
-                if ("0".equals(inputNumber) && "0".equals(currentText)) {
-                    return;
+                // A second zero on a lone "0" is ignored; another digit replaces it, so "0"
+                // followed by "5" gives "5".
+                if ("0".equals(currentText)) {
+                    if ("0".equals(inputNumber)) {
+                        return;
+                    }
+                    currentText = "";
                 }
                 currentText += inputNumber;
                 amountEditText.setText(currentText);

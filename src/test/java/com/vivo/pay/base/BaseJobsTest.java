@@ -21,9 +21,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20 settings row, J30 keyguard verification strategies. */
+/** J20 settings row, J30 keyguard verification strategies and the action-bar base screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseJobsTest {
+
+    /** A screen of the app built on the action-bar base, with an action-bar theme. */
+    public static class TitledActivity extends com.vivo.pay.base.common.base.BaseActionBarActivity {
+        @Override
+        protected void onCreate(android.os.Bundle savedInstanceState) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+            super.onCreate(savedInstanceState);
+        }
+
+        @Override
+        protected int getTitleRes() {
+            return android.R.string.ok;
+        }
+    }
+
+    @Test
+    public void actionBarScreenShowsItsTitleAndUpArrowJ30() {
+        TitledActivity a = Robolectric.buildActivity(TitledActivity.class).setup().get();
+        assertEquals(a.getString(android.R.string.ok), String.valueOf(a.getSupportActionBar().getTitle()));
+        assertEquals(androidx.appcompat.app.ActionBar.DISPLAY_HOME_AS_UP,
+                a.getSupportActionBar().getDisplayOptions() & androidx.appcompat.app.ActionBar.DISPLAY_HOME_AS_UP);
+    }
 
     @Test
     public void settingRowShowsSwitchOrArrowAndSubtitleAsAskedJ20() {

@@ -239,9 +239,9 @@ public class BookkeepJobs2Test {
         assertNotNull(next);
         assertTrue(next.getBooleanExtra("extra_is_daily_alarm_key", false));
 
-        c.pause().resume(); // back from the settings, nothing changed
+        c.pause().resume(); // back without the settings page having opened: still due
         assertEquals(View.VISIBLE, banner.getVisibility());
-        DataCacheUtils.putBoolean("book_keep_daily_remind_prompt_cached_key", true, true);
+        Robolectric.buildActivity(NotificationManagerSettingActivity.class, next).setup(); // records the prompt as seen
         c.pause().resume();
         assertEquals(View.GONE, banner.getVisibility());
     }
@@ -436,6 +436,39 @@ public class BookkeepJobs2Test {
         assertNull("no new editor", nextStarted(b, NotesBillEditActivity.class.getName()));
     }
 
+    /** J7 time: in 12-hour mode a picked 12:30 shows "下午12:30" and 0:05 "上午12:05"; the saved bill keeps the picked time. */
+    @Test
+    public void timePickerTwelveHourLabelsAndSavedTime() throws Exception {
+        org.robolectric.shadows.ShadowSettings.set24HourTimeFormat(false);
+        app.getSharedPreferences("bookkeep_settings", Context.MODE_PRIVATE).edit()
+                .putBoolean("bookkeep_guide_shown", true).commit();
+        NotesBillEditActivity a = Robolectric.buildActivity(NotesBillEditActivity.class, fromWallet()).setup().get();
+        TextView time = a.findViewById(R.id.time_text);
+        int[][] picks = {{0, 5}, {12, 30}};
+        String[] labels = {"上午12:05", "下午12:30"};
+        for (int i = 0; i < picks.length; i++) {
+            pause();
+            a.findViewById(R.id.time_layout).performClick();
+            com.vivo.wallet.resources.component.datetimepicker.CommonTimePickerDialog picker =
+                    (com.vivo.wallet.resources.component.datetimepicker.CommonTimePickerDialog) ShadowDialog.getLatestDialog();
+            shadowOf(Looper.getMainLooper()).idle();
+            picker.getTimePicker().setCurrentHour(picks[i][0]);
+            picker.getTimePicker().setCurrentMinute(picks[i][1]);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(labels[i], time.getText().toString());
+        }
+        press(a, "8");
+        pause();
+        a.findViewById(R.id.save_button).performClick();
+        waitFor(() -> "saved: " + toast(), a::isFinishing);
+        List<JsonObject> bills = WalletBackend.state().bills;
+        Calendar saved = Calendar.getInstance();
+        saved.setTimeInMillis(bills.get(bills.size() - 1).get("createTime").getAsLong());
+        assertEquals(12, saved.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, saved.get(Calendar.MINUTE));
+    }
+
     /** J16 + J6 rule: tapping the income tab selects it and turns a plain negative amount positive; expense tab back. */
     @Test
     public void tabSelectorSwitchesTypeAndMakesAmountPositive() throws Exception {
@@ -473,6 +506,12 @@ public class BookkeepJobs2Test {
         }
         assertEquals("12345678", digits.getText().toString());
         assertEquals(b.getString(R.string.amount_too_many_digits), toast());
+
+        NotesBillEditActivity z = Robolectric.buildActivity(NotesBillEditActivity.class, fromWallet()).setup().get();
+        for (String k : new String[] {"0", "0", "5"}) {
+            press(z, k);
+        }
+        assertEquals("5", ((TextView) z.findViewById(R.id.amount_edit_text)).getText().toString());
 
         NotesBillEditActivity c = Robolectric.buildActivity(NotesBillEditActivity.class, fromWallet()).setup().get();
         TextView decimals = c.findViewById(R.id.amount_edit_text);
@@ -634,6 +673,23 @@ public class BookkeepJobs2Test {
         row.setContent(new StringBuilder("12.5#3.5#交通"), null);
         assertEquals("3.5", count.getText().toString());
         assertEquals("交通", label.getText().toString());
+    }
+
+    // ---- settings (SettingsActivity) ----
+
+    /** J10 rows: help opens the help page for "vivowallet", notification opens the reminder settings; a missing package is not installed. */
+    @Test
+    public void settingsRowsOpenHelpAndReminderSettings() {
+        SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class, new Intent().putExtra("extra_inner_key", 0)).setup().get();
+        drainStarted(a);
+        a.findViewById(R.id.help_layout).performClick();
+        Intent help = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, help.getAction());
+        assertEquals("vivowallet", help.getData().getQueryParameter("source"));
+        pause();
+        a.findViewById(R.id.notification_layout).performClick();
+        assertNotNull(nextStarted(a, NotificationManagerSettingActivity.class.getName()));
+        assertFalse(SettingsActivity.isAppInstalled("com.example.none"));
     }
 
     // ---- switch fragments ----

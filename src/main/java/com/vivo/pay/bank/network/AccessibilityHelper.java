@@ -101,8 +101,9 @@ public final class AccessibilityHelper {
 
     /**
      * Stores a batch of offline pay codes: each code number with the order number, token id and
-     * expiry (epoch ms) of the batch, under the token id. The background refresh (updateOnly) and
-     * the foreground fetch store the same way; used and expired codes are removed by the reader.
+     * expiry (epoch ms) of the batch, under the token id. The foreground fetch (not updateOnly) shows
+     * the first code at once, so that one is used and not stored; used and expired codes are
+     * removed by the reader.
      */
     public static void saveQRCodes(Application application, List<String> qrNoList, String qrOrderNo,
                                    String qrTokenId, long expiredTime, boolean updateOnly) {
@@ -110,7 +111,7 @@ public final class AccessibilityHelper {
             return;
         }
         QRCodeDao dao = QRCodeDao.getInstance();
-        for (String qrNo : qrNoList) {
+        for (String qrNo : updateOnly ? qrNoList : qrNoList.subList(1, qrNoList.size())) {
             QRCodeResult code = new QRCodeResult();
             code.setQrNo(qrNo);
             code.setQrOrderNo(qrOrderNo);

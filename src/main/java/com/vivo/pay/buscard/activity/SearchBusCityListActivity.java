@@ -145,6 +145,7 @@ public class SearchBusCityListActivity extends BaseCardListActivity  implements 
      */
     private List<BusCityInfoModel> recommendCityList =new ArrayList<>();
     private List<BusCardTypeList> searchCardTypes =new ArrayList<>();
+    private List<BusCardTypeList> lastSearchCards;
     private LinearLayoutManager layoutManager;
     private VBlurLinearLayout blurLayout;
     private VToastThumb indexThumb;
@@ -1434,6 +1435,13 @@ public class SearchBusCityListActivity extends BaseCardListActivity  implements 
      * schedules the delayed blank-page check. Any exception is only logged.
      */
     private void updateCardList(List<BusCardTypeList> byCityBusCardTypeList, final int type) {
+        // The cards' and the cities' answers of one search come in either order: the cities' answer
+        // keeps the cards already shown.
+        if (byCityBusCardTypeList != null) {
+            lastSearchCards = byCityBusCardTypeList;
+        } else {
+            byCityBusCardTypeList = lastSearchCards;
+        }
         try {
             searchCardTypes.clear();
             if (recommendCityList != null && !recommendCityList.isEmpty()) {
@@ -1559,6 +1567,7 @@ public class SearchBusCityListActivity extends BaseCardListActivity  implements 
                     if (activity.cityViewModel != null) {
                         activity.searchType = "";
                         activity.searchClickType = 1;
+                        activity.lastSearchCards = null;
                         activity.cityViewModel.queryRecommendCities(activity.searchKey);
                         activity.cityViewModel.searchCards(activity.searchKey,activity.searchClickType,activity.searchType);
                     }

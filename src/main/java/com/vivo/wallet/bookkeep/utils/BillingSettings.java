@@ -108,7 +108,7 @@ public class BillingSettings {
         if (DateFormat.is24HourFormat(context)) {
             return hour + ":" + minuteText;
         }
-        return (hour < 12 ? "上午" + hour : "下午" + (hour - 12)) + ":" + minuteText;
+        return (hour < 12 ? "上午" : "下午") + (hour % 12 == 0 ? 12 : hour % 12) + ":" + minuteText;
     }
 
     /** Keeps the view above the navigation bar: bottom padding = extra + navigation bar height. */

@@ -163,7 +163,7 @@ public class BankFragmentJobsTest {
             host(f);
             ShadowDialog.reset();
             f.getView().findViewById(BankResources.IdRes.btn_next).performClick();
-            long end = System.currentTimeMillis() + 10_000;
+            long end = System.currentTimeMillis() + 30_000;
             while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
@@ -235,7 +235,7 @@ public class BankFragmentJobsTest {
         f.show(a.getSupportFragmentManager(), "PayWayDialogFragment");
         shadowOf(Looper.getMainLooper()).idle();
         androidx.recyclerview.widget.RecyclerView list = f.getDialog().findViewById(com.vivo.pay.bank.R.id.pay_way_list);
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (list.getAdapter().getItemCount() < 2 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -31,15 +31,15 @@ public class SearchBusCityListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DIAG
-        System.out.println("DIAG-START");
+        // the app's database lives once per process (it caches the city list); each test is a new process
+        java.lang.reflect.Field db = Class.forName("com.vivo.pay.base.db.PayDatabase").getDeclaredField("sInstance");
+        db.setAccessible(true);
+        db.set(null, null);
         WalletBackend.start();
     }
 
     @After
     public void tearDown() {
-        System.out.println("DIAG-END");
-        org.robolectric.shadows.ShadowLog.stream = null; // DIAG
         WalletBackend.stop();
     }
 

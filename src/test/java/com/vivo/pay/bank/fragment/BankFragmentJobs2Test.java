@@ -1,0 +1,286 @@
+package com.vivo.pay.bank.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.vivo.pay.bank.BankResources;
+import com.vivo.pay.bank.R;
+import com.vivo.pay.bank.activity.BaseBankActivity;
+import com.vivo.pay.bank.activity.InputBankCardInfoActivity;
+import com.vivo.pay.bank.activity.InputBankCardNumActivity;
+import com.vivo.pay.bank.activity.RealNameActivity;
+import com.vivo.pay.bank.activity.UnionCardLeadActivity;
+import com.vivo.pay.bank.event.FaceVerifyEvent;
+import com.vivo.pay.bank.holder.QuickBindBankViewHolder;
+import com.vivo.pay.bank.holder.UnionCardViewHolder;
+import com.vivo.pay.bank.model.PayCashierViewModel;
+import com.vivo.pay.bank.model.UnionCardViewModel;
+import com.vivo.pay.base.VivoNfcPayApplication;
+import com.vivo.pay.base.bank.bean.NfcBankCardInfo;
+import com.vivo.pay.base.bank.http.entities.CheckBinResult;
+import com.vivo.pay.base.bank.http.entities.IssuerInfo;
+import com.vivo.pay.opensdk.remote.step.StepCondition;
+import com.vivo.wallet.Host;
+import com.vivo.wallet.backend.WalletBackend;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+/** The bank card list page, the card-number page with its card-type sheet, and the pay-way sheet kept over a restart. */
+@RunWith(RobolectricTestRunner.class)
+public class BankFragmentJobs2Test {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.registerRoutes();
+        // the app's database lives once per process; each test is a new process
+        Field db = Class.forName("com.vivo.pay.base.db.PayDatabase").getDeclaredField("sInstance");
+        db.setAccessible(true);
+        db.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        WalletBackend.stop();
+    }
+
+    /** NFC on, a secure element, a screen lock, a signed-in account and the privacy consent. */
+    private static void payReadyDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SE_OMAPI_ESE, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        AccountManager.get(app).addAccountExplicitly(new Account("u1", VivoNfcPayApplication.ACCOUNT_TYPE), null, null);
+        StepCondition.setPrivacyAgreed(app, true);
+    }
+
+    private static void startWithSeed(Consumer<JsonObject> edit) throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(WalletBackend.SEED)),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(seed);
+        File f = File.createTempFile("seed", ".json");
+        f.deleteOnExit();
+        Files.write(f.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        WalletBackend.start(f.getPath());
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** A tap as a user makes it: past the fast-click guards of the previous tap. */
+    private static void tap(View v) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        assertTrue(v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static NfcBankCardInfo card(String acctNo) {
+        NfcBankCardInfo c = new NfcBankCardInfo();
+        c.cardAcctNo = acctNo;
+        c.bankName = "ICBC";
+        c.cardType = "5";
+        c.vivopayCardStatus = "1";
+        return c;
+    }
+
+    private static BankCardFragment cardPage(BaseBankActivity[] host) {
+        BankCardFragment f = BankCardFragment.newInstance(null, null);
+        BaseBankActivity a = Robolectric.buildActivity(BaseBankActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        host[0] = a;
+        return f;
+    }
+
+    /** F5: a bind update for account "y" opens the card pager on the second card. */
+    @Test
+    public void cardListOpensOnBoundCard() throws Exception {
+        WalletBackend.start();
+        BankCardFragment f = cardPage(new BaseBankActivity[1]);
+        f.updateCardList(Arrays.asList(card("x"), card("y")), "1", "y");
+        RecyclerView list = f.getView().findViewById(BankResources.IdRes.recyclerView);
+        waitFor("card row", () -> list.getChildCount() > 0);
+        ViewPager2 pager = list.getChildAt(0).findViewById(BankResources.IdRes.cardPager);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** F5: binding a card with isSupportBindCard2 "1" checks it and opens the card-info page with its check result. */
+    @Test
+    public void cardListBindChecksCardThenOpensCardInfo() throws Exception {
+        payReadyDevice();
+        WalletBackend.start();
+        BaseBankActivity[] host = new BaseBankActivity[1];
+        BankCardFragment f = cardPage(host);
+        NfcBankCardInfo c = card("A1");
+        c.isSupportBindCard2 = "1";
+        c.bankNumber = "6222021234567890";
+        f.onCardClicked(c);
+        waitFor("card-info page", () -> shadowOf(host[0]).peekNextStartedActivity() != null);
+        Intent next = shadowOf(host[0]).getNextStartedActivity();
+        assertEquals(InputBankCardInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("0", next.getStringExtra("EXTRA_KEY_SOURCE_FROM"));
+        CheckBinResult bin = next.getParcelableExtra("EXTRA_KEY_NORMAL_BIND");
+        assertEquals("5", bin.cardType);
+        assertEquals("6222021234567890", bin.cardNumber);
+    }
+
+    private static Fragment cardNumPage(InputBankCardNumActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof InputCardNumFragment) {
+                return f;
+            }
+        }
+        throw new AssertionError("no card-number page");
+    }
+
+    private static <T extends RecyclerView.ViewHolder> T row(RecyclerView list, Class<T> type, String bankName) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder h = list.getChildViewHolder(list.getChildAt(i));
+            if (type.isInstance(h) && h.itemView.getTag() instanceof IssuerInfo
+                    && bankName.equals(((IssuerInfo) h.itemView.getTag()).bankName)) {
+                return type.cast(h);
+            }
+        }
+        return null;
+    }
+
+    private static void unionIssuerAndAuthorizedAccount(JsonObject seed) {
+        JsonObject union = new JsonObject();
+        union.addProperty("bankName", "云闪付银行卡");
+        union.addProperty("debitIssuerId", "MyUnionPaycard");
+        union.addProperty("creditIssuerId", "");
+        union.addProperty("hotTag", 0);
+        union.add("bins", new JsonArray());
+        seed.getAsJsonArray("issuers").add(union);
+        seed.getAsJsonObject("account").addProperty("authorizationStatus", "1");
+    }
+
+    /** F6: the UnionPay row shows the union cards found; tapping it passes the steps and opens the UnionPay lead page. */
+    @Test
+    public void cardNumUnionRowOpensUnionLead() throws Exception {
+        payReadyDevice();
+        startWithSeed(BankFragmentJobs2Test::unionIssuerAndAuthorizedAccount);
+        InputBankCardNumActivity a = Robolectric.buildActivity(InputBankCardNumActivity.class).setup().get();
+        RecyclerView list = cardNumPage(a).getView().findViewById(BankResources.IdRes.issuer_recycler_view);
+        waitFor("union row with its cards", () -> {
+            UnionCardViewHolder h = row(list, UnionCardViewHolder.class, "云闪付银行卡");
+            return h != null && h.itemView.findViewById(BankResources.IdRes.tv_cloud_info).getVisibility() == View.VISIBLE;
+        });
+        UnionCardViewHolder union = row(list, UnionCardViewHolder.class, "云闪付银行卡");
+        String info = ((TextView) union.itemView.findViewById(BankResources.IdRes.tv_cloud_info)).getText().toString();
+        assertTrue(info, info.contains("2"));
+        tap(union.itemView);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(UnionCardLeadActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** F6: a passed face check has the page check the UnionPay authorization again. */
+    @Test
+    public void cardNumRechecksUnionAuthAfterFaceCheck() throws Exception {
+        payReadyDevice();
+        startWithSeed(BankFragmentJobs2Test::unionIssuerAndAuthorizedAccount);
+        InputBankCardNumActivity a = Robolectric.buildActivity(InputBankCardNumActivity.class).setup().get();
+        Fragment page = cardNumPage(a);
+        UnionCardViewModel union = ViewModelProviders.of(page).get(UnionCardViewModel.class);
+        waitFor("first check", () -> union.getSpanListEvent().getValue() != null);
+        union.getSpanListEvent().setValue(null);
+        FaceVerifyEvent event = new FaceVerifyEvent();
+        event.success = true;
+        EventBus.getDefault().post(event);
+        waitFor("check after the face check", () -> union.getSpanListEvent().getValue() != null);
+    }
+
+    /** F7: a bank row opens the card-type sheet with debit and credit; choosing debit goes on to the real-name page with that type. */
+    @Test
+    public void cardTypeSheetOffersBothTypesAndAppliesChosenOne() throws Exception {
+        payReadyDevice();
+        WalletBackend.start();
+        InputBankCardNumActivity a = Robolectric.buildActivity(InputBankCardNumActivity.class).setup().get();
+        Fragment page = cardNumPage(a);
+        RecyclerView list = page.getView().findViewById(BankResources.IdRes.issuer_recycler_view);
+        waitFor("bank row", () -> row(list, QuickBindBankViewHolder.class, "中国工商银行") != null);
+        tap(row(list, QuickBindBankViewHolder.class, "中国工商银行").itemView);
+        DialogFragment sheet = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("SelectCardTypeDialogFragment");
+        assertNotNull(sheet);
+        View debit = sheet.getDialog().findViewById(R.id.tv_card_type_debit);
+        View credit = sheet.getDialog().findViewById(R.id.tv_card_type_credit);
+        assertEquals(View.VISIBLE, debit.getVisibility());
+        assertEquals(View.VISIBLE, credit.getVisibility());
+        tap(debit);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(RealNameActivity.class.getName(), next.getComponent().getClassName());
+        IssuerInfo issuer = next.getParcelableExtra("issuer_info");
+        assertEquals("中国工商银行", issuer.bankName);
+        assertEquals("5", issuer.cardType);
+        assertEquals("09", issuer.applyChannel);
+    }
+
+    /** F11: the pay-way sheet survives the activity being recreated and still writes into the activity's view model. */
+    @Test
+    public void payWaySheetSurvivesRecreation() {
+        ActivityController<BaseBankActivity> c = Robolectric.buildActivity(BaseBankActivity.class).setup();
+        PayCashierViewModel vm = ViewModelProviders.of(c.get()).get(PayCashierViewModel.class);
+        PayWayFragment f = new PayWayFragment(vm);
+        Bundle args = new Bundle();
+        args.putInt("pay_way_source", 1);
+        f.setArguments(args);
+        f.show(c.get().getSupportFragmentManager(), "PayWayFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        PayWayFragment restored = (PayWayFragment) c.get().getSupportFragmentManager().findFragmentByTag("PayWayFragment");
+        assertNotNull(restored);
+        tap(restored.getDialog().findViewById(BankResources.IdRes.top_back_button));
+        assertEquals(3, ViewModelProviders.of(c.get()).get(PayCashierViewModel.class).getState().getValue().type);
+    }
+}
