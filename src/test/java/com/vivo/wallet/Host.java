@@ -42,4 +42,28 @@ public final class Host {
         afterInit.setAccessible(true);
         afterInit.invoke(null);
     }
+
+    /**
+     * Robolectric runs every test in one JVM, while the app expects a new process each start: forget the
+     * app's per-process state (its database and the issuer table's "created" mark, the click guards).
+     */
+    public static void freshProcess() throws Exception {
+        setStatic("com.vivo.pay.base.db.PayDatabase", "sInstance", null);
+        Object issuers = com.vivo.pay.base.db.IssuerDbHelper.getInstance();
+        java.lang.reflect.Field helper = issuers.getClass().getDeclaredField("helper");
+        helper.setAccessible(true);
+        java.lang.reflect.Field ready = com.vivo.pay.base.db.BaseDbHelper.class.getDeclaredField("tablesReady");
+        ready.setAccessible(true);
+        ready.set(helper.get(issuers), false);
+        setStatic("com.vivo.pay.bank.network.ClickDebouncer", "lastClickViewId", -2);
+        setStatic("com.vivo.pay.bank.network.ClickDebouncer", "lastClickViewHash", 0);
+        setStatic("com.vivo.pay.base.bank.util.BaseClickGuard", "lastViewId", -2);
+        setStatic("com.vivo.pay.base.bank.util.BaseClickGuard", "lastClickTime", 0L);
+    }
+
+    private static void setStatic(String type, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = Class.forName(type).getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
 }

@@ -274,6 +274,39 @@ public class BookkeepJobs2Test {
         return n;
     }
 
+    /** J2 error paths: offline the delete isn't offered; a delete the server refuses shows its message and keeps the rows. */
+    @Test
+    public void batchDeleteOfflineAndRefused() throws Exception {
+        NewBillDetailsActivity a = Robolectric.buildActivity(NewBillDetailsActivity.class, new Intent()).setup().get();
+        waitFor(() -> "bills listed", () -> countBills(a) == 4);
+        View edit = new View(a);
+        edit.setId(R.id.menu_edit);
+        a.onClick(edit); // the "Edit" item of the title's more menu
+        View title = a.findViewById(R.id.title_view);
+        find(title, TextView.class, a.getString(R.string.select_all)).performClick();
+        View delete = a.findViewById(R.id.bottom_button);
+
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pause();
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertTrue("no confirm offline", latest == null || !latest.isShowing());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        WalletBackend.state().bills.clear(); // deleted meanwhile elsewhere
+        pause();
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "refusal shown: " + toast(), () -> "账单不存在".equals(toast()));
+        assertEquals(4, countBills(a));
+    }
+
     // ---- bill editor (NotesBillEditActivity) ----
 
     private static RecyclerView.ViewHolder cell(NotesBillEditActivity a, int position) throws InterruptedException {
@@ -607,6 +640,16 @@ public class BookkeepJobs2Test {
         next.performClick();
         assertEquals(monthLabel(0), date.getText().toString());
         assertFalse("the newest month is the last bar", next.isEnabled());
+
+        // reaching the third bar from the left loads six older months and keeps the chosen one
+        for (int back = 1; back <= 3; back++) {
+            pause();
+            prev.performClick();
+        }
+        assertEquals(monthLabel(3), date.getText().toString());
+        waitFor(() -> "older months loaded", () -> ((List<?>) field(chart, "mHistoryList")).size() == 12);
+        next.performClick();
+        assertEquals(monthLabel(2), date.getText().toString());
     }
 
     /** J13 tabs and error path: the income tab shows the income slice; with the server gone the pie hides and a toast says so. */

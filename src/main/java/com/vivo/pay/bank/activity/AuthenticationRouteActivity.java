@@ -149,7 +149,7 @@ public class AuthenticationRouteActivity extends BaseTransparentBankActivity {
                         setResult(RESULT_OK);
                     } else if ("5".equals(op)) {
                         FaceVerifyEvent event = new FaceVerifyEvent();
-                        event.flag = true;
+                        event.success = true;
                         EventBus.getDefault().post(event);
                     } else {
                         // If the route is empty, nothing opens, but the page is still closed

@@ -476,7 +476,7 @@ public class DeleteBankCardListViewModel extends LoadingViewModel {
         String type = "";
         if (cardInfo != null) {
             // Cards with bindType "2" are removed right away and reported with type "1"; other
-            // cards are first marked unbound.
+            // cards are only marked unbound and kept.
             if (TextUtils.equals(cardInfo.bindType, "2")) {
                 BankCardDao.getInstance().removeByAcctNo(cardInfo.cardAcctNo);
                 CardStateManager.getInstance().notifyChanged(cardInfo);

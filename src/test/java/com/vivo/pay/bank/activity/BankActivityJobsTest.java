@@ -39,6 +39,7 @@ public class BankActivityJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        com.vivo.wallet.Host.freshProcess();
         WalletBackend.start();
     }
 

@@ -133,6 +133,41 @@ public class BankScreenAdaptersTest {
                 .findViewById(BankResources.IdRes.RADIO)).isChecked());
     }
 
+    /** Job 23: 13 digits enable the NFC button, and a tap hands the number to the check; offline it only warns. */
+    @Test
+    public void cardNumberRowSubmitsTheNumber() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        com.vivo.pay.bank.model.InputBankCardNumViewModel model = androidx.lifecycle.ViewModelProviders.of(activity)
+                .get(com.vivo.pay.bank.model.InputBankCardNumViewModel.class);
+        List<com.vivo.pay.base.bank.http.entities.BasicAdapterData> rows = new ArrayList<>();
+        rows.add(new com.vivo.pay.base.bank.http.entities.BasicAdapterData(com.vivo.pay.bank.R.layout.layout_input_bank_num));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(activity));
+        list.setAdapter(new BindCardAdapter("1", rows, model, null, null));
+        activity.setContentView(list);
+        layout(list);
+
+        com.vivo.pay.bank.view.BankCardEditView edit = list.findViewById(BankResources.IdRes.cardNumEditId);
+        View nfc = list.findViewById(BankResources.IdRes.nfcButtonId);
+        edit.setText("622202123456");
+        assertFalse(nfc.isEnabled());
+        edit.setText("6222021234567");
+        assertTrue(nfc.isEnabled());
+
+        android.net.ConnectivityManager cm = activity.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        nfc.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, model.getStatusMessage().getValue());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        BankHomeAdaptersTest.resetStaticQuietly();
+        nfc.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("6222021234567", model.getStatusMessage().getValue());
+    }
+
     /** Job 30: each guide page shows its four labels in order. */
     @Test
     public void cardNumberGuideFillsFourLabelsPerTab() {

@@ -156,7 +156,7 @@ public class BankViewModelJobs2Test {
         assertNotNull(vm.getResultLiveData().getValue());
     }
 
-    /** V7: a card the server refuses comes back to the page with the server's code. */
+    /** V7: a card the server refuses comes back to the page with the server's code; no answer with 99999998. */
     @Test
     public void applyUnknownCardReportsServerCode() throws Exception {
         WalletBackend.start();
@@ -168,6 +168,14 @@ public class BankViewModelJobs2Test {
         vm.applyCardFromBin(bin, "enc", "pin", "", "13800001234", "1");
         waitFor("apply message", () -> vm.getApplyMsgLiveData().getValue() != null);
         assertEquals("20001", vm.getApplyMsgLiveData().getValue().code);
+
+        // no answer at all (the server is gone) is reported as 99999998 with an empty message
+        WalletBackend.stop();
+        vm.getApplyMsgLiveData().setValue(null);
+        vm.applyCardFromBin(bin, "enc", "pin", "", "13800001234", "1");
+        waitFor("network error", () -> vm.getApplyMsgLiveData().getValue() != null);
+        assertEquals("99999998", vm.getApplyMsgLiveData().getValue().code);
+        assertEquals("", vm.getApplyMsgLiveData().getValue().msg);
     }
 
     /** V10: the card number is encrypted on the secure element and checked; an unknown BIN toasts the server message. */
