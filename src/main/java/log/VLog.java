@@ -3,8 +3,5 @@ package log;
 import com.vivo.wallet.base.utils.LogUtils;
 
 /** Logger name used by the nested-scroll views; writes through the wallet logger. */
-public class VLog {
-    public static void d(String tag, String msg) {
-        LogUtils.d(tag, msg);
-    }
+public class VLog extends LogUtils {
 }

@@ -3,7 +3,6 @@ package navigator;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -18,15 +17,7 @@ public final class CarKeyNavigator {
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {
-        if (context == null || TextUtils.isEmpty(packageName)) {
-            return false;
-        }
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return com.vivo.pay.base.bank.util.ApkFiles.isInstalled(context, packageName);
     }
 
     /** Starts the app's launcher activity; false when it has none. */

@@ -3,73 +3,37 @@ package widget;
 import android.content.Context;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
+import com.vivo.wallet.base.component.dialog.CommonDialog;
 
 /**
  * A dialog with a message, a cancel button (dismisses) and one option button whose click listener
- * the caller gives (it dismisses the dialog itself when done).
+ * the caller gives (it dismisses the dialog itself when done): the wallet's {@link CommonDialog}
+ * under the names its callers use.
  */
-public class OptionDialogBuilder {
-    private final Context context;
-    private CharSequence content;
-    private CharSequence cancelText;
-    private CharSequence confirmText;
-    private View.OnClickListener confirmListener;
-    private AlertDialog dialog;
+public class OptionDialogBuilder extends CommonDialog {
 
     public OptionDialogBuilder(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public OptionDialogBuilder setContentText(CharSequence text) {
-        this.content = text;
+        setDialogMessage(text);
         return this;
     }
 
     public OptionDialogBuilder setCancelText(CharSequence text) {
-        this.cancelText = text;
+        setNegativeButton(text, null);
         return this;
     }
 
     public OptionDialogBuilder setConfirmButton(CharSequence text, View.OnClickListener listener) {
-        this.confirmText = text;
-        this.confirmListener = listener;
+        setPositiveButton(text, listener);
         return this;
     }
 
+    @Override
     public OptionDialogBuilder build() {
-        AlertDialog.Builder b = new AlertDialog.Builder(context).setMessage(content);
-        if (cancelText != null) {
-            b.setNegativeButton(cancelText, (d, which) -> d.dismiss());
-        }
-        if (confirmText != null) {
-            // set without a listener here so the dialog stays open until the caller dismisses it
-            b.setPositiveButton(confirmText, null);
-        }
-        dialog = b.create();
-        dialog.setOnShowListener(d -> {
-            View button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            if (button != null && confirmListener != null) {
-                button.setOnClickListener(confirmListener);
-            }
-        });
+        super.build();
         return this;
-    }
-
-    public void show() {
-        if (dialog == null) {
-            build();
-        }
-        dialog.show();
-    }
-
-    public void dismiss() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
-    }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
     }
 }

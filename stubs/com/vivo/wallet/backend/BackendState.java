@@ -191,7 +191,19 @@ public final class BackendState {
         card.addProperty("bankLogoURL", str(issuer, "logoUrl"));
         card.addProperty("serviceTelephone", str(issuer, "serviceTelephone"));
         card.addProperty("cardColor", str(issuer, "cardColor"));
-        card.addProperty("cardAttr", str(issuer, "bankName"));
+        // "01" a debit card, "02" a credit card (the app maps cardAttr to the card type and the issuer's web page)
+        card.addProperty("cardAttr", "10".equals(type) ? "02" : "01");
+        card.addProperty("cardAcctNo", "AC" + id);
+        card.addProperty("payCardAcctNo", "AC" + id); // the same account pays by code
+        card.addProperty("bindType", "1"); // 1 bound for NFC, 2 for the pay code only
+        // the card face of the list: one of the app's four backgrounds, by the issuer's place in the list
+        int place = 0;
+        for (int k = 0; k < issuers.size(); k++) {
+            if (issuers.get(k).equals(issuer)) {
+                place = k;
+            }
+        }
+        card.addProperty("cardListColor", String.valueOf(place % 4));
         card.addProperty("vivopayCardStatus", "4");
         card.addProperty("vivoPayIsBinded", "1");
         card.addProperty("supportBindStatus", "1");

@@ -19,6 +19,7 @@ public final class Host {
 
     /** The routes, and the wallet backend's stand-in started from the seed file (or -Dseed=FILE). */
     public static void start() throws Exception {
+        freshProcess();
         registerRoutes();
         String seed = System.getProperty("seed", "");
         WalletBackend.start(seed.isEmpty() || seed.startsWith("${") ? WalletBackend.SEED : seed);
@@ -45,7 +46,7 @@ public final class Host {
 
     /**
      * Robolectric runs every test in one JVM, while the app expects a new process each start: forget the
-     * app's per-process state (its database and the issuer table's "created" mark, the click guards).
+     * app's per-process state (its database and the issuer table's "created" mark, the click guards, the view-model factory).
      */
     public static void freshProcess() throws Exception {
         setStatic("com.vivo.pay.base.db.PayDatabase", "sInstance", null);
@@ -59,6 +60,8 @@ public final class Host {
         setStatic("com.vivo.pay.bank.network.ClickDebouncer", "lastClickViewHash", 0);
         setStatic("com.vivo.pay.base.bank.util.BaseClickGuard", "lastViewId", -2);
         setStatic("com.vivo.pay.base.bank.util.BaseClickGuard", "lastClickTime", 0L);
+        // androidx keeps the first Application it was given in its view-model factory
+        setStatic("androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance", null);
     }
 
     private static void setStatic(String type, String name, Object value) throws Exception {

@@ -360,6 +360,18 @@ public class WalletJobsTest {
                 page.replace("李四 5.00元", "李四 3.00元")));
     }
 
+    /** J10: after a MeiTuan repay page (default rule, configured window) the MeiTuan bill of that amount is filtered once. */
+    @Test
+    public void meiTuanRepayFiltersItsBillOnce() {
+        com.vivo.wallet.auto.bean.response.PageAnalyzerConfig config = new Gson().fromJson(
+                "{\"otherConfig\":{\"meiTuanRepayDelayResetTime\":60000}}", com.vivo.wallet.auto.bean.response.PageAnalyzerConfig.class);
+        RepeatContentManager manager = RepeatContentManager.getInstance();
+        assertTrue(manager.checkMeiTuanRepay("本期账单 立即还款 \u00a5 300.00 修改金额 立即还款", config));
+        BillDetail bill = new Gson().fromJson("{\"packageName\":\"meiTuan\",\"currencyData\":\"300.00\"}", BillDetail.class);
+        assertTrue(manager.isNeedFilterCase("com.sankuai.meituan", bill, "PayResultActivity", "支付成功"));
+        assertFalse(manager.isNeedFilterCase("com.sankuai.meituan", bill, "PayResultActivity", "支付成功"));
+    }
+
     /** J10: the default UnionPay rule starts the repay flow on the confirm page, not on a bill-detail page. */
     @Test
     public void unionPayRepayFlowStartsOnConfirmPage() throws Exception {

@@ -4,14 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.vivo.expose.ExposeHelper;
 import com.vivo.expose.model.ExposeItem;
 import com.vivo.expose.model.ReportType;
 
 /** A RelativeLayout whose bound items are reported as exposed when it shows on screen. */
 public class ExposableRelativeLayout extends RelativeLayout implements ExposeHolder {
-    private ReportType reportType;
-    private ExposeItem[] items = new ExposeItem[0];
+    private final ExposeState expose = new ExposeState();
 
     public ExposableRelativeLayout(Context context) {
         super(context);
@@ -27,18 +25,16 @@ public class ExposableRelativeLayout extends RelativeLayout implements ExposeHol
 
     /** Binds the event and items this view reports; re-binding makes them reportable again. */
     public void bindExposeData(ReportType reportType, ExposeItem... items) {
-        this.reportType = reportType;
-        this.items = ExposeHelper.bind(items);
-        ExposeHelper.checkExpose(this);
+        expose.bind(this, reportType, items);
     }
 
     @Override
     public ReportType getReportType() {
-        return reportType;
+        return expose.getReportType();
     }
 
     @Override
     public ExposeItem[] getItemsToDoExpose() {
-        return items;
+        return expose.getItems();
     }
 }

@@ -74,9 +74,9 @@ public class RepeatContentManager {
     private String mMeiTuanCurrentData;
     private long mMeiTuanRepayTime;
     /**
-     * Set only in checkMeiTuanRepay, and only when the config also gives a non-empty regex. Until
-     * then it keeps its previous value, initially 0, and with a window of 0 no time check in
-     * isNeedFilterCase passes.
+     * Set only in checkMeiTuanRepay, from the config's other rules (with or without their own
+     * regex). Until then it keeps its previous value, initially 0, and with a window of 0 no time
+     * check in isNeedFilterCase passes.
      */
     private long mMeiTuanRepayDelayResetTime;
 
@@ -490,9 +490,11 @@ public class RepeatContentManager {
             return (Boolean) result.result;
         }
         String meiTuanRepayReg = "立即还款\\s*\u00a5\\s*([0-9,]+\\.[0-9]+|[0-9,]+)\\s+修改.*?立即还款";
+        if (pageAnalyzerConfig.otherConfig != null) {
+            this.mMeiTuanRepayDelayResetTime = pageAnalyzerConfig.otherConfig.getMeiTuanRepayDelayResetTime();
+        }
         if (pageAnalyzerConfig.otherConfig != null && !TextUtils.isEmpty(pageAnalyzerConfig.otherConfig.getMeiTuanRepayReg())) {
             meiTuanRepayReg = pageAnalyzerConfig.otherConfig.getMeiTuanRepayReg();
-            this.mMeiTuanRepayDelayResetTime = pageAnalyzerConfig.otherConfig.getMeiTuanRepayDelayResetTime();
         }
         Matcher matcher = Pattern.compile(meiTuanRepayReg).matcher(pageText);
         if (!matcher.find() || TextUtils.isEmpty(matcher.group(1))) {

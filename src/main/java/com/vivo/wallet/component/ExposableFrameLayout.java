@@ -4,15 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.vivo.expose.ExposeHelper;
 import com.vivo.expose.model.ExposeItem;
 import com.vivo.expose.model.ReportType;
 import com.vivo.expose.view.ExposeHolder;
+import com.vivo.expose.view.ExposeState;
 
 /** A FrameLayout whose bound items are reported as exposed when it shows on screen. */
 public class ExposableFrameLayout extends FrameLayout implements ExposeHolder {
-    private ReportType reportType;
-    private ExposeItem[] items = new ExposeItem[0];
+    private final ExposeState expose = new ExposeState();
 
     public ExposableFrameLayout(Context context) {
         super(context);
@@ -27,18 +26,16 @@ public class ExposableFrameLayout extends FrameLayout implements ExposeHolder {
     }
 
     public void bindExposeData(ReportType reportType, ExposeItem... items) {
-        this.reportType = reportType;
-        this.items = ExposeHelper.bind(items);
-        ExposeHelper.checkExpose(this);
+        expose.bind(this, reportType, items);
     }
 
     @Override
     public ReportType getReportType() {
-        return reportType;
+        return expose.getReportType();
     }
 
     @Override
     public ExposeItem[] getItemsToDoExpose() {
-        return items;
+        return expose.getItems();
     }
 }

@@ -148,6 +148,19 @@ public class OpenSdkJobsTest {
     }
 
     @Test
+    public void openPayClosesWhenTheAccountSignsOut() {
+        payReadyDevice();
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(false);
+        WalletPayOpenActivity a = Robolectric.buildActivity(WalletPayOpenActivity.class,
+                fromCaller("com.shop", "com.shop")).setup().get();
+        assertFalse(a.isFinishing());
+        org.greenrobot.eventbus.EventBus.getDefault().post(
+                new com.vivo.wallet.base.account.AccountEvents.AccountSignOutEvent("logout"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void openPayWithoutTnOrWithOtherCallerFinishes() {
         payReadyDevice();
         Intent noTn = fromCaller("com.shop", "com.shop").putExtra("tn", "");

@@ -296,7 +296,7 @@ public class InputBankNumViewHolder extends BasicViewHolder<BasicAdapterData> im
                         mNumViewModel.getLoadingStatus().setValue(0);
                     }
                     BankTrackUtil.trackResult(bindSource, detailInputType, "3", "", createTime, createSource, changeCardFlg);
-                    com.vivo.wallet.base.toast.ToastUtils.showMessage(BankResources.StringRes.bindSuccessToast);
+                    com.vivo.wallet.base.toast.ToastUtils.showMessage(BankResources.StringRes.messageNetworkError);
                     return;
                 }
 
@@ -638,7 +638,7 @@ private final ImageView clearButton;
     public void onCloseLoading() {
         Context context = itemView.getContext();
         if (context instanceof BaseBankActivity) {
-            ((BaseBankActivity) context).showLoading();
+            ((BaseBankActivity) context).dismissLoading();
         }
     }
 

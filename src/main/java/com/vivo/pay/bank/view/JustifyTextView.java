@@ -80,7 +80,7 @@ public class JustifyTextView extends AppCompatTextView {
             // A leading two-space indent is drawn first and keeps its natural width.
             canvas.drawText("  ", 0, lineY, textPaint);
             x += StaticLayout.getDesiredWidth("  ", textPaint);
-            line = line.substring(3);
+            line = line.substring(2);
         }
         charSpace = (viewWidth - width) / (line.length() - 1);
         for (int i = 0; i < line.length(); i++) {

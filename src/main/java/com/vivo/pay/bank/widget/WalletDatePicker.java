@@ -122,8 +122,9 @@ public class WalletDatePicker extends FrameLayout {
     public void setMinDate(long minDate) {
         this.tempCalendar.setTimeInMillis(minDate);
         // Fields 1 and 6 are YEAR and DAY_OF_YEAR.
+        // The same day changes nothing.
         if (this.tempCalendar.get(1) == this.minCalendar.get(1)) {
-            if (this.tempCalendar.get(6) != this.minCalendar.get(6)) {
+            if (this.tempCalendar.get(6) == this.minCalendar.get(6)) {
                 return;
             }
         }
@@ -142,7 +143,7 @@ public class WalletDatePicker extends FrameLayout {
     public void setMaxDate(long maxDate) {
         this.tempCalendar.setTimeInMillis(maxDate);
         if (this.tempCalendar.get(1) == this.maxCalendar.get(1)) {
-            if (this.tempCalendar.get(6) != this.maxCalendar.get(6)) {
+            if (this.tempCalendar.get(6) == this.maxCalendar.get(6)) {
                 return;
             }
         }

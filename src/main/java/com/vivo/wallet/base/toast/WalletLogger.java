@@ -2,48 +2,25 @@ package com.vivo.wallet.base.toast;
 
 import com.vivo.wallet.base.utils.LogUtils;
 
-public class WalletLogger {
-    public static void d(String tag, String msg) {
-        LogUtils.d(tag, msg);
-    }
-
-    public static void i(String tag, String msg) {
-        LogUtils.i(tag, msg);
-    }
-
+/** Another name of the wallet logger, with its long method names. */
+public class WalletLogger extends LogUtils {
     public static void info(String tag, String msg) {
-        LogUtils.i(tag, msg);
-    }
-
-    public static void w(String tag, String msg) {
-        LogUtils.w(tag, msg);
+        i(tag, msg);
     }
 
     public static void warn(String tag, String msg) {
-        LogUtils.w(tag, msg);
+        w(tag, msg);
     }
 
     public static void warn(String tag, String msg, Throwable e) {
-        LogUtils.w(tag, msg, e);
-    }
-
-    public static void e(String tag, String msg) {
-        LogUtils.e(tag, msg);
-    }
-
-    public static void e(String tag, String msg, Throwable e) {
-        LogUtils.e(tag, msg, e);
-    }
-
-    public static void error(String tag, String msg) {
-        LogUtils.e(tag, msg);
+        w(tag, msg, e);
     }
 
     public static void error(String tag, String msg, Throwable e) {
-        LogUtils.e(tag, msg, e);
+        e(tag, msg, e);
     }
 
     public static void logError(String tag, String msg, Throwable e) {
-        LogUtils.e(tag, msg, e);
+        e(tag, msg, e);
     }
 }

@@ -2,8 +2,6 @@ package com.vivo.wallet.base.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -13,16 +11,7 @@ import java.util.Collections;
 /** Network state from the ConnectivityManager, plus the liveness check some callers make with it. */
 public class NetworkUtils {
     public static boolean isNetworkAvailable(Context context) {
-        if (context == null) {
-            return false;
-        }
-        ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return com.vivo.pay.base.common.util.NetworkUtils.isNetworkConnected(context);
     }
 
     /** For an Activity: whether it is still alive (not finishing or destroyed); for any other context: whether the network is up. */

@@ -45,15 +45,7 @@ public class AppUtils {
     }
 
     public static boolean isAppInstalled(String packageName) {
-        if (packageName == null || packageName.isEmpty()) {
-            return false;
-        }
-        try {
-            INSTANCE.getApplicationContext().getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return com.vivo.pay.base.bank.util.ApkFiles.isInstalled(INSTANCE.getApplicationContext(), packageName);
     }
 
     /** The address at the given coordinates (decimal strings), or null if unknown. */

@@ -424,6 +424,30 @@ public class BankActivityJobs3Test {
         assertEquals("tel:4008", shadowOf(a).getNextStartedActivity().getDataString());
     }
 
+    /** J24: binding an unbound card passes the checks, BIN-checks its number and opens the card-info form for it. */
+    @Test
+    public void cardManagerBindGoesThroughBinCheckToCardForm() throws Exception {
+        NfcBankCardInfo card = storedCard("10");
+        card.cardAcctNo = "ACCT2";
+        card.bindType = "1";
+        card.isSupportBindCard2 = "1";
+        card.vivoPayIsBinded = "0";
+        card.vivopayCardStatus = "1";
+        card.bankNumber = "6253301234567890";
+        BankCardDao.getInstance().update(card);
+        BankManagerActivity a = Robolectric.buildActivity(BankManagerActivity.class,
+                new Intent().putExtra("extra_key_card_acct_no", "ACCT2")).setup().get();
+        tap(a.findViewById(BankResources.IdRes.vivo_pay_layout));
+
+        waitFor("card form", () -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent form = shadowOf(a).getNextStartedActivity();
+        assertEquals(InputBankCardInfoActivity.class.getName(), form.getComponent().getClassName());
+        CheckBinResult bin = form.getParcelableExtra("EXTRA_KEY_NORMAL_BIND");
+        assertEquals("6253301234567890", bin.cardNumber);
+        assertEquals("10", bin.cardType);
+        assertEquals("0", form.getStringExtra("EXTRA_KEY_SOURCE_FROM"));
+    }
+
     /** J24: an account number with no stored card ends the page. */
     @Test
     public void cardManagerWithUnknownCardCloses() {

@@ -45,9 +45,7 @@ public class BankScreenAdaptersTest {
 
     @Before
     public void setUp() throws Exception {
-        BankHomeAdaptersTest.resetStatic("com.vivo.pay.base.db.PayDatabase", "sInstance", null);
-        BankHomeAdaptersTest.resetStatic("com.vivo.pay.bank.network.ClickDebouncer", "lastClickViewId", -2);
-        BankHomeAdaptersTest.resetStatic("com.vivo.pay.bank.network.ClickDebouncer", "lastClickViewHash", 0);
+        Host.freshProcess();
         Host.start();
     }
 
@@ -133,7 +131,7 @@ public class BankScreenAdaptersTest {
                 .findViewById(BankResources.IdRes.RADIO)).isChecked());
     }
 
-    /** Job 23: 13 digits enable the NFC button, and a tap hands the number to the check; offline it only warns. */
+    /** Job 23: 13 digits enable the NFC button, a tap hands the number to the check; offline it only warns. */
     @Test
     public void cardNumberRowSubmitsTheNumber() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -166,6 +164,44 @@ public class BankScreenAdaptersTest {
         nfc.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("6222021234567", model.getStatusMessage().getValue());
+
+        // a check that failed on the network says so
+        model.getCheckBinResult().setValue(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(BankResources.StringRes.messageNetworkError),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Orphan PayWayAdapter: primary cards, one "add card" row, then the extra cards; a tap picks its row. */
+    @Test
+    public void payWayListPicksATappedCard() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<com.vivo.pay.base.bank.bean.NfcBankCardInfo> primary = new ArrayList<>();
+        for (String no : new String[]{"A", "B"}) {
+            com.vivo.pay.base.bank.bean.NfcBankCardInfo card = new com.vivo.pay.base.bank.bean.NfcBankCardInfo();
+            card.cardAcctNo = no;
+            card.bankName = "招商银行";
+            card.cardNo = "000" + no;
+            primary.add(card);
+        }
+        com.vivo.pay.base.bank.bean.NfcBankCardInfo extra = new com.vivo.pay.base.bank.bean.NfcBankCardInfo();
+        extra.cardAcctNo = "C";
+        extra.bankName = "工商银行";
+        extra.cardNo = "000C";
+        PayWayAdapter adapter = new PayWayAdapter(primary, new ArrayList<>(Arrays.asList(extra)), "A");
+        List<Integer> picked = new ArrayList<>();
+        adapter.setCheckListener((view, position) -> picked.add(position));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        layout(list);
+        assertEquals(4, adapter.getItemCount());
+
+        View second = list.findViewHolderForAdapterPosition(1).itemView;
+        second.performClick();
+        assertEquals(Arrays.asList(1), picked);
+        assertTrue(((CompoundButton) second.findViewById(BankResources.IdRes.pay_way_radio)).isChecked());
     }
 
     /** Job 30: each guide page shows its four labels in order. */

@@ -119,21 +119,11 @@ public final class BankApi {
 
     /** A request body from alternating keys and values; null values are sent as "". */
     private static Map<String, String> body(String... keyValues) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            map.put(keyValues[i], keyValues[i + 1] == null ? "" : keyValues[i + 1]);
-        }
-        return map;
+        return WalletServer.body(keyValues);
     }
 
     private static Map<String, String> copy(Map<String, String> params) {
-        Map<String, String> map = new HashMap<>();
-        if (params != null) {
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                map.put(e.getKey(), e.getValue() == null ? "" : e.getValue());
-            }
-        }
-        return map;
+        return WalletServer.copy(params);
     }
 
     // ---- cards ----

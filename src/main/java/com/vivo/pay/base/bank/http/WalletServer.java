@@ -8,6 +8,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.vivo.pay.base.VivoNfcPayApplication;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -36,6 +38,26 @@ public final class WalletServer {
 
     public static Gson gson() {
         return GSON;
+    }
+
+    /** A request body from alternating keys and values; null values are sent as "". */
+    public static Map<String, String> body(String... keyValues) {
+        Map<String, String> map = new HashMap<>();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            map.put(keyValues[i], keyValues[i + 1] == null ? "" : keyValues[i + 1]);
+        }
+        return map;
+    }
+
+    /** A request body with the caller's fields (none when null); null values are sent as "". */
+    public static Map<String, String> copy(Map<String, String> params) {
+        Map<String, String> map = new HashMap<>();
+        if (params != null) {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                map.put(e.getKey(), e.getValue() == null ? "" : e.getValue());
+            }
+        }
+        return map;
     }
 
     /** The base URL the requests go to, always ending in "/". */

@@ -7,11 +7,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.vivo.pay.base.VivoNfcPayApplication;
+import com.vivo.pay.base.util.FileUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.security.MessageDigest;
 
 /**
  * Downloaded apk files (the UnionPay TSM service): where they are kept, their md5, whether the app
@@ -39,8 +37,9 @@ public final class ApkFiles {
         return !file.exists() || file.delete();
     }
 
+    /** Whether a package is installed; the app's other isAppInstalled checks ask here. */
     public static boolean isInstalled(Context context, String packageName) {
-        if (context == null || packageName == null) {
+        if (context == null || packageName == null || packageName.isEmpty()) {
             return false;
         }
         try {
@@ -56,18 +55,8 @@ public final class ApkFiles {
         if (file == null || !file.isFile()) {
             return "";
         }
-        try (InputStream in = new FileInputStream(file)) {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                md.update(buf, 0, n);
-            }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : md.digest()) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
+        try {
+            return FileUtils.hexDigest(file, "MD5");
         } catch (Exception e) {
             return "";
         }

@@ -4,12 +4,12 @@ import android.util.Log;
 
 /**
  * The pay module's logger: every line goes to logcat under "VivoPay." + tag. The other logger names
- * of the module (LogUtils, Logger, AppLogger) delegate here.
+ * of the module (LogUtils, Logger, AppLogger) extend this class and add nothing.
  */
-public final class LogUtil {
+public class LogUtil {
     private static final String PREFIX = "VivoPay.";
 
-    private LogUtil() {
+    protected LogUtil() {
     }
 
     private static String tag(String tag) {

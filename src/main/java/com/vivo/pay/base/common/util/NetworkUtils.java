@@ -5,19 +5,23 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Whether the device has a connected network.
+ * Whether the device has a connected network. The app's other network checks ask here.
  */
 public final class NetworkUtils {
     private NetworkUtils() {
     }
 
-    @SuppressWarnings("deprecation")
     public static boolean isNetworkConnected() {
-        Context c = Contexts.app();
-        if (c == null) {
+        return isNetworkConnected(Contexts.app());
+    }
+
+    /** Whether the device has a connected network, asked through the given context (false for null). */
+    @SuppressWarnings("deprecation")
+    public static boolean isNetworkConnected(Context context) {
+        if (context == null) {
             return false;
         }
-        ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) {
             return false;
         }

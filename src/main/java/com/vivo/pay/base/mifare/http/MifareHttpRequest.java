@@ -7,7 +7,6 @@ import com.vivo.pay.base.mifare.http.entities.MifareCardInfo;
 import com.vivo.pay.base.mifare.http.entities.MifareCardSource;
 import com.vivo.pay.base.mifare.http.entities.MifareInitResult;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -41,21 +40,11 @@ public final class MifareHttpRequest {
     }
 
     private static Map<String, String> copy(Map<String, String> params) {
-        Map<String, String> map = new HashMap<>();
-        if (params != null) {
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                map.put(e.getKey(), e.getValue() == null ? "" : e.getValue());
-            }
-        }
-        return map;
+        return WalletServer.copy(params);
     }
 
     private static Map<String, String> body(String... keyValues) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            map.put(keyValues[i], keyValues[i + 1] == null ? "" : keyValues[i + 1]);
-        }
-        return map;
+        return WalletServer.body(keyValues);
     }
 
     /** The user's door cards on this phone; aid and cardStatus narrow the list when not empty. */

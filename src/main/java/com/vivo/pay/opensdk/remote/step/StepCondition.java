@@ -4,8 +4,6 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.nfc.NfcAdapter;
 import android.os.Build;
 import android.provider.Settings;
@@ -39,12 +37,7 @@ public enum StepCondition {
     NETWORK("网络不可用，请检查网络设置") {
         @Override
         boolean holds(Context context) {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (cm == null) {
-                return false;
-            }
-            NetworkInfo info = cm.getActiveNetworkInfo();
-            return info != null && info.isConnected();
+            return com.vivo.pay.base.common.util.NetworkUtils.isNetworkConnected(context);
         }
 
         @Override

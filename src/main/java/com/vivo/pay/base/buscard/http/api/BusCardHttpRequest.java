@@ -16,7 +16,6 @@ import com.vivo.pay.base.buscard.http.entities.OrderInfo;
 import com.vivo.pay.base.buscard.http.entities.UserCloudCardInfo;
 import com.vivo.pay.base.http.entities.ReturnMsg;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -58,21 +57,11 @@ public final class BusCardHttpRequest {
     }
 
     private static Map<String, String> body(String... keyValues) {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            map.put(keyValues[i], keyValues[i + 1] == null ? "" : keyValues[i + 1]);
-        }
-        return map;
+        return WalletServer.body(keyValues);
     }
 
     private static Map<String, String> copy(Map<String, String> params) {
-        Map<String, String> map = new HashMap<>();
-        if (params != null) {
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                map.put(e.getKey(), e.getValue() == null ? "" : e.getValue());
-            }
-        }
-        return map;
+        return WalletServer.copy(params);
     }
 
     public static Observable<ReturnMsg<BusHotCityAndCardModel>> queryHotCityAndCard(String type) {

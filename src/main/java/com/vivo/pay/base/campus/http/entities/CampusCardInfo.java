@@ -3,27 +3,24 @@ package com.vivo.pay.base.campus.http.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.vivo.pay.base.O00000oO.O000000o.O00000o0;
-
-import card.BaseCard;
+import card.InstalledCard;
 
 /**
  * A campus card installed on this phone.
  */
-public class CampusCardInfo implements O00000o0, BaseCard, Parcelable {
-    public String aid;
+public class CampusCardInfo extends InstalledCard implements Parcelable {
     public String cardId;
     public String schoolId;
     public String schoolName;
     public String cardPicUrl;
     public String balance;
-    /** Kind of card in the card bag (7). */
-    public int cardType = 7;
 
     public CampusCardInfo() {
+        super(7);
     }
 
     protected CampusCardInfo(Parcel in) {
+        super(7);
         aid = in.readString();
         cardId = in.readString();
         schoolId = in.readString();
@@ -59,21 +56,6 @@ public class CampusCardInfo implements O00000o0, BaseCard, Parcelable {
         dest.writeString(cardPicUrl);
         dest.writeString(balance);
         dest.writeInt(cardType);
-    }
-
-    @Override
-    public int getCardType() {
-        return cardType;
-    }
-
-    @Override
-    public String getAid() {
-        return aid;
-    }
-
-    @Override
-    public String getCardKeyPrimary() {
-        return aid;
     }
 
     @Override

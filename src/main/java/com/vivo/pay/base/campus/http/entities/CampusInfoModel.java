@@ -1,31 +1,16 @@
 package com.vivo.pay.base.campus.http.entities;
 
 /**
- * A row of the campus list: type 0 campus, 1 cloud card, 2 installed campus app; sortId is its index-bar group.
+ * A row of the campus list: type 0 campus, 1 cloud card, 2 installed campus app; sortId is its index-bar group. The campus fields
+ * are those of {@link SupportCampus}.
  */
-public class CampusInfoModel {
+public class CampusInfoModel extends SupportCampus {
     public int type;
-    public String schoolName;
     public String sortId;
     public String sortName;
     public String cityPinyin;
     public String cityPinyinFirst;
     public String cityPinyinAll;
-    public String cardPicUrl;
-    public String schoolLogoUrl;
-    public String pkgName;
-    public String aid;
-    public String spId;
-    public String schoolId;
-    public String appDownloadUrl;
-    public String officialWebsite;
-    public int skipType;
-    public int cardPicType;
-    public String schoolRemarks;
-    public String schoolRemarksUrl;
-    public String installPopupTitle;
-    public String installPopupInfo;
-    public String installPopupButton;
     public int num;
 
     public CampusInfoModel() {

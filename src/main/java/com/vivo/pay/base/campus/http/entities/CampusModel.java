@@ -1,26 +1,9 @@
 package com.vivo.pay.base.campus.http.entities;
 
 /**
- * A campus before it becomes a list row.
+ * A campus before it becomes a list row: the fields of a {@link SupportCampus}, set from one by position.
  */
-public class CampusModel {
-    public String aid;
-    public String spId;
-    public String schoolId;
-    public String schoolName;
-    public String schoolLogoUrl;
-    public String pkgName;
-    public String appDownloadUrl;
-    public String cardPicUrl;
-    public String officialWebsite;
-    public int skipType;
-    public int cardPicType;
-    public String schoolRemarks;
-    public String schoolRemarksUrl;
-    public String installPopupTitle;
-    public String installPopupInfo;
-    public String installPopupButton;
-
+public class CampusModel extends SupportCampus {
     public CampusModel() {
     }
 

@@ -1,42 +1,22 @@
 package com.vivo.pay.base.eid.http.entities;
 
-import com.vivo.pay.base.O00000oO.O000000o.O00000o0;
-
-import card.BaseCard;
+import card.InstalledCard;
 
 /**
  * An electronic identity card on this phone.
  */
-public class EidCardInfo implements O00000o0, BaseCard {
-    public String aid;
+public class EidCardInfo extends InstalledCard {
     public String cardName;
     public String cardPicUrl;
-    /** Kind of card in the card bag (4). */
-    public int cardType = 4;
 
-    @Override
-    public int getCardType() {
-        return cardType;
-    }
-
-    @Override
-    public String getAid() {
-        return aid;
-    }
-
-    @Override
-    public String getCardKeyPrimary() {
-        return aid;
+    /** Kind of card in the card bag: 4. */
+    public EidCardInfo() {
+        super(4);
     }
 
     @Override
     public String getCardPic() {
         return cardPicUrl;
-    }
-
-    @Override
-    public String getCardId() {
-        return aid;
     }
 
     @Override
