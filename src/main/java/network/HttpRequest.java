@@ -1,24 +1,16 @@
 package network;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import netcallback.RequestCallback;
 import netconfig.RequestConfig;
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Response;
 
 /**
  * Builder of a wallet server request whose answer is parsed into a result class. Sent through the
  * wallet's base HttpRequest; without a URL it goes to the server's configuration query.
  */
 public class HttpRequest<T> {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final Class<T> type;
     private String url;
     private String method = RequestConfig.Method.POST;
@@ -67,35 +59,21 @@ public class HttpRequest<T> {
     }
 
     public void execute() {
-        com.vivo.wallet.base.network.request.HttpRequest.newCall(url, params, tag).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                deliverFailure(e);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                try {
-                    final T result = com.vivo.wallet.base.network.request.HttpRequest.parse(response, type);
-                    MAIN.post(() -> {
+        com.vivo.wallet.base.network.request.HttpRequest.enqueue(url, params, tag, type,
+                new com.vivo.wallet.base.network.request.HttpRequest.Delivery<T>() {
+                    @Override
+                    public void onSuccess(T result) {
                         if (callback != null) {
                             callback.onSuccess(result);
                         }
-                    });
-                } catch (Exception e) {
-                    deliverFailure(e);
-                } finally {
-                    response.close();
-                }
-            }
-        });
-    }
+                    }
 
-    private void deliverFailure(Throwable e) {
-        MAIN.post(() -> {
-            if (callback != null) {
-                callback.onFailure(e);
-            }
-        });
+                    @Override
+                    public void onFailure(Throwable e) {
+                        if (callback != null) {
+                            callback.onFailure(e);
+                        }
+                    }
+                });
     }
 }

@@ -15,18 +15,25 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Every activity of the manifest starts (setup() with an empty intent) without an exception. */
+/**
+ * Every activity of the manifest starts (setup() with an empty intent, or with the extras that every
+ * caller of it passes) without an exception.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensStartTest {
 
-    /** Known open, owned by the bank area: they still crash on start and stay out of the assertion. */
-    private static final List<String> KNOWN_OPEN = Arrays.asList(
-            "com.vivo.pay.bank.activity.InputBankCardElementsActivity"); // needs a card number extra (NPE)
+    /** Screens that every caller starts with an extra they need (the card-number page: its number). */
+    private static Intent intentFor(String name) {
+        Intent intent = new Intent();
+        if (name.endsWith(".InputBankCardElementsActivity")) {
+            intent.putExtra("EXTRA_BANK_CARD_NUM", "6222021234567890");
+        }
+        return intent;
+    }
 
     @Test
     public void everyScreenStarts() throws Exception {
@@ -37,14 +44,11 @@ public class ScreensStartTest {
         int count = 0;
         while (m.find()) {
             String name = m.group(1);
-            if (KNOWN_OPEN.contains(name)) {
-                continue;
-            }
             count++;
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-                Robolectric.buildActivity(cls, new Intent()).setup();
+                Robolectric.buildActivity(cls, intentFor(name)).setup();
                 ShadowLooper.idleMainLooper();
             } catch (Throwable t) {
                 failures.add(name + ": " + t);

@@ -390,6 +390,34 @@ public class BookkeepJobs2Test {
         assertEquals(View.VISIBLE, a.findViewById(R.id.keyboard_container).getVisibility());
     }
 
+    /** J9 from another app: the first save asks about the daily reminder ("skip" saves); within the week the next save doesn't ask. */
+    @Test
+    public void thirdPartySaveAsksDailyReminderOncePerWeek() throws Exception {
+        app.getSharedPreferences("bookkeep_settings", Context.MODE_PRIVATE).edit()
+                .putBoolean("bookkeep_guide_shown", true).commit();
+        int before = WalletBackend.state().bills.size();
+        Intent sms = new Intent()
+                .putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://com.android.mms"))
+                .putExtra("come_from", "com.android.mms")
+                .putExtra("currency_data", "50");
+        NotesBillEditActivity a = Robolectric.buildActivity(NotesBillEditActivity.class, sms).setup().get();
+        pause();
+        a.findViewById(R.id.save_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog remind = ShadowDialog.getLatestDialog();
+        assertTrue(remind.isShowing());
+        assertNotNull(find(remind.getWindow().getDecorView(), TextView.class, a.getString(R.string.daily_remind_message)));
+        assertEquals(before, WalletBackend.state().bills.size());
+        find(remind.getWindow().getDecorView(), TextView.class, a.getString(R.string.daily_remind_skip)).performClick();
+        waitFor(() -> "saved after skip: " + toast(), () -> WalletBackend.state().bills.size() == before + 1);
+        assertEquals("50.00", WalletBackend.state().bills.get(before).get("currencyData").getAsString());
+
+        NotesBillEditActivity b = Robolectric.buildActivity(NotesBillEditActivity.class, sms).setup().get();
+        pause();
+        b.findViewById(R.id.save_button).performClick();
+        waitFor(() -> "saved at once: " + toast(), () -> WalletBackend.state().bills.size() == before + 2);
+    }
+
     /** J9 branches: an income prefill selects the income tab; a missing amount leaves the field empty with a toast. */
     @Test
     public void prefillIncomeSelectsIncomeTabAndMissingAmountAsksForIt() throws Exception {

@@ -612,7 +612,7 @@ public class CardSourceListActivity extends BaseLoadingActivity {
         // Both hCopywriter and hUrl are required. Otherwise the tap is only logged and nothing is
         // reported.
         if (!TextUtils.isEmpty(item.hCopywriter) && !TextUtils.isEmpty(item.hUrl)){
-            ARouter.getInstance().build("/common/web_activity")
+            ARouter.getInstance().build("/common/base_web_activity")
                     .withString("title", item.hCopywriter)
                     .withString("web_url", item.hUrl)
                     .navigation();

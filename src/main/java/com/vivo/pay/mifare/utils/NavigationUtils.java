@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 /** Web pages the door-card source list opens: notices and the door-card help. */
 public final class NavigationUtils {
-    public static final String PATH_WEB = "/common/web_activity";
+    public static final String PATH_WEB = "/common/base_web_activity";
     /** Help page of door cards, shown in the app's web page. */
     public static final String HELP_URL = "https://wallet.example/finance-common/doorCardDesc.html";
 

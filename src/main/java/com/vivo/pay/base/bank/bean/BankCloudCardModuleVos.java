@@ -2,7 +2,8 @@ package com.vivo.pay.base.bank.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.google.gson.Gson;
+
+import com.vivo.pay.base.util.JsonParcels;
 
 /**
  * A bank card bound on another device that can be moved to this one (a row of the card list).
@@ -27,18 +28,8 @@ public class BankCloudCardModuleVos extends BankCardData implements Parcelable {
     /** Parcelled as its JSON form. */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
+        JsonParcels.write(dest, this);
     }
 
-    public static final Creator<BankCloudCardModuleVos> CREATOR = new Creator<BankCloudCardModuleVos>() {
-        @Override
-        public BankCloudCardModuleVos createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), BankCloudCardModuleVos.class);
-        }
-
-        @Override
-        public BankCloudCardModuleVos[] newArray(int size) {
-            return new BankCloudCardModuleVos[size];
-        }
-    };
+    public static final Creator<BankCloudCardModuleVos> CREATOR = JsonParcels.creator(BankCloudCardModuleVos.class);
 }

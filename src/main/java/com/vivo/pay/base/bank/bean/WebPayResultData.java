@@ -2,7 +2,8 @@ package com.vivo.pay.base.bank.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.google.gson.Gson;
+
+import com.vivo.pay.base.util.JsonParcels;
 
 /**
  * The outcome of a web (JS) payment as the result page shows it.
@@ -25,18 +26,8 @@ public class WebPayResultData implements Parcelable {
     /** Parcelled as its JSON form. */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
+        JsonParcels.write(dest, this);
     }
 
-    public static final Creator<WebPayResultData> CREATOR = new Creator<WebPayResultData>() {
-        @Override
-        public WebPayResultData createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), WebPayResultData.class);
-        }
-
-        @Override
-        public WebPayResultData[] newArray(int size) {
-            return new WebPayResultData[size];
-        }
-    };
+    public static final Creator<WebPayResultData> CREATOR = JsonParcels.creator(WebPayResultData.class);
 }

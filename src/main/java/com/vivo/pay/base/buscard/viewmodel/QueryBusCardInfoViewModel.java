@@ -12,10 +12,6 @@ import com.vivo.pay.base.buscard.http.entities.OrderInfo;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import io.reactivex.Observable;
-import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
-
 /** Reads the installed transit cards and the doubtful orders kept on this phone. */
 public class QueryBusCardInfoViewModel extends RequestViewModel {
     private final MutableLiveData<List<InstallCardInfo>> installCards = new MutableLiveData<>();
@@ -34,7 +30,7 @@ public class QueryBusCardInfoViewModel extends RequestViewModel {
     }
 
     public void queryInstallCardInfo() {
-        load(new Callable<List<InstallCardInfo>>() {
+        readLocal(new Callable<List<InstallCardInfo>>() {
             @Override
             public List<InstallCardInfo> call() {
                 return BusCardStore.getInstalledCards();
@@ -43,26 +39,11 @@ public class QueryBusCardInfoViewModel extends RequestViewModel {
     }
 
     public void queryDoubtOrderInfo() {
-        load(new Callable<List<OrderInfo>>() {
+        readLocal(new Callable<List<OrderInfo>>() {
             @Override
             public List<OrderInfo> call() {
                 return BusCardStore.getDoubtOrders();
             }
         }, doubtOrders);
-    }
-
-    private <T> void load(Callable<List<T>> reader, final MutableLiveData<List<T>> target) {
-        disposables.add(Observable.fromCallable(reader).subscribeOn(Schedulers.io())
-                .subscribe(new Consumer<List<T>>() {
-                    @Override
-                    public void accept(List<T> list) {
-                        target.postValue(list);
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                        target.postValue(new java.util.ArrayList<T>());
-                    }
-                }));
     }
 }

@@ -14,6 +14,10 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
 /**
  * A view model that runs server requests on the io scheduler and posts their replies to LiveData.
  * A failed request posts a reply with code "-1" and the failure as message, so observers always
@@ -48,6 +52,22 @@ public abstract class RequestViewModel extends AndroidViewModel {
                 onReply.accept(RequestViewModel.<T>failure(throwable));
             }
         }));
+    }
+
+    /** Reads a list off the main thread and posts it to target; an empty list when reading fails. */
+    protected <T> void readLocal(Callable<List<T>> reader, final MutableLiveData<List<T>> target) {
+        disposables.add(Observable.fromCallable(reader).subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<List<T>>() {
+                    @Override
+                    public void accept(List<T> list) {
+                        target.postValue(list);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        target.postValue(new ArrayList<T>());
+                    }
+                }));
     }
 
     public static <T> ReturnMsg<T> failure(Throwable throwable) {

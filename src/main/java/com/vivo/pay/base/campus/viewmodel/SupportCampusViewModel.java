@@ -24,7 +24,6 @@ import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.schedulers.Schedulers;
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
@@ -147,20 +146,5 @@ public class SupportCampusViewModel extends RequestViewModel {
         Map<String, String> body = new HashMap<>();
         body.put("schoolName", text == null ? "" : text);
         request(WalletServer.service(Service.class).wish(body), wishResult);
-    }
-
-    private <T> void readLocal(Callable<List<T>> reader, final MutableLiveData<List<T>> target) {
-        disposables.add(Observable.fromCallable(reader).subscribeOn(Schedulers.io())
-                .subscribe(new Consumer<List<T>>() {
-                    @Override
-                    public void accept(List<T> list) {
-                        target.postValue(list);
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) {
-                        target.postValue(new ArrayList<T>());
-                    }
-                }));
     }
 }

@@ -2,7 +2,8 @@ package com.vivo.pay.base.mifare.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.google.gson.Gson;
+
+import com.vivo.pay.base.util.JsonParcels;
 
 /**
  * What the door-card delete page needs about the card.
@@ -22,18 +23,8 @@ public class DeletionInitParams implements Parcelable {
     /** Parcelled as its JSON form. */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
+        JsonParcels.write(dest, this);
     }
 
-    public static final Creator<DeletionInitParams> CREATOR = new Creator<DeletionInitParams>() {
-        @Override
-        public DeletionInitParams createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), DeletionInitParams.class);
-        }
-
-        @Override
-        public DeletionInitParams[] newArray(int size) {
-            return new DeletionInitParams[size];
-        }
-    };
+    public static final Creator<DeletionInitParams> CREATOR = JsonParcels.creator(DeletionInitParams.class);
 }

@@ -2,7 +2,8 @@ package com.vivo.pay.base.mifare.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.google.gson.Gson;
+
+import com.vivo.pay.base.util.JsonParcels;
 
 /**
  * The data of a door card being created.
@@ -21,18 +22,8 @@ public class MifareBean implements Parcelable {
     /** Parcelled as its JSON form. */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
+        JsonParcels.write(dest, this);
     }
 
-    public static final Creator<MifareBean> CREATOR = new Creator<MifareBean>() {
-        @Override
-        public MifareBean createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), MifareBean.class);
-        }
-
-        @Override
-        public MifareBean[] newArray(int size) {
-            return new MifareBean[size];
-        }
-    };
+    public static final Creator<MifareBean> CREATOR = JsonParcels.creator(MifareBean.class);
 }

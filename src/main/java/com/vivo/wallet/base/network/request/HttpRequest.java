@@ -7,6 +7,7 @@ import com.vivo.app.component.http.callback.ResponseCallback;
 import com.vivo.wallet.base.utils.LogUtils;
 
 import java.io.IOException;
+import java.lang.reflect.Type;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -69,7 +70,37 @@ public class HttpRequest<T> {
 
     /** Sends in the background; the callback runs on the main thread. */
     public void execute() {
-        HttpRequestBuilder.newCall(request.getUrl(), request.getParams(), request.getTag()).enqueue(new Callback() {
+        enqueue(request.getUrl(), request.getParams(), request.getTag(), request.getType(), new Delivery<T>() {
+            @Override
+            public void onSuccess(T result) {
+                if (callback != null) {
+                    callback.onSuccess(result);
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                if (callback != null) {
+                    callback.onFailure(e);
+                }
+            }
+        });
+    }
+
+    /** Receives what {@link #enqueue} got, on the main thread. */
+    public interface Delivery<R> {
+        void onSuccess(R result);
+
+        void onFailure(Throwable e);
+    }
+
+    /**
+     * Sends a request in the background, parses the reply into the given type and hands the result
+     * (or the failure, which is logged) to the delivery on the main thread.
+     */
+    public static <R> void enqueue(final String url, Map<String, String> params, Object tag, final Type type,
+                                   final Delivery<R> delivery) {
+        HttpRequestBuilder.newCall(url, params, tag).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 deliverFailure(e);
@@ -78,26 +109,18 @@ public class HttpRequest<T> {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    final T result = HttpRequestBuilder.parse(response, request.getType());
-                    MAIN.post(() -> {
-                        if (callback != null) {
-                            callback.onSuccess(result);
-                        }
-                    });
+                    final R result = HttpRequestBuilder.parse(response, type);
+                    MAIN.post(() -> delivery.onSuccess(result));
                 } catch (Exception e) {
                     deliverFailure(e);
                 } finally {
                     response.close();
                 }
             }
-        });
-    }
 
-    private void deliverFailure(final Throwable e) {
-        LogUtils.w("HttpRequest", "request " + request.getUrl() + " failed: " + e);
-        MAIN.post(() -> {
-            if (callback != null) {
-                callback.onFailure(e);
+            private void deliverFailure(final Throwable e) {
+                LogUtils.w("HttpRequest", "request " + url + " failed: " + e);
+                MAIN.post(() -> delivery.onFailure(e));
             }
         });
     }
@@ -114,7 +137,7 @@ public class HttpRequest<T> {
         return HttpRequestBuilder.newCall(url, params, tag);
     }
 
-    public static <R> R parse(Response response, java.lang.reflect.Type type) throws IOException {
+    public static <R> R parse(Response response, Type type) throws IOException {
         return HttpRequestBuilder.parse(response, type);
     }
 }

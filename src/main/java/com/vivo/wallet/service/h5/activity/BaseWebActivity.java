@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.vivo.wallet.R;
 import com.vivo.wallet.base.utils.LogUtils;
 import com.vivo.wallet.base.utils.StatusBarUtils;
@@ -28,6 +30,7 @@ import com.vivo.wallet.service.h5.config.H5Config;
  * JavaScript runs only on trusted hosts (H5Config). Subclasses hook into URL handling, page end,
  * window style and extra web settings.
  */
+@Route(path = "/common/base_web_activity")
 public class BaseWebActivity extends AppCompatActivity {
     private static final String TAG = "BaseWebActivity";
 

@@ -1,14 +1,11 @@
 package com.vivo.pay.base.buscard.http.entities;
 
-import com.vivo.pay.base.O00000oO.O000000o.O00000o0;
-
-import card.BaseCard;
+import card.InstalledCard;
 
 /**
  * A bus card installed on this phone.
  */
-public class InstallCardInfo implements O00000o0, card.CardInfo, cardinfo.CardInfo, BaseCard {
-    public String aid;
+public class InstallCardInfo extends InstalledCard implements card.CardInfo, cardinfo.CardInfo {
     public String cardId;
     public String cardNo;
     public String cardCode;
@@ -16,22 +13,9 @@ public class InstallCardInfo implements O00000o0, card.CardInfo, cardinfo.CardIn
     public String cardPicUrl;
     public String balance;
     public String status;
-    /** Kind of card in the card bag (1). */
-    public int cardType = 1;
-
-    @Override
-    public String getAid() {
-        return aid;
-    }
-
-    @Override
-    public int getCardType() {
-        return cardType;
-    }
-
-    @Override
-    public String getCardKeyPrimary() {
-        return aid;
+    /** Kind of card in the card bag: 1. */
+    public InstallCardInfo() {
+        super(1);
     }
 
     @Override

@@ -2,7 +2,8 @@ package com.vivo.pay.base.buscard.http.entities;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.google.gson.Gson;
+
+import com.vivo.pay.base.util.JsonParcels;
 
 /**
  * A pay channel of the checkout counter and the fee to pay through it (in hundredths).
@@ -22,18 +23,8 @@ public class PayCatalogs implements Parcelable {
     /** Parcelled as its JSON form. */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
+        JsonParcels.write(dest, this);
     }
 
-    public static final Creator<PayCatalogs> CREATOR = new Creator<PayCatalogs>() {
-        @Override
-        public PayCatalogs createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), PayCatalogs.class);
-        }
-
-        @Override
-        public PayCatalogs[] newArray(int size) {
-            return new PayCatalogs[size];
-        }
-    };
+    public static final Creator<PayCatalogs> CREATOR = JsonParcels.creator(PayCatalogs.class);
 }

@@ -1,21 +1,14 @@
 package com.vivo.pay.base.buscard.http.entities;
 
+import com.vivo.pay.base.common.fragment.CommonGuidanceFragment;
+
 /**
  * The base information of a card module.
  */
 public class RespModuleBaseInfo {
     public RespGuideInfo guideInfo;
 
-    public static class RespGuideInfo {
-        public String picUrl;
-        public String titleOne;
-        public String titleOneUrl;
-        public String dictValueOne;
-        public String titleTwo;
-        public String titleTwoUrl;
-        public String dictValueTwo;
-        public String titleThree;
-        public String titleThreeUrl;
-        public String dictValueThree;
+    /** The guide entries as the server sends them; the fields are those the guidance page shows. */
+    public static class RespGuideInfo extends CommonGuidanceFragment.ModuleGuideInfo {
     }
 }

@@ -2,7 +2,8 @@ package com.vivo.pay.base.buscard.http.entities;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.google.gson.Gson;
+
+import com.vivo.pay.base.util.JsonParcels;
 
 /**
  * A card of the user kept in the cloud (bound on another phone): where it came from and the state of moving or deleting it.
@@ -40,18 +41,8 @@ public class UserCloudCardInfo implements Parcelable {
     /** Parcelled as its JSON form. */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
+        JsonParcels.write(dest, this);
     }
 
-    public static final Creator<UserCloudCardInfo> CREATOR = new Creator<UserCloudCardInfo>() {
-        @Override
-        public UserCloudCardInfo createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), UserCloudCardInfo.class);
-        }
-
-        @Override
-        public UserCloudCardInfo[] newArray(int size) {
-            return new UserCloudCardInfo[size];
-        }
-    };
+    public static final Creator<UserCloudCardInfo> CREATOR = JsonParcels.creator(UserCloudCardInfo.class);
 }

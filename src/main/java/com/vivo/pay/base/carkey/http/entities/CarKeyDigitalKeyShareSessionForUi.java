@@ -2,7 +2,8 @@ package com.vivo.pay.base.carkey.http.entities;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.google.gson.Gson;
+
+import com.vivo.pay.base.util.JsonParcels;
 
 /**
  * A digital car key share session as the share pages show it.
@@ -22,18 +23,8 @@ public class CarKeyDigitalKeyShareSessionForUi implements Parcelable {
     /** Parcelled as its JSON form. */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
+        JsonParcels.write(dest, this);
     }
 
-    public static final Creator<CarKeyDigitalKeyShareSessionForUi> CREATOR = new Creator<CarKeyDigitalKeyShareSessionForUi>() {
-        @Override
-        public CarKeyDigitalKeyShareSessionForUi createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), CarKeyDigitalKeyShareSessionForUi.class);
-        }
-
-        @Override
-        public CarKeyDigitalKeyShareSessionForUi[] newArray(int size) {
-            return new CarKeyDigitalKeyShareSessionForUi[size];
-        }
-    };
+    public static final Creator<CarKeyDigitalKeyShareSessionForUi> CREATOR = JsonParcels.creator(CarKeyDigitalKeyShareSessionForUi.class);
 }

@@ -2,17 +2,15 @@ package com.vivo.pay.base.mifare.http.entities;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import com.google.gson.Gson;
 
-import com.vivo.pay.base.O00000oO.O000000o.O00000o0;
+import com.vivo.pay.base.util.JsonParcels;
 
-import card.BaseCard;
+import card.InstalledCard;
 
 /**
  * A door card installed on this phone.
  */
-public class MifareCardInfo implements O00000o0, cardinfo.CardInfo, BaseCard, Parcelable {
-    public String aid;
+public class MifareCardInfo extends InstalledCard implements cardinfo.CardInfo, Parcelable {
     public String cardId;
     public String cardName;
     public String cardPicUrl;
@@ -30,12 +28,9 @@ public class MifareCardInfo implements O00000o0, cardinfo.CardInfo, BaseCard, Pa
     public String cardTag;
     /** Number printed on the card cover. */
     public String coverNo;
-    /** Kind of card in the card bag (2). */
-    public int cardType = 2;
-
-    @Override
-    public String getAid() {
-        return aid;
+    /** Kind of card in the card bag: 2. */
+    public MifareCardInfo() {
+        super(2);
     }
 
     @Override
@@ -48,11 +43,6 @@ public class MifareCardInfo implements O00000o0, cardinfo.CardInfo, BaseCard, Pa
     }
 
     @Override
-    public int getCardType() {
-        return cardType;
-    }
-
-    @Override
     public int describeContents() {
         return 0;
     }
@@ -60,25 +50,10 @@ public class MifareCardInfo implements O00000o0, cardinfo.CardInfo, BaseCard, Pa
     /** Parcelled as its JSON form. */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
+        JsonParcels.write(dest, this);
     }
 
-    public static final Creator<MifareCardInfo> CREATOR = new Creator<MifareCardInfo>() {
-        @Override
-        public MifareCardInfo createFromParcel(Parcel in) {
-            return new Gson().fromJson(in.readString(), MifareCardInfo.class);
-        }
-
-        @Override
-        public MifareCardInfo[] newArray(int size) {
-            return new MifareCardInfo[size];
-        }
-    };
-
-    @Override
-    public String getCardKeyPrimary() {
-        return aid;
-    }
+    public static final Creator<MifareCardInfo> CREATOR = JsonParcels.creator(MifareCardInfo.class);
 
     @Override
     public String getCardPic() {
