@@ -60,8 +60,17 @@ public final class Host {
         setStatic("com.vivo.pay.bank.network.ClickDebouncer", "lastClickViewHash", 0);
         setStatic("com.vivo.pay.base.bank.util.BaseClickGuard", "lastViewId", -2);
         setStatic("com.vivo.pay.base.bank.util.BaseClickGuard", "lastClickTime", 0L);
+        ((java.util.Map<?, ?>) getStatic("com.vivo.pay.base.common.util.ClickUtils", "LAST_CLICKS")).clear();
+        ((android.util.SparseArray<?>) getStatic("com.vivo.wallet.base.utils.ClickUtils", "LAST_CLICKS")).clear();
+        ((java.util.Map<?, ?>) getStatic("com.vivo.pay.base.db.UserPreferences", "INSTANCES")).clear();
         // androidx keeps the first Application it was given in its view-model factory
         setStatic("androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance", null);
+    }
+
+    private static Object getStatic(String type, String name) throws Exception {
+        java.lang.reflect.Field field = Class.forName(type).getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     private static void setStatic(String type, String name, Object value) throws Exception {

@@ -838,6 +838,28 @@ public class BookkeepJobs2Test {
         assertNotNull(item.getMoveButton());
     }
 
+    /** Orphan bindings: the four full view bindings inflate their layouts and find every view they bind. */
+    @Test
+    public void fullBindingsInflateTheirLayouts() {
+        android.view.LayoutInflater inflater = android.view.LayoutInflater.from(
+                Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+        assertNotNull(com.vivo.wallet.bookkeep.databinding.BookKeepBillDetailListItem1Binding.inflate(inflater).getRoot());
+        assertNotNull(com.vivo.wallet.bookkeep.databinding.BookKeepFragmentManagerSmsEntryBinding.inflate(inflater).getRoot());
+        assertNotNull(com.vivo.wallet.bookkeep.databinding.BookKeepFragmentRecommendDetailBinding.inflate(inflater).getRoot());
+        assertNotNull(com.vivo.wallet.bookkeep.databinding.FragmentMediaListBinding.inflate(inflater).getRoot());
+    }
+
+    /** Orphan parcelable enum: a restrict type written to a parcel is read back as the same constant. */
+    @Test
+    public void restrictTypeSurvivesParcel() {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        com.vivo.wallet.bookkeep.widget.imagepicker.picker.utils.RestrictType.Image.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(com.vivo.wallet.bookkeep.widget.imagepicker.picker.utils.RestrictType.Image,
+                com.vivo.wallet.bookkeep.widget.imagepicker.picker.utils.RestrictType.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
+    }
+
     /** Orphan easing: nothing moves during the delay; after it the input is remapped onto the rest. */
     @Test
     public void delayedEasingWaitsThenRemaps() {

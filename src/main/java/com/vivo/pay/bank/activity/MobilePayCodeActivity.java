@@ -204,7 +204,7 @@ public class MobilePayCodeActivity extends MobilePayCodeUiActivity implements Vi
         // check, and any other code shows the server message.
         if ("0".equals(msg.code)) {
             hideQrLoading();
-            if (showQrCode(msg.data.getQrNo())) {//显示付款码View。
+            if (showQrCode(msg.data == null ? null : msg.data.getQrNo())) {//显示付款码View。
                 collectTopViews();
             }
         } else if ("50007".equals(msg.code)) {

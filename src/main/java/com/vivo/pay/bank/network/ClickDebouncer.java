@@ -212,7 +212,7 @@ public final class ClickDebouncer {
     // ---- network and device ----
 
     public static boolean isNetworkConnected(Context context) {
-        return com.vivo.pay.base.common.util.NetworkUtils.isNetworkConnected(context);
+        return com.vivo.pay.base.common.util.NetworkUtils.isNetworkConnected(context == null ? null : context.getApplicationContext());
     }
 
     /** A server request may be sent: the device is online. */

@@ -1,6 +1,7 @@
 package com.vivo.pay.swing.activity;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -22,18 +23,37 @@ import com.vivo.wallet.resources.bean.vivopay.NfcBankCardInfo;
 import com.vivo.pay.swing.view.HardwareLottieView;
 import com.vivo.pay.swing.view.SwingCardBag;
 
+import com.vivo.pay.base.bean.CarKeyBleCarkeyListChange;
+import com.vivo.pay.base.db.BankCardDao;
+import com.vivo.pay.swing.dealer.SwipeCardManager;
+import com.vivo.pay.swing.dealer.WindowViewManager;
+import com.vivo.pay.swing.finger.FingerImpl29;
+import com.vivo.pay.swing.finger.FingerImpl33;
+import com.vivo.wallet.base.component.view.vivo.WalletToolBar;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import card.BaseCard;
+import cardinfo.SwipeCard;
 import cardgroup.CardGroupItem;
+import reach.AppReachChecker;
+import swipedata.HeaderCardData;
+import unlock.KeyguardHelper;
 import unlock.PasswordVerifyHelper;
 
 /**
  * The swipe page: the card bag of the cards that can be swiped, opened on the card whose aid the
  * intent names (extra "aid"; extra "swipe_mode" picks the bag's display mode). Tapping a card
  * makes it the current one; leaving plays the bag's exit animation.
+ * Opened without an aid (the double-click launch, or the window's own relaunch), it is the
+ * double-click swipe window instead: the pay header of the bank cards (and WeChat/Alipay where
+ * installed) and the car-key pages, run by SwipeCardManager; it closes itself when left unused.
  */
 public class NewSwipeActivity extends AppCompatActivity implements SwipeCardAdapter.CardCallback {
     public static final String EXTRA_AID = "aid";
@@ -48,23 +68,107 @@ public class NewSwipeActivity extends AppCompatActivity implements SwipeCardAdap
     private BankSwipeViewModel bankSwipeViewModel;
     private NfcBankCardInfo payCodeCard;
     private String payCode;
+    private SwipeCardManager swipeManager;
+    private WindowViewManager windowViewManager;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.swing_activity_new_swipe);
         cardBag = findViewById(R.id.swing_card_bag);
+        Intent intent = getIntent();
+        if (intent == null || !intent.hasExtra(EXTRA_AID)) {
+            openSwipeWindow();
+            return;
+        }
         cardBag.setVisibility(View.VISIBLE);
         View footer = findViewById(R.id.swing_swipe_footer);
         footer.setVisibility(View.VISIBLE);
         // The toolbar above and the hint below fade out when the bag plays its exit.
         cardBag.setDecorViews(null, findViewById(R.id.swing_tool_bar), footer, null, null, null);
-        Intent intent = getIntent();
         int mode = intent == null ? 0 : intent.getIntExtra(EXTRA_MODE, 0);
         adapter = new SwipeCardAdapter(this, mode, this);
         adapter.setCards(cards, null);
         cardBag.setAdapter(adapter);
         loadCards(intent == null ? null : intent.getStringExtra(EXTRA_AID));
+    }
+
+    /** The double-click window over this activity: bank cards from the card database. */
+    private void openSwipeWindow() {
+        windowViewManager = new WindowViewManager(this);
+        bankSwipeViewModel = new ViewModelProvider(this,
+                ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())).get(BankSwipeViewModel.class);
+        fingerCycle = new FingerCycle(this, Build.VERSION.SDK_INT >= 30 ? new FingerImpl33() : new FingerImpl29(),
+                KeyguardHelper.isDeviceSecure(this), new FingerCycle.Listener() {
+            @Override
+            public void onVerifyResult(boolean success) {
+                swipeManager.onLockVerifyResult(success);
+            }
+
+            @Override
+            public void onVerifyModeChanged() {
+                swipeManager.refreshShowState();
+            }
+        });
+        List<SwipeCard> windowCards = new ArrayList<>();
+        for (com.vivo.pay.base.bank.bean.NfcBankCardInfo stored : BankCardDao.getInstance().getAvailableCards()) {
+            NfcBankCardInfo card = new NfcBankCardInfo();
+            card.bankName = stored.bankName;
+            card.cardNo = stored.cardNo;
+            card.cardKeyPrimary = stored.getCardKeyPrimary();
+            windowCards.add(card);
+        }
+        swipeManager = new SwipeCardManager(this, this, windowViewManager, windowCards);
+        windowViewManager.setMessageListener(msg -> {
+            if (msg.what == WindowViewManager.MSG_APP_JUMP_TIMEOUT && msg.obj instanceof HeaderCardData) {
+                swipeManager.onAppLaunchTimeout((HeaderCardData) msg.obj);
+            }
+        });
+        bankSwipeViewModel.getPayCodeResult().observe(this, result -> swipeManager.onGetPayCodeSuccess(result));
+        ArrayList<Integer> thirdAppTypes = new ArrayList<>();
+        for (int type : new int[]{117, 118}) {
+            if (getPackageManager().getLaunchIntentForPackage(AppReachChecker.getPackageName(type)) != null) {
+                thirdAppTypes.add(type);
+            }
+        }
+        WalletToolBar toolBar = findViewById(R.id.swing_tool_bar);
+        swipeManager.bindView(findViewById(R.id.swipe_window), toolBar, null, null, thirdAppTypes, null);
+        windowViewManager.restartFinishTimer();
+        EventBus.getDefault().register(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBleCarKeyChanged(CarKeyBleCarkeyListChange event) {
+        if (swipeManager != null) {
+            swipeManager.onBleCarKeyChanged(event);
+        }
+    }
+
+    /** The swipe window (null when the page shows the card bag). */
+    @Nullable
+    public SwipeCardManager getSwipeManager() {
+        return swipeManager;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (swipeManager != null) {
+            // The lock-password check answers the window's verify request (201).
+            int code = requestCode == PasswordVerifyHelper.REQUEST_CODE_VERIFY_PASSWORD ? 201 : requestCode;
+            swipeManager.onSwipeResult(null, code, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (swipeManager != null) {
+            EventBus.getDefault().unregister(this);
+            swipeManager.onFinishingWindow();
+            swipeManager.onDestroy();
+            windowViewManager.finishWindow();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -154,7 +258,9 @@ public class NewSwipeActivity extends AppCompatActivity implements SwipeCardAdap
 
     @Override
     public void onBackPressed() {
-        if (cardBag != null && !cards.isEmpty()) {
+        if (swipeManager != null) {
+            swipeManager.dismissWithAnimation();
+        } else if (cardBag != null && !cards.isEmpty()) {
             cardBag.exit(this);
         } else {
             super.onBackPressed();

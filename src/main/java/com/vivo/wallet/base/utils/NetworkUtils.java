@@ -11,7 +11,7 @@ import java.util.Collections;
 /** Network state from the ConnectivityManager, plus the liveness check some callers make with it. */
 public class NetworkUtils {
     public static boolean isNetworkAvailable(Context context) {
-        return com.vivo.pay.base.common.util.NetworkUtils.isNetworkConnected(context);
+        return com.vivo.pay.base.common.util.NetworkUtils.isNetworkConnected(context == null ? null : context.getApplicationContext());
     }
 
     /** For an Activity: whether it is still alive (not finishing or destroyed); for any other context: whether the network is up. */

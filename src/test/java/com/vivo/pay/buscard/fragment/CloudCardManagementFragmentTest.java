@@ -1,0 +1,88 @@
+package com.vivo.pay.buscard.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vivo.pay.buscard.R;
+import com.vivo.pay.buscard.activity.CloudCardActivity;
+import com.vivo.pay.buscard.activity.ShiftInActivity;
+import com.vivo.pay.buscard.BusCardResourceIds;
+import com.vivo.wallet.backend.WalletBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** J4: the cloud transit cards, shifted onto this phone or deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudCardManagementFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        com.vivo.wallet.Host.freshProcess();
+        WalletBackend.start();
+    }
+
+    @After
+    public void tearDown() {
+        WalletBackend.stop();
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    private static RecyclerView listOf(CloudCardActivity a) throws InterruptedException {
+        waitFor("cloud list loaded", () -> {
+            RecyclerView l = a.findViewById(BusCardResourceIds.BusCardViewIds.recyclerView);
+            return l != null && l.getAdapter() != null && l.getAdapter().getItemCount() > 0 && l.getChildCount() > 0;
+        });
+        return a.findViewById(BusCardResourceIds.BusCardViewIds.recyclerView);
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void tappingCloudCardStartsShiftIn() throws Exception {
+        CloudCardActivity a = Robolectric.buildActivity(CloudCardActivity.class).setup().get();
+        RecyclerView list = listOf(a);
+        // past the fast-click window of an earlier tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        list.getChildAt(0).findViewById(R.id.buscard_cloud_card_shift_in).performClick();
+        final Intent[] next = new Intent[1];
+        waitFor("shift-in started", () -> (next[0] = shadowOf(a).peekNextStartedActivity()) != null);
+        assertEquals(ShiftInActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("A00000063201010510009156000014A1", next[0].getStringExtra("aid"));
+    }
+
+    @Test
+    public void deletingCloudCardRemovesItsRow() throws Exception {
+        CloudCardActivity a = Robolectric.buildActivity(CloudCardActivity.class).setup().get();
+        RecyclerView list = listOf(a);
+        int before = list.getAdapter().getItemCount();
+        list.getChildAt(0).findViewById(R.id.buscard_cloud_card_delete).performClick();
+        waitFor("row removed", () -> list.getAdapter().getItemCount() == before - 1);
+    }
+}
