@@ -1,0 +1,231 @@
+package com.vivo.pay.mifare.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import org.robolectric.RuntimeEnvironment;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.vivo.pay.base.common.fragment.CommonGuidanceFragment;
+import com.vivo.pay.mifare.R;
+import com.vivo.pay.mifare.utils.PageIdProvider;
+import com.vivo.wallet.Host;
+import com.vivo.wallet.backend.WalletBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/** Door-card screens: direct guidance (A1), card-source list (A2), installed-card detail (A3, A8). */
+@RunWith(RobolectricTestRunner.class)
+public class MifareActivityJobsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Host.registerRoutes();
+        setEse(true);
+    }
+
+    @After
+    public void tearDown() {
+        WalletBackend.stop();
+    }
+
+    private static void setEse(boolean on) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.setSystemFeature(PackageManager.FEATURE_NFC, on);
+        pm.setSystemFeature(PackageManager.FEATURE_SE_OMAPI_ESE, on);
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** Starts the backend with the default seed, one of its lists replaced. */
+    private static void startBackend(String key, String json) throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File(WalletBackend.SEED).toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        seed.add(key, JsonParser.parseString(json).getAsJsonArray());
+        File f = File.createTempFile("seed", ".json");
+        f.deleteOnExit();
+        Files.write(f.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        WalletBackend.start(f.getPath());
+    }
+
+    /** A1: a first-time user on an eSE phone gets the guidance fragment; the page source is kept. */
+    @Test
+    public void directGuidanceShowsFragmentAndKeepsPageSource() {
+        Intent intent = new Intent().putExtra("b_key_page_source", "2");
+        MifareDirectGuidanceActivity a = Robolectric.buildActivity(MifareDirectGuidanceActivity.class, intent).setup().get();
+        assertFalse(a.isFinishing());
+        Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.container_mifare_direct_guidance_fragment);
+        assertTrue(f instanceof CommonGuidanceFragment);
+        assertEquals("2", PageIdProvider.getPageId().get("page_source"));
+
+        Robolectric.buildActivity(MifareDirectGuidanceActivity.class,
+                new Intent().putExtra("PUSH_CLICK_SOURCE", "x")).setup();
+        assertEquals("3", PageIdProvider.getPageId().get("page_source"));
+    }
+
+    /** A1 mistake: a phone without an NFC secure element closes the page at once. */
+    @Test
+    public void directGuidanceClosesWithoutEse() {
+        setEse(false);
+        MifareDirectGuidanceActivity a = Robolectric.buildActivity(MifareDirectGuidanceActivity.class, new Intent()).setup().get();
+        assertTrue(a.isFinishing());
+    }
+
+    /** A2: sources are grouped IC first, then virtual; unknown or missing parents are skipped; "2" feeds the notice bar. */
+    @Test
+    public void cardSourceListGroupsSourcesAndShowsNotice() throws Exception {
+        startBackend("mifareSources", "["
+                + "{\"cardParent\":\"1\",\"cardSource\":\"5\",\"sortNo\":\"2\",\"noticeStatus\":\"1\",\"cardName\":\"V\"},"
+                + "{\"cardParent\":\"2\",\"cardSource\":\"9\",\"sortNo\":\"1\",\"noticeStatus\":\"1\",\"cardName\":\"X\"},"
+                + "{\"cardSource\":\"8\",\"cardName\":\"no parent, no sortNo\"},"
+                + "{\"cardParent\":\"0\",\"cardSource\":\"1\",\"sortNo\":\"1\",\"noticeStatus\":\"2\",\"cardName\":\"IC\","
+                + "\"beltTitle\":\"T\",\"noticeHurl\":\"https://n\"}]");
+        CardSourceListActivity a = Robolectric.buildActivity(CardSourceListActivity.class, new Intent()).setup().get();
+        ViewGroup content = a.findViewById(R.id.layout_content);
+        waitFor("sources rendered", () -> content.getChildCount() > 0);
+        // header, card, divider for each kept source
+        assertEquals(6, content.getChildCount());
+        assertEquals(a.getString(R.string.mifare_card_parent_ic_title),
+                ((TextView) content.getChildAt(0).findViewById(R.id.card_item_parent_title)).getText().toString());
+        View ic = content.getChildAt(1);
+        assertEquals("IC", ((TextView) ic.findViewById(R.id.card_type_title)).getText().toString());
+        TextView status = ic.findViewById(R.id.color_text);
+        assertEquals(a.getString(R.string.mifare_card_tran_opening), status.getText().toString());
+        assertEquals(a.getResources().getColor(R.color.mifare_notice_opening), status.getCurrentTextColor());
+        assertEquals(a.getString(R.string.mifare_card_parent_virtual_title),
+                ((TextView) content.getChildAt(3).findViewById(R.id.card_item_parent_title)).getText().toString());
+        assertEquals("V", ((TextView) content.getChildAt(4).findViewById(R.id.card_type_title)).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.notice_bar).getVisibility());
+        assertEquals("T", ((TextView) a.findViewById(R.id.notice_bar_title)).getText().toString());
+    }
+
+    private static final String THREE_CARDS = "["
+            + "{\"aid\":\"A1\",\"cardId\":\"C1\",\"cardName\":\"d1\",\"cardStatus\":\"1\",\"cardSource\":\"1\",\"noticeStatus\":\"0\",\"isEncrypted\":\"0\"},"
+            + "{\"aid\":\"A2\",\"cardId\":\"C2\",\"cardName\":\"d2\",\"cardStatus\":\"10\",\"cardSource\":\"3\",\"noticeStatus\":\"0\",\"isEncrypted\":\"0\"},"
+            + "{\"aid\":\"A3\",\"cardId\":\"C3\",\"cardName\":\"d3\",\"cardStatus\":\"1\",\"cardSource\":\"1\",\"noticeStatus\":\"0\",\"isEncrypted\":\"0\"}]";
+
+    /** A3: the pager shows every door card and opens on the launched aid; a status "10" card shows the NFC button. */
+    @Test
+    public void installListOpensOnLaunchedCard() throws Exception {
+        startBackend("mifareCards", THREE_CARDS);
+        Intent intent = new Intent().putExtra("aid", "A2").putExtra("cardStatus", "");
+        MifareInstallListActivity a = Robolectric.buildActivity(MifareInstallListActivity.class, intent).setup().get();
+        ViewPager2 pager = a.findViewById(R.id.mifare_view_pager);
+        waitFor("cards loaded", () -> pager.getAdapter() != null && pager.getAdapter().getItemCount() > 0);
+        assertEquals(3, pager.getAdapter().getItemCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.page_indicator).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.nfcButton).getVisibility());
+    }
+
+    /** A8: an apdu-success broadcast of bizType "7" closes the page only when it listed a single card. */
+    @Test
+    public void installListClosesOnApduSuccessOnlyForSingleCard() throws Exception {
+        startBackend("mifareCards", THREE_CARDS);
+        MifareInstallListActivity a = Robolectric.buildActivity(MifareInstallListActivity.class,
+                new Intent().putExtra("aid", "").putExtra("cardStatus", "")).setup().get();
+        ViewPager2 pager = a.findViewById(R.id.mifare_view_pager);
+        waitFor("cards loaded", () -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 3);
+        Intent apdu = new Intent("action.apdu.success").putExtra("extra.bizType", "7");
+        LocalBroadcastManager.getInstance(a).sendBroadcastSync(apdu);
+        assertFalse(a.isFinishing());
+
+        WalletBackend.state().mifareCards.removeIf(c -> !"A1".equals(c.get("aid").getAsString()));
+        MifareInstallListActivity b = Robolectric.buildActivity(MifareInstallListActivity.class,
+                new Intent().putExtra("aid", "A1").putExtra("cardStatus", "")).setup().get();
+        ViewPager2 pagerB = b.findViewById(R.id.mifare_view_pager);
+        waitFor("card loaded", () -> pagerB.getAdapter() != null && pagerB.getAdapter().getItemCount() == 1);
+        LocalBroadcastManager.getInstance(b).sendBroadcastSync(apdu);
+        assertTrue(b.isFinishing());
+    }
+
+    private static MifareInstallListActivity openInstallList(String aid, int count) throws Exception {
+        MifareInstallListActivity a = Robolectric.buildActivity(MifareInstallListActivity.class,
+                new Intent().putExtra("aid", aid).putExtra("cardStatus", "")).setup().get();
+        ViewPager2 pager = a.findViewById(R.id.mifare_view_pager);
+        waitFor("cards loaded", () -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == count);
+        return a;
+    }
+
+    /** Signs in as the seed's account, the owner of the backend's cards. */
+    private static void signIn() {
+        android.accounts.AccountManager am = android.accounts.AccountManager.get(RuntimeEnvironment.getApplication());
+        android.accounts.Account account = new android.accounts.Account("u10001",
+                com.vivo.pay.base.VivoNfcPayApplication.ACCOUNT_TYPE);
+        shadowOf(am).addAccount(account);
+        am.setUserData(account, "openid", WalletBackend.state().account.get("openId").getAsString());
+    }
+
+    /** A4: the edit key item opens the editor for the owner's current card. */
+    @Test
+    public void editKeyItemOpensEditorForCurrentCard() throws Exception {
+        startBackend("mifareCards", THREE_CARDS);
+        signIn();
+        MifareInstallListActivity a = openInstallList("", 3);
+        a.onKeyItemClick(4);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(EditActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("A1", next.getStringExtra("aid"));
+        assertEquals("1", next.getStringExtra("cardSource"));
+        assertEquals("3", next.getStringExtra("extra.create.cardSkipFrom"));
+    }
+
+    /** A5: the toolbar "+" refuses a card beyond the configured maximum with a dialog, else opens the key list. */
+    @Test
+    public void addCardRespectsMaximum() throws Exception {
+        startBackend("mifareCards", THREE_CARDS);
+        android.content.SharedPreferences config = RuntimeEnvironment.getApplication().getSharedPreferences(
+                com.vivo.pay.base.VivoNfcPayApplication.CONFIG_PREFS, android.content.Context.MODE_PRIVATE);
+        config.edit().putInt("max_door_cards", 3).commit();
+        MifareInstallListActivity a = openInstallList("", 3);
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        a.findViewById(R.id.nfc_toolbar).findViewsWithText(found, a.getString(R.string.add_mifare_card),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, found.size());
+        found.get(0).performClick();
+        assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+
+        config.edit().putInt("max_door_cards", 4).commit();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        found.get(0).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(KeyListActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

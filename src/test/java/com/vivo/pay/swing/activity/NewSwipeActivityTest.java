@@ -1,0 +1,54 @@
+package com.vivo.pay.swing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.vivo.pay.base.mifare.http.entities.MifareCardInfo;
+import com.vivo.wallet.backend.WalletBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import swipe.SwipeHelper;
+
+/** A4 item 1: the swipe page opened for a door card shows the door cards, on that card. */
+@RunWith(RobolectricTestRunner.class)
+public class NewSwipeActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        WalletBackend.start();
+    }
+
+    @After
+    public void tearDown() {
+        WalletBackend.stop();
+    }
+
+    @Test
+    public void swipePageOpensOnTheDoorCardOfTheAid() throws Exception {
+        String aid = WalletBackend.state().mifareCards.get(0).get("aid").getAsString();
+        int count = WalletBackend.state().mifareCards.size();
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        SwipeHelper.openSwipePage("7", aid, "2", from);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        NewSwipeActivity swipe = Robolectric.buildActivity(NewSwipeActivity.class, intent).setup().get();
+        long end = System.currentTimeMillis() + 10_000;
+        while (swipe.getCurrentCard() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(swipe.getCurrentCard() instanceof MifareCardInfo);
+        assertEquals(aid, ((MifareCardInfo) swipe.getCurrentCard()).aid);
+        com.vivo.pay.swing.view.SwingCardBag bag = swipe.findViewById(com.vivo.pay.swing.R.id.swing_card_bag);
+        assertEquals(count, bag.getCardBagView().getAdapter().getItemCount());
+    }
+}
