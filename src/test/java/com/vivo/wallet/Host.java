@@ -63,6 +63,13 @@ public final class Host {
         ((java.util.Map<?, ?>) getStatic("com.vivo.pay.base.common.util.ClickUtils", "LAST_CLICKS")).clear();
         ((android.util.SparseArray<?>) getStatic("com.vivo.wallet.base.utils.ClickUtils", "LAST_CLICKS")).clear();
         ((java.util.Map<?, ?>) getStatic("com.vivo.pay.base.db.UserPreferences", "INSTANCES")).clear();
+        // singletons that hold the first Application's preferences or stores
+        setStatic("com.vivo.pay.base.db.PreferenceStore", "sInstance", null);
+        setStatic("com.vivo.pay.base.common.util.SpUtils", "sInstance", null);
+        setStatic("com.vivo.pay.base.db.CardPrefs", "sInstance", null);
+        setStatic("com.vivo.pay.base.db.MifareDbHelper", "sInstance", null);
+        setStatic("com.vivo.pay.base.core.AppConfigManager", "instance", null);
+        setStatic("com.vivo.pay.base.bank.tsm.BankLockManager", "instance", null);
         // androidx keeps the first Application it was given in its view-model factory
         setStatic("androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance", null);
     }

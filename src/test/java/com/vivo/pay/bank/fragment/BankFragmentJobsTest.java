@@ -30,6 +30,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BankFragmentJobsTest {
 
+    @org.junit.Before
+    public void freshProcess() throws Exception {
+        com.vivo.wallet.Host.freshProcess();
+    }
+
+
     private static BaseBankActivity host(Fragment f) {
         ActivityController<BaseBankActivity> c = Robolectric.buildActivity(BaseBankActivity.class).setup();
         BaseBankActivity a = c.get();
