@@ -74,6 +74,19 @@ public final class Host {
         setStatic("androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance", null);
     }
 
+    /**
+     * Lets the requests still on their way reach the page that sent them, before the test ends and the
+     * backend stops: their answers would otherwise land in the next test's main looper.
+     */
+    public static void settle() throws InterruptedException {
+        okhttp3.Dispatcher dispatcher = com.vivo.pay.base.bank.http.WalletServer.client().dispatcher();
+        long end = System.currentTimeMillis() + 5_000;
+        while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     private static Object getStatic(String type, String name) throws Exception {
         java.lang.reflect.Field field = Class.forName(type).getDeclaredField(name);
         field.setAccessible(true);

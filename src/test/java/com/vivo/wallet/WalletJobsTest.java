@@ -94,10 +94,6 @@ public class WalletJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Host.start();
-        // the repeated-tap filter lives once per process; each test is a new start of the app
-        java.lang.reflect.Field clicks = com.vivo.wallet.base.utils.ClickUtils.class.getDeclaredField("LAST_CLICKS");
-        clicks.setAccessible(true);
-        ((android.util.SparseArray<?>) clicks.get(null)).clear();
         // so do the reported events
         java.lang.reflect.Field events = DataReporter.class.getDeclaredField("EVENTS");
         events.setAccessible(true);
@@ -105,7 +101,8 @@ public class WalletJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        com.vivo.wallet.Host.settle();
         WalletBackend.stop();
     }
 

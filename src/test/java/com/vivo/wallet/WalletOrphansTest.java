@@ -44,9 +44,7 @@ public class WalletOrphansTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field clicks = com.vivo.wallet.base.utils.ClickUtils.class.getDeclaredField("LAST_CLICKS");
-        clicks.setAccessible(true);
-        ((android.util.SparseArray<?>) clicks.get(null)).clear();
+        com.vivo.wallet.Host.freshProcess();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));

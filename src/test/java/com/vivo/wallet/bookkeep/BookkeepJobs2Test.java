@@ -83,9 +83,7 @@ public class BookkeepJobs2Test {
         setStatic(CategoryManager.class.getName(), "sInstance", null);
         setStatic(MonthlyReportActivity.class.getName(), "mTabIndex", 0);
         com.vivo.wallet.bookkeep.utils.BillCategoryUtils.expenseMode = true;
-        java.lang.reflect.Field clicks = com.vivo.wallet.base.utils.ClickUtils.class.getDeclaredField("LAST_CLICKS");
-        clicks.setAccessible(true);
-        ((android.util.SparseArray<?>) clicks.get(null)).clear();
+        com.vivo.wallet.Host.freshProcess();
         WalletBackend.start();
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.set(Calendar.DAY_OF_MONTH, 10);
@@ -100,7 +98,8 @@ public class BookkeepJobs2Test {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        com.vivo.wallet.Host.settle();
         WalletBackend.stop();
     }
 

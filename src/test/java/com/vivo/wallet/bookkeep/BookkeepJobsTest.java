@@ -55,14 +55,12 @@ public class BookkeepJobsTest {
             bill.addProperty("timestamp", now - i * 60_000L);
         }
         // This month: income 8000.00, expense 35.00 + 6.00 + 58.50 = 99.50.
-        // The repeated-tap filter lives for the process; each test is a fresh start of the app.
-        java.lang.reflect.Field clicks = com.vivo.wallet.base.utils.ClickUtils.class.getDeclaredField("LAST_CLICKS");
-        clicks.setAccessible(true);
-        ((android.util.SparseArray<?>) clicks.get(null)).clear();
+        com.vivo.wallet.Host.freshProcess();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        com.vivo.wallet.Host.settle();
         WalletBackend.stop();
     }
 

@@ -71,10 +71,7 @@ public class WalletViewsTest {
 
     @Before
     public void setUp() throws Exception {
-        // the repeated-tap filter lives once per process; each test is a new start of the app
-        Field clicks = com.vivo.wallet.base.utils.ClickUtils.class.getDeclaredField("LAST_CLICKS");
-        clicks.setAccessible(true);
-        ((android.util.SparseArray<?>) clicks.get(null)).clear();
+        com.vivo.wallet.Host.freshProcess();
         // so do the reported events
         java.lang.reflect.Field events = DataReporter.class.getDeclaredField("EVENTS");
         events.setAccessible(true);

@@ -61,9 +61,7 @@ public class BankActivityJobs3Test {
     public void setUp() throws Exception {
         Host.start();
         // the app's database lives once per process; each test is a new process
-        Field db = Class.forName("com.vivo.pay.base.db.PayDatabase").getDeclaredField("sInstance");
-        db.setAccessible(true);
-        db.set(null, null);
+        com.vivo.wallet.Host.freshProcess();
         // view models get the application that AndroidViewModelFactory's singleton first saw; each test
         // is a new process with a new application
         Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");

@@ -77,9 +77,7 @@ public class BankActivityJobs4Test {
         app = RuntimeEnvironment.getApplication();
         Host.start();
         // per-process state of the app that a fresh process would not have
-        Field db = Class.forName("com.vivo.pay.base.db.PayDatabase").getDeclaredField("sInstance");
-        db.setAccessible(true);
-        db.set(null, null);
+        com.vivo.wallet.Host.freshProcess();
         ReflectionHelpers.setStaticField(com.vivo.pay.bank.network.ClickDebouncer.class, "lastClickViewId", Integer.MIN_VALUE);
         BankCardCleanupObserver.setFlag(false);
         ConfigManager.getInstance().putBoolean("vivo_wallet_start_security", false, true);

@@ -20,14 +20,7 @@ public class IssueInfoDbHelperTest {
     @org.junit.Before
     public void freshDatabase() throws Exception {
         // the app's database lives once per process; each test is a new process
-        java.lang.reflect.Field db = Class.forName("com.vivo.pay.base.db.PayDatabase").getDeclaredField("sInstance");
-        db.setAccessible(true);
-        db.set(null, null);
-        java.lang.reflect.Field helper = IssuerDbHelper.class.getDeclaredField("helper");
-        helper.setAccessible(true);
-        java.lang.reflect.Field ready = com.vivo.pay.base.db.BaseDbHelper.class.getDeclaredField("tablesReady");
-        ready.setAccessible(true);
-        ready.set(helper.get(IssuerDbHelper.getInstance()), false);
+        com.vivo.wallet.Host.freshProcess();
     }
 
     private static IssuerInfo issuer(String name, String coupon) {

@@ -75,9 +75,7 @@ public class BankFragmentJobs2Test {
     public void setUp() throws Exception {
         Host.registerRoutes();
         // the app's database lives once per process; each test is a new process
-        Field db = Class.forName("com.vivo.pay.base.db.PayDatabase").getDeclaredField("sInstance");
-        db.setAccessible(true);
-        db.set(null, null);
+        com.vivo.wallet.Host.freshProcess();
     }
 
     @After

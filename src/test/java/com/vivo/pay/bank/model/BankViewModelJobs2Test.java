@@ -59,9 +59,7 @@ public class BankViewModelJobs2Test {
     @Before
     public void setUp() throws Exception {
         Host.registerRoutes();
-        Field db = Class.forName("com.vivo.pay.base.db.PayDatabase").getDeclaredField("sInstance");
-        db.setAccessible(true);
-        db.set(null, null);
+        com.vivo.wallet.Host.freshProcess();
     }
 
     @After

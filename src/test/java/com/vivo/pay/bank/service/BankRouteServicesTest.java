@@ -49,9 +49,7 @@ public class BankRouteServicesTest {
         Host.start();
         BankCardListHolder.clear();
         // the app's database lives once per process; each test is a new process
-        java.lang.reflect.Field db = Class.forName("com.vivo.pay.base.db.PayDatabase").getDeclaredField("sInstance");
-        db.setAccessible(true);
-        db.set(null, null);
+        com.vivo.wallet.Host.freshProcess();
     }
 
     @After

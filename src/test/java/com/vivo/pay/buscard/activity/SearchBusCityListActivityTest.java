@@ -32,9 +32,7 @@ public class SearchBusCityListActivityTest {
     @Before
     public void setUp() throws Exception {
         // the app's database lives once per process (it caches the city list); each test is a new process
-        java.lang.reflect.Field db = Class.forName("com.vivo.pay.base.db.PayDatabase").getDeclaredField("sInstance");
-        db.setAccessible(true);
-        db.set(null, null);
+        com.vivo.wallet.Host.freshProcess();
         WalletBackend.start();
     }
 

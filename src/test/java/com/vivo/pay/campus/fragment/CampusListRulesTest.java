@@ -40,13 +40,7 @@ public class CampusListRulesTest {
     @Before
     public void setUp() throws Exception {
         WalletBackend.start();
-        // per-process state: the fast-click guard and the app's database (campus cache)
-        java.lang.reflect.Field clicks = Class.forName("com.vivo.pay.base.common.util.ClickUtils").getDeclaredField("LAST_CLICKS");
-        clicks.setAccessible(true);
-        ((java.util.Map<?, ?>) clicks.get(null)).clear();
-        java.lang.reflect.Field db = Class.forName("com.vivo.pay.base.db.PayDatabase").getDeclaredField("sInstance");
-        db.setAccessible(true);
-        db.set(null, null);
+        com.vivo.wallet.Host.freshProcess();
     }
 
     @After

@@ -50,17 +50,8 @@ public class SupportCampusListFragmentTest {
     @Before
     public void setUp() throws Exception {
         WalletBackend.start();
-        // the fast-click guard remembers taps once per process; each test is a new process
-        java.lang.reflect.Field clicks = Class.forName("com.vivo.pay.base.common.util.ClickUtils").getDeclaredField("LAST_CLICKS");
-        clicks.setAccessible(true);
-        ((java.util.Map<?, ?>) clicks.get(null)).clear();
-        // so are the app's database (campus cache) and the per-account preferences (wish limits)
-        java.lang.reflect.Field db = Class.forName("com.vivo.pay.base.db.PayDatabase").getDeclaredField("sInstance");
-        db.setAccessible(true);
-        db.set(null, null);
-        java.lang.reflect.Field users = Class.forName("com.vivo.pay.base.db.UserPreferences").getDeclaredField("INSTANCES");
-        users.setAccessible(true);
-        ((java.util.Map<?, ?>) users.get(null)).clear();
+        // the app's database (campus cache), per-account preferences (wish limits) and click guard live once per process
+        com.vivo.wallet.Host.freshProcess();
     }
 
     @After
