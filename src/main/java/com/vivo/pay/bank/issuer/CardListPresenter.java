@@ -39,6 +39,8 @@ public class CardListPresenter implements BankCardCallback, BankInputCallback, B
     private final List<BasicAdapterData> items = new ArrayList<>();
     private final List<IssuerInfo> hiddenIssuers = new ArrayList<>();
     private boolean expanded;
+    private int spanSize;
+    private SpanInfo firstSpan;
 
     public CardListPresenter(FragmentActivity activity) {
         this.activity = activity;
@@ -91,6 +93,10 @@ public class CardListPresenter implements BankCardCallback, BankInputCallback, B
         for (IssuerInfo issuer : issuers) {
             if (UNION_PAY_ISSUER_ID.equals(issuer.debitIssuerId)) {
                 issuer.setViewType(R.layout.layout_union_card);
+                if (spanSize > 0) {
+                    issuer.cloudSize = spanSize;
+                    issuer.cloudInfo = firstSpan;
+                }
                 ordered.add(0, issuer);
             } else if (issuer.hotTag == IssuerInfo.HOT_TAG) {
                 ordered.add(issuer);
@@ -111,8 +117,13 @@ public class CardListPresenter implements BankCardCallback, BankInputCallback, B
         adapter.notifyDataSetChanged();
     }
 
-    /** Shows on the UnionPay row how many cloud cards were found and the first of them. */
+    /**
+     * Shows on the UnionPay row how many cloud cards were found and the first of them; kept for the
+     * issuer list when it arrives after the cards.
+     */
     public void showSpanInfo(int size, SpanInfo first) {
+        spanSize = size;
+        firstSpan = first;
         if (adapter == null) {
             return;
         }
