@@ -27,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import res.Ids;
 import res.Strings;
@@ -48,39 +46,15 @@ public class CampusListRulesTest {
         WalletBackend.stop();
     }
 
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    private static TextView findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     private static CampusCardGuidanceActivity tapSchool(String name) throws InterruptedException {
         CampusCardGuidanceActivity a = Robolectric.buildActivity(CampusCardGuidanceActivity.class).setup().get();
         RecyclerView list = a.findViewById(Ids.rv_campus_list);
         final TextView[] row = new TextView[1];
-        waitFor(name + " listed", () -> {
+        SupportCampusListFragmentTest.waitFor(name + " listed", () -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 4000);
-            return (row[0] = findText(list, name)) != null;
+            return (row[0] = SupportCampusListFragmentTest.findText(list, name)) != null;
         });
         View v = row[0];
         while (v != null && !v.hasOnClickListeners()) {
