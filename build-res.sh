@@ -26,3 +26,8 @@ ASSETS=""
 [ -d src/main/assets ] && ASSETS="-A src/main/assets"
 aapt package -f -m -M src/main/AndroidManifest.xml $RES $ASSETS --auto-add-overlay --extra-packages "$PKGS" \
   -I /usr/share/android-framework-res/framework-res.apk -J $OUT/generated-sources/r -F $OUT/resources.ap_
+# The bank and bookkeeping modules each have a string named "title" of their own, and one resource
+# table holds only one value per name: the bank package's R names its own under bank_title.
+R_BANK=$OUT/generated-sources/r/com/vivo/pay/bank/R.java
+BANK_TITLE=$(sed -n '/class string {/,/^    }/s/.* bank_title=\(0x[0-9a-f]*\);/\1/p' $R_BANK)
+sed -i "/class string {/,/^    }/s/\( int title=\)0x[0-9a-f]*;/\1$BANK_TITLE;/" $R_BANK

@@ -225,6 +225,13 @@ public class BankScreenAdaptersTest {
             QueryGuideView view = page.findViewById(guides[i]);
             assertTrue(texts(view).contains(activity.getString(labels[i])));
         }
+        // the pages sit below a close button that carries its word and closes the guide
+        assertTrue(pager.getHeight() > 0);
+        TextView close = content.findViewById(BankResources.IdRes.closeButton);
+        assertEquals(activity.getString(com.vivo.pay.bank.R.string.close), close.getText().toString());
+        close.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(guide.getDialog() != null && guide.getDialog().isShowing());
     }
 
     private static String texts(View view) {

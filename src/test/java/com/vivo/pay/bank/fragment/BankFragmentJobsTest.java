@@ -288,5 +288,9 @@ public class BankFragmentJobsTest {
         ((TextView) f.getView().findViewById(R.id.et_phone)).setText("13800138000");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(next.isEnabled());
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView agreement = ShadowDialog.getLatestDialog().findViewById(R.id.tv_agreement);
+        assertEquals(f.getString(R.string.agreement_text_format, "《银行卡服务协议》"), agreement.getText().toString());
     }
 }

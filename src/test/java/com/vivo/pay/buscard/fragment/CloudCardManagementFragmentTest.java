@@ -1,6 +1,7 @@
 package com.vivo.pay.buscard.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +85,35 @@ public class CloudCardManagementFragmentTest {
         int before = list.getAdapter().getItemCount();
         list.getChildAt(0).findViewById(R.id.buscard_cloud_card_delete).performClick();
         waitFor("row removed", () -> list.getAdapter().getItemCount() == before - 1);
+    }
+
+    /** J4: with cards listed the add tip shows and the "no cloud cards" text does not; with none, that text shows. */
+    @Test
+    public void emptyTextShowsOnlyForEmptyList() throws Exception {
+        CloudCardActivity a = Robolectric.buildActivity(CloudCardActivity.class).setup().get();
+        listOf(a);
+        String empty = a.getString(R.string.buscard_cloud_card_empty);
+        assertTrue(a.findViewById(BusCardResourceIds.BusCardViewIds.addCardTextView).isShown());
+        assertFalse(shownText(a.getWindow().getDecorView(), empty));
+
+        WalletBackend.state().cloudCards.clear();
+        CloudCardActivity none = Robolectric.buildActivity(CloudCardActivity.class).setup().get();
+        waitFor("empty text shown", () -> shownText(none.getWindow().getDecorView(), empty));
+    }
+
+    private static boolean shownText(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown()
+                && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shownText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -2,6 +2,7 @@ package com.vivo.pay.swing.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -37,5 +38,25 @@ public class GuidCardDialogFragmentTest {
 
         assertEquals(1, dismissed.get());
         assertFalse(dialog.isAdded());
+    }
+
+    /** B8: each entry shows its title and, beside the icon, its subtitle too. */
+    @Test
+    public void entriesShowTitleAndSubtitle() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GuidCardDialogFragment dialog = GuidCardDialogFragment.newInstance(1);
+        dialog.show(activity.getSupportFragmentManager(), "x");
+        shadowOf(Looper.getMainLooper()).idle();
+        View content = dialog.getDialog().getWindow().getDecorView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, 1080, content.getMeasuredHeight());
+        androidx.recyclerview.widget.RecyclerView list = content.findViewById(com.vivo.pay.swing.R.id.itemList);
+        View row = list.getChildAt(0);
+        android.widget.TextView title = row.findViewById(com.vivo.pay.swing.R.id.title);
+        android.widget.TextView subtitle = row.findViewById(com.vivo.pay.swing.R.id.subTitle);
+        assertFalse(subtitle.getText().toString().isEmpty());
+        assertTrue(title.getWidth() > 0);
+        assertTrue(subtitle.getWidth() > 0 && subtitle.getHeight() > 0);
     }
 }

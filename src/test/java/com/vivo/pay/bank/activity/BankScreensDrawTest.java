@@ -1,0 +1,245 @@
+package com.vivo.pay.bank.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.torviria.widget.toolbar.VToolbar;
+import com.vivo.pay.bank.BankResources;
+import com.vivo.pay.bank.R;
+import com.vivo.pay.base.bank.bean.NfcBankCardInfo;
+import com.vivo.pay.base.bank.bean.VivoTransactionDetail;
+import com.vivo.pay.base.bank.http.entities.CheckBinResult;
+import com.vivo.pay.base.bank.http.entities.SpanInfo;
+import com.vivo.pay.base.db.BankCardDao;
+import com.vivo.wallet.backend.WalletBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The bank screens draw every view their code looks up inside the window (none takes all the room
+ * and leaves the rest 0 px high), and their texts read right.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BankScreensDrawTest {
+
+    @Before
+    public void setUp() throws Exception {
+        com.vivo.wallet.Host.freshProcess();
+        WalletBackend.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        com.vivo.wallet.Host.settle();
+        WalletBackend.stop();
+    }
+
+    /** The view is shown, has a height and lies inside its window. */
+    private static void assertDrawn(String what, View view) {
+        assertNotNull(what, view);
+        assertTrue(what + " shown", view.isShown());
+        assertTrue(what + " has a height", view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(what + " inside the window", at[1] + view.getHeight() <= view.getRootView().getHeight());
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** J35: the protocol text shows above a close button that carries its word and closes the page. */
+    @Test
+    public void protocolPageShowsTextAndCloseButton() {
+        SetupWizardProtocolActivity a = Robolectric.buildActivity(SetupWizardProtocolActivity.class).setup().get();
+        assertDrawn("protocol text", a.findViewById(BankResources.IdRes.protocol_text));
+        TextView close = a.findViewById(BankResources.IdRes.close_button);
+        assertDrawn("close button", close);
+        assertEquals(a.getString(R.string.close), close.getText().toString());
+        close.performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    /** J10: the code field and the submit button below it both show. */
+    @Test
+    public void smsCodePageShowsInputAndSubmit() {
+        Intent intent = new Intent().putExtra("EXTRA_BANK_CARD_NAME", "招商银行")
+                .putExtra("EXTRA_BANK_CARD_TYPE", "10").putExtra("EXTRA_BANK_CARD_NUM", "6225880011225678");
+        VerifySmsCodeActivity a = Robolectric.buildActivity(VerifySmsCodeActivity.class, intent).setup().get();
+        assertDrawn("tip", a.findViewById(BankResources.IdRes.tv_tip));
+        assertDrawn("code field", a.findViewById(BankResources.IdRes.et_sms_code));
+        assertDrawn("submit", a.findViewById(BankResources.IdRes.btn_submit));
+    }
+
+    /** J11: the code page shows its field and button, and the card line names bank, kind and tail in that order. */
+    @Test
+    public void otpPageShowsCardLineInOrder() {
+        SpanInfo s = new SpanInfo();
+        s.span = "5678";
+        s.bankName = "招商银行";
+        s.cardType = "10";
+        s.time = System.currentTimeMillis();
+        OtpChallengeActivity a = Robolectric.buildActivity(OtpChallengeActivity.class,
+                new Intent().putExtra("otpData", s)).setup().get();
+        assertEquals("招商银行信用卡（尾号5678）", text(a, BankResources.IdRes.otp_card_desc));
+        assertDrawn("card line", a.findViewById(BankResources.IdRes.otp_card_desc));
+        assertDrawn("code field", a.findViewById(BankResources.IdRes.otp_input));
+        assertDrawn("confirm", a.findViewById(BankResources.IdRes.bottom_button));
+    }
+
+    /** J28: below the amount the card, merchant, date and order rows show, and a back button with its word. */
+    @Test
+    public void transactionDetailShowsRowsAndBackButton() {
+        VivoTransactionDetail detail = new VivoTransactionDetail();
+        detail.setTransType("02");
+        detail.setAmount("1000");
+        detail.setTransDate("2024-05-01T12:30:00+08:00");
+        detail.setMerchantName("便利店");
+        Intent intent = new Intent().putExtra("transaction_detail", detail).putExtra("card_name", "ICBC");
+        TransactionsDetailActivity a = Robolectric.buildActivity(TransactionsDetailActivity.class, intent).setup().get();
+        assertDrawn("amount", a.findViewById(R.id.amount_view));
+        assertDrawn("card", a.findViewById(R.id.card_name));
+        assertDrawn("merchant", a.findViewById(R.id.merchant_name));
+        assertDrawn("date", a.findViewById(R.id.trans_date));
+        TextView back = a.findViewById(R.id.back_button);
+        assertDrawn("back", back);
+        assertEquals(a.getString(R.string.back), back.getText().toString());
+    }
+
+    /** J44: the code of the stored card is drawn into a sized image, and the pay-way row opens the card choice. */
+    @Test
+    public void payCodeDrawsCodeAndOpensPayWay() throws Exception {
+        NfcBankCardInfo card = new NfcBankCardInfo();
+        card.cardAcctNo = "6222020200112233445";
+        card.virtualCardRefId = "VCR000001";
+        card.qrTokenId = "QRT000001";
+        card.bankName = "中国工商银行";
+        card.cardType = "5";
+        card.vivopayCardStatus = "1";
+        BankCardDao.getInstance().update(card);
+        MobilePayCodeActivity a = Robolectric.buildActivity(MobilePayCodeActivity.class, new Intent()).setup().get();
+        TextView code = a.findViewById(BankResources.IdRes.code_hint_text);
+        BankActivityJobsTest.waitFor("code shown", () -> code.getText().toString().startsWith("62"));
+        ImageView qr = a.findViewById(BankResources.IdRes.qr_code_image);
+        assertDrawn("qr code", qr);
+        assertNotNull(qr.getDrawable());
+        // below the codes, in the scrolling part of the page
+        View payWay = a.findViewById(BankResources.IdRes.pay_way);
+        assertTrue(payWay.isShown() && payWay.getHeight() > 0);
+        payWay.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("PayWayDialogFragment"));
+    }
+
+    private static Fragment cardForm(String type) {
+        CheckBinResult bin = new CheckBinResult();
+        bin.cardType = type;
+        bin.cardNumber = "6225880011223344";
+        bin.bankName = "招商银行";
+        InputBankCardInfoActivity a = Robolectric.buildActivity(InputBankCardInfoActivity.class,
+                new Intent().putExtra("EXTRA_KEY_NORMAL_BIND", bin)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a.getSupportFragmentManager().findFragmentByTag("INPUT_BANK_INFO_TAG");
+    }
+
+    /** F8, F9: the card face is a card, not the whole page: the form's fields and next button show below it. */
+    @Test
+    public void cardFormsShowFieldsBelowCard() {
+        View credit = cardForm("10").getView();
+        View face = credit.findViewById(R.id.bank_card_view);
+        assertDrawn("credit card face", face);
+        assertTrue(face.getHeight() < face.getRootView().getHeight() / 2);
+        assertDrawn("validity", credit.findViewById(R.id.validity_edit_id));
+        assertDrawn("cvn2", credit.findViewById(R.id.cvn2_edit_id));
+        assertTrue(credit.findViewById(R.id.phone_edit_id).getHeight() > 0);
+        assertTrue(credit.findViewById(R.id.next_button_id).getHeight() > 0);
+
+        View debit = cardForm("5").getView();
+        assertDrawn("debit card face", debit.findViewById(R.id.bank_card_view));
+        assertDrawn("pin", debit.findViewById(R.id.et_pin));
+        assertTrue(debit.findViewById(R.id.et_phone).getHeight() > 0);
+        assertTrue(debit.findViewById(R.id.btn_next).getHeight() > 0);
+    }
+
+    /** J24/J25: the toolbar is on top, each row shows its label, the limits have their title, the info icon opens its dialog. */
+    @Test
+    public void cardDetailsShowLabelsUnderToolbar() {
+        Intent intent = new Intent().putExtra("extra_key_card_no", "3344").putExtra("extra_key_card_virtual_num", "1234567890");
+        BankCardInfoActivity a = Robolectric.buildActivity(BankCardInfoActivity.class, intent).setup().get();
+        View toolbar = a.findViewById(BankResources.IdRes.title_bar);
+        View cardNumber = a.findViewById(BankResources.IdRes.card_number_item);
+        assertDrawn("toolbar", toolbar);
+        assertDrawn("card number row", cardNumber);
+        assertTrue(top(toolbar) < top(cardNumber));
+        assertEquals(a.getString(R.string.card_number_label),
+                ((TextView) cardNumber.findViewById(BankResources.IdRes.tips)).getText().toString());
+        assertFalse(text(a, BankResources.IdRes.limit_title).isEmpty());
+        View info = a.findViewById(BankResources.IdRes.virtual_card_info_image);
+        assertDrawn("virtual card info", info);
+        info.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+    }
+
+    /** 3-bank-other 21: the records page puts its toolbar above the list. */
+    @Test
+    public void recordsPageHasToolbarAboveList() {
+        BankRecordActivity a = Robolectric.buildActivity(BankRecordActivity.class, new Intent()).setup().get();
+        View toolbar = a.findViewById(BankResources.IdRes.title_bar);
+        assertDrawn("toolbar", toolbar);
+        assertTrue(top(toolbar) < top(a.findViewById(BankResources.IdRes.record_list)));
+    }
+
+    /** J5, F4: the card-number page and the bind lead page show the bank's own title, and the number field shows. */
+    @Test
+    public void cardNumberAndBindLeadShowBankTitle() throws Exception {
+        InputBankCardNumActivity num = Robolectric.buildActivity(InputBankCardNumActivity.class, new Intent()).setup().get();
+        BankActivityJobsTest.waitFor("number field", () -> num.findViewById(BankResources.IdRes.cardNumEditId) != null
+                && num.findViewById(BankResources.IdRes.cardNumEditId).getHeight() > 0);
+        assertDrawn("number field", num.findViewById(BankResources.IdRes.cardNumEditId));
+        String title = num.getString(R.string.bank_title);
+        assertEquals(title, ((VToolbar) num.findViewById(R.id.toolbar)).getTitle().toString());
+        MobilePayBindLeadActivity lead = Robolectric.buildActivity(MobilePayBindLeadActivity.class, new Intent()).setup().get();
+        assertEquals(title, ((VToolbar) lead.findViewById(R.id.toolbar)).getTitle().toString());
+    }
+
+    /** J34: the boot page's protocol link opens a dialog that shows the protocol text. */
+    @Test
+    public void bootProtocolLinkShowsProtocolText() {
+        NFCBootNewActivity a = Robolectric.buildActivity(NFCBootNewActivity.class, new Intent()).setup().get();
+        TextView protocol = a.findViewById(BankResources.IdRes.protocolText);
+        ClickableSpan[] links = ((Spanned) protocol.getText()).getSpans(0, protocol.getText().length(), ClickableSpan.class);
+        links[0].onClick(protocol);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView text = dialog.findViewById(BankResources.IdRes.protocolDialogText);
+        assertEquals(a.getString(R.string.bank_protocol_content), text.getText().toString());
+    }
+}
