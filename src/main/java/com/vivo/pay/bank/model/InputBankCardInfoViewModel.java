@@ -282,11 +282,20 @@ public class InputBankCardInfoViewModel extends LoadingViewModel {
         CardManager.getInstance().encryptData(callback);
     }
 
-    /** The secret reached its full length: encrypts it unless an encryption is already running. */
+    /**
+     * The secret reached its full length: encrypts it unless an encryption is already running.
+     * The request goes out once the current input event is handled, so a clearPinInput its caller
+     * makes in the same event (dropping an earlier result) keeps this one.
+     */
     public void onPinComplete() {
-        if (!secretPending) {
-            encryptPin(true, secretCardNumber);
-        }
+        MainHandler.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                if (!secretPending) {
+                    encryptPin(true, secretCardNumber);
+                }
+            }
+        });
     }
 
     /** Drops the typed secret and any encryption result still pending for it. */
