@@ -349,16 +349,15 @@ public final class ClickDebouncer {
         return maskPhone(phone);
     }
 
-    /** Groups a phone number as "138 1234 5678" (masked digits stay as they are). */
+    /**
+     * The phone number as the card forms prefill and check it: without spaces, so an 11-digit
+     * number (masked digits stay as they are) keeps the 11 characters the forms ask for.
+     */
     public static String formatPhoneNumber(String phone) {
         if (TextUtils.isEmpty(phone)) {
             return "";
         }
-        String p = phone.replace(" ", "");
-        if (p.length() != 11) {
-            return p;
-        }
-        return p.substring(0, 3) + " " + p.substring(3, 7) + " " + p.substring(7);
+        return phone.replace(" ", "");
     }
 
     /** Hides all but the last character of a name: "张三" becomes "*三". */

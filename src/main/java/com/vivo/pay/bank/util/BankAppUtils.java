@@ -13,7 +13,11 @@ public final class BankAppUtils {
 
     /** "13812345678" becomes "138 1234 5678". */
     public static String formatPhoneNumber(String phone) {
-        return ClickDebouncer.formatPhoneNumber(phone);
+        String p = ClickDebouncer.formatPhoneNumber(phone);
+        if (p.length() != 11) {
+            return p;
+        }
+        return p.substring(0, 3) + " " + p.substring(3, 7) + " " + p.substring(7);
     }
 
     /** Description of the title a screen reader speaks: masked digits read out, digits one by one. */
