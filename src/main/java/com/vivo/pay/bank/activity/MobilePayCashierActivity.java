@@ -33,6 +33,7 @@ import com.vivo.pay.base.common.util.DeviceUtils;
 import com.vivo.pay.base.common.util.LogUtil;
 import com.vivo.pay.base.http.entities.ReturnMsg;
 import com.vivo.wallet.base.toast.StatusBarUtils;
+import com.vivo.wallet.base.toast.ToastUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -78,7 +79,26 @@ public class MobilePayCashierActivity extends BaseTransparentBankActivity {
         // onConfigurationChanged.
         updateContainerWidth();
         payCashierViewModel = ViewModelProviders.of(this).get(PayCashierViewModel.class);
-        payCashierViewModel.setPayData((UnionJsPayData) parcelable);
+        final UnionJsPayData payData = (UnionJsPayData) parcelable;
+        payCashierViewModel.setPayData(payData);
+        // As on the order page, the order is checked first; a valid order loads the cards.
+        payCashierViewModel.getOrderCheckResult().observe(this, new Observer<ReturnMsg<Object>>() {
+            @Override
+            public void onChanged(ReturnMsg<Object> result) {
+                if (result == null) {
+                    return;
+                }
+                payCashierViewModel.getOrderCheckResult().setValue(null);
+                if ("0".equals(result.code)) {
+                    payCashierViewModel.init(payData);
+                } else {
+                    ToastUtils.showToast(getString(BankResources.StringRes.order_check_failed_format, result.msg, result.code));
+                }
+            }
+        });
+        if (savedInstanceState == null) {
+            payCashierViewModel.checkJsPayOrder();
+        }
         payCashierViewModel.getSelectedCard().observe(this, new Observer<NfcBankCardInfo>() {
             @Override
             public void onChanged(NfcBankCardInfo nfcBankCardInfo) {

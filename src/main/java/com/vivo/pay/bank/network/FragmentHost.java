@@ -1,7 +1,9 @@
 package com.vivo.pay.bank.network;
 
+import android.app.Dialog;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -12,7 +14,8 @@ import com.vivo.pay.bank.R;
 /**
  * Switches the fragments of a bank screen inside its container view (pay_container,
  * bank_fragment_container or fragmentContainer, else the content view): one fragment is shown,
- * the others given are hidden. Fragments are added once and kept.
+ * the others given are hidden. Fragments are added once and kept; a dialog fragment is added
+ * without a container and shows as its dialog.
  */
 public final class FragmentHost {
 
@@ -45,16 +48,39 @@ public final class FragmentHost {
             for (Fragment f : hide) {
                 if (f != null && f != show && f.isAdded()) {
                     ft.hide(f);
+                    setDialogShown(f, false);
                 }
             }
         }
         if (show != null) {
             if (!show.isAdded()) {
-                ft.add(containerId(activity), show, show.getClass().getName());
+                if (show instanceof DialogFragment) {
+                    // A dialog fragment shows its own window; in a container it would have no view.
+                    ft.add(show, show.getClass().getName());
+                } else {
+                    ft.add(containerId(activity), show, show.getClass().getName());
+                }
             }
             ft.show(show);
+            setDialogShown(show, true);
         }
         ft.commitAllowingStateLoss();
+    }
+
+    /** Hiding a dialog fragment hides its window, which has no place in the container. */
+    private static void setDialogShown(Fragment fragment, boolean shown) {
+        if (!(fragment instanceof DialogFragment)) {
+            return;
+        }
+        Dialog dialog = ((DialogFragment) fragment).getDialog();
+        if (dialog == null) {
+            return;
+        }
+        if (shown) {
+            dialog.show();
+        } else {
+            dialog.hide();
+        }
     }
 
     public static void show(FragmentActivity activity, Fragment show, Fragment... hide) {
