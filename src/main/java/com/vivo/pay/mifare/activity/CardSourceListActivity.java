@@ -19,6 +19,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -53,6 +54,7 @@ import java.util.Map;
  * Lists card sources grouped by parent under a header, with an optional notice banner. It starts
  * the matching creation flow and closes itself on the APDU success broadcast.
  */
+@Route(path = "/mifare/MifareGuidanceActivity")
 public class CardSourceListActivity extends BaseLoadingActivity {
 
     private static final String TAG = "CardSourceListActivity";
