@@ -228,4 +228,53 @@ public class MifareActivityJobsTest {
         assertNotNull(next);
         assertEquals(KeyListActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    /** A1, issue 21: "add door card" opens the card-source list by its route (request code 0); it lists the sources and a tap on the copy source starts the card reader. */
+    @Test
+    public void guidanceButtonOpensCardSourceList() throws Exception {
+        WalletBackend.start(WalletBackend.SEED);
+        MifareDirectGuidanceActivity a = Robolectric.buildActivity(MifareDirectGuidanceActivity.class, new Intent()).setup().get();
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, a.getString(R.string.mifare_guidance_default_button), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        found.get(0).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();
+        assertNotNull(next);
+        assertEquals(CardSourceListActivity.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(0, next.requestCode);
+        assertTrue(next.intent.getBooleanExtra("extra.direct.guidance.open.click", false));
+
+        CardSourceListActivity list = Robolectric.buildActivity(CardSourceListActivity.class, next.intent).setup().get();
+        ViewGroup content = list.findViewById(R.id.layout_content);
+        waitFor("sources rendered", () -> content.getChildCount() > 0);
+        View copy = content.getChildAt(1);
+        assertEquals("复制门禁卡", ((TextView) copy.findViewById(R.id.card_type_title)).getText().toString());
+        copy.performClick();
+        Intent reader = shadowOf(list).getNextStartedActivity();
+        assertEquals(NfcReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("1", reader.getStringExtra("cardSource"));
+    }
+
+    /** A4, issue 21: the delete item opens the delete page by its route with the current card; confirming deletes it on the server. */
+    @Test
+    public void deleteItemOpensDeletePageThatDeletesTheCard() throws Exception {
+        startBackend("mifareCards", THREE_CARDS);
+        signIn();
+        MifareInstallListActivity a = openInstallList("", 3);
+        a.onKeyItemClick(5);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(DeleteMifareActivity.class.getName(), next.getComponent().getClassName());
+
+        DeleteMifareActivity d = Robolectric.buildActivity(DeleteMifareActivity.class, next).setup().get();
+        assertFalse(d.isFinishing());
+        assertEquals(d.getString(R.string.mifare_delete_message, "d1"),
+                ((TextView) d.findViewById(R.id.mifare_page_message)).getText().toString());
+        d.findViewById(R.id.mifare_page_button).performClick();
+        assertTrue(d.isFinishing());
+        waitFor("card deleted on the server", () -> WalletBackend.state().mifareCards.stream()
+                .noneMatch(c -> "A1".equals(c.get("aid").getAsString())));
+        assertEquals(2, WalletBackend.state().mifareCards.size());
+        Host.settle();
+    }
 }
