@@ -65,6 +65,7 @@ public final class BankApi {
         @POST("bank/card/delete") Observable<ReturnMsg<DeleteResult>> deleteCard(@Body Map<String, String> body);
         @POST("bank/card/deleteById") Observable<ReturnMsg<Object>> deleteCardById(@Body Map<String, String> body);
         @POST("bank/card/deleteNoneNfc") Observable<ReturnMsg<Object>> deleteNoneNfcCard(@Body Map<String, String> body);
+        @POST("bank/card/unbindWalletPay") Observable<ReturnMsg<Object>> unbindWalletPay(@Body Map<String, String> body);
         @POST("bank/card/deleteConfirm") Observable<ReturnMsg<DeleteResult>> notifyDeleteConfirm(@Body Map<String, String> body);
         @POST("bank/device/wipe") Observable<ReturnMsg<Object>> wipeDevice(@Body Map<String, String> body);
         @POST("bank/device/wipeApply") Observable<ReturnMsg<DeleteResult>> wipeApply(@Body Map<String, String> body);
@@ -181,6 +182,11 @@ public final class BankApi {
 
     public static Observable<ReturnMsg<Object>> deleteNoneNfcCard(String qrTokenId, String tokenId, String oldPlcc) {
         return api().deleteNoneNfcCard(body("qrTokenId", qrTokenId, "tokenId", tokenId, "oldPlcc", oldPlcc));
+    }
+
+    /** Ends the card's wallet-pay binding (the card of account number cardAcctNo). */
+    public static Observable<ReturnMsg<Object>> unbindWalletPay(String cardAcctNo) {
+        return api().unbindWalletPay(body("cardAcctNo", cardAcctNo));
     }
 
     public static Observable<ReturnMsg<DeleteResult>> notifyDeleteConfirm(String qrTokenId, String virtualCardRefId) {

@@ -11,6 +11,8 @@ import com.vivo.pay.base.buscard.http.entities.BusCityInfoModel;
 import com.vivo.pay.base.buscard.http.entities.BusHotCityAndCardModel;
 import com.vivo.pay.base.buscard.http.entities.CardTypeList;
 import com.vivo.pay.base.buscard.http.entities.CloudCardManagementInfo;
+import com.vivo.pay.base.buscard.http.entities.InstallCardInfo;
+import com.vivo.pay.base.buscard.http.entities.OpenCardOrder;
 import com.vivo.pay.base.buscard.http.entities.OrderData;
 import com.vivo.pay.base.buscard.http.entities.OrderInfo;
 import com.vivo.pay.base.buscard.http.entities.UserCloudCardInfo;
@@ -41,6 +43,9 @@ public final class BusCardHttpRequest {
         @POST("buscard/cloud/userCards") Observable<ReturnMsg<List<UserCloudCardInfo>>> userCloudCards(@Body Map<String, String> body);
         @POST("buscard/cloud/delete") Observable<ReturnMsg<Object>> deleteCloudCard(@Body Map<String, String> body);
         @POST("buscard/order/shiftIn") Observable<ReturnMsg<OrderInfo>> shiftInOrder(@Body Map<String, String> body);
+        @POST("buscard/order/issue") Observable<ReturnMsg<OpenCardOrder>> issueOrder(@Body Map<String, String> body);
+        @POST("buscard/order/pay") Observable<ReturnMsg<OpenCardOrder>> payOrder(@Body Map<String, String> body);
+        @POST("buscard/card/install") Observable<ReturnMsg<InstallCardInfo>> installCard(@Body Map<String, String> body);
         @POST("buscard/shift/progress") Observable<ReturnMsg<ShiftProgressWrapperData>> shiftProgress(@Body Map<String, String> body);
         @POST("buscard/shift/retry") Observable<ReturnMsg<DataStartRetryShiftOrDelete>> retryShiftOrDelete(@Body Map<String, String> body);
         @POST("buscard/remoteDelete/reserve") Observable<ReturnMsg<Object>> reserveDelete(@Body Map<String, String> body);
@@ -106,6 +111,21 @@ public final class BusCardHttpRequest {
 
     public static Observable<ReturnMsg<OrderInfo>> queryShiftInOrderNo(String cardCode) {
         return api().shiftInOrder(body("cardCode", cardCode));
+    }
+
+    /** Orders a new card of cardCode/aid with a top-up of topupAmount fen; the reply names the amount to pay. */
+    public static Observable<ReturnMsg<OpenCardOrder>> createIssueOrder(String aid, String cardCode, long topupAmount) {
+        return api().issueOrder(body("aid", aid, "cardCode", cardCode, "topupAmount", String.valueOf(topupAmount)));
+    }
+
+    /** Pays the order through the chosen channel; the reply carries the channel's transaction number. */
+    public static Observable<ReturnMsg<OpenCardOrder>> payOrder(String orderNo, String payType) {
+        return api().payOrder(body("orderNo", orderNo, "payType", payType));
+    }
+
+    /** Installs the card of a paid issue order or of a shift order on this phone. */
+    public static Observable<ReturnMsg<InstallCardInfo>> installCard(String aid, String cardCode, String orderNo) {
+        return api().installCard(body("aid", aid, "cardCode", cardCode, "orderNo", orderNo));
     }
 
     public static Observable<ReturnMsg<ShiftProgressWrapperData>> queryShiftProgress(Map<String, String> params) {
