@@ -144,11 +144,14 @@ public class WalletJobsTest {
         return activity.findViewById(R.id.no_disturb_recycler_view);
     }
 
-    /** J4: two message types give two rows (only the last without divider); turning row 1 on is stored and reported "1". */
+    /** J4: the page answers its route (issue 21); two message types give two rows (only the last without divider); turning row 1 on is stored and reported "1". */
     @Test
     public void noDisturbRowTurnedOnIsStoredAndReported() throws Exception {
         SwitchStatusUtils.setSwitch("1", false);
-        NoDisturbActivity activity = Robolectric.buildActivity(NoDisturbActivity.class).setup().get();
+        ARouter.getInstance().build("/message/no_describe_activity").navigation(app);
+        android.content.Intent routed = shadowOf(app).getNextStartedActivity();
+        assertEquals(NoDisturbActivity.class.getName(), routed.getComponent().getClassName());
+        NoDisturbActivity activity = Robolectric.buildActivity(NoDisturbActivity.class, routed).setup().get();
         waitFor("rows", () -> rows(activity).getAdapter() != null && rows(activity).getChildCount() == 2);
         RecyclerView list = rows(activity);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.no_disturb_divider).getVisibility());

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vivo.pay.campus.activity.CampusShiftActivity;
+import com.vivo.pay.campus.activity.RemoteShiftDelegateActivity;
 import com.vivo.pay.campus.adapter.CampusShiftOutRecyclerViewAdapter;
 import com.vivo.pay.campus.adapter.SupportCampusListAdapter;
 import com.vivo.pay.campus.bean.ShiftOutInfo;
@@ -113,5 +115,40 @@ public class CampusJobsTest {
         assertEquals("从本机删除", last.descView.getText().toString());
         assertEquals(View.VISIBLE, first.dashedLine.getVisibility());
         assertEquals(View.GONE, last.dashedLine.getVisibility());
+    }
+
+    /** Issue 21: confirming the campus shift opens the remote shift by its route, which moves the cloud card onto this phone. */
+    @Test
+    public void confirmedShiftMovesTheCloudCard() throws Exception {
+        com.vivo.wallet.Host.start();
+        try {
+            com.vivo.pay.base.campus.http.entities.CampusCardInfo card = new com.vivo.pay.base.campus.http.entities.CampusCardInfo();
+            card.aid = "A0000006320101051000915600001501";
+            card.cardId = "20260001";
+            card.schoolId = "S001";
+            android.content.Intent intent = new android.content.Intent()
+                    .putExtra(CampusShiftActivity.EXTRA_CARD_INFO, card).putExtra(CampusShiftActivity.EXTRA_BIZ_TYPE, "13");
+            CampusShiftActivity shift = Robolectric.buildActivity(CampusShiftActivity.class, intent).setup().get();
+            shift.findViewById(R.id.campus_shift_confirm).performClick();
+            android.content.Intent routed = org.robolectric.Shadows.shadowOf(shift).getNextStartedActivity();
+            assertEquals(RemoteShiftDelegateActivity.class.getName(), routed.getComponent().getClassName());
+
+            RemoteShiftDelegateActivity page = Robolectric.buildActivity(RemoteShiftDelegateActivity.class, routed).setup().get();
+            android.widget.TextView status = page.findViewById(R.id.campus_remote_shift_status);
+            String done = page.getString(R.string.campus_remote_shift_done);
+            long end = System.currentTimeMillis() + 10_000;
+            while (!done.contentEquals(status.getText()) && System.currentTimeMillis() < end) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+                Thread.sleep(20);
+            }
+            assertEquals(done, status.getText().toString());
+            assertEquals("示例大学校园卡", ((android.widget.TextView) page.findViewById(R.id.campus_remote_shift_name)).getText().toString());
+            com.google.gson.JsonObject cloud = com.vivo.wallet.backend.WalletBackend.state().cloudCards.stream()
+                    .filter(c -> card.aid.equals(c.get("aid").getAsString())).findFirst().get();
+            assertEquals(1, cloud.get("cardStatus").getAsInt());
+            com.vivo.wallet.Host.settle();
+        } finally {
+            com.vivo.wallet.backend.WalletBackend.stop();
+        }
     }
 }

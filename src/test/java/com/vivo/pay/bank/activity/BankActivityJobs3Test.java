@@ -453,4 +453,32 @@ public class BankActivityJobs3Test {
                 new Intent().putExtra("extra_key_card_acct_no", "NOPE")).setup().get();
         assertTrue(a.isFinishing());
     }
+
+    /** Issue 21: the unbind row opens the unbind page by its route; unbinding there ends the wallet-pay binding on the server and the manager hides it. */
+    @Test
+    public void cardManagerUnbindRowUnbindsWalletPay() throws Exception {
+        com.google.gson.JsonObject server = com.vivo.wallet.backend.WalletBackend.state().cards.get(0);
+        server.addProperty("bindType", "3");
+        NfcBankCardInfo card = storedCard("5");
+        card.cardAcctNo = server.get("cardAcctNo").getAsString();
+        card.bindType = "3";
+        card.isSupportBindCard2 = "1";
+        card.vivoPayIsBinded = "1";
+        card.vivopayCardStatus = "1";
+        BankCardDao.getInstance().update(card);
+        BankManagerActivity a = Robolectric.buildActivity(BankManagerActivity.class,
+                new Intent().putExtra("extra_key_card_acct_no", card.cardAcctNo)).setup().get();
+        tap(a.findViewById(BankResources.IdRes.unbind_card_layout));
+        Intent routed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UnbindCardManagerActivity.class.getName(), routed.getComponent().getClassName());
+        assertEquals(card.cardAcctNo, routed.getStringExtra("BANK_CARD_NO"));
+
+        UnbindCardManagerActivity page = Robolectric.buildActivity(UnbindCardManagerActivity.class, routed).setup().get();
+        assertEquals(page.getString(R.string.unbind_dialog_message, "7890"), text(page, R.id.unbind_card_message));
+        tap(page.findViewById(R.id.unbind_card_button));
+        waitFor("unbound", page::isFinishing);
+        assertEquals("2", server.get("bindType").getAsString());
+        assertEquals(View.GONE, a.findViewById(BankResources.IdRes.unbind_card_layout).getVisibility());
+        assertFalse(a.isFinishing());
+    }
 }

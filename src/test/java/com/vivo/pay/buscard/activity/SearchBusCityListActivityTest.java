@@ -79,4 +79,67 @@ public class SearchBusCityListActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(Ids.bus_city_list).getVisibility());
         assertEquals(View.GONE, a.findViewById(Ids.search_result_list).getVisibility());
     }
+
+    /** Signs in as the seed's account, the owner of the backend's cards. */
+    private static void signIn() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.os.Bundle user = new android.os.Bundle();
+        user.putString("openid", WalletBackend.state().account.get("openId").getAsString());
+        android.accounts.AccountManager.get(app).addAccountExplicitly(
+                new android.accounts.Account("u10001", com.vivo.pay.base.VivoNfcPayApplication.ACCOUNT_TYPE), null, user);
+    }
+
+    /** Searches the card's name and taps its result row. */
+    private static SearchBusCityListActivity tapCard(String cardName) throws Exception {
+        SearchBusCityListActivity a = start();
+        edit(a).setText(cardName);
+        RecyclerView results = a.findViewById(Ids.search_result_list);
+        final View[] row = new View[1];
+        waitFor("result row of " + cardName, () -> {
+            for (int i = 0; i < results.getChildCount(); i++) {
+                android.widget.TextView name = results.getChildAt(i).findViewById(com.vivo.pay.buscard.R.id.buscard_search_card_name);
+                if (name != null && cardName.equals(name.getText().toString())) {
+                    row[0] = results.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        row[0].performClick();
+        return a;
+    }
+
+    /**
+     * Issue 21: a card the user hasn't opens the open-card page by its route, which issues it (no fee, no top-up)
+     * and keeps it on the phone; searched again, the card opens the card list by its route, which lists it.
+     */
+    @Test
+    public void cardNotOwnedIsIssuedThenListed() throws Exception {
+        com.vivo.wallet.Host.registerRoutes();
+        signIn();
+        String aid = "A00000063201010510009156000014A2";
+        SearchBusCityListActivity search = tapCard("上海交通卡");
+        Intent open = shadowOf(search).getNextStartedActivity();
+        assertEquals(OpenCardActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(aid, open.getStringExtra("aid"));
+        assertTrue(open.getBooleanExtra("key_only_issue_card", false));
+
+        OpenCardActivity page = Robolectric.buildActivity(OpenCardActivity.class, open).setup().get();
+        assertEquals(View.GONE, page.findViewById(com.vivo.pay.buscard.R.id.buscard_open_card_topup).getVisibility());
+        page.findViewById(com.vivo.pay.buscard.R.id.buscard_open_card_confirm).performClick();
+        waitFor("card issued", page::isFinishing);
+        assertEquals(1, com.vivo.pay.base.buscard.db.BusCardStore.getInstalledCards().size());
+        assertEquals(aid, com.vivo.pay.base.buscard.db.BusCardStore.getInstalledCards().get(0).aid);
+
+        SearchBusCityListActivity again = tapCard("上海交通卡");
+        Intent list = shadowOf(again).getNextStartedActivity();
+        assertEquals(CardListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(aid, list.getStringExtra("aid"));
+        CardListActivity cards = Robolectric.buildActivity(CardListActivity.class, list).setup().get();
+        RecyclerView rows = cards.findViewById(com.vivo.pay.buscard.R.id.buscard_card_list);
+        waitFor("card listed", () -> rows.getChildCount() == 1);
+        assertEquals("上海交通卡", ((android.widget.TextView) rows.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
+        com.vivo.wallet.Host.settle();
+    }
 }
