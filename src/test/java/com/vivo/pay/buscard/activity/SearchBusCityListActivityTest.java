@@ -142,4 +142,26 @@ public class SearchBusCityListActivityTest {
         assertEquals("上海交通卡", ((android.widget.TextView) rows.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
         com.vivo.wallet.Host.settle();
     }
+
+    /** Issue 21: a card with a fee is paid through the checkout counter (UnionPay); without the UnionPay plugin nothing is paid and no card is issued. */
+    @Test
+    public void cardWithFeeStaysUnissuedUnpaid() throws Exception {
+        com.vivo.wallet.Host.registerRoutes();
+        signIn();
+        WalletBackend.state().seed.getAsJsonArray("busCards").get(1).getAsJsonObject().addProperty("openCardFee", 2000);
+        SearchBusCityListActivity search = tapCard("上海交通卡");
+        OpenCardActivity page = Robolectric.buildActivity(OpenCardActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        page.findViewById(com.vivo.pay.buscard.R.id.buscard_open_card_confirm).performClick();
+        waitFor("checkout shown", () -> page.getSupportFragmentManager().findFragmentByTag("checkout") != null);
+        android.app.Dialog checkout = ((androidx.fragment.app.DialogFragment) page.getSupportFragmentManager()
+                .findFragmentByTag("checkout")).getDialog();
+        assertEquals("20.00", ((android.widget.TextView) checkout.findViewById(com.vivo.pay.buscard.BusCardResourceIds.BusCardViewIds.amount))
+                .getText().toString());
+        checkout.findViewById(com.vivo.pay.buscard.BusCardResourceIds.BusCardViewIds.confirmButton).performClick();
+        String missing = page.getString(com.vivo.wallet.pay.R.string.pay_unionpay_missing);
+        waitFor("UnionPay missing", () -> missing.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(com.vivo.pay.base.buscard.db.BusCardStore.getInstalledCards().isEmpty());
+        assertTrue(!page.isFinishing());
+        com.vivo.wallet.Host.settle();
+    }
 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.pay.buscard.R;
 import com.vivo.pay.buscard.activity.CloudCardActivity;
+import com.vivo.pay.buscard.activity.OpenCardActivity;
 import com.vivo.pay.buscard.activity.ShiftInActivity;
 import com.vivo.pay.buscard.BusCardResourceIds;
 import com.vivo.wallet.backend.WalletBackend;
@@ -64,8 +65,10 @@ public class CloudCardManagementFragmentTest {
         list.layout(0, 0, 1080, 1920);
     }
 
+    /** The shift-in page's confirm opens the open-card page by its route (issue 21), which installs the cloud card here. */
     @Test
     public void tappingCloudCardStartsShiftIn() throws Exception {
+        com.vivo.wallet.Host.registerRoutes();
         CloudCardActivity a = Robolectric.buildActivity(CloudCardActivity.class).setup().get();
         RecyclerView list = listOf(a);
         // past the fast-click window of an earlier tap
@@ -75,6 +78,16 @@ public class CloudCardManagementFragmentTest {
         waitFor("shift-in started", () -> (next[0] = shadowOf(a).peekNextStartedActivity()) != null);
         assertEquals(ShiftInActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("A00000063201010510009156000014A1", next[0].getStringExtra("aid"));
+
+        ShiftInActivity shiftIn = Robolectric.buildActivity(ShiftInActivity.class, next[0]).setup().get();
+        shiftIn.findViewById(R.id.buscard_shift_confirm).performClick();
+        Intent open = shadowOf(shiftIn).getNextStartedActivity();
+        assertEquals(OpenCardActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("key_is_shift_in", false));
+        OpenCardActivity page = Robolectric.buildActivity(OpenCardActivity.class, open).setup().get();
+        page.findViewById(R.id.buscard_open_card_confirm).performClick();
+        waitFor("card installed", page::isFinishing);
+        assertEquals("1000123456", com.vivo.pay.base.buscard.db.BusCardStore.getInstalledCards().get(0).cardNo);
     }
 
     @Test
