@@ -127,7 +127,10 @@ public class BookkeepJobsTest {
         return null;
     }
 
-    /** J2: edit mode, select all, delete and confirm removes the bills on the server and from the list. */
+    /**
+     * J2: edit mode, select all, delete and confirm removes the bills on the server and from the list (each month's
+     * title with its last row), leaves edit mode, reloads the summary and closes the progress dialog.
+     */
     @Test
     public void editModeDeletesSelectedBills() throws Exception {
         NewBillDetailsActivity a = Robolectric.buildActivity(NewBillDetailsActivity.class, new Intent()).setup().get();
@@ -152,6 +155,10 @@ public class BookkeepJobsTest {
                 + " selected=" + ((NewBillDetailsListAdapter) field(a, "listAdapter")).getSelectedCount(),
                 () -> WalletBackend.state().bills.isEmpty());
         waitFor("list emptied", () -> countBills(a) == 0);
+        TextView total = field(a, "totalAmount");
+        waitFor(() -> "summary reloaded: " + total.getText(), () -> "0.00".equals(total.getText().toString()));
+        assertNotNull("edit mode left", findText(title, a.getString(R.string.title)));
+        assertFalse(progress.isShowing());
     }
 
     private static int countBills(android.app.Activity a) {

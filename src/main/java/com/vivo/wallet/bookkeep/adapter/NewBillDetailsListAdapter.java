@@ -224,6 +224,8 @@ public class NewBillDetailsListAdapter extends RecyclerView.Adapter<RecyclerView
                 ListItem item = items.get(i);
                 if (item.type == TYPE_BILL && BillDetailNavigator.isSameBill(item.bill, bill)) {
                     removeItem(i);
+                    // removeItem may also drop the month title above, so go on from the list's new end
+                    i = Math.min(i, items.size());
                 }
             }
             removeSelection(bill);
