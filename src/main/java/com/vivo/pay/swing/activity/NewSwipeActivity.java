@@ -210,6 +210,7 @@ public class NewSwipeActivity extends AppCompatActivity implements SwipeCardAdap
         adapter.setCards(cards, groups);
         adapter.notifyDataSetChanged();
         cardBag.cardIndex = cards.isEmpty() ? 0 : Math.max(0, cards.indexOf(currentCard));
+        cardBag.getCardBagView().scrollToPosition(cardBag.cardIndex);
     }
 
     public BaseCard getCurrentCard() {

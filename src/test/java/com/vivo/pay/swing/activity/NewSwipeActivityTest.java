@@ -1,12 +1,15 @@
 package com.vivo.pay.swing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.vivo.pay.base.mifare.http.entities.MifareCardInfo;
 import com.vivo.wallet.backend.WalletBackend;
 
@@ -33,12 +36,16 @@ public class NewSwipeActivityTest {
         WalletBackend.stop();
     }
 
+    /** The page opened on the second door card shows that card, and leaving plays the exit from it. */
     @Test
     public void swipePageOpensOnTheDoorCardOfTheAid() throws Exception {
-        String aid = WalletBackend.state().mifareCards.get(0).get("aid").getAsString();
+        JsonObject second = WalletBackend.state().mifareCards.get(0).deepCopy();
+        second.addProperty("aid", "F0000002");
+        second.addProperty("cardName", "单位门禁");
+        WalletBackend.state().mifareCards.add(second);
         int count = WalletBackend.state().mifareCards.size();
         android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        SwipeHelper.openSwipePage("7", aid, "2", from);
+        SwipeHelper.openSwipePage("7", "F0000002", "2", from);
         Intent intent = shadowOf(from).getNextStartedActivity();
         NewSwipeActivity swipe = Robolectric.buildActivity(NewSwipeActivity.class, intent).setup().get();
         long end = System.currentTimeMillis() + 10_000;
@@ -47,8 +54,16 @@ public class NewSwipeActivityTest {
             Thread.sleep(20);
         }
         assertTrue(swipe.getCurrentCard() instanceof MifareCardInfo);
-        assertEquals(aid, ((MifareCardInfo) swipe.getCurrentCard()).aid);
+        assertEquals("F0000002", ((MifareCardInfo) swipe.getCurrentCard()).aid);
         com.vivo.pay.swing.view.SwingCardBag bag = swipe.findViewById(com.vivo.pay.swing.R.id.swing_card_bag);
         assertEquals(count, bag.getCardBagView().getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the card is in view", swipe.getTitleView());
+        assertEquals("单位门禁", swipe.getTitleView().getText().toString());
+
+        swipe.onBackPressed();
+        assertFalse("the exit animation plays first", swipe.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(swipe.isFinishing());
     }
 }
