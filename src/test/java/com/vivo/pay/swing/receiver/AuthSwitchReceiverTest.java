@@ -65,7 +65,7 @@ public class AuthSwitchReceiverTest {
         FontUtils.saveLocation(22.54, 113.93);
         WalletBackend.start();
         WalletBackend.state().seed.add("sceneReply", JsonParser.parseString(
-                "{\"code\":3,\"pushChn\":2,\"jumpUrl\":\"u\",\"appPkg\":\"p\",\"quotaMonth\":2}"));
+                "{\"code\":3,\"pushChn\":2,\"jumpUrl\":\"https://tips.example/home?from=scene\",\"appPkg\":\"p\",\"quotaMonth\":2}"));
     }
 
     @After
