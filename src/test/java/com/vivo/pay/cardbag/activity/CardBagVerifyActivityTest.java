@@ -2,10 +2,14 @@ package com.vivo.pay.cardbag.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.content.Context;
+import android.hardware.biometrics.BiometricPrompt;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 
@@ -15,6 +19,7 @@ import com.vivo.pay.base.bean.VerifyEncodeEvent;
 import com.vivo.pay.base.common.widget.CardBagSettingItemView;
 import com.vivo.pay.base.util.NfcSettingUtils;
 import com.vivo.pay.cardbag.R;
+import com.vivo.vivowidget.BbkMoveBoolButton;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,7 +75,7 @@ public class CardBagVerifyActivityTest {
         NfcSettingUtils.setNfcMifareCardSettingOpen(true);
         CardBagVerifyActivity a = Robolectric.buildActivity(CardBagVerifyActivity.class).setup().get();
         assertTrue(row(a, R.id.setting_mifare).getSwitchButton().isChecked());
-        row(a, R.id.setting_mifare).getSwitchButton().setChecked(false);
+        row(a, R.id.setting_mifare).getSwitchButton().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(NfcSettingUtils.isNfcMifareCardSettingOpen());
         assertEquals(1, events.size());
@@ -83,10 +89,32 @@ public class CardBagVerifyActivityTest {
         fingerprints(false, 0);
         NfcSettingUtils.setNfcDoubleClickNoPwdSettingOpen(false);
         CardBagVerifyActivity a = Robolectric.buildActivity(CardBagVerifyActivity.class).setup().get();
-        row(a, R.id.sav_setting_double_click).getSwitchButton().setChecked(true);
+        row(a, R.id.sav_setting_double_click).getSwitchButton().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(row(a, R.id.sav_setting_double_click).getSwitchButton().isChecked());
         assertEquals(a.getString(R.string.pay_card_cardbag_verify_not_support), ShadowToast.getTextOfLatestToast());
+        assertTrue(events.isEmpty());
+    }
+
+    /** A fingerprint lockout puts the switch back on, and that restore asks for no second fingerprint. */
+    @Test
+    public void lockoutRestoresSwitchWithoutAnotherPrompt() {
+        fingerprints(true, 1);
+        shadowOf((KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE))
+                .setIsKeyguardSecure(true);
+        NfcSettingUtils.setNfcMifareCardSettingOpen(true);
+        CardBagVerifyActivity a = Robolectric.buildActivity(CardBagVerifyActivity.class).setup().get();
+        BbkMoveBoolButton transit = row(a, R.id.setting_mifare).getSwitchButton();
+        transit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("closing an open setting asks for a fingerprint", ShadowBiometricPrompt.getCurrentPrompt());
+
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "locked");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a.getString(R.string.pay_card_cardbag_verify_lockout), ShadowToast.getTextOfLatestToast());
+        assertTrue(transit.isChecked());
+        assertTrue(NfcSettingUtils.isNfcMifareCardSettingOpen());
+        assertNull("no second prompt", ShadowBiometricPrompt.getCurrentPrompt());
         assertTrue(events.isEmpty());
     }
 }
