@@ -1,6 +1,5 @@
 package com.vivo.pay.mifare.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -8,6 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.vivo.pay.base.prefs.PreferenceStore;
 import com.vivo.pay.mifare.R;
 import com.vivo.pay.mifare.bean.CreationInitParams;
 
@@ -18,7 +18,6 @@ import com.vivo.pay.mifare.bean.CreationInitParams;
  * "aid") it instead shows where the blank card's record can be written again.
  */
 public class WhiteCardEntranceActivity extends AppCompatActivity {
-    public static final String PREFS = "mifare_white_card";
     public static final String KEY_EXPOSED = "white_card_introduction_exposed";
 
     @Override
@@ -36,7 +35,7 @@ public class WhiteCardEntranceActivity extends AppCompatActivity {
             return;
         }
         page.set(R.string.mifare_white_title, getString(R.string.mifare_white_message), R.string.mifare_white_start, v -> {
-            getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_EXPOSED, true).apply();
+            PreferenceStore.getInstance(this).put(KEY_EXPOSED, true);
             CreationInitParams params = new CreationInitParams();
             params.cardSource = TextUtils.isEmpty(cardSource) ? "3" : cardSource;
             params.encrypted = "0";

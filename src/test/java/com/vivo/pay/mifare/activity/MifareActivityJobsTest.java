@@ -46,6 +46,7 @@ public class MifareActivityJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        Host.freshProcess();
         Host.registerRoutes();
         setEse(true);
     }
@@ -253,6 +254,38 @@ public class MifareActivityJobsTest {
         Intent reader = shadowOf(list).getNextStartedActivity();
         assertEquals(NfcReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("1", reader.getStringExtra("cardSource"));
+    }
+
+    /** A1/A2, issue 21: from "add door card", the copy source reads the card held to the phone, and naming it adds the door card; the flow's pages close. */
+    @Test
+    public void guidanceCopyPathAddsDoorCard() throws Exception {
+        WalletBackend.start(WalletBackend.SEED);
+        shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        MifareDirectGuidanceActivity a = Robolectric.buildActivity(MifareDirectGuidanceActivity.class, new Intent()).setup().get();
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, a.getString(R.string.mifare_guidance_default_button), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        CardSourceListActivity list = Robolectric.buildActivity(CardSourceListActivity.class,
+                shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        ViewGroup content = list.findViewById(R.id.layout_content);
+        waitFor("sources rendered", () -> content.getChildCount() > 0);
+        content.getChildAt(1).performClick();
+        NfcReaderActivity reader = Robolectric.buildActivity(NfcReaderActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        android.nfc.Tag tag = android.nfc.Tag.createMockTag(new byte[]{0x0A, 0x0B, 0x0C, 0x0D}, new int[]{1}, new android.os.Bundle[]{new android.os.Bundle()}, 0L);
+        shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(reader)).dispatchTagDiscovered(tag);
+        shadowOf(Looper.getMainLooper()).idle();
+        CreationInitializeActivity create = Robolectric.buildActivity(CreationInitializeActivity.class,
+                shadowOf(reader).getNextStartedActivity()).setup().get();
+        ((TextView) create.findViewById(R.id.mifare_page_input)).setText("公司门禁");
+        create.findViewById(R.id.mifare_page_button).performClick();
+        waitFor("door card added", create::isFinishing);
+        JsonObject card = WalletBackend.state().mifareCards.get(WalletBackend.state().mifareCards.size() - 1);
+        assertEquals("0A0B0C0D", card.get("cardId").getAsString());
+        assertEquals("公司门禁", card.get("cardName").getAsString());
+        assertEquals("1", card.get("cardSource").getAsString());
+        assertTrue(list.isFinishing());
+        assertTrue(a.isFinishing());
+        Host.settle();
     }
 
     /** A4, issue 21: the delete item opens the delete page by its route with the current card; confirming deletes it on the server. */

@@ -5,6 +5,7 @@ import com.vivo.pay.base.bean.RemoteShiftStatusData;
 import com.vivo.pay.base.http.entities.ReturnMsg;
 import com.vivo.pay.base.mifare.http.entities.MifareCardInfo;
 import com.vivo.pay.base.mifare.http.entities.MifareCardSource;
+import com.vivo.pay.base.mifare.http.entities.MifareCreateResult;
 import com.vivo.pay.base.mifare.http.entities.MifareInitResult;
 
 import java.util.List;
@@ -23,6 +24,7 @@ public final class MifareHttpRequest {
 
     interface Service {
         @POST("mifare/card/list") Observable<ReturnMsg<List<MifareCardInfo>>> cardList(@Body Map<String, String> body);
+        @POST("mifare/card/create") Observable<ReturnMsg<MifareCreateResult>> createCard(@Body Map<String, String> body);
         @POST("mifare/card/delete") Observable<ReturnMsg<Object>> deleteCard(@Body Map<String, String> body);
         @POST("mifare/card/locationTips") Observable<ReturnMsg<List<String>>> locationTips(@Body Map<String, String> body);
         @POST("mifare/source/list") Observable<ReturnMsg<List<MifareCardSource>>> cardSources(@Body Map<String, String> body);
@@ -50,6 +52,11 @@ public final class MifareHttpRequest {
     /** The user's door cards on this phone; aid and cardStatus narrow the list when not empty. */
     public static Observable<ReturnMsg<List<MifareCardInfo>>> queryCardList(String aid, String cardStatus) {
         return api().cardList(body("aid", aid, "cardStatus", cardStatus));
+    }
+
+    /** Creates a door card from the fields of its creation (uid, cardName, cardSource, ...). */
+    public static Observable<ReturnMsg<MifareCreateResult>> createCard(Map<String, String> params) {
+        return api().createCard(copy(params));
     }
 
     public static Observable<ReturnMsg<Object>> deleteCard(String aid) {
