@@ -66,7 +66,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Pre-checks, helper pages, NFC sticker pay and the pay-code pages (J29-J44 of the bank activities). */
+/** Pre-checks, helper pages, NFC sticker pay, the pay-code pages and the scan-pay cashier (J29-J45 of the bank activities). */
 @RunWith(RobolectricTestRunner.class)
 public class BankActivityJobs4Test {
 
@@ -471,5 +471,56 @@ public class BankActivityJobs4Test {
                 .putParcelableArrayListExtra("extra_key_failure_card", failed)
                 .putExtra("extra_key_apply_channel", "11")).setup().get();
         assertNotNull(a.findViewById(com.vivo.pay.bank.R.id.failure_list).getBackground());
+    }
+
+    /**
+     * J45 / F10 / V11: the cashier page checks the order and shows its sheet as a dialog with the merchant, the
+     * amount and the stored card; pay with a matching finger charges the card and opens the result page.
+     */
+    @Test
+    public void cashierShowsOrderAndPaysWithFingerprint() throws Exception {
+        setFeature(PackageManager.FEATURE_FINGERPRINT);
+        FingerprintManager fm = (FingerprintManager) app.getSystemService(android.content.Context.FINGERPRINT_SERVICE);
+        fp(fm).setIsHardwareDetected(true);
+        fp(fm).setDefaultFingerprints(1);
+        NfcBankCardInfo stored = card("A1", "VCR000001", "QRT000001");
+        stored.cardNo = "7890";
+        stored.cardType = "1";
+        stored.isChangeCard = "0";
+        BankCardDao.getInstance().update(stored);
+        com.vivo.pay.bank.model.data.UnionJsPayData order = new com.vivo.pay.bank.model.data.UnionJsPayData();
+        order.txnNo = "T1";
+        order.txnAmt = "1000";
+        order.currencyCode = "156";
+        order.payeeInfo = android.util.Base64.encodeToString("{id=7&name=Shop}".getBytes(StandardCharsets.UTF_8),
+                android.util.Base64.NO_WRAP);
+        MobilePayCashierActivity a = Robolectric.buildActivity(MobilePayCashierActivity.class,
+                new Intent().putExtra("pay_data", order)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.vivo.pay.bank.fragment.MobileCashierPayFragment sheet = (com.vivo.pay.bank.fragment.MobileCashierPayFragment)
+                a.getSupportFragmentManager().findFragmentByTag(com.vivo.pay.bank.fragment.MobileCashierPayFragment.class.getName());
+        assertNotNull(sheet);
+        android.app.Dialog d = sheet.getDialog();
+        assertTrue(d != null && d.isShowing());
+        com.vivo.pay.bank.widget.PayCashierItemView cardRow = d.findViewById(BankResources.IdRes.card_item);
+        BankActivityJobsTest.waitFor("stored card", () -> "中国工商银行 储蓄卡 (7890)".equals(cardRow.getContentName()));
+        assertEquals("Shop", ((com.vivo.pay.bank.widget.PayCashierItemView) d.findViewById(BankResources.IdRes.merchant_item)).getContentName());
+        assertEquals("10.00", ((TextView) d.findViewById(BankResources.IdRes.amount_text)).getText().toString());
+
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
+        assertTrue(d.findViewById(BankResources.IdRes.pay_button).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        fp(fm).authenticationSucceeds();
+        // the page asks for the order's result a second after the pay request is accepted
+        BankActivityJobsTest.waitFor("result page", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return shadowOf(a).peekNextStartedActivity() != null;
+        });
+        Intent result = shadowOf(a).getNextStartedActivity();
+        assertEquals(MobilePayWebResultActivity.class.getName(), result.getComponent().getClassName());
+        com.vivo.pay.base.bank.bean.WebPayResultData paid = result.getParcelableExtra("pay_result");
+        assertEquals("Shop", paid.merchantName);
+        assertEquals("10.00", paid.txnAmt);
+        assertEquals("1000", WalletBackend.state().orders.get("T1").get("txnAmt").getAsString());
     }
 }

@@ -1,7 +1,9 @@
 package com.vivo.pay.bank.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.app.KeyguardManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
@@ -17,6 +20,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
@@ -28,6 +32,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.vivo.pay.bank.BankResources;
 import com.vivo.pay.bank.R;
+import com.vivo.pay.bank.activity.ApplyCardActivity;
 import com.vivo.pay.bank.activity.BaseBankActivity;
 import com.vivo.pay.bank.activity.InputBankCardInfoActivity;
 import com.vivo.pay.bank.activity.InputBankCardNumActivity;
@@ -40,11 +45,14 @@ import com.vivo.pay.bank.model.PayCashierViewModel;
 import com.vivo.pay.bank.model.UnionCardViewModel;
 import com.vivo.pay.base.VivoNfcPayApplication;
 import com.vivo.pay.base.bank.bean.NfcBankCardInfo;
+import com.vivo.pay.base.bank.listener.BankCardListener;
+import com.vivo.pay.base.core.device.EmbeddedSecureElement;
 import com.vivo.pay.base.bank.http.entities.CheckBinResult;
 import com.vivo.pay.base.bank.http.entities.IssuerInfo;
 import com.vivo.pay.opensdk.remote.step.StepCondition;
 import com.vivo.wallet.Host;
 import com.vivo.wallet.backend.WalletBackend;
+import com.vivo.wallet.base.component.view.vivo.timepicker.DatePickerDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -55,7 +63,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -67,7 +77,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-/** The bank card list page, the card-number page with its card-type sheet, and the pay-way sheet kept over a restart. */
+/** The bank card list page, the card-number page with its card-type sheet, the card information forms, and the pay-way sheet kept over a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class BankFragmentJobs2Test {
 
@@ -280,5 +290,108 @@ public class BankFragmentJobs2Test {
         assertNotNull(restored);
         tap(restored.getDialog().findViewById(BankResources.IdRes.top_back_button));
         assertEquals(3, ViewModelProviders.of(c.get()).get(PayCashierViewModel.class).getState().getValue().type);
+    }
+
+    /**
+     * F6 / job 23: a number no bank issues is refused with the server's message; 6222 0212 3456 7890 passes the BIN
+     * check and opens the card information form with the checked card.
+     */
+    @Test
+    public void cardNumTypedNumberOpensCardInfoForm() throws Exception {
+        payReadyDevice();
+        WalletBackend.start();
+        InputBankCardNumActivity a = Robolectric.buildActivity(InputBankCardNumActivity.class).setup().get();
+        waitFor("card-number row", () -> a.findViewById(BankResources.IdRes.cardNumEditId) != null);
+        TextView number = a.findViewById(BankResources.IdRes.cardNumEditId);
+        View next = a.findViewById(BankResources.IdRes.nfcButtonId);
+        number.setText("1234567890123");
+        tap(next);
+        waitFor("refusal", () -> "暂不支持该银行卡".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(a).peekNextStartedActivity());
+
+        number.setText("6222021234567890");
+        tap(next);
+        waitFor("card information form", () -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent form = shadowOf(a).getNextStartedActivity();
+        assertEquals(InputBankCardInfoActivity.class.getName(), form.getComponent().getClassName());
+        CheckBinResult bin = form.getParcelableExtra("EXTRA_KEY_NORMAL_BIND");
+        assertEquals("6222021234567890", bin.cardNumber);
+        assertEquals("5", bin.cardType);
+        Host.settle();
+    }
+
+    private static CheckBinResult checkedCard(String cardType, String cardNumber, String isNeedPassword) {
+        CheckBinResult bin = new CheckBinResult();
+        bin.type = 0;
+        bin.cardType = cardType;
+        bin.cardNumber = cardNumber;
+        bin.bankName = "中国工商银行";
+        bin.isNeedPassword = isNeedPassword;
+        // the bank's phone for the card, masked as the BIN check gives it
+        bin.cardPhoneNum = "138****1234";
+        bin.realNameStatus = "1";
+        return bin;
+    }
+
+    private static void agree() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue("agreement shown", d instanceof AlertDialog && d.isShowing());
+        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** F8: expiry 05/28 picked, the phone kept as prefilled and three CVN2 digits -> Agree opens the card application. */
+    @Test
+    public void creditFormGoesOnToApplicationAfterCvn2() throws Exception {
+        WalletBackend.start();
+        InputBankCardInfoActivity a = Robolectric.buildActivity(InputBankCardInfoActivity.class,
+                new Intent().putExtra("EXTRA_KEY_NORMAL_BIND", checkedCard("10", "6253301234567890", "1"))).setup().get();
+        Fragment form = a.getSupportFragmentManager().findFragmentByTag("INPUT_BANK_INFO_TAG");
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2028, 4, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the UnionPay secure keyboard reports three CVN2 digits typed
+        ((BankCardListener) field(form, "keyboardListener")).onEditorChanged(3);
+        View next = form.getView().findViewById(BankResources.IdRes.nextButtonId);
+        assertTrue(next.isEnabled());
+        tap(next);
+        agree();
+        waitFor("card application", () -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent apply = shadowOf(a).getNextStartedActivity();
+        assertEquals(ApplyCardActivity.class.getName(), apply.getComponent().getClassName());
+        assertFalse(apply.getStringExtra("encrypt_cvn2").isEmpty());
+        assertEquals(EmbeddedSecureElement.get().encrypt("6253301234567890|0528|138****1234"), apply.getStringExtra("encrypt_data"));
+    }
+
+    /** F9: a card needing no PIN, phone prefilled by the bank: next is on at once and Agree opens the card application. */
+    @Test
+    public void debitFormGoesOnWithPrefilledPhone() throws Exception {
+        WalletBackend.start();
+        InputBankCardInfoActivity a = Robolectric.buildActivity(InputBankCardInfoActivity.class,
+                new Intent().putExtra("EXTRA_KEY_NORMAL_BIND", checkedCard("5", "6222021234567890", "0"))).setup().get();
+        Fragment form = a.getSupportFragmentManager().findFragmentByTag("INPUT_BANK_INFO_TAG");
+        assertEquals("138****1234", ((TextView) form.getView().findViewById(R.id.et_phone)).getText().toString());
+        View next = form.getView().findViewById(R.id.btn_next);
+        assertTrue(next.isEnabled());
+        tap(next);
+        agree();
+        waitFor("card application", () -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent apply = shadowOf(a).getNextStartedActivity();
+        assertEquals(ApplyCardActivity.class.getName(), apply.getComponent().getClassName());
+        assertEquals(EmbeddedSecureElement.get().encrypt("6222021234567890|138****1234"), apply.getStringExtra("encrypt_data"));
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 }
