@@ -37,11 +37,12 @@ public class BookkeepWidgetsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         WalletBackend.start();
+        // Today: 餐饮 35.00 and 交通 6.00 (expense 41.00); 工资 8000.00 and 餐饮 58.50 two days back.
         long now = System.currentTimeMillis();
-        for (JsonObject bill : WalletBackend.state().bills) {
-            bill.addProperty("createTime", now);
+        List<JsonObject> bills = WalletBackend.state().bills;
+        for (int i = 0; i < bills.size(); i++) {
+            bills.get(i).addProperty("createTime", i < 2 ? now : now - 2 * 24 * 3600_000L);
         }
-        // This month's expense: 35.00 + 6.00 + 58.50 = 99.50.
     }
 
     @After
@@ -55,7 +56,7 @@ public class BookkeepWidgetsTest {
 
     /**
      * J1 + J2 (widgets): a placed day 2x2 widget first shows zero; the fetch service asks the server,
-     * sends FETCH_SUCCESS to that provider, which redraws with the month's expense; the same answer
+     * sends FETCH_SUCCESS to that provider, which redraws with today's expense; the same answer
      * again sends nothing.
      */
     @Test
@@ -72,7 +73,7 @@ public class BookkeepWidgetsTest {
         assertEquals(WidgetDayTwoByTwo.class.getName(), success.getComponent().getClassName());
 
         new WidgetDayTwoByTwo().onReceive(app, success);
-        assertEquals("99.50", text(widgets.getViewFor(id), R.id.bookkeep_widget_amount));
+        assertEquals("41.00", text(widgets.getViewFor(id), R.id.bookkeep_widget_amount));
         assertNotNull(WidgetUpdateHelper.loadCachedData("1"));
 
         int count = shadowOf(app).getBroadcastIntents().size();
