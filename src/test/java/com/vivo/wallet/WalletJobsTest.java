@@ -144,7 +144,10 @@ public class WalletJobsTest {
         return activity.findViewById(R.id.no_disturb_recycler_view);
     }
 
-    /** J4: two message types give two rows (only the last without divider); turning row 1 on is stored and reported "1". */
+    /**
+     * J4: two message types give two rows (only the last without divider) under the server's descriptions; turning
+     * row 1 on is stored and reported "1".
+     */
     @Test
     public void noDisturbRowTurnedOnIsStoredAndReported() throws Exception {
         SwitchStatusUtils.setSwitch("1", false);
@@ -153,6 +156,8 @@ public class WalletJobsTest {
         RecyclerView list = rows(activity);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.no_disturb_divider).getVisibility());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.no_disturb_divider).getVisibility());
+        assertEquals("付款、退款和还款提醒", // the server's description of type 1
+                ((TextView) list.getChildAt(0).findViewById(R.id.no_disturb_subtitle)).getText().toString());
 
         WalletMoveBoolButton button = list.getChildAt(0).findViewById(R.id.no_disturb_switch_button);
         assertFalse(button.isChecked());

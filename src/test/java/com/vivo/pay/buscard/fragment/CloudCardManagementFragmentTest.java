@@ -75,6 +75,9 @@ public class CloudCardManagementFragmentTest {
         waitFor("shift-in started", () -> (next[0] = shadowOf(a).peekNextStartedActivity()) != null);
         assertEquals(ShiftInActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("A00000063201010510009156000014A1", next[0].getStringExtra("aid"));
+        ShiftInActivity shiftIn = Robolectric.buildActivity(ShiftInActivity.class, next[0]).setup().get();
+        assertEquals("余额上限：1000.00元", // the seed card's balanceLimit 100000 fen
+                ((android.widget.TextView) shiftIn.findViewById(R.id.buscard_shift_limit)).getText().toString());
     }
 
     @Test

@@ -132,10 +132,11 @@ public class MifareActivityJobsTest {
         assertEquals("T", ((TextView) a.findViewById(R.id.notice_bar_title)).getText().toString());
     }
 
+    /** Two cards of the seed's account (u10001) and, last, one of another account's. */
     private static final String THREE_CARDS = "["
-            + "{\"aid\":\"A1\",\"cardId\":\"C1\",\"cardName\":\"d1\",\"cardStatus\":\"1\",\"cardSource\":\"1\",\"noticeStatus\":\"0\",\"isEncrypted\":\"0\"},"
-            + "{\"aid\":\"A2\",\"cardId\":\"C2\",\"cardName\":\"d2\",\"cardStatus\":\"10\",\"cardSource\":\"3\",\"noticeStatus\":\"0\",\"isEncrypted\":\"0\"},"
-            + "{\"aid\":\"A3\",\"cardId\":\"C3\",\"cardName\":\"d3\",\"cardStatus\":\"1\",\"cardSource\":\"1\",\"noticeStatus\":\"0\",\"isEncrypted\":\"0\"}]";
+            + "{\"aid\":\"A1\",\"cardId\":\"C1\",\"cardName\":\"d1\",\"cardStatus\":\"1\",\"cardSource\":\"1\",\"noticeStatus\":\"0\",\"isEncrypted\":\"0\",\"openid\":\"u10001\"},"
+            + "{\"aid\":\"A2\",\"cardId\":\"C2\",\"cardName\":\"d2\",\"cardStatus\":\"10\",\"cardSource\":\"3\",\"noticeStatus\":\"0\",\"isEncrypted\":\"0\",\"openid\":\"u10001\"},"
+            + "{\"aid\":\"A3\",\"cardId\":\"C3\",\"cardName\":\"d3\",\"cardStatus\":\"1\",\"cardSource\":\"1\",\"noticeStatus\":\"0\",\"isEncrypted\":\"0\",\"openid\":\"u20002\"}]";
 
     /** A3: the pager shows every door card and opens on the launched aid; a status "10" card shows the NFC button. */
     @Test
@@ -189,7 +190,7 @@ public class MifareActivityJobsTest {
         am.setUserData(account, "openid", WalletBackend.state().account.get("openId").getAsString());
     }
 
-    /** A4: the edit key item opens the editor for the owner's current card. */
+    /** A4: the edit key item opens the editor for the owner's current card; another account's card takes no edit. */
     @Test
     public void editKeyItemOpensEditorForCurrentCard() throws Exception {
         startBackend("mifareCards", THREE_CARDS);
@@ -202,6 +203,12 @@ public class MifareActivityJobsTest {
         assertEquals("A1", next.getStringExtra("aid"));
         assertEquals("1", next.getStringExtra("cardSource"));
         assertEquals("3", next.getStringExtra("extra.create.cardSkipFrom"));
+
+        ViewPager2 pager = a.findViewById(R.id.mifare_view_pager);
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); // past the repeated-tap filter
+        a.onKeyItemClick(4);
+        assertEquals("A3's owner is another account", null, shadowOf(a).getNextStartedActivity());
     }
 
     /** A5: the toolbar "+" refuses a card beyond the configured maximum with a dialog, else opens the key list. */
