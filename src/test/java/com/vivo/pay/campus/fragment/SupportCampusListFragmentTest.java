@@ -21,7 +21,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.vivo.pay.base.buscard.http.entities.UserCloudCardInfo;
 import com.vivo.pay.campus.activity.CampusCardGuidanceActivity;
 import com.vivo.pay.base.VivoNfcPayApplication;
 import com.vivo.wallet.backend.WalletBackend;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import res.Ids;
@@ -140,24 +138,18 @@ public class SupportCampusListFragmentTest {
         assertEquals("market://details?id=com.x.campus", String.valueOf(store.getData()));
     }
 
+    /**
+     * J7: on a fresh page a tap on the school of the seed's card still on an old phone (one that can't move here)
+     * offers its remote delete; confirming reserves it on the server.
+     */
     @Test
     public void cardBoundToOldPhoneIsReservedForRemoteDelete() throws Exception {
         CampusCardGuidanceActivity a = start();
-        SupportCampusListFragment f = (SupportCampusListFragment) a.getSupportFragmentManager().getFragments().get(0);
-        UserCloudCardInfo card = new UserCloudCardInfo();
-        card.aid = "A0000006320101051000915600001501";
-        card.cardCode = "CAMPUS01";
-        card.cardNo = "20260001";
-        card.cardName = "清华校园卡";
-        card.oldModelName = "X20";
-        card.moduleType = 106;
-        card.cardStatus = 2;
-        f.showDeleteConfirm(Collections.singletonList(card));
-        shadowOf(Looper.getMainLooper()).idle();
+        tapSchool(a, "示例大学");
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d != null && d.isShowing());
         TextView message = d.findViewById(android.R.id.message);
-        assertEquals(String.format(a.getString(Strings.campus_remote_delete_message), "X20", "清华校园卡"),
+        assertEquals(String.format(a.getString(Strings.campus_remote_delete_message), "旧手机", "示例大学校园卡"),
                 message.getText().toString());
         ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("delete reserved on the server", () -> WalletBackend.state().cloudCards.toString().contains("reservedDelete"));

@@ -92,9 +92,13 @@ public class SupportCampusViewModel extends RequestViewModel {
         request(WalletServer.service(Service.class).supportList(new HashMap<String, String>()), supportCampusList);
     }
 
-    /** The user's campus cloud cards; an empty list when there are none or the request fails. */
+    /**
+     * The user's campus cloud cards, and with them those still on an old phone (the page's
+     * pending remote deletions); an empty list when there are none or the request fails.
+     */
     public void requestUserCloudCards() {
         requestCloudCards("", cloudCardList);
+        requestNewCloudCards();
     }
 
     /** The user's campus cards still bound to an old phone (status 2). */
