@@ -81,6 +81,8 @@ public class CloudCardManagementFragmentTest {
         assertEquals("A00000063201010510009156000014A1", next[0].getStringExtra("aid"));
 
         ShiftInActivity shiftIn = Robolectric.buildActivity(ShiftInActivity.class, next[0]).setup().get();
+        assertEquals("余额上限：1000.00元", // the seed card's balanceLimit 100000 fen
+                ((android.widget.TextView) shiftIn.findViewById(R.id.buscard_shift_limit)).getText().toString());
         shiftIn.findViewById(R.id.buscard_shift_confirm).performClick();
         Intent open = shadowOf(shiftIn).getNextStartedActivity();
         assertEquals(OpenCardActivity.class.getName(), open.getComponent().getClassName());
