@@ -155,12 +155,13 @@ public class BankCardAdapter extends RecyclerView.Adapter<BankCardAdapter.BankCa
         cards.add(model);
         int index = 0;
         int cardListSize = cardList.size();
-        // A single cloud card shows the cloud modules and returns early. The target lookup, the
-        // toasts and the open index are skipped, and actionType and targetCardNo stay set for the
-        // next load.
+        // A single cloud card opens on it, shows the cloud modules and returns early. The target
+        // lookup and the toasts are skipped, and actionType and targetCardNo stay set for the next
+        // load.
         if (cardListSize == 1) {
             NfcBankCardInfo cardInfo = cardList.get(0);
             if (cardInfo != null && cardInfo.dataType == 1) {
+                model.setOpenIndex(0);
                 addCloudCards();
                 super.notifyDataSetChanged();
                 return;

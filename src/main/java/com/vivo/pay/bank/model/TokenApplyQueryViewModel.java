@@ -204,8 +204,12 @@ public class TokenApplyQueryViewModel extends LoadingViewModel {
                             }
 
                             // Without NFC there is no TSM data to check, so a "0" result without
-                            // needOtp finishes the span at once.
+                            // needOtp finishes the span at once, with the ids of its metadata.
                             if (!VivoNfcPayApplication.getInstance().isNfcSupported()) {
+                                if (null != response.virtualCardMetadata) {
+                                    virtualCardRefId = response.virtualCardMetadata.mVirtualCardRefId;
+                                    qrTokenId = response.virtualCardMetadata.qrTokenId;
+                                }
                                 finishCurrentSpan(true);
                                 return;
                             }

@@ -93,21 +93,14 @@ public class BankViewModelJobsTest {
         assertEquals("https://shop.example/p?x=1", code.getUrl());
     }
 
-    /** V4: the first "vivopay" banner with a picture is published. */
+    /** V4: the first "vivopay" banner with a picture is published: the seed's bank-pay banner. */
     @Test
     public void resultBannerIsFirstVivopayBanner() throws Exception {
-        startWithSeed(seed -> {
-            JsonObject b = new JsonObject();
-            b.addProperty("business", "vivopay");
-            b.addProperty("cardCode", "vivopay");
-            b.addProperty("title", "t");
-            b.addProperty("picUrl", "banner/p.png");
-            seed.getAsJsonArray("cardBanners").add(b);
-        });
+        WalletBackend.start();
         ConfigViewModel vm = model(ConfigViewModel.class);
         vm.loadBanner();
         waitFor("banner", () -> vm.getBannerData().getValue() != null);
-        assertTrue(vm.getBannerData().getValue().picUrl.endsWith("banner/p.png"));
+        assertTrue(vm.getBannerData().getValue().picUrl.endsWith("banner/pay.png"));
     }
 
     /** V3: a stored card without QR token gives the title "bank(cardNo)" and an empty token id. */
@@ -146,7 +139,6 @@ public class BankViewModelJobsTest {
     @Test
     public void unionCheckAuthSendsStatusThenSpans() throws Exception {
         WalletBackend.start();
-        WalletBackend.state().account.addProperty("authorizationStatus", "1");
         UnionCardViewModel vm = model(UnionCardViewModel.class);
         java.util.List<Integer> statuses = new java.util.ArrayList<>();
         vm.getStatusEvent().observeForever(statuses::add);

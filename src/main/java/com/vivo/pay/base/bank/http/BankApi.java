@@ -275,9 +275,12 @@ public final class BankApi {
         return api().sendSms(body("virtualCardRefId", virtualCardRefId, "deviceId", deviceId));
     }
 
-    /** Sends the one-time password of the token apply to the card's mobile. */
-    public static Observable<ReturnMsg<SendSmsCodeResult>> deleteCard(String pan, String mobile, String verifyType) {
-        return api().sendOtp(body("pan", pan, "mobile", mobile, "verifyType", verifyType));
+    /**
+     * Sends the one-time password of a token apply again, for the card of the apply: the code page
+     * passes the card's apply channel, encrypted data and token type.
+     */
+    public static Observable<ReturnMsg<SendSmsCodeResult>> deleteCard(String applyChannel, String encryptedData, String tokenType) {
+        return api().sendOtp(body("applyChannel", applyChannel, "encryptedData", encryptedData, "tokenType", tokenType));
     }
 
     public static Observable<ReturnMsg<SmsCodeCheckResult>> checkSmsCode(String cardRefId, String otpValue) {
