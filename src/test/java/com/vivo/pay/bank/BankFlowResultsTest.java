@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -62,6 +63,8 @@ import java.util.function.BooleanSupplier;
 /** Bank flows run from their start to the result the server's data gives: quick bind, card home, SMS code, bind lead. */
 @RunWith(RobolectricTestRunner.class)
 public class BankFlowResultsTest {
+    /** The card home a test opened: it listens for refreshes until it is destroyed. */
+    private ActivityController<BankCardListActivity> home;
 
     @Before
     public void setUp() throws Exception {
@@ -74,6 +77,9 @@ public class BankFlowResultsTest {
     @After
     public void tearDown() throws Exception {
         Host.settle();
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
         WalletBackend.stop();
     }
 
@@ -189,7 +195,8 @@ public class BankFlowResultsTest {
     @Test
     public void cardHomeShowsServerBanners() throws Exception {
         Intent intent = new Intent().putExtra("activity_type", "3").putExtra("source", "wallet");
-        BankCardListActivity a = Robolectric.buildActivity(BankCardListActivity.class, intent).setup().visible().get();
+        home = Robolectric.buildActivity(BankCardListActivity.class, intent).setup().visible();
+        BankCardListActivity a = home.get();
         waitFor("card list", () -> a.findViewById(BankResources.IdRes.recyclerView) != null);
         RecyclerView list = a.findViewById(BankResources.IdRes.recyclerView);
         waitFor("banner row", () -> {
@@ -211,7 +218,8 @@ public class BankFlowResultsTest {
         server.cards.add(second);
         Intent intent = new Intent().putExtra("activity_type", "3").putExtra("source", "wallet")
                 .putExtra("aid", second.get("cardAcctNo").getAsString());
-        BankCardListActivity a = Robolectric.buildActivity(BankCardListActivity.class, intent).setup().visible().get();
+        home = Robolectric.buildActivity(BankCardListActivity.class, intent).setup().visible();
+        BankCardListActivity a = home.get();
         waitFor("two cards", () -> {
             RecyclerView list = a.findViewById(BankResources.IdRes.recyclerView);
             return list != null && list.getAdapter().getItemCount() > 0
