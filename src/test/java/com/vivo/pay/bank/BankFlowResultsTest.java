@@ -114,7 +114,7 @@ public class BankFlowResultsTest {
         v.layout(0, 0, 1080, 3000);
     }
 
-    /** A card a quick bind applies for: its bank and tail, and the encrypted data the bind answered for it. */
+    /** A card a quick bind applies for: its bank and tail, and its encrypted data (the backend's stand-in reads the number's digits). */
     private static SpanInfo span(String pan) {
         SpanInfo s = new SpanInfo();
         s.span = pan.substring(pan.length() - 4);
