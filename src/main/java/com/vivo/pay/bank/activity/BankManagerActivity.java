@@ -207,9 +207,9 @@ public class BankManagerActivity extends BaseCheckActivity {
             return;
         }
         String cardType = bankCardInfo.cardType;
-        // Only cardType "5" is labelled credit. Any other value, including null, is labelled
+        // Only cardType "10" is labelled credit. Any other value, including null, is labelled
         // debit.
-        cardTypeText.setText(getString(TextUtils.equals(cardType, "5") ? BankResources.StringRes.card_type_credit : BankResources.StringRes.card_type_debit));
+        cardTypeText.setText(getString(TextUtils.equals(cardType, "10") ? BankResources.StringRes.card_type_credit : BankResources.StringRes.card_type_debit));
         String logoUrl = bankCardInfo.logoUrl;
         Glide.with(this).load(logoUrl).placeholder(getDrawable(BankResources.DrawableRes.default_bank_logo)).into(bankLogoView);
         String bankName = bankCardInfo.bankName;

@@ -68,12 +68,12 @@ public class AmountFormatter {
         return format(bankName, cardNo, cardType);
     }
 
-    /** Card type codes "1" debit and "2" credit; other values are shown as given. */
+    /** Card type codes "5" debit and "10" credit; other values are shown as given. */
     static String cardTypeName(String cardType) {
-        if ("1".equals(cardType) || "DEBIT".equalsIgnoreCase(cardType)) {
+        if ("5".equals(cardType) || "DEBIT".equalsIgnoreCase(cardType)) {
             return "储蓄卡";
         }
-        if ("2".equals(cardType) || "CREDIT".equalsIgnoreCase(cardType)) {
+        if ("10".equals(cardType) || "CREDIT".equalsIgnoreCase(cardType)) {
             return "信用卡";
         }
         return cardType == null ? "" : cardType;

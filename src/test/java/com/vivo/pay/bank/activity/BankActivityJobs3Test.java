@@ -398,7 +398,7 @@ public class BankActivityJobs3Test {
         assertTrue(a.isFinishing());
     }
 
-    /** J24: limits in fen show in yuan; "95588;4008" gives two service lines, each dialling its own number. */
+    /** J24: a type "5" card is labelled debit; limits in fen show in yuan; "95588;4008" gives two service lines, each dialling its own number. */
     @Test
     public void cardManagerShowsLimitsAndHotlines() {
         NfcBankCardInfo card = storedCard("5");
@@ -412,6 +412,7 @@ public class BankActivityJobs3Test {
         BankCardDao.getInstance().update(card);
         BankManagerActivity a = Robolectric.buildActivity(BankManagerActivity.class,
                 new Intent().putExtra("extra_key_card_acct_no", "ACCT1")).setup().get();
+        assertEquals("储蓄卡", text(a, BankResources.IdRes.card_type_text));
         assertEquals("123.45", text(a, BankResources.IdRes.once_limit_text));
         assertEquals("0.01", text(a, BankResources.IdRes.day_limit_text));
         assertEquals(a.getString(R.string.hotline_format, "95588"), text(a, BankResources.IdRes.service_phone_text));

@@ -133,7 +133,7 @@ public class BankScreensDrawTest {
         assertEquals(a.getString(R.string.back), back.getText().toString());
     }
 
-    /** J44: the code of the stored card is drawn into a sized image, and the pay-way row opens the card choice. */
+    /** J44: the code of the stored card is drawn into a sized image, the card line names its type, and the pay-way row opens the card choice. */
     @Test
     public void payCodeDrawsCodeAndOpensPayWay() throws Exception {
         NfcBankCardInfo card = new NfcBankCardInfo();
@@ -150,6 +150,7 @@ public class BankScreensDrawTest {
         ImageView qr = a.findViewById(BankResources.IdRes.qr_code_image);
         assertDrawn("qr code", qr);
         assertNotNull(qr.getDrawable());
+        assertEquals("中国工商银行 储蓄卡", text(a, BankResources.IdRes.bank_name_text));
         // below the codes, in the scrolling part of the page
         View payWay = a.findViewById(BankResources.IdRes.pay_way);
         assertTrue(payWay.isShown() && payWay.getHeight() > 0);
@@ -208,13 +209,26 @@ public class BankScreensDrawTest {
         assertTrue(dialog != null && dialog.isShowing());
     }
 
-    /** 3-bank-other 21: the records page puts its toolbar above the list. */
+    /** 3-bank-other 21: the records page puts its toolbar above the list, and a row's discount reads as an amount. */
     @Test
-    public void recordsPageHasToolbarAboveList() {
-        BankRecordActivity a = Robolectric.buildActivity(BankRecordActivity.class, new Intent()).setup().get();
+    public void recordsPageHasToolbarAboveList() throws Exception {
+        VivoTransactionDetail d = new VivoTransactionDetail();
+        d.setTransId("T1");
+        d.setTokenId("TOKEN9");
+        d.setTransDate(new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+08:00", java.util.Locale.CHINA)
+                .format(new java.util.Date()));
+        d.setAmount("1000");
+        d.setDiscountAmt("50");
+        d.setTransType("02");
+        com.vivo.pay.base.db.TransactionDao.getInstance().insert(java.util.Collections.singletonList(d));
+        Intent intent = new Intent().putExtra("bank_record_virtual_card_id", "TOKEN9")
+                .putExtra("bank_record_token_type", "03");
+        BankRecordActivity a = Robolectric.buildActivity(BankRecordActivity.class, intent).setup().get();
         View toolbar = a.findViewById(BankResources.IdRes.title_bar);
         assertDrawn("toolbar", toolbar);
         assertTrue(top(toolbar) < top(a.findViewById(BankResources.IdRes.record_list)));
+        BankActivityJobsTest.waitFor("row shown", () -> a.findViewById(BankResources.IdRes.DISCOUNT_TEXT) != null);
+        assertEquals("优惠 ¥0.50", text(a, BankResources.IdRes.DISCOUNT_TEXT));
     }
 
     /** J5, F4: the card-number page and the bind lead page show the bank's own title, and the number field shows. */
