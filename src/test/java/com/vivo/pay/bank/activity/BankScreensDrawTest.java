@@ -244,6 +244,30 @@ public class BankScreensDrawTest {
         assertEquals(title, ((VToolbar) lead.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
+    /** J15, 3-bank-other 22: the search field, link and issuer list show; a letter section title carries its divider, the hot section none. */
+    @Test
+    public void bankSearchShowsListWithLetterDivider() throws Exception {
+        SearchQuickBankActivity a = Robolectric.buildActivity(SearchQuickBankActivity.class, new Intent()).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(BankResources.IdRes.issuer_list);
+        View[] titles = new View[2];
+        BankActivityJobsTest.waitFor("sections shown", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView title = list.getChildAt(i).findViewById(BankResources.IdRes.tv_title);
+                if (title != null) {
+                    titles[title.getText().toString().equals("Z") ? 1 : 0] = list.getChildAt(i);
+                }
+            }
+            return titles[0] != null && titles[1] != null;
+        });
+        assertDrawn("search field", a.findViewById(BankResources.IdRes.search_input));
+        assertDrawn("link", a.findViewById(BankResources.IdRes.link_text));
+        assertEquals(a.getString(R.string.hot_bank_section_title),
+                ((TextView) titles[0].findViewById(BankResources.IdRes.tv_title)).getText().toString());
+        assertFalse(titles[0].findViewById(BankResources.IdRes.v_divider).isShown());
+        assertDrawn("letter divider", titles[1].findViewById(BankResources.IdRes.v_divider));
+    }
+
     /** J34: the boot page's protocol link opens a dialog that shows the protocol text. */
     @Test
     public void bootProtocolLinkShowsProtocolText() {
