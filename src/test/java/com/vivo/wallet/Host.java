@@ -72,6 +72,8 @@ public final class Host {
         setStatic("com.vivo.pay.base.bank.tsm.BankLockManager", "instance", null);
         // androidx keeps the first Application it was given in its view-model factory
         setStatic("androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance", null);
+        // ARouter inits once and starts routed pages from the first Application it was given
+        setStatic("com.alibaba.android.arouter.launcher._ARouter", "mContext", org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     /**
