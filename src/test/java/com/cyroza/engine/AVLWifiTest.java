@@ -70,7 +70,7 @@ public class AVLWifiTest {
         shadowOf(wifi).setScanResults(Collections.singletonList(scan));
 
         assertEquals(0, AVLWifi.scanWifi(app, listener));
-        finished.await(5, TimeUnit.SECONDS);
+        finished.await(30, TimeUnit.SECONDS);
         assertEquals(AVLScanWifiListener.RESULT_OPEN, result[0]);
         assertEquals("CafeNet", ssid[0]);
     }

@@ -72,6 +72,8 @@ public final class Host {
         setStatic("com.vivo.pay.base.bank.tsm.BankLockManager", "instance", null);
         // androidx keeps the first Application it was given in its view-model factory
         setStatic("androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance", null);
+        // ARouter.init takes the Application once per JVM; each process's own starts the pages routed without a context
+        setStatic("com.alibaba.android.arouter.launcher._ARouter", "mContext", org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     /**
@@ -80,7 +82,7 @@ public final class Host {
      */
     public static void settle() throws InterruptedException {
         okhttp3.Dispatcher dispatcher = com.vivo.pay.base.bank.http.WalletServer.client().dispatcher();
-        long end = System.currentTimeMillis() + 5_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

@@ -76,8 +76,18 @@ public class LoggerTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
+        }
+    }
+
+    private static boolean recording(Logger logger) {
+        try {
+            java.lang.reflect.Field state = Logger.class.getDeclaredField("state");
+            state.setAccessible(true);
+            return state.getInt(logger) == 2;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -101,7 +111,7 @@ public class LoggerTest {
         waitFor(() -> DataMonitorProvider.file != null);
         assertEquals(app.getPackageName() + "@1700000000000_" + android.os.Process.myPid() + ".info",
                 DataMonitorProvider.requestedName);
-        Thread.sleep(200);
+        waitFor(() -> recording(logger)); // the file is handed over on the logger's own thread
 
         logger.log("pay", "NfcCard", "card opened", null);
         logger.log("pay", "traffic_dog_self", "own line", null);

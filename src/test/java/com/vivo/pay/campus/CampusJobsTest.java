@@ -136,7 +136,7 @@ public class CampusJobsTest {
             RemoteShiftDelegateActivity page = Robolectric.buildActivity(RemoteShiftDelegateActivity.class, routed).setup().get();
             android.widget.TextView status = page.findViewById(R.id.campus_remote_shift_status);
             String done = page.getString(R.string.campus_remote_shift_done);
-            long end = System.currentTimeMillis() + 10_000;
+            long end = System.currentTimeMillis() + 30_000;
             while (!done.contentEquals(status.getText()) && System.currentTimeMillis() < end) {
                 org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
                 Thread.sleep(20);

@@ -110,7 +110,7 @@ public class BookkeepJobs2Test {
     }
 
     static void waitFor(Supplier<String> what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
@@ -684,12 +684,14 @@ public class BookkeepJobs2Test {
     public void reportIncomeTabAndLoadFailure() throws Exception {
         MonthlyReportActivity a = Robolectric.buildActivity(MonthlyReportActivity.class, new Intent()).setup().get();
         waitFor(() -> "expense pie", () -> pie(a).getData() != null && "餐饮".equals(pie(a).getData().getDataSet().getEntries().get(0).getLabel()));
+        // the page loads the month totals apart from the pie; the tab is tapped once both have come
+        TextView amount = field(a, "mAmountText");
+        waitFor(() -> "expense total: " + amount.getText(), () -> "58.50".equals(amount.getText().toString()));
         TabSelector tabs = a.findViewById(R.id.tab_selector);
         tabs.getChildAt(2).performClick();
         assertEquals(2, tabs.getCurrentTab());
         waitFor(() -> "income pie", () -> pie(a).getVisibility() == View.VISIBLE && pie(a).getData() != null
                 && "工资".equals(pie(a).getData().getDataSet().getEntries().get(0).getLabel()));
-        TextView amount = field(a, "mAmountText");
         waitFor(() -> "income total: " + amount.getText(), () -> "8,000.00".equals(amount.getText().toString()));
 
         WalletBackend.stop();

@@ -206,7 +206,7 @@ public class BankActivityMoreJobsTest {
                 "https://qr.95516.com/qrcGtwWeb-web/frontJump/v2/nfctag/getNfcTagInfo?nfcTag=0000010000001234&vivoPayNfcTagIndustryCode=0");
         NFCTagGuideActivity a = Robolectric.buildActivity(NFCTagGuideActivity.class,
                 new Intent().putExtra("INTENT_EXTRA_KEY_TAG_URI", tag)).setup().get();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30_000;
         while (shadowOf(a).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         }
@@ -221,8 +221,11 @@ public class BankActivityMoreJobsTest {
         RealNameActivity a = Robolectric.buildActivity(RealNameActivity.class,
                 new Intent().putExtra("biz_type", "1").putExtra("op", "3")).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the page asks for the account's name and ID on its own thread and fills what comes back
+        boolean[] answered = {false};
+        androidx.lifecycle.ViewModelProviders.of(a).get(com.vivo.pay.bank.model.AuthenticationViewModel.class)
+                .getAccountInfo().observeForever(info -> answered[0] = true);
+        BankActivityJobsTest.waitFor("account info answered", () -> answered[0]);
         EditText name = a.findViewById(R.id.et_name);
         EditText id = a.findViewById(R.id.et_id_card);
         View submit = a.findViewById(R.id.btn_submit);

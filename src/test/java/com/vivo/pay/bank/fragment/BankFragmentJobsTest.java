@@ -107,6 +107,10 @@ public class BankFragmentJobsTest {
     /** F3: a progress chunk of 50 shows 50%, then +5% each second; a lower or null chunk is ignored. */
     @Test
     public void loadingPayProgressFollowsChunksThenTicks() {
+        // The page's looping animation starts whenever its loader thread delivers it; an unpaused
+        // Robolectric choreographer moves the clock a frame ahead for each of its frames, which
+        // would add ticks the seconds idled here don't account for. Frames follow the clock instead.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         LoadingPayFragment f = new LoadingPayFragment();
         ActivityController<BaseBankActivity> c = Robolectric.buildActivity(BaseBankActivity.class).setup();
         BaseBankActivity a = c.get();

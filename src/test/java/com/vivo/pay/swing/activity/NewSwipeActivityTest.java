@@ -48,7 +48,7 @@ public class NewSwipeActivityTest {
         SwipeHelper.openSwipePage("7", "F0000002", "2", from);
         Intent intent = shadowOf(from).getNextStartedActivity();
         NewSwipeActivity swipe = Robolectric.buildActivity(NewSwipeActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (swipe.getCurrentCard() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

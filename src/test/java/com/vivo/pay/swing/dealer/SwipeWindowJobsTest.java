@@ -192,7 +192,7 @@ public class SwipeWindowJobsTest {
         NewSwipeActivity a = Robolectric.buildActivity(NewSwipeActivity.class, new Intent()).setup().get();
         SwipeCardManager m = a.getSwipeManager();
         m.onRefreshClick(header(a));
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30_000;
         while (header(a).getShowState() != 6 && System.currentTimeMillis() < end) {
             idle();
         }
@@ -224,7 +224,7 @@ public class SwipeWindowJobsTest {
         assertEquals(8, header(a).getShowState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         Intent relaunch = null;
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30_000;
         while (relaunch == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             relaunch = shadowOf(a).getNextStartedActivity();

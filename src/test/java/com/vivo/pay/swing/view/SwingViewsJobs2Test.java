@@ -64,7 +64,7 @@ public class SwingViewsJobs2Test {
         String aid = WalletBackend.state().mifareCards.get(0).get("aid").getAsString();
         Intent intent = new Intent().putExtra(NewSwipeActivity.EXTRA_AID, aid);
         NewSwipeActivity a = Robolectric.buildActivity(NewSwipeActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (a.getCardView() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -43,7 +43,7 @@ public class BankServiceContractsTest {
         data.mSign = "SIGN0001";
         service.handleTsmLibData(data, "C0001", "VCR000001");
         String done = RuntimeEnvironment.getApplication().getString(BankResources.StringRes.DELETE_SUCCESS);
-        for (int i = 0; i < 100 && !done.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; !done.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

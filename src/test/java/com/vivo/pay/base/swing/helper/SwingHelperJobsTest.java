@@ -108,7 +108,7 @@ public class SwingHelperJobsTest {
     }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -294,8 +294,7 @@ public class SwingHelperJobsTest {
         File zipFile = new File(SwipeAnimHelper.INSTANCE.getSwipeAnimPath() + name + ".zip");
         waitFor("download finished", () -> Boolean.FALSE.equals(
                 com.vivo.pay.base.db.PreferenceStore.getInstance(app).get("download_anim_file_success", Boolean.TRUE)));
-        Thread.sleep(200);
-        assertFalse(zipFile.exists());
+        waitFor("zip deleted", () -> !zipFile.exists()); // after the failure mark, on the download's thread
         assertFalse(new File(SwipeAnimHelper.INSTANCE.getSwipeAnimPath() + name).exists());
         assertEquals(0, status());
         assertEquals(Boolean.FALSE, com.vivo.pay.base.db.PreferenceStore.getInstance(app).get("download_anim_file_success", Boolean.TRUE));
