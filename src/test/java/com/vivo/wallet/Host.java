@@ -82,7 +82,7 @@ public final class Host {
      */
     public static void settle() throws InterruptedException {
         okhttp3.Dispatcher dispatcher = com.vivo.pay.base.bank.http.WalletServer.client().dispatcher();
-        long end = System.currentTimeMillis() + 5_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
