@@ -117,15 +117,15 @@ public class CampusJobsTest {
         assertEquals(View.GONE, last.dashedLine.getVisibility());
     }
 
-    /** Issue 21: confirming the campus shift opens the remote shift by its route, which moves the cloud card onto this phone. */
+    /** Issue 21: confirming the campus shift opens the remote shift by its route, which moves the seed's movable cloud card (allowShift) onto this phone. */
     @Test
     public void confirmedShiftMovesTheCloudCard() throws Exception {
         com.vivo.wallet.Host.start();
         try {
             com.vivo.pay.base.campus.http.entities.CampusCardInfo card = new com.vivo.pay.base.campus.http.entities.CampusCardInfo();
-            card.aid = "A0000006320101051000915600001501";
-            card.cardId = "20260001";
-            card.schoolId = "S001";
+            card.aid = "A0000006320101051000915600001503";
+            card.cardId = "20260003";
+            card.schoolId = "S003";
             android.content.Intent intent = new android.content.Intent()
                     .putExtra(CampusShiftActivity.EXTRA_CARD_INFO, card).putExtra(CampusShiftActivity.EXTRA_BIZ_TYPE, "13");
             CampusShiftActivity shift = Robolectric.buildActivity(CampusShiftActivity.class, intent).setup().get();
@@ -142,7 +142,7 @@ public class CampusJobsTest {
                 Thread.sleep(20);
             }
             assertEquals(done, status.getText().toString());
-            assertEquals("示例大学校园卡", ((android.widget.TextView) page.findViewById(R.id.campus_remote_shift_name)).getText().toString());
+            assertEquals("示例医学院校园卡", ((android.widget.TextView) page.findViewById(R.id.campus_remote_shift_name)).getText().toString());
             com.google.gson.JsonObject cloud = com.vivo.wallet.backend.WalletBackend.state().cloudCards.stream()
                     .filter(c -> card.aid.equals(c.get("aid").getAsString())).findFirst().get();
             assertEquals(1, cloud.get("cardStatus").getAsInt());
