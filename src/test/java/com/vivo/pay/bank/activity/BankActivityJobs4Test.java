@@ -485,7 +485,6 @@ public class BankActivityJobs4Test {
         fp(fm).setDefaultFingerprints(1);
         NfcBankCardInfo stored = card("A1", "VCR000001", "QRT000001");
         stored.cardNo = "7890";
-        stored.cardType = "1";
         stored.isChangeCard = "0";
         BankCardDao.getInstance().update(stored);
         com.vivo.pay.bank.model.data.UnionJsPayData order = new com.vivo.pay.bank.model.data.UnionJsPayData();
