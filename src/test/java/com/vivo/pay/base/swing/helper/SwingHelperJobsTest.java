@@ -283,7 +283,8 @@ public class SwingHelperJobsTest {
         waitFor("animation marked downloaded", () -> status() == 1);
         File dir = new File(SwipeAnimHelper.INSTANCE.getSwipeAnimPath() + name);
         assertEquals("{\"v\":1}", new String(Files.readAllBytes(new File(dir, "anim.json").toPath()), StandardCharsets.UTF_8));
-        assertFalse(new File(SwipeAnimHelper.INSTANCE.getSwipeAnimPath() + name + ".zip").exists());
+        File zipFile = new File(SwipeAnimHelper.INSTANCE.getSwipeAnimPath() + name + ".zip");
+        waitFor("zip deleted", () -> !zipFile.exists()); // after the downloaded mark, on the download's thread
     }
 
     @Test
