@@ -231,7 +231,7 @@ public class BankScreensDrawTest {
         assertEquals("优惠 ¥0.50", text(a, BankResources.IdRes.DISCOUNT_TEXT));
     }
 
-    /** J5, F4: the card-number page and the bind lead page show the bank's own title, and the number field shows. */
+    /** J5, F4: the card-number page and the bind lead page show the bank's own title, the number field and the bind button show. */
     @Test
     public void cardNumberAndBindLeadShowBankTitle() throws Exception {
         InputBankCardNumActivity num = Robolectric.buildActivity(InputBankCardNumActivity.class, new Intent()).setup().get();
@@ -242,6 +242,9 @@ public class BankScreensDrawTest {
         assertEquals(title, ((VToolbar) num.findViewById(R.id.toolbar)).getTitle().toString());
         MobilePayBindLeadActivity lead = Robolectric.buildActivity(MobilePayBindLeadActivity.class, new Intent()).setup().get();
         assertEquals(title, ((VToolbar) lead.findViewById(R.id.toolbar)).getTitle().toString());
+        TextView next = lead.findViewById(BankResources.IdRes.btn_next);
+        assertDrawn("bind button", next);
+        assertEquals(lead.getString(R.string.bind_lead_button_text), next.getText().toString());
     }
 
     /** J15, 3-bank-other 22: the search field, link and issuer list show; a letter section title carries its divider, the hot section none. */
