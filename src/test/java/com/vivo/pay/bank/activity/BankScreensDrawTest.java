@@ -271,10 +271,15 @@ public class BankScreensDrawTest {
         assertDrawn("letter divider", titles[1].findViewById(BankResources.IdRes.v_divider));
     }
 
-    /** J34: the boot page's protocol link opens a dialog that shows the protocol text. */
+    /** J34: the boot page shows its back, continue and cancel buttons with their words; its protocol link opens a dialog that shows the protocol text. */
     @Test
     public void bootProtocolLinkShowsProtocolText() {
         NFCBootNewActivity a = Robolectric.buildActivity(NFCBootNewActivity.class, new Intent()).setup().get();
+        assertDrawn("back", a.findViewById(BankResources.IdRes.backButton));
+        assertDrawn("confirm", a.findViewById(BankResources.IdRes.confirmButton));
+        assertEquals(a.getString(R.string.boot_confirm), text(a, BankResources.IdRes.confirmButton));
+        assertDrawn("cancel", a.findViewById(BankResources.IdRes.cancelButton));
+        assertEquals(a.getString(R.string.cancel_button), text(a, BankResources.IdRes.cancelButton));
         TextView protocol = a.findViewById(BankResources.IdRes.protocolText);
         ClickableSpan[] links = ((Spanned) protocol.getText()).getSpans(0, protocol.getText().length(), ClickableSpan.class);
         links[0].onClick(protocol);
