@@ -170,12 +170,13 @@ public class BankScreensDrawTest {
         return a.getSupportFragmentManager().findFragmentByTag("INPUT_BANK_INFO_TAG");
     }
 
-    /** F8, F9: the card face is a card, not the whole page: the form's fields and next button show below it. */
+    /** F8, F9: the card face is a card, not the whole page, naming the card's type: the form's fields and next button show below it. */
     @Test
     public void cardFormsShowFieldsBelowCard() {
         View credit = cardForm("10").getView();
         View face = credit.findViewById(R.id.bank_card_view);
         assertDrawn("credit card face", face);
+        assertEquals("信用卡", ((TextView) face.findViewById(R.id.bank_type)).getText().toString());
         assertTrue(face.getHeight() < face.getRootView().getHeight() / 2);
         assertDrawn("validity", credit.findViewById(R.id.validity_edit_id));
         assertDrawn("cvn2", credit.findViewById(R.id.cvn2_edit_id));
@@ -184,6 +185,7 @@ public class BankScreensDrawTest {
 
         View debit = cardForm("5").getView();
         assertDrawn("debit card face", debit.findViewById(R.id.bank_card_view));
+        assertEquals("储蓄卡", ((TextView) debit.findViewById(R.id.bank_type)).getText().toString());
         assertDrawn("pin", debit.findViewById(R.id.et_pin));
         assertTrue(debit.findViewById(R.id.et_phone).getHeight() > 0);
         assertTrue(debit.findViewById(R.id.btn_next).getHeight() > 0);
