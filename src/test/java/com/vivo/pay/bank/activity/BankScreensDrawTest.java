@@ -170,12 +170,13 @@ public class BankScreensDrawTest {
         return a.getSupportFragmentManager().findFragmentByTag("INPUT_BANK_INFO_TAG");
     }
 
-    /** F8, F9: the card face is a card, not the whole page: the form's fields and next button show below it. */
+    /** F8, F9: the card face is a card, not the whole page, naming the card's type: the form's fields and next button show below it. */
     @Test
     public void cardFormsShowFieldsBelowCard() {
         View credit = cardForm("10").getView();
         View face = credit.findViewById(R.id.bank_card_view);
         assertDrawn("credit card face", face);
+        assertEquals("信用卡", ((TextView) face.findViewById(R.id.bank_type)).getText().toString());
         assertTrue(face.getHeight() < face.getRootView().getHeight() / 2);
         assertDrawn("validity", credit.findViewById(R.id.validity_edit_id));
         assertDrawn("cvn2", credit.findViewById(R.id.cvn2_edit_id));
@@ -184,6 +185,7 @@ public class BankScreensDrawTest {
 
         View debit = cardForm("5").getView();
         assertDrawn("debit card face", debit.findViewById(R.id.bank_card_view));
+        assertEquals("储蓄卡", ((TextView) debit.findViewById(R.id.bank_type)).getText().toString());
         assertDrawn("pin", debit.findViewById(R.id.et_pin));
         assertTrue(debit.findViewById(R.id.et_phone).getHeight() > 0);
         assertTrue(debit.findViewById(R.id.btn_next).getHeight() > 0);
@@ -231,7 +233,7 @@ public class BankScreensDrawTest {
         assertEquals("优惠 ¥0.50", text(a, BankResources.IdRes.DISCOUNT_TEXT));
     }
 
-    /** J5, F4: the card-number page and the bind lead page show the bank's own title, and the number field shows. */
+    /** J5, F4: the card-number page and the bind lead page show the bank's own title, the number field and the bind button show. */
     @Test
     public void cardNumberAndBindLeadShowBankTitle() throws Exception {
         InputBankCardNumActivity num = Robolectric.buildActivity(InputBankCardNumActivity.class, new Intent()).setup().get();
@@ -242,6 +244,9 @@ public class BankScreensDrawTest {
         assertEquals(title, ((VToolbar) num.findViewById(R.id.toolbar)).getTitle().toString());
         MobilePayBindLeadActivity lead = Robolectric.buildActivity(MobilePayBindLeadActivity.class, new Intent()).setup().get();
         assertEquals(title, ((VToolbar) lead.findViewById(R.id.toolbar)).getTitle().toString());
+        TextView next = lead.findViewById(BankResources.IdRes.btn_next);
+        assertDrawn("bind button", next);
+        assertEquals(lead.getString(R.string.bind_lead_button_text), next.getText().toString());
     }
 
     /** J15, 3-bank-other 22: the search field, link and issuer list show; a letter section title carries its divider, the hot section none. */
@@ -268,10 +273,15 @@ public class BankScreensDrawTest {
         assertDrawn("letter divider", titles[1].findViewById(BankResources.IdRes.v_divider));
     }
 
-    /** J34: the boot page's protocol link opens a dialog that shows the protocol text. */
+    /** J34: the boot page shows its back, continue and cancel buttons with their words; its protocol link opens a dialog that shows the protocol text. */
     @Test
     public void bootProtocolLinkShowsProtocolText() {
         NFCBootNewActivity a = Robolectric.buildActivity(NFCBootNewActivity.class, new Intent()).setup().get();
+        assertDrawn("back", a.findViewById(BankResources.IdRes.backButton));
+        assertDrawn("confirm", a.findViewById(BankResources.IdRes.confirmButton));
+        assertEquals(a.getString(R.string.boot_confirm), text(a, BankResources.IdRes.confirmButton));
+        assertDrawn("cancel", a.findViewById(BankResources.IdRes.cancelButton));
+        assertEquals(a.getString(R.string.cancel_button), text(a, BankResources.IdRes.cancelButton));
         TextView protocol = a.findViewById(BankResources.IdRes.protocolText);
         ClickableSpan[] links = ((Spanned) protocol.getText()).getSpans(0, protocol.getText().length(), ClickableSpan.class);
         links[0].onClick(protocol);
