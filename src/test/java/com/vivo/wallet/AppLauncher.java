@@ -49,6 +49,11 @@ public class AppLauncher {
         Host.start();
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 3; i++) { // the answers of the requests the page sent, as a user sees them a moment later
+            Thread.sleep(300);
+            Host.settle();
+        }
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // and drawn
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + name + (activity.isFinishing() ? " (finishing)" : ""));
         print(root, 0);
