@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -32,6 +33,7 @@ import com.vivo.pay.bank.activity.QuickLoadingActivity;
 import com.vivo.pay.bank.activity.VerifySmsCodeActivity;
 import com.vivo.pay.bank.holder.BankCardBannerViewHolder;
 import com.vivo.pay.bank.holder.CloudBankViewHolder;
+import com.vivo.pay.bank.model.TokenApplyQueryViewModel;
 import com.vivo.pay.base.bank.bean.NfcBankCardInfo;
 import com.vivo.pay.base.bank.event.BindCardEvent;
 import com.vivo.pay.base.bank.http.entities.SpanInfo;
@@ -138,7 +140,9 @@ public class BankFlowResultsTest {
         shadowOf(loading).getNextStartedActivity(); // the same start, in the list of all starts
         assertEquals(OtpChallengeActivity.class.getName(), open.getComponent().getClassName());
         OtpChallengeActivity page = Robolectric.buildActivity(OtpChallengeActivity.class, open).setup().get();
-        Host.settle();
+        // the page sends the card a new code as it opens: the user types the SMS that came last, once it has come
+        TokenApplyQueryViewModel sender = ViewModelProviders.of(page).get(TokenApplyQueryViewModel.class);
+        waitFor("code sent", () -> Integer.valueOf(2).equals(sender.getOtpStatus().getValue()));
         ((EditText) page.findViewById(BankResources.IdRes.otp_input)).setText(WalletBackend.lastSmsCode());
         tap(page.findViewById(BankResources.IdRes.bottom_button));
         shadowOf(loading).receiveResult(open, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
