@@ -21,7 +21,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.vivo.pay.base.buscard.http.entities.UserCloudCardInfo;
 import com.vivo.pay.campus.activity.CampusCardGuidanceActivity;
+import com.vivo.pay.campus.activity.RemoteShiftDelegateActivity;
 import com.vivo.pay.base.VivoNfcPayApplication;
 import com.vivo.wallet.backend.WalletBackend;
 
@@ -153,6 +155,29 @@ public class SupportCampusListFragmentTest {
                 message.getText().toString());
         ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("delete reserved on the server", () -> WalletBackend.state().cloudCards.toString().contains("reservedDelete"));
+    }
+
+    /**
+     * Issue 21: a tap on the seed's movable cloud card (still on an old phone) opens the remote shift by its route
+     * with that card, which moves it onto this phone.
+     */
+    @Test
+    public void cloudCardIsMovedByTheRemoteShift() throws Exception {
+        com.vivo.wallet.Host.registerRoutes();
+        CampusCardGuidanceActivity a = start();
+        tapSchool(a, "示例医学院");
+        Intent routed = shadowOf(a).getNextStartedActivity();
+        assertEquals(RemoteShiftDelegateActivity.class.getName(), routed.getComponent().getClassName());
+        UserCloudCardInfo card = routed.getParcelableExtra("user_cloud_card_info");
+        assertEquals("A0000006320101051000915600001503", card.aid);
+        RemoteShiftDelegateActivity page = Robolectric.buildActivity(RemoteShiftDelegateActivity.class, routed).setup().get();
+        TextView status = page.findViewById(com.vivo.pay.campus.R.id.campus_remote_shift_status);
+        String done = page.getString(com.vivo.pay.campus.R.string.campus_remote_shift_done);
+        waitFor("card moved", () -> done.contentEquals(status.getText()));
+        JsonObject cloud = WalletBackend.state().cloudCards.stream()
+                .filter(c -> card.aid.equals(c.get("aid").getAsString())).findFirst().get();
+        assertEquals(1, cloud.get("cardStatus").getAsInt());
+        com.vivo.wallet.Host.settle();
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkInfo;
@@ -22,12 +23,15 @@ import com.vivo.pay.base.buscard.http.entities.InstallCardInfo;
 import com.vivo.pay.base.buscard.http.entities.StationInfo;
 import com.vivo.pay.base.buscard.utils.AidUtils;
 import com.vivo.pay.base.db.CardPrefs;
+import com.vivo.pay.base.common.activity.NotificationControlActivity;
 import com.vivo.pay.base.db.PrefsKeys;
+import com.vivo.pay.buscard.activity.CardListActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -233,6 +237,26 @@ public class SwingHelperJobsTest {
         assertTrue(text, text.contains("深圳通") && text.contains(time));
         assertEquals("/nfcbus/cardlistactivity",
                 shadowOf(posted.get(0).contentIntent).getSavedIntent().getStringExtra("key_notification_class"));
+    }
+
+    /** Issue 21: a tap on the not-exited reminder opens the card list by its route with the card's aid, which lists the card. */
+    @Test
+    public void tappingTheReminderListsItsCard() throws Exception {
+        com.vivo.wallet.Host.registerRoutes();
+        PrefsHelper.putString("bus_error_tips_switch", "1");
+        BusCardStore.saveInstalledCard(card(SZ_AID, "N1", "C1"));
+        PrefsHelper.putString("swipe_enter_station_time_N1", "1700000000000");
+        worker("N1", SZ_AID).doWork();
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        android.content.Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        NotificationControlActivity control = Robolectric.buildActivity(NotificationControlActivity.class, tap).setup().get();
+        android.content.Intent routed = shadowOf(control).getNextStartedActivity();
+        assertEquals(CardListActivity.class.getName(), routed.getComponent().getClassName());
+        assertEquals(SZ_AID, routed.getStringExtra("aid"));
+        CardListActivity list = Robolectric.buildActivity(CardListActivity.class, routed).setup().get();
+        RecyclerView rows = list.findViewById(com.vivo.pay.buscard.R.id.buscard_card_list);
+        waitFor("card listed", () -> rows.getChildCount() == 1);
+        assertEquals("深圳通", ((android.widget.TextView) rows.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
     }
 
     private String serve(byte[] body) throws Exception {
