@@ -75,6 +75,24 @@ public class BankScreensDrawTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The text's colour stands out from the plain background of the view it lies on (contrast at least 4.5:1). */
+    private static void assertReadableOn(String what, TextView text, View under) {
+        android.graphics.drawable.Drawable bg = under.getBackground();
+        int back = bg instanceof android.graphics.drawable.ColorDrawable
+                ? ((android.graphics.drawable.ColorDrawable) bg).getColor()
+                : ((android.graphics.drawable.GradientDrawable) bg).getColor().getDefaultColor();
+        int fore = text.getCurrentTextColor();
+        float a = android.graphics.Color.alpha(fore) / 255f;
+        int drawn = android.graphics.Color.rgb(
+                Math.round(android.graphics.Color.red(fore) * a + android.graphics.Color.red(back) * (1 - a)),
+                Math.round(android.graphics.Color.green(fore) * a + android.graphics.Color.green(back) * (1 - a)),
+                Math.round(android.graphics.Color.blue(fore) * a + android.graphics.Color.blue(back) * (1 - a)));
+        double l1 = android.graphics.Color.luminance(drawn) + 0.05;
+        double l2 = android.graphics.Color.luminance(back) + 0.05;
+        double ratio = Math.max(l1, l2) / Math.min(l1, l2);
+        assertTrue(what + " readable on its background (" + ratio + ")", ratio >= 4.5);
+    }
+
     /** J35: the protocol text shows above a close button that carries its word and closes the page. */
     @Test
     public void protocolPageShowsTextAndCloseButton() {
@@ -240,6 +258,19 @@ public class BankScreensDrawTest {
         BankActivityJobsTest.waitFor("number field", () -> num.findViewById(BankResources.IdRes.cardNumEditId) != null
                 && num.findViewById(BankResources.IdRes.cardNumEditId).getHeight() > 0);
         assertDrawn("number field", num.findViewById(BankResources.IdRes.cardNumEditId));
+        androidx.recyclerview.widget.RecyclerView banks = num.findViewById(BankResources.IdRes.issuer_recycler_view);
+        View[] row = new View[1];
+        BankActivityJobsTest.waitFor("bank rows", () -> {
+            for (int i = 0; i < banks.getChildCount() && row[0] == null; i++) {
+                TextView name = banks.getChildAt(i).findViewById(BankResources.IdRes.tv_quick_bank_name);
+                row[0] = name != null && name.isShown() ? banks.getChildAt(i) : null;
+            }
+            return row[0] != null;
+        });
+        View box = row[0].findViewById(BankResources.IdRes.rl_quick_bank_item);
+        TextView bankName = row[0].findViewById(BankResources.IdRes.tv_quick_bank_name);
+        assertTrue("bank name inside its row box", bankName.getParent() == box);
+        assertReadableOn("bank name", bankName, box);
         String title = num.getString(R.string.bank_title);
         assertEquals(title, ((VToolbar) num.findViewById(R.id.toolbar)).getTitle().toString());
         MobilePayBindLeadActivity lead = Robolectric.buildActivity(MobilePayBindLeadActivity.class, new Intent()).setup().get();
@@ -271,6 +302,8 @@ public class BankScreensDrawTest {
                 ((TextView) titles[0].findViewById(BankResources.IdRes.tv_title)).getText().toString());
         assertFalse(titles[0].findViewById(BankResources.IdRes.v_divider).isShown());
         assertDrawn("letter divider", titles[1].findViewById(BankResources.IdRes.v_divider));
+        View issuer = list.getChildAt(list.indexOfChild(titles[0]) + 1);
+        assertReadableOn("issuer name", issuer.findViewById(BankResources.IdRes.tv_issuer_name), issuer);
     }
 
     /** J34: the boot page shows its back, continue and cancel buttons with their words; its protocol link opens a dialog that shows the protocol text. */
