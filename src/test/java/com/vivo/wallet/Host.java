@@ -89,6 +89,26 @@ public final class Host {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper until the condition holds: the answers it waits for come on other threads, within 30 s. */
+    public static void waitFor(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        waitFor(() -> what, null, condition);
+    }
+
+    /** The same, moving the looper's clock on by tick each round (null: not at all), so tasks posted with a delay run too. */
+    public static void waitFor(java.util.function.Supplier<String> what, java.time.Duration tick,
+            java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (tick == null) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            } else {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(tick);
+            }
+            Thread.sleep(20);
+        }
+        org.junit.Assert.assertTrue(what.get(), condition.getAsBoolean());
+    }
+
     private static Object getStatic(String type, String name) throws Exception {
         java.lang.reflect.Field field = Class.forName(type).getDeclaredField(name);
         field.setAccessible(true);

@@ -139,11 +139,7 @@ public class BankOtherJobsTest {
     }
 
     private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(what, done.getAsBoolean());
+        com.vivo.wallet.Host.waitFor(what, done);
     }
 
     /** Job 3: the IBankService route runs the card's delete script and reports the card deleted. */

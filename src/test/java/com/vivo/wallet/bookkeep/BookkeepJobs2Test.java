@@ -110,12 +110,7 @@ public class BookkeepJobs2Test {
     }
 
     static void waitFor(Supplier<String> what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(what.get(), condition.getAsBoolean());
+        com.vivo.wallet.Host.waitFor(what, Duration.ofMillis(20), condition);
     }
 
     /** A user's pause, so the screens' repeated-tap filter lets the next tap through. */

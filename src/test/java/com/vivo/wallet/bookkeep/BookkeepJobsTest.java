@@ -69,12 +69,7 @@ public class BookkeepJobsTest {
     }
 
     static void waitFor(java.util.function.Supplier<String> what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        assertTrue(what.get(), condition.getAsBoolean());
+        com.vivo.wallet.Host.waitFor(what, Duration.ofMillis(20), condition);
     }
 
     private static String text(android.app.Activity a, int id) {

@@ -55,11 +55,7 @@ public class BankScreenAdaptersTest {
     }
 
     private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(what, done.getAsBoolean());
+        com.vivo.wallet.Host.waitFor(what, done);
     }
 
     private static void layout(View view) {

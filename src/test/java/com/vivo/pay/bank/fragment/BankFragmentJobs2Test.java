@@ -115,12 +115,7 @@ public class BankFragmentJobs2Test {
     }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(what, condition.getAsBoolean());
+        com.vivo.wallet.Host.waitFor(what, condition);
     }
 
     /** A tap as a user makes it: past the fast-click guards of the previous tap. */

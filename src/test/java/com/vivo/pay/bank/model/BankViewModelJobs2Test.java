@@ -74,12 +74,7 @@ public class BankViewModelJobs2Test {
 
     /** Waits for the condition while the app's main thread runs and its clock moves on (retries are posted with delays). */
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(what, condition.getAsBoolean());
+        com.vivo.wallet.Host.waitFor(() -> what, Duration.ofMillis(100), condition);
     }
 
     private static void startWithSeed(Consumer<JsonObject> edit) throws Exception {

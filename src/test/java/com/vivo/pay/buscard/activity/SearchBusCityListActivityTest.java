@@ -42,12 +42,7 @@ public class SearchBusCityListActivityTest {
     }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(what, condition.getAsBoolean());
+        com.vivo.wallet.Host.waitFor(() -> what, Duration.ofMillis(100), condition);
     }
 
     private static SearchBusCityListActivity start() {

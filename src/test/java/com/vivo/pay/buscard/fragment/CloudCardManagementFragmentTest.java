@@ -44,12 +44,7 @@ public class CloudCardManagementFragmentTest {
     }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(what, condition.getAsBoolean());
+        com.vivo.wallet.Host.waitFor(() -> what, Duration.ofMillis(100), condition);
     }
 
     private static RecyclerView listOf(CloudCardActivity a) throws InterruptedException {

@@ -63,12 +63,7 @@ public class MifareActivityJobsTest {
     }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(what, condition.getAsBoolean());
+        com.vivo.wallet.Host.waitFor(what, condition);
     }
 
     /** Starts the backend with the default seed, one of its lists replaced. */
