@@ -1,5 +1,6 @@
 package com.vivo.pay.bank.activity;
 
+import static com.vivo.wallet.Host.field;
 import static com.vivo.pay.bank.activity.BankActivityJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,19 +90,6 @@ public class BankActivityJobs3Test {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         assertTrue(v.performClick());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 
     /** The date picker the page shows: picks year and (0-based) month and confirms. */

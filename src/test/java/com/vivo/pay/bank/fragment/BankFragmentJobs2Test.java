@@ -1,5 +1,6 @@
 package com.vivo.pay.bank.fragment;
 
+import static com.vivo.wallet.Host.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -375,18 +376,5 @@ public class BankFragmentJobs2Test {
         Intent apply = shadowOf(a).getNextStartedActivity();
         assertEquals(ApplyCardActivity.class.getName(), apply.getComponent().getClassName());
         assertEquals(EmbeddedSecureElement.get().encrypt("6222021234567890|138****1234"), apply.getStringExtra("encrypt_data"));
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 }
