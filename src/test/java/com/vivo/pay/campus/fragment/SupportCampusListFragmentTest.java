@@ -142,6 +142,15 @@ public class SupportCampusListFragmentTest {
     @Test
     public void cardBoundToOldPhoneIsReservedForRemoteDelete() throws Exception {
         CampusCardGuidanceActivity a = start();
+        SupportCampusListFragment f = (SupportCampusListFragment) a.getSupportFragmentManager().getFragments().get(0);
+        // as a user sees the page before tapping: the old phone's cards arrive beside the school list
+        waitFor("old phone's cards loaded", () -> {
+            try {
+                return !((java.util.List<?>) com.vivo.wallet.Host.field(f, "newCloudCards")).isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         tapSchool(a, "示例大学");
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d != null && d.isShowing());
