@@ -14,7 +14,6 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
 import com.vivo.pay.base.buscard.db.BusCardStore;
 import com.vivo.pay.base.buscard.http.api.BusCardHttpRequest;
-import com.vivo.pay.base.buscard.http.entities.InstallCardInfo;
 import com.vivo.pay.base.buscard.http.entities.OpenCardOrder;
 import com.vivo.pay.base.http.entities.ReturnMsg;
 import com.vivo.pay.buscard.R;
@@ -25,7 +24,9 @@ import com.vivo.pay.buscard.utils.PayChannelUtils;
 import com.vivo.wallet.base.toast.ToastUtils;
 import com.vivo.wallet.pay.util.UnionSdkPayUtil;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -118,22 +119,14 @@ public class OpenCardActivity extends AppCompatActivity implements VivoCheckoutC
     }
 
     private void createOrder() {
-        BusCardHttpRequest.createIssueOrder(aid, cardCode, topupAmount)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(msg -> {
-                    if (!"0".equals(msg.code) || msg.data == null) {
-                        showFailure(msg);
-                        return;
-                    }
-                    OpenCardOrder order = msg.data;
-                    orderNo = order.orderNo;
-                    if (order.payAmount <= 0) {
-                        install(orderNo);
-                    } else {
-                        showCheckout(order);
-                    }
-                }, throwable -> ToastUtils.showToast(R.string.buscard_request_failed_tip));
+        request(BusCardHttpRequest.createIssueOrder(aid, cardCode, topupAmount), order -> {
+            orderNo = order.orderNo;
+            if (order.payAmount <= 0) {
+                install(orderNo);
+            } else {
+                showCheckout(order);
+            }
+        });
     }
 
     private void showCheckout(OpenCardOrder order) {
@@ -157,16 +150,7 @@ public class OpenCardActivity extends AppCompatActivity implements VivoCheckoutC
         if (PayChannelUtils.getChannelType(channelId) != PayChannelUtils.CHANNEL_UNIONPAY) {
             return;
         }
-        BusCardHttpRequest.payOrder(orderNo, channelId)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(msg -> {
-                    if (!"0".equals(msg.code) || msg.data == null) {
-                        showFailure(msg);
-                        return;
-                    }
-                    UnionSdkPayUtil.startPay(this, msg.data.tn);
-                }, throwable -> ToastUtils.showToast(R.string.buscard_request_failed_tip));
+        request(BusCardHttpRequest.payOrder(orderNo, channelId), order -> UnionSdkPayUtil.startPay(this, order.tn));
     }
 
     @Override
@@ -178,23 +162,24 @@ public class OpenCardActivity extends AppCompatActivity implements VivoCheckoutC
     }
 
     private void install(String order) {
-        BusCardHttpRequest.installCard(aid, cardCode, order)
-                .subscribeOn(Schedulers.io())
+        request(BusCardHttpRequest.installCard(aid, cardCode, order), card -> {
+            BusCardStore.saveInstalledCard(card);
+            ToastUtils.showToast(R.string.buscard_open_card_done);
+            setResult(RESULT_OK);
+            finish();
+        });
+    }
+
+    /** Sends a request: a "0" answer with data goes on to next, any other shows the server's message. */
+    private <T> void request(Observable<ReturnMsg<T>> call, Consumer<T> next) {
+        call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(msg -> {
                     if (!"0".equals(msg.code) || msg.data == null) {
-                        showFailure(msg);
+                        ToastUtils.showToast(TextUtils.isEmpty(msg.msg) ? getString(R.string.buscard_request_failed_tip) : msg.msg);
                         return;
                     }
-                    InstallCardInfo card = msg.data;
-                    BusCardStore.saveInstalledCard(card);
-                    ToastUtils.showToast(R.string.buscard_open_card_done);
-                    setResult(RESULT_OK);
-                    finish();
+                    next.accept(msg.data);
                 }, throwable -> ToastUtils.showToast(R.string.buscard_request_failed_tip));
-    }
-
-    private void showFailure(ReturnMsg<?> msg) {
-        ToastUtils.showToast(TextUtils.isEmpty(msg.msg) ? getString(R.string.buscard_request_failed_tip) : msg.msg);
     }
 }
