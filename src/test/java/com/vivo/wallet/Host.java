@@ -109,6 +109,13 @@ public final class Host {
         org.junit.Assert.assertTrue(what.get(), condition.getAsBoolean());
     }
 
+    /** A tap as a user makes it: past the fast-click guards of the previous tap. */
+    public static void tap(android.view.View v) {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
+        org.junit.Assert.assertTrue(v.performClick());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** A field of the object, declared in its class or a superclass, read past its access modifier. */
     public static Object field(Object o, String name) throws Exception {
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {

@@ -1,6 +1,7 @@
 package com.vivo.pay.bank.activity;
 
 import static com.vivo.wallet.Host.field;
+import static com.vivo.wallet.Host.tap;
 import static com.vivo.pay.bank.activity.BankActivityJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,11 +48,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 
 /** Bank screens: non-NFC bind, fill card info, apply page, union/one-key bind leads, authorization, card management. */
@@ -83,13 +82,6 @@ public class BankActivityJobs3Test {
     @After
     public void tearDown() {
         WalletBackend.stop();
-    }
-
-    /** A tap as a user makes it: past the fast-click guards of the previous tap. */
-    private static void tap(View v) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        assertTrue(v.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The date picker the page shows: picks year and (0-based) month and confirms. */

@@ -1,6 +1,7 @@
 package com.vivo.pay.bank.fragment;
 
 import static com.vivo.wallet.Host.field;
+import static com.vivo.wallet.Host.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -65,7 +66,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -73,7 +73,6 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -117,13 +116,6 @@ public class BankFragmentJobs2Test {
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         com.vivo.wallet.Host.waitFor(what, condition);
-    }
-
-    /** A tap as a user makes it: past the fast-click guards of the previous tap. */
-    private static void tap(View v) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        assertTrue(v.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static NfcBankCardInfo card(String acctNo) {
