@@ -9,8 +9,8 @@ public final class StringRes {
     }
 
     public static final int delete_card_dialog_confirm = R.string.delete_card_dialog_confirm;
-    public static final int delete_card_dialog_message = R.string.delete_card_dialog_message;
-    public static final int delete_card_dialog_title = R.string.delete_card_dialog_title;
+    public static final int delete_card_dialog_message = R.string.mifare_delete_card_dialog_message;
+    public static final int delete_card_dialog_title = R.string.mifare_delete_title;
     public static final int dialog_cancel = R.string.dialog_cancel;
     public static final int dialog_ok = R.string.dialog_ok;
     public static final int max_card_reminder = R.string.max_card_reminder;

@@ -11,8 +11,8 @@ public final class StringRes {
     public static final int add_mifare_card = R.string.add_mifare_card;
     public static final int cancel = R.string.cancel;
     public static final int delete_card_confirm = R.string.delete_card_confirm;
-    public static final int delete_card_dialog_message = R.string.delete_card_dialog_message;
-    public static final int delete_card_dialog_title = R.string.delete_card_dialog_title;
+    public static final int delete_card_dialog_message = R.string.mifare_delete_card_dialog_message;
+    public static final int delete_card_dialog_title = R.string.mifare_delete_title;
     public static final int encrypted_reminder_click = R.string.encrypted_reminder_click;
     public static final int i_know = R.string.i_know;
     public static final int mifare_card_detail_title = R.string.mifare_card_detail_title;

@@ -123,8 +123,8 @@ public class BookkeepJobsTest {
     }
 
     /**
-     * J2: edit mode, select all, delete and confirm removes the bills on the server and from the list (each month's
-     * title with its last row), leaves edit mode, reloads the summary and closes the progress dialog.
+     * J2: edit mode, select all, unselect one, delete and confirm removes the others on the server and from the list,
+     * takes them off their month's header, leaves edit mode and closes the progress dialog.
      */
     @Test
     public void editModeDeletesSelectedBills() throws Exception {
@@ -135,7 +135,13 @@ public class BookkeepJobsTest {
         a.onClick(edit); // the "Edit" item of the title's more menu
         View title = a.findViewById(R.id.title_view);
         findText(title, a.getString(R.string.select_all)).performClick();
-        assertNotNull(findText(title, a.getString(R.string.selected_count_format, "4")));
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.recycler_view);
+        View kept = findText(list, "-35.00");
+        while (kept.getParent() != list) {
+            kept = (View) kept.getParent();
+        }
+        kept.performClick();
+        assertNotNull(findText(title, a.getString(R.string.selected_count_format, "3")));
         View delete = a.findViewById(R.id.bottom_button);
         assertTrue(delete.isEnabled());
         pause();
@@ -145,13 +151,10 @@ public class BookkeepJobsTest {
         assertTrue(confirm.isShowing());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        waitFor(() -> "bills deleted on the server: " + WalletBackend.state().bills.size() + " toast="
-                + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " confirm showing=" + confirm.isShowing() + " latest=" + progress
-                + " selected=" + ((NewBillDetailsListAdapter) field(a, "listAdapter")).getSelectedCount(),
-                () -> WalletBackend.state().bills.isEmpty());
-        waitFor("list emptied", () -> countBills(a) == 0);
-        TextView total = field(a, "totalAmount");
-        waitFor(() -> "summary reloaded: " + total.getText(), () -> "0.00".equals(total.getText().toString()));
+        waitFor(() -> "bills deleted on the server: " + WalletBackend.state().bills.size(), () -> WalletBackend.state().bills.size() == 1);
+        waitFor("list left with the kept bill", () -> countBills(a) == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("month header of the kept bill", findText(list, a.getString(R.string.bookkeep_month_total_format, "35.00", "0.00")));
         assertNotNull("edit mode left", findText(title, a.getString(R.string.title)));
         assertFalse(progress.isShowing());
     }

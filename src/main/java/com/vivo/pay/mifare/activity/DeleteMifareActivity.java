@@ -8,19 +8,17 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.vivo.pay.base.bean.MifareListEvent;
 import com.vivo.pay.base.mifare.helper.CardSourceHelper;
 import com.vivo.pay.base.mifare.http.entities.MifareCardInfo;
 import com.vivo.pay.base.mifare.service.MifareService;
 import com.vivo.pay.mifare.R;
 import com.vivo.pay.base.mifare.bean.DeletionInitParams;
 
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * Deletes a door card (extra "extra.DeletionInitParams": uid, aid, card name, source; with a
  * "extra.share.target.account" the card is handed over to that account). After the user confirms, the card
- * is deleted and the card lists hear a MifareListEvent of type 2. The card pages' delete item opens it by
+ * is deleted and, once the server answers, the card lists hear a MifareListEvent of type 2. The card pages' delete item opens it by
  * route with the card itself ("extra_key_delete_card_info", a MifareCardInfo).
  */
 @Route(path = "/mifare/DeleteMifareInfoActivity")
@@ -67,7 +65,6 @@ public class DeleteMifareActivity extends AppCompatActivity {
 
     private void delete() {
         MifareService.deleteCard(params.aid);
-        EventBus.getDefault().post(new MifareListEvent(2, params.aid, "", false));
         Toast.makeText(this, R.string.mifare_delete_done, Toast.LENGTH_SHORT).show();
         setResult(RESULT_OK);
         finish();

@@ -19,6 +19,7 @@ import com.vivo.wallet.bookkeep.utils.AmountUtils;
 import com.vivo.wallet.bookkeep.utils.BillCategoryUtils;
 import com.vivo.wallet.bookkeep.utils.BillDetailNavigator;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -40,11 +41,18 @@ public class NewBillDetailsListAdapter extends RecyclerView.Adapter<RecyclerView
         public BillDetail bill;
         /** "2024年3月" for a title row. */
         public String month;
+        /** A title row's month totals: the server's, less the bills removed from the list since. */
+        double expenseTotal;
+        double incomeTotal;
 
         ListItem(int type, BillDetail bill, String month) {
             this.type = type;
             this.bill = bill;
             this.month = month;
+            if (type == TYPE_TITLE && bill != null) {
+                expenseTotal = AmountUtils.parseDouble(bill.getMonthExpensesTotal());
+                incomeTotal = AmountUtils.parseDouble(bill.getMonthIncomeTotal());
+            }
         }
     }
 
@@ -192,12 +200,26 @@ public class NewBillDetailsListAdapter extends RecyclerView.Adapter<RecyclerView
         notifySelection();
     }
 
-    /** Removes the row; a month title left without bills goes too. */
+    /** Removes the row and takes its amount off its month's totals; a month title left without bills goes too. */
     public void removeItem(int position) {
         if (position < 0 || position >= items.size()) {
             return;
         }
-        items.remove(position);
+        ListItem removed = items.remove(position);
+        int monthTitle = position - 1;
+        while (monthTitle >= 0 && items.get(monthTitle).type != TYPE_TITLE) {
+            monthTitle--;
+        }
+        if (monthTitle >= 0 && removed.type == TYPE_BILL) {
+            // in decimal, so that 36.30 less 4.00 is 32.30 and a month's last expense leaves 0.00, not -0.00
+            BigDecimal amount = BigDecimal.valueOf(AmountUtils.parseDouble(removed.bill.getCurrentData()));
+            ListItem monthRow = items.get(monthTitle);
+            if (removed.bill.getBillType() == BillDetail.BILL_TYPE_INCOME) {
+                monthRow.incomeTotal = BigDecimal.valueOf(monthRow.incomeTotal).subtract(amount).doubleValue();
+            } else {
+                monthRow.expenseTotal = BigDecimal.valueOf(monthRow.expenseTotal).subtract(amount).doubleValue();
+            }
+        }
         int title = position - 1;
         if (title >= 0 && items.get(title).type == TYPE_TITLE
                 && (position >= items.size() || items.get(position).type == TYPE_TITLE)) {
@@ -258,12 +280,9 @@ public class NewBillDetailsListAdapter extends RecyclerView.Adapter<RecyclerView
         if (holder instanceof TitleHolder) {
             TitleHolder title = (TitleHolder) holder;
             title.monthText.setText(item.month);
-            BillDetail bill = item.bill;
-            String income = bill != null ? bill.getMonthIncomeTotal() : null;
-            String expense = bill != null ? bill.getMonthExpensesTotal() : null;
             title.totalText.setText(context.getString(R.string.bookkeep_month_total_format,
-                    AmountFormatter.AMOUNT_FORMAT.format(AmountUtils.parseDouble(expense)),
-                    AmountFormatter.AMOUNT_FORMAT.format(AmountUtils.parseDouble(income))));
+                    AmountFormatter.AMOUNT_FORMAT.format(item.expenseTotal),
+                    AmountFormatter.AMOUNT_FORMAT.format(item.incomeTotal)));
             return;
         }
         BillHolder row = (BillHolder) holder;

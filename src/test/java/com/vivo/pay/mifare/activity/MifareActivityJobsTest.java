@@ -169,6 +169,24 @@ public class MifareActivityJobsTest {
         assertTrue(b.isFinishing());
     }
 
+    /** A8: deleting a "-12" card asks in the door card's own words, and once the server deletes it the page lists the other two. */
+    @Test
+    public void deleteDialogDeletesCardAndListsTheRest() throws Exception {
+        startBackend("mifareCards", THREE_CARDS.replace("\"cardStatus\":\"1\"", "\"cardStatus\":\"-12\""));
+        signIn();
+        MifareInstallListActivity a = openInstallList("", 3);
+        a.onKeyItemClick(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("删除门卡", ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals(a.getString(R.string.mifare_delete_card_dialog_message),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ViewPager2 pager = a.findViewById(R.id.mifare_view_pager);
+        waitFor("the deleted card gone from the page", () -> pager.getAdapter().getItemCount() == 2);
+        assertEquals(2, WalletBackend.state().mifareCards.size());
+    }
+
     private static MifareInstallListActivity openInstallList(String aid, int count) throws Exception {
         MifareInstallListActivity a = Robolectric.buildActivity(MifareInstallListActivity.class,
                 new Intent().putExtra("aid", aid).putExtra("cardStatus", "")).setup().get();

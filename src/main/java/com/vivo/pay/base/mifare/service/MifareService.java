@@ -3,10 +3,13 @@ package com.vivo.pay.base.mifare.service;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.vivo.pay.base.bean.MifareListEvent;
 import com.vivo.pay.base.core.CardManager;
 import com.vivo.pay.base.http.entities.ReturnMsg;
 import com.vivo.pay.base.mifare.http.MifareHttpRequest;
 import com.vivo.pay.base.mifare.http.entities.MifareCardInfo;
+
+import org.greenrobot.eventbus.EventBus;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -33,7 +36,10 @@ public final class MifareService {
         return card != null && SOURCE_WHITE_CARD.equalsIgnoreCase(card.cardSource);
     }
 
-    /** Deletes the card on the server in the background, then tells the card listeners. */
+    /**
+     * Deletes the card on the server in the background, then tells the card listeners and the
+     * door-card pages (MifareListEvent 2), which list the cards again.
+     */
     public static void deleteCard(final String aid) {
         if (TextUtils.isEmpty(aid)) {
             return;
@@ -45,6 +51,7 @@ public final class MifareService {
                     public void accept(ReturnMsg<Object> msg) {
                         Log.i(TAG, "delete " + aid + " code=" + msg.code);
                         CardManager.getInstance().notifyCardsChanged();
+                        EventBus.getDefault().post(new MifareListEvent(2, aid, "", false));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
