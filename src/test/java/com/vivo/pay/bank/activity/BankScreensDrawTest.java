@@ -323,4 +323,55 @@ public class BankScreensDrawTest {
         TextView text = dialog.findViewById(BankResources.IdRes.protocolDialogText);
         assertEquals(a.getString(R.string.bank_protocol_content), text.getText().toString());
     }
+
+    /** J16: title bar on top, the title above its description, the card list and Done with its word; a loaded banner leaves the page in sight. */
+    @Test
+    public void quickBindResultReadsInOrder() throws Exception {
+        SpanInfo s = new SpanInfo();
+        s.span = "1234";
+        s.bankName = "招商银行";
+        s.cardType = "5";
+        s.resultStatus = 2;
+        Intent intent = new Intent().putExtra("extra_key_apply_channel", "11")
+                .putParcelableArrayListExtra("extra_key_success_card", new java.util.ArrayList<>(java.util.Collections.singletonList(s)));
+        QuickBindResultActivity a = Robolectric.buildActivity(QuickBindResultActivity.class, intent).setup().get();
+        ImageView banner = a.findViewById(R.id.banner_image);
+        BankActivityJobsTest.waitFor("banner", () -> banner.isShown() && banner.getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        View toolbar = a.findViewById(R.id.toolbar);
+        assertDrawn("toolbar", toolbar);
+        assertTrue(top(toolbar) < top(a.findViewById(R.id.result_title)));
+        assertTrue(top(a.findViewById(R.id.result_title)) < top(a.findViewById(R.id.result_desc)));
+        assertDrawn("success list", a.findViewById(R.id.success_list));
+        assertDrawn("done", a.findViewById(R.id.bottom_button));
+        assertEquals(a.getString(R.string.result_finish_label), text(a, R.id.bottom_button));
+        assertTrue(banner.getHeight() < banner.getRootView().getHeight() / 2);
+    }
+
+    /** J20: title bar on top, the header and tips carry their words above the phone list, confirm below it. */
+    @Test
+    public void authorizationPageReadsInOrder() {
+        AuthenticationActivity a = Robolectric.buildActivity(AuthenticationActivity.class,
+                new Intent().putExtra("biz_type", "1")).setup().get();
+        int[] ids = {R.id.title_bar, R.id.tv_auth_header, R.id.tv_first_tip, R.id.tv_second_tip, R.id.rv_phone_list, R.id.btn_confirm};
+        for (int i = 0; i < ids.length; i++) {
+            assertDrawn("view " + i, a.findViewById(ids[i]));
+            assertTrue(i == 0 || top(a.findViewById(ids[i - 1])) < top(a.findViewById(ids[i])));
+        }
+        assertFalse(text(a, R.id.tv_first_tip).isEmpty() || text(a, R.id.tv_second_tip).isEmpty());
+    }
+
+    /** J17: title bar on top, the result above the labelled agreement box, Done with its word. */
+    @Test
+    public void bindCardResultReadsInOrder() {
+        BindCardResultActivity a = Robolectric.buildActivity(BindCardResultActivity.class, new Intent()
+                .putExtra("EXTRA_BANK_CARD_NAME", "ICBC").putExtra("EXTRA_BANK_CARD_NUM", "6222001234")).setup().get();
+        View toolbar = a.findViewById(R.id.title_bar);
+        assertDrawn("toolbar", toolbar);
+        assertTrue(top(toolbar) < top(a.findViewById(R.id.tv_bind_result)));
+        assertDrawn("agreement", a.findViewById(R.id.cb_agreement));
+        assertFalse(text(a, R.id.cb_agreement).isEmpty());
+        assertDrawn("done", a.findViewById(R.id.btn_done));
+        assertEquals(a.getString(R.string.result_finish_label), text(a, R.id.btn_done));
+    }
 }
