@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.vivo.wallet.base.component.view.vivo.WalletMoveBoolButton;
 import com.vivo.wallet.base.utils.DensityUtils;
 
-/** A settings row: a title (and an optional summary line) with a switch at the end. */
+/** A settings row: a title (android:title, or set later) and an optional summary line, with a switch at the end. */
 public class SettingItemView extends LinearLayout {
     private final TextView mainTitleTv;
     private final TextView summaryTv;
@@ -35,6 +35,9 @@ public class SettingItemView extends LinearLayout {
         mainTitleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
         mainTitleTv.setTextColor(Color.BLACK);
         texts.addView(mainTitleTv);
+        android.content.res.TypedArray ta = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.title});
+        mainTitleTv.setText(ta.getText(0));
+        ta.recycle();
         summaryTv = new TextView(context);
         summaryTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
         summaryTv.setTextColor(Color.GRAY);

@@ -230,6 +230,32 @@ public class BankFragmentJobsTest {
         assertEquals(View.GONE, d.findViewById(BankResources.IdRes.coupon_item).getVisibility());
     }
 
+    /** F10: the order panel holds the amount, rows and pay button; a tap on the card row slides it out and the pay-way list in. */
+    @Test
+    public void cashierCardRowSlidesToPayWayList() {
+        com.vivo.pay.base.db.BankCardDao.getInstance().deleteAll();
+        com.vivo.pay.base.bank.bean.NfcBankCardInfo stored = new com.vivo.pay.base.bank.bean.NfcBankCardInfo();
+        stored.cardAcctNo = "A1";
+        com.vivo.pay.base.db.BankCardDao.getInstance().update(stored);
+        BaseBankActivity a = Robolectric.buildActivity(BaseBankActivity.class).setup().get();
+        MobileCashierPayFragment f = new MobileCashierPayFragment();
+        f.show(a.getSupportFragmentManager(), "MobileCashierPayFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog d = f.getDialog();
+        android.view.ViewGroup orderPanel = d.findViewById(BankResources.IdRes.card_layout);
+        android.view.ViewGroup payWays = d.findViewById(BankResources.IdRes.pay_way_layout);
+        for (int id : new int[]{BankResources.IdRes.amount_text, BankResources.IdRes.card_item, BankResources.IdRes.pay_button}) {
+            assertNotNull(orderPanel.findViewById(id));
+        }
+        assertNotNull(payWays.findViewById(R.id.pay_way_list));
+        assertTrue(orderPanel.getTranslationX() == 0 && payWays.getTranslationX() > 0);
+
+        com.vivo.wallet.Host.tap(d.findViewById(BankResources.IdRes.card_item));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(orderPanel.getTranslationX() < 0 && payWays.getTranslationX() == 0);
+        assertEquals(View.VISIBLE, d.findViewById(BankResources.IdRes.top_back_button).getVisibility());
+    }
+
     /** F12: opening the pay-way dialog loads the stored cards into its list (one usable card plus the add row). */
     @Test
     public void payWayDialogListsStoredCards() throws Exception {
