@@ -280,9 +280,31 @@ public class BankFragmentJobs2Test {
         assertEquals(3, ViewModelProviders.of(c.get()).get(PayCashierViewModel.class).getState().getValue().type);
     }
 
+    /** Types the digits on the page's own keypad, as a user's taps on its keys. */
+    private static void typeOnKeys(View page, String digits) {
+        for (char d : digits.toCharArray()) {
+            View key = keyOf(page, String.valueOf(d));
+            assertNotNull("key " + d + " shown", key);
+            key.performClick();
+        }
+    }
+
+    private static View keyOf(View v, String label) {
+        if (v instanceof android.widget.Button && v.isShown() && label.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View key = keyOf(((android.view.ViewGroup) v).getChildAt(i), label);
+            if (key != null) {
+                return key;
+            }
+        }
+        return null;
+    }
+
     /**
-     * F6 / job 23: a number no bank issues is refused with the server's message; 6222 0212 3456 7890 passes the BIN
-     * check and opens the card information form with the checked card.
+     * F6 / job 23: touching the number field shows the keypad; a number typed on it that no bank issues is refused
+     * with the server's message; 6222 0212 3456 7890 passes the BIN check and opens the card information form.
      */
     @Test
     public void cardNumTypedNumberOpensCardInfoForm() throws Exception {
@@ -292,12 +314,17 @@ public class BankFragmentJobs2Test {
         waitFor("card-number row", () -> a.findViewById(BankResources.IdRes.cardNumEditId) != null);
         TextView number = a.findViewById(BankResources.IdRes.cardNumEditId);
         View next = a.findViewById(BankResources.IdRes.nfcButtonId);
-        number.setText("1234567890123");
+        long t = android.os.SystemClock.uptimeMillis();
+        number.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        number.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        typeOnKeys(a.getWindow().getDecorView(), "1234567890123");
         tap(next);
         waitFor("refusal", () -> "暂不支持该银行卡".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(a).peekNextStartedActivity());
 
-        number.setText("6222021234567890");
+        tap(a.findViewById(BankResources.IdRes.clearButtonId));
+        typeOnKeys(a.getWindow().getDecorView(), "6222021234567890");
+        assertEquals("6222 0212 3456 7890", number.getText().toString());
         tap(next);
         waitFor("card information form", () -> shadowOf(a).peekNextStartedActivity() != null);
         Intent form = shadowOf(a).getNextStartedActivity();

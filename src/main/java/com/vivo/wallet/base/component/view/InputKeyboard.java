@@ -136,9 +136,10 @@ public class InputKeyboard {
         updateExtraKey();
     }
 
-    /** Types into {@code editText} in the given mode and shows the keypad. */
+    /** Types into {@code editText} in the given mode and shows the keypad, its keys reaching the field again. */
     public void show(EditText editText, int mode) {
         this.target = editText;
+        setEnabled(true);
         setMode(mode);
         if (editText != null) {
             focusInput(context, editText);
