@@ -61,6 +61,7 @@ public class InputDebitCardInfoFragment extends BankBaseFragment{
     private EditText phoneEdit;
     private NFCButton nextButton;
     private AlertDialogBuilder agreementDialog;
+    private View agreementEditView;
     private InputBankCardInfoViewModel viewModel;
 
     public InputDebitCardInfoFragment() {
@@ -510,8 +511,9 @@ public class InputDebitCardInfoFragment extends BankBaseFragment{
         }
 
         text = getString(R.string.agreement_text_format, text.substring(0, text.length()));
-        // The dialog is built once and reused. Its agree button keeps the editView from the first
-        // call, even when later calls pass a different view.
+        // The dialog is built once and reused. Its agree button acts for the editView of the
+        // latest call.
+        agreementEditView = editView;
         if (agreementDialog == null) {
             View contentView = LayoutInflater.from(baseActivity).inflate(R.layout.dialog_agreement, null);
             TextView tvAgreement = contentView.findViewById(R.id.tv_agreement);
@@ -530,10 +532,10 @@ public class InputDebitCardInfoFragment extends BankBaseFragment{
                             // The view that opened the flow decides the step. From the PIN field
                             // the flow moves on to the phone number, and only the phone field
                             // submits the card info.
-                            if (editView.getId() == R.id.et_pin) {
+                            if (agreementEditView.getId() == R.id.et_pin) {
                                 actionType = "2";
                                 showPhoneKeyboard();//密码输入完，弹出手机号键盘
-                            } else if (editView.getId() == R.id.et_phone) {
+                            } else if (agreementEditView.getId() == R.id.et_phone) {
                                 keyboardHelper.setKeyboardEnabled(true);
                                 actionType = "1";
                                 String phone = getPhoneNumber();

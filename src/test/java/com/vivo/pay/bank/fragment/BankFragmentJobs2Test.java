@@ -379,21 +379,30 @@ public class BankFragmentJobs2Test {
         assertEquals(EmbeddedSecureElement.get().encrypt("6253301234567890|0528|138****1234"), apply.getStringExtra("encrypt_data"));
     }
 
-    /** F9: a card needing no PIN, phone prefilled by the bank: next is on at once and Agree opens the card application. */
+    /**
+     * F9: six PIN digits on the secure keyboard and the PIN's agreement lead on to the phone; the prefilled phone's
+     * Next and its agreement apply for the card with the encrypted PIN.
+     */
     @Test
-    public void debitFormGoesOnWithPrefilledPhone() throws Exception {
+    public void debitFormWithPinAppliesForCard() throws Exception {
         WalletBackend.start();
         InputBankCardInfoActivity a = Robolectric.buildActivity(InputBankCardInfoActivity.class,
-                new Intent().putExtra("EXTRA_KEY_NORMAL_BIND", checkedCard("5", "6222021234567890", "0"))).setup().get();
+                new Intent().putExtra("EXTRA_KEY_NORMAL_BIND", checkedCard("5", "6222021234567890", "1"))).setup().get();
         Fragment form = a.getSupportFragmentManager().findFragmentByTag("INPUT_BANK_INFO_TAG");
-        assertEquals("138****1234", ((TextView) form.getView().findViewById(R.id.et_phone)).getText().toString());
+        BankCardListener pinKeyboard = (BankCardListener) field(form, "keyboardListener");
+        for (int typed = 1; typed <= 6; typed++) {
+            pinKeyboard.onEditorChanged(typed);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         View next = form.getView().findViewById(R.id.btn_next);
-        assertTrue(next.isEnabled());
+        tap(next);
+        agree();
         tap(next);
         agree();
         waitFor("card application", () -> shadowOf(a).peekNextStartedActivity() != null);
         Intent apply = shadowOf(a).getNextStartedActivity();
         assertEquals(ApplyCardActivity.class.getName(), apply.getComponent().getClassName());
+        assertFalse(apply.getStringExtra("encrypt_pwd").isEmpty());
         assertEquals(EmbeddedSecureElement.get().encrypt("6222021234567890|138****1234"), apply.getStringExtra("encrypt_data"));
     }
 }
