@@ -205,6 +205,7 @@ public final class BackendState {
         }
         card.addProperty("cardListColor", String.valueOf(place % 4));
         card.addProperty("vivopayCardStatus", "4");
+        card.addProperty("isChangeCard", "0"); // "1" once the card was changed for another (the app takes only "0" as usable); a seed card may say so
         card.addProperty("vivoPayIsBinded", "1");
         card.addProperty("supportBindStatus", "1");
         card.addProperty("virtualCardRefId", "VCR" + id);

@@ -70,6 +70,10 @@ public final class Host {
         setStatic("com.vivo.pay.base.db.MifareDbHelper", "sInstance", null);
         setStatic("com.vivo.pay.base.core.AppConfigManager", "instance", null);
         setStatic("com.vivo.pay.base.bank.tsm.BankLockManager", "instance", null);
+        // the bank module's first entry of a process fetches the card list once
+        java.lang.reflect.Field bankStarted = com.vivo.pay.bank.BankInitializer.class.getDeclaredField("initialized");
+        bankStarted.setAccessible(true);
+        bankStarted.set(com.vivo.pay.bank.BankInitializer.INSTANCE, false);
         // androidx keeps the first Application it was given in its view-model factory
         setStatic("androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance", null);
         // ARouter inits once and starts routed pages from the first Application it was given

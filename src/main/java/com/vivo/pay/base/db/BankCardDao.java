@@ -174,6 +174,30 @@ public class BankCardDao {
         }
     }
 
+    /**
+     * Stores the phone's cards of the server's list (cloud cards stay out), each keeping its own swipe switch;
+     * stored cards the list no longer holds are removed.
+     */
+    public synchronized void replaceCards(List<NfcBankCardInfo> cards) {
+        List<String> listed = new ArrayList<>();
+        for (NfcBankCardInfo card : cards) {
+            if (card != null && card.dataType != com.vivo.pay.base.bank.cache.BankCardListHolder.DATA_TYPE_CLOUD
+                    && !TextUtils.isEmpty(card.cardAcctNo)) {
+                NfcBankCardInfo stored = findByCardAcctNo(card.cardAcctNo);
+                if (stored != null) {
+                    card.showSwipe = stored.showSwipe;
+                }
+                update(card);
+                listed.add(card.cardAcctNo);
+            }
+        }
+        for (NfcBankCardInfo stored : queryCards()) {
+            if (!listed.contains(stored.cardAcctNo)) {
+                removeByAcctNo(stored.cardAcctNo);
+            }
+        }
+    }
+
     public synchronized void updateQrTokenId(String virtualCardRefId, String qrTokenId) {
         NfcBankCardInfo card = queryCardByVirtualCardRefId(virtualCardRefId);
         if (card != null) {

@@ -474,8 +474,9 @@ public class BankActivityJobs4Test {
     }
 
     /**
-     * J45 / F10 / V11: the cashier page checks the order and shows its sheet as a dialog with the merchant, the
-     * amount and the stored card; pay with a matching finger charges the card and opens the result page.
+     * J45 / F10 / V11: after the card home has fetched the cards, the cashier page checks the order and shows its sheet
+     * as a dialog with the merchant, the amount and the stored card; pay with a matching finger charges the card and
+     * opens the result page.
      */
     @Test
     public void cashierShowsOrderAndPaysWithFingerprint() throws Exception {
@@ -483,10 +484,8 @@ public class BankActivityJobs4Test {
         FingerprintManager fm = (FingerprintManager) app.getSystemService(android.content.Context.FINGERPRINT_SERVICE);
         fp(fm).setIsHardwareDetected(true);
         fp(fm).setDefaultFingerprints(1);
-        NfcBankCardInfo stored = card("A1", "VCR000001", "QRT000001");
-        stored.cardNo = "7890";
-        stored.isChangeCard = "0";
-        BankCardDao.getInstance().update(stored);
+        Robolectric.buildActivity(BankCardListActivity.class, new Intent()).setup();
+        BankActivityJobsTest.waitFor("cards fetched", () -> BankCardDao.getInstance().getCardCount() > 0);
         com.vivo.pay.bank.model.data.UnionJsPayData order = new com.vivo.pay.bank.model.data.UnionJsPayData();
         order.txnNo = "T1";
         order.txnAmt = "1000";
@@ -502,7 +501,7 @@ public class BankActivityJobs4Test {
         android.app.Dialog d = sheet.getDialog();
         assertTrue(d != null && d.isShowing());
         com.vivo.pay.bank.widget.PayCashierItemView cardRow = d.findViewById(BankResources.IdRes.card_item);
-        BankActivityJobsTest.waitFor("stored card", () -> "中国工商银行 储蓄卡 (7890)".equals(cardRow.getContentName()));
+        BankActivityJobsTest.waitFor("stored card", () -> "中国工商银行 储蓄卡 (3445)".equals(cardRow.getContentName()));
         assertEquals("Shop", ((com.vivo.pay.bank.widget.PayCashierItemView) d.findViewById(BankResources.IdRes.merchant_item)).getContentName());
         assertEquals("10.00", ((TextView) d.findViewById(BankResources.IdRes.amount_text)).getText().toString());
 

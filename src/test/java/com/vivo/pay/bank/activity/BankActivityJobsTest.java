@@ -83,7 +83,6 @@ public class BankActivityJobsTest {
     @Test
     public void cardListStepChainWaitsForLockThenReturnsAddResult() throws Exception {
         com.google.gson.JsonObject card = WalletBackend.state().cards.get(0);
-        card.addProperty("isChangeCard", "0");
         card.addProperty("bindType", "2");
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         android.app.KeyguardManager km = app.getSystemService(android.app.KeyguardManager.class);

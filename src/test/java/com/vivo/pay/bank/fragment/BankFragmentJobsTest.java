@@ -35,6 +35,11 @@ public class BankFragmentJobsTest {
         com.vivo.wallet.Host.freshProcess();
     }
 
+    @org.junit.After
+    public void stopBackend() {
+        com.vivo.wallet.backend.WalletBackend.stop();
+    }
+
 
     private static BaseBankActivity host(Fragment f) {
         ActivityController<BaseBankActivity> c = Robolectric.buildActivity(BaseBankActivity.class).setup();
@@ -190,9 +195,24 @@ public class BankFragmentJobsTest {
         }
     }
 
-    /** F11: back on the pay-way sheet pushes state 3, keeps the selection and closes the sheet. */
+    /** The card list refresh that the bank module's first page runs, against the backend's seed: it stores the phone's card. */
+    private static void storedCardFetched() throws Exception {
+        com.vivo.wallet.backend.WalletBackend.start();
+        com.vivo.pay.bank.network.CardSourceHelper.refreshCards();
+        com.vivo.wallet.Host.waitFor("card stored", () -> com.vivo.pay.base.db.BankCardDao.getInstance().getCardCount() > 0);
+    }
+
+    /** The first row of the card list of a pay-way sheet, once the list shows its card and the add row. */
+    private static View firstRow(Dialog d) throws Exception {
+        androidx.recyclerview.widget.RecyclerView list = d.findViewById(com.vivo.pay.bank.R.id.pay_way_list);
+        com.vivo.wallet.Host.waitFor("card and add rows", () -> list.getChildCount() >= 2);
+        return list.getChildAt(0);
+    }
+
+    /** F11: the pay-way sheet lists the stored card as usable; choosing it selects it and pushes state 3 (back to the cashier). */
     @Test
-    public void payWayBackPushesStateThreeAndCloses() {
+    public void payWayPicksStoredCard() throws Exception {
+        storedCardFetched();
         BaseBankActivity a = Robolectric.buildActivity(BaseBankActivity.class).setup().get();
         com.vivo.pay.bank.model.PayCashierViewModel vm = androidx.lifecycle.ViewModelProviders.of(a)
                 .get(com.vivo.pay.bank.model.PayCashierViewModel.class);
@@ -202,13 +222,9 @@ public class BankFragmentJobsTest {
         f.setArguments(args);
         f.show(a.getSupportFragmentManager(), "PayWayFragment");
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog d = f.getDialog();
-        assertNotNull(d);
-        assertTrue(d.isShowing());
-        d.findViewById(BankResources.IdRes.top_back_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        com.vivo.wallet.Host.tap(firstRow(f.getDialog()));
+        assertEquals("QRT000001", vm.getSelectedCard().getValue().qrTokenId);
         assertEquals(3, vm.getState().getValue().type);
-        assertNull(a.getSupportFragmentManager().findFragmentByTag("PayWayFragment"));
     }
 
     /** F10: no selected card and no stored card -> the row reads bind_card, pay stays off (also after a coupon update). */
@@ -230,27 +246,23 @@ public class BankFragmentJobsTest {
         assertEquals(View.GONE, d.findViewById(BankResources.IdRes.coupon_item).getVisibility());
     }
 
-    /** F12: opening the pay-way dialog loads the stored cards into its list (one usable card plus the add row). */
+    /** F12: the pay-code card choice lists the stored card as usable, and tapping it hands that card to the pay-code page. */
     @Test
-    public void payWayDialogListsStoredCards() throws Exception {
-        com.vivo.pay.base.db.BankCardDao.getInstance().deleteAll();
-        com.vivo.pay.base.bank.bean.NfcBankCardInfo card = new com.vivo.pay.base.bank.bean.NfcBankCardInfo();
-        card.cardAcctNo = "A1";
-        card.isChangeCard = "0";
-        card.vivopayCardStatus = "1";
-        card.cardType = "5";
-        com.vivo.pay.base.db.BankCardDao.getInstance().update(card);
+    public void payWayDialogPicksStoredCard() throws Exception {
+        storedCardFetched();
         BaseBankActivity a = Robolectric.buildActivity(BaseBankActivity.class).setup().get();
+        com.vivo.pay.base.bank.bean.NfcBankCardInfo[] picked = new com.vivo.pay.base.bank.bean.NfcBankCardInfo[1];
         PayWayDialogFragment f = new PayWayDialogFragment();
+        f.setCallback(new com.vivo.pay.bank.callback.CashierCallback() {
+            @Override
+            public void onSelectBankCard(com.vivo.pay.base.bank.bean.NfcBankCardInfo card) {
+                picked[0] = card;
+            }
+        });
         f.show(a.getSupportFragmentManager(), "PayWayDialogFragment");
         shadowOf(Looper.getMainLooper()).idle();
-        androidx.recyclerview.widget.RecyclerView list = f.getDialog().findViewById(com.vivo.pay.bank.R.id.pay_way_list);
-        long end = System.currentTimeMillis() + 30_000;
-        while (list.getAdapter().getItemCount() < 2 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(2, list.getAdapter().getItemCount());
+        com.vivo.wallet.Host.tap(firstRow(f.getDialog()));
+        assertEquals("QRT000001", picked[0].qrTokenId);
     }
 
     private static Fragment cardInfoForm(com.vivo.pay.base.bank.http.entities.CheckBinResult bin) {

@@ -204,14 +204,9 @@ public class BankViewModelJobs2Test {
             seed.getAsJsonObject("config").add("jsPayCoupons", coupons);
         });
         BankCardDao.getInstance().deleteAll();
-        NfcBankCardInfo card = new NfcBankCardInfo();
-        card.cardAcctNo = "A1";
-        card.isChangeCard = "0";
-        card.vivopayCardStatus = "1";
-        card.cardType = "5";
-        card.virtualCardRefId = "VCR000001";
-        card.qrTokenId = "QRT000001";
-        BankCardDao.getInstance().update(card);
+        // the refresh of the card list that the bank module's first page runs stores the phone's cards
+        com.vivo.pay.bank.network.CardSourceHelper.refreshCards();
+        waitFor("cards fetched", () -> BankCardDao.getInstance().getCardCount() > 0);
         UnionJsPayData order = new UnionJsPayData();
         order.txnNo = "T1";
         order.txnAmt = "1000";

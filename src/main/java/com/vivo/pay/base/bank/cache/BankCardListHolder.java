@@ -8,7 +8,8 @@ import java.util.List;
 
 /**
  * The bank card list last received from the server, kept in memory for the pages that need it
- * before their own request returns.
+ * before their own request returns, and the phone's cards of it in the card table that the cashier
+ * and the pay-code pages read.
  */
 public final class BankCardListHolder {
     /** dataType of a card bound on another device (a cloud card). */
@@ -23,6 +24,7 @@ public final class BankCardListHolder {
         CARDS.clear();
         if (cards != null) {
             CARDS.addAll(cards);
+            com.vivo.pay.base.db.BankCardDao.getInstance().replaceCards(cards);
         }
     }
 
