@@ -29,6 +29,7 @@ import com.vivo.pay.bank.activity.BankCardListActivity;
 import com.vivo.pay.bank.activity.MobilePayBindLeadActivity;
 import com.vivo.pay.bank.activity.MobilePayWebActivity;
 import com.vivo.pay.bank.activity.OtpChallengeActivity;
+import com.vivo.pay.bank.activity.QuickBindCardActivity;
 import com.vivo.pay.bank.activity.QuickBindResultActivity;
 import com.vivo.pay.bank.activity.QuickLoadingActivity;
 import com.vivo.pay.bank.activity.VerifySmsCodeActivity;
@@ -122,7 +123,7 @@ public class BankFlowResultsTest {
     }
 
     /** The code page the loading page opened: the user types the code the bank sent and confirms; the page answers. */
-    private static SpanInfo enterSentCode(QuickLoadingActivity loading) throws Exception {
+    private static SpanInfo enterSentCode(Activity loading) throws Exception {
         waitFor("code page opened", () -> shadowOf(loading).peekNextStartedActivityForResult() != null);
         Intent open = shadowOf(loading).getNextStartedActivityForResult().intent;
         shadowOf(loading).getNextStartedActivity(); // the same start, in the list of all starts
@@ -148,6 +149,36 @@ public class BankFlowResultsTest {
         assertEquals(QuickBindResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(2, result.getParcelableArrayListExtra("extra_key_success_card").size());
         assertEquals(0, result.getParcelableArrayListExtra("extra_key_failure_card").size());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * V14 / 3-bank-other 25, 26: the authorised account's union cards are listed with their bank and tail; Next and the
+     * code the bank sent bind both, and the result page lists them so.
+     */
+    @Test
+    public void unionCardsQuickBindWithTheirCode() throws Exception {
+        com.vivo.pay.bank.fragment.BankFragmentJobs2Test.payReadyDevice();
+        WalletBackend.state().account.addProperty("authorizationStatus", "1");
+        QuickBindCardActivity bind = Robolectric.buildActivity(QuickBindCardActivity.class,
+                new Intent().putExtra("extra_key_hjbk_card_type", "02")).setup().get();
+        RecyclerView cards = bind.findViewById(BankResources.IdRes.cardList);
+        waitFor("union cards", () -> cards.getChildCount() == 2);
+        assertEquals("中国工商银行 信用卡", text(cards.getChildAt(0), BankResources.IdRes.tv_bank_name));
+        assertEquals("尾号7890", text(cards.getChildAt(0), BankResources.IdRes.tv_card_span));
+        tap(bind.findViewById(BankResources.IdRes.nextButton));
+        enterSentCode(bind);
+        waitFor("result page", () -> shadowOf(bind).peekNextStartedActivity() != null);
+        Intent open = shadowOf(bind).getNextStartedActivity();
+        assertEquals(2, open.getParcelableArrayListExtra("extra_key_success_card").size());
+        QuickBindResultActivity result = Robolectric.buildActivity(QuickBindResultActivity.class, open).setup().get();
+        RecyclerView bound = result.findViewById(BankResources.IdRes.success_list);
+        layOut(result.getWindow().getDecorView());
+        assertEquals("尾号0001 尾号7890", text(bound.getChildAt(0), BankResources.IdRes.tv_card_span) + " "
+                + text(bound.getChildAt(1), BankResources.IdRes.tv_card_span));
     }
 
     /** J12 / 3-bank-other 14: a bound card's result page and BindCardEvent(3) carry the server's ref id of the card. */

@@ -94,7 +94,7 @@ public class BankFragmentJobs2Test {
     }
 
     /** NFC on, a secure element, a screen lock, a signed-in account and the privacy consent. */
-    private static void payReadyDevice() {
+    public static void payReadyDevice() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SE_OMAPI_ESE, true);
