@@ -94,7 +94,7 @@ public class BankFragmentJobs2Test {
     }
 
     /** NFC on, a secure element, a screen lock, a signed-in account and the privacy consent. */
-    private static void payReadyDevice() {
+    public static void payReadyDevice() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SE_OMAPI_ESE, true);
@@ -280,9 +280,31 @@ public class BankFragmentJobs2Test {
         assertEquals(3, ViewModelProviders.of(c.get()).get(PayCashierViewModel.class).getState().getValue().type);
     }
 
+    /** Types the digits on the page's own keypad, as a user's taps on its keys. */
+    private static void typeOnKeys(View page, String digits) {
+        for (char d : digits.toCharArray()) {
+            View key = keyOf(page, String.valueOf(d));
+            assertNotNull("key " + d + " shown", key);
+            key.performClick();
+        }
+    }
+
+    private static View keyOf(View v, String label) {
+        if (v instanceof android.widget.Button && v.isShown() && label.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            View key = keyOf(((android.view.ViewGroup) v).getChildAt(i), label);
+            if (key != null) {
+                return key;
+            }
+        }
+        return null;
+    }
+
     /**
-     * F6 / job 23: a number no bank issues is refused with the server's message; 6222 0212 3456 7890 passes the BIN
-     * check and opens the card information form with the checked card.
+     * F6 / job 23: touching the number field shows the keypad; a number typed on it that no bank issues is refused
+     * with the server's message; 6222 0212 3456 7890 passes the BIN check and opens the card information form.
      */
     @Test
     public void cardNumTypedNumberOpensCardInfoForm() throws Exception {
@@ -292,12 +314,17 @@ public class BankFragmentJobs2Test {
         waitFor("card-number row", () -> a.findViewById(BankResources.IdRes.cardNumEditId) != null);
         TextView number = a.findViewById(BankResources.IdRes.cardNumEditId);
         View next = a.findViewById(BankResources.IdRes.nfcButtonId);
-        number.setText("1234567890123");
+        long t = android.os.SystemClock.uptimeMillis();
+        number.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        number.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        typeOnKeys(a.getWindow().getDecorView(), "1234567890123");
         tap(next);
         waitFor("refusal", () -> "暂不支持该银行卡".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(a).peekNextStartedActivity());
 
-        number.setText("6222021234567890");
+        tap(a.findViewById(BankResources.IdRes.clearButtonId));
+        typeOnKeys(a.getWindow().getDecorView(), "6222021234567890");
+        assertEquals("6222 0212 3456 7890", number.getText().toString());
         tap(next);
         waitFor("card information form", () -> shadowOf(a).peekNextStartedActivity() != null);
         Intent form = shadowOf(a).getNextStartedActivity();
@@ -352,21 +379,30 @@ public class BankFragmentJobs2Test {
         assertEquals(EmbeddedSecureElement.get().encrypt("6253301234567890|0528|138****1234"), apply.getStringExtra("encrypt_data"));
     }
 
-    /** F9: a card needing no PIN, phone prefilled by the bank: next is on at once and Agree opens the card application. */
+    /**
+     * F9: six PIN digits on the secure keyboard and the PIN's agreement lead on to the phone; the prefilled phone's
+     * Next and its agreement apply for the card with the encrypted PIN.
+     */
     @Test
-    public void debitFormGoesOnWithPrefilledPhone() throws Exception {
+    public void debitFormWithPinAppliesForCard() throws Exception {
         WalletBackend.start();
         InputBankCardInfoActivity a = Robolectric.buildActivity(InputBankCardInfoActivity.class,
-                new Intent().putExtra("EXTRA_KEY_NORMAL_BIND", checkedCard("5", "6222021234567890", "0"))).setup().get();
+                new Intent().putExtra("EXTRA_KEY_NORMAL_BIND", checkedCard("5", "6222021234567890", "1"))).setup().get();
         Fragment form = a.getSupportFragmentManager().findFragmentByTag("INPUT_BANK_INFO_TAG");
-        assertEquals("138****1234", ((TextView) form.getView().findViewById(R.id.et_phone)).getText().toString());
+        BankCardListener pinKeyboard = (BankCardListener) field(form, "keyboardListener");
+        for (int typed = 1; typed <= 6; typed++) {
+            pinKeyboard.onEditorChanged(typed);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         View next = form.getView().findViewById(R.id.btn_next);
-        assertTrue(next.isEnabled());
+        tap(next);
+        agree();
         tap(next);
         agree();
         waitFor("card application", () -> shadowOf(a).peekNextStartedActivity() != null);
         Intent apply = shadowOf(a).getNextStartedActivity();
         assertEquals(ApplyCardActivity.class.getName(), apply.getComponent().getClassName());
+        assertFalse(apply.getStringExtra("encrypt_pwd").isEmpty());
         assertEquals(EmbeddedSecureElement.get().encrypt("6222021234567890|138****1234"), apply.getStringExtra("encrypt_data"));
     }
 }
