@@ -236,6 +236,21 @@ public class BankFlowResultsTest {
                 ((TextView) module.findViewById(BankResources.IdRes.tv_cloud_card_number)).getText().toString());
     }
 
+    /** 3-bank-other 19: the card home opened on the one cloud card keeps its module row once every answer is in. */
+    @Test
+    public void cardHomeOpenedOnOneCloudCardShowsItsModule() throws Exception {
+        WalletBackend.state().cards.get(0).addProperty("dataType", NfcBankCardInfo.DATA_TYPE_CLOUD);
+        Intent intent = new Intent().putExtra("activity_type", "3").putExtra("source", "wallet");
+        home = Robolectric.buildActivity(BankCardListActivity.class, intent).setup().visible();
+        waitFor("card list", () -> home.get().findViewById(BankResources.IdRes.recyclerView) != null);
+        Host.settle(); // the card list and the banners have answered
+        RecyclerView list = home.get().findViewById(BankResources.IdRes.recyclerView);
+        layOut(list);
+        shadowOf(Looper.getMainLooper()).idle(); // the pager's report of its open card
+        layOut(list);
+        assertTrue(list.getChildViewHolder(list.getChildAt(1)) instanceof CloudBankViewHolder);
+    }
+
     private static List<?> readCards(RecyclerView list) {
         return ReflectionHelpers.getField(list.getAdapter(), "cards");
     }

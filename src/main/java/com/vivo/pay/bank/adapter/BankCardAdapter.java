@@ -55,6 +55,10 @@ public class BankCardAdapter extends RecyclerView.Adapter<BankCardAdapter.BankCa
      */
     private int lastDataType;
     /**
+     * The page of the last selection; -1 until the first one after a load.
+     */
+    private int lastIndex = -1;
+    /**
      * actionType and targetCardNo are consumed by the first setCardData that gets past the early
      * returns, and are then cleared.
      */
@@ -84,6 +88,11 @@ public class BankCardAdapter extends RecyclerView.Adapter<BankCardAdapter.BankCa
             holder.setBankListener(new BankViewHolder.OnCardSelectedListener() {
                 @Override
                 public void onCardSelected(int displayIndex, NfcBankCardInfo cardInfo) {
+                    // Each rebind of the card row reports its open page again: that is no move.
+                    if (displayIndex == lastIndex) {
+                        return;
+                    }
+                    lastIndex = displayIndex;
                     // Everything after the card row is dropped before the tail is rebuilt for the
                     // new selection.
                     int size = removeFrom(1);
@@ -92,7 +101,7 @@ public class BankCardAdapter extends RecyclerView.Adapter<BankCardAdapter.BankCa
                     }
                     // Only a move from a physical card (dataType 0) to a cloud card (dataType 1)
                     // shows the cloud modules. Every other move shows the banner for the selected
-                    // card. lastDataType starts at 0.
+                    // card. lastDataType starts at 0 on each load.
                     if (lastDataType == 0 && cardInfo.dataType == 1) {
                         addCloudCards();
                     } else {
@@ -146,6 +155,9 @@ public class BankCardAdapter extends RecyclerView.Adapter<BankCardAdapter.BankCa
     public void setCardData(BankCardModel model, int selectIndex) {
         cloudModules = model.cloudModules;
         cards.clear();
+        // The next selection is taken as the first of this load.
+        lastDataType = 0;
+        lastIndex = -1;
         model.maintenance = this.maintenance;
         List<NfcBankCardInfo> cardList = model.getBankCardList();
         if (cardList == null || cardList.size() == 0) {
