@@ -143,7 +143,7 @@ public class AuthenticationActivity extends BaseBankActivity implements View.OnC
                 }
             }
         });
-        viewModel.getLoadingFlag().observe(this, new Observer() {
+        viewModel.getAuthState().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 handleAuthResult((Integer) o);

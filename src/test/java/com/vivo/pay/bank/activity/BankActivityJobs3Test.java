@@ -289,7 +289,10 @@ public class BankActivityJobs3Test {
         assertEquals("13", cryptogram.get("applyChannel").getAsString());
     }
 
-    /** J20: the phone permission granted and the device number read -> the masked number is listed, confirm enabled. */
+    /**
+     * J20: the phone permission granted and the device number read -> the masked number is listed, confirm enabled;
+     * confirm authorises the account and closes its loading.
+     */
     @Test
     public void authorizationListsDeviceNumber() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -311,6 +314,12 @@ public class BankActivityJobs3Test {
         TextView title = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title);
         assertEquals("138****5678", title.getText().toString());
         assertTrue(a.findViewById(R.id.btn_confirm).isEnabled());
+
+        tap(a.findViewById(R.id.btn_confirm));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor("authorised", () -> "1".equals(WalletBackend.state().account.get("authorizationStatus").getAsString()));
+        waitFor("loading closed", () -> !loading.isShowing());
     }
 
     private static Intent debitCardToVerify(String type) {
