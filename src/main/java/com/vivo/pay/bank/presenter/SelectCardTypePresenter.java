@@ -15,12 +15,12 @@ import com.vivo.pay.base.bank.http.entities.IssuerInfo;
 /**
  * Content of the choose-card-type sheet: the issuer's name and one row per card type it issues
  * (debit when it has a debit issuer id, credit when it has a credit one). A tap sets the type on
- * the issuer ("5" debit, "6" credit), closes the sheet and hands the issuer to the listener.
+ * the issuer ("5" debit, "10" credit), closes the sheet and hands the issuer to the listener.
  */
 public class SelectCardTypePresenter {
 
     public static final String CARD_TYPE_DEBIT = "5";
-    public static final String CARD_TYPE_CREDIT = "6";
+    public static final String CARD_TYPE_CREDIT = "10";
 
     private FragmentActivity activity;
     private DialogFragment dialogFragment;

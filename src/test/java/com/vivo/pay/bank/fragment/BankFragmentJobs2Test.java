@@ -235,7 +235,7 @@ public class BankFragmentJobs2Test {
         waitFor("check after the face check", () -> union.getSpanListEvent().getValue() != null);
     }
 
-    /** F7: a bank row opens the card-type sheet with debit and credit; choosing debit goes on to the real-name page with that type. */
+    /** F7: a bank row opens the card-type sheet with debit and credit; choosing credit goes on to the real-name page with that type ("10"). */
     @Test
     public void cardTypeSheetOffersBothTypesAndAppliesChosenOne() throws Exception {
         payReadyDevice();
@@ -251,13 +251,13 @@ public class BankFragmentJobs2Test {
         View credit = sheet.getDialog().findViewById(R.id.tv_card_type_credit);
         assertEquals(View.VISIBLE, debit.getVisibility());
         assertEquals(View.VISIBLE, credit.getVisibility());
-        tap(debit);
+        tap(credit);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(RealNameActivity.class.getName(), next.getComponent().getClassName());
         IssuerInfo issuer = next.getParcelableExtra("issuer_info");
         assertEquals("中国工商银行", issuer.bankName);
-        assertEquals("5", issuer.cardType);
+        assertEquals("10", issuer.cardType);
         assertEquals("09", issuer.applyChannel);
     }
 
