@@ -277,12 +277,12 @@ public final class ClickDebouncer {
         }
     }
 
-    /** The readable name of a card type: credit ("02", "2", "10"), debit, or plain bank card. */
+    /** The readable name of a card type: credit ("02", "2", "10"), debit ("5", ...), or plain bank card. */
     public static String encode(Context context, String cardType) {
         int res;
         if ("02".equals(cardType) || "2".equals(cardType) || "10".equals(cardType)) {
             res = R.string.bank_card_kind_credit;
-        } else if ("01".equals(cardType) || "1".equals(cardType) || "00".equals(cardType)
+        } else if ("5".equals(cardType) || "01".equals(cardType) || "1".equals(cardType) || "00".equals(cardType)
                 || "0".equals(cardType) || "20".equals(cardType)) {
             res = R.string.bank_card_kind_debit;
         } else {

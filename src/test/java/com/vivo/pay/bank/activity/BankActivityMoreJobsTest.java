@@ -215,7 +215,10 @@ public class BankActivityMoreJobsTest {
         assertEquals(tag + "&isOpen=00005", next.getStringExtra("web_url"));
         assertEquals("1", next.getStringExtra("INTENT_EXTRA_PAY_SOURCE"));
     }
-    /** J21: submit needs a name and an 18-character ID: "张三" + "11010519491231002X" enables it, "123" does not. */
+    /**
+     * J21: submit needs a name and an 18-character ID: "张三" + "11010519491231002X" enables it, "123" does not;
+     * submit shows the agreements, each in one pair of marks.
+     */
     @Test
     public void realNameSubmitNeedsNameAndFullId() throws Exception {
         RealNameActivity a = Robolectric.buildActivity(RealNameActivity.class,
@@ -235,6 +238,9 @@ public class BankActivityMoreJobsTest {
         id.setText("11010519491231002X");
         assertEquals("张三", name.getText().toString());
         assertTrue(submit.isEnabled());
+        com.vivo.wallet.Host.tap(submit);
+        TextView agreements = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_agreement_content);
+        assertEquals("我已阅读并同意《银联用户服务协议》", agreements.getText().toString());
     }
     /** J15: "招商" shows the search results with the one matching bank; blank input restores the full list. */
     @Test
@@ -359,7 +365,7 @@ public class BankActivityMoreJobsTest {
         QuickLoadingActivity a = Robolectric.buildActivity(QuickLoadingActivity.class, new Intent()
                 .putParcelableArrayListExtra("extra_key_checked_bank", spans(3))
                 .putExtra("extra_key_apply_channel", "11")).setup().get();
-        assertEquals(a.getString(com.vivo.pay.bank.BankResources.StringRes.quick_loading_count, 3),
+        assertEquals("正在绑定3张卡",
                 ((TextView) a.findViewById(com.vivo.pay.bank.BankResources.IdRes.count_text)).getText().toString());
         androidx.recyclerview.widget.RecyclerView list = a.findViewById(com.vivo.pay.bank.BankResources.IdRes.recycler_view);
         assertEquals(3, list.getAdapter().getItemCount());

@@ -122,11 +122,11 @@ public class BankScreensDrawTest {
         SpanInfo s = new SpanInfo();
         s.span = "5678";
         s.bankName = "招商银行";
-        s.cardType = "10";
+        s.cardType = "5";
         s.time = System.currentTimeMillis();
         OtpChallengeActivity a = Robolectric.buildActivity(OtpChallengeActivity.class,
                 new Intent().putExtra("otpData", s)).setup().get();
-        assertEquals("招商银行信用卡（尾号5678）", text(a, BankResources.IdRes.otp_card_desc));
+        assertEquals("招商银行储蓄卡（尾号5678）", text(a, BankResources.IdRes.otp_card_desc));
         assertDrawn("card line", a.findViewById(BankResources.IdRes.otp_card_desc));
         assertDrawn("code field", a.findViewById(BankResources.IdRes.otp_input));
         assertDrawn("confirm", a.findViewById(BankResources.IdRes.bottom_button));

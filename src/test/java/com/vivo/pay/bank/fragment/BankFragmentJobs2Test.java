@@ -328,9 +328,13 @@ public class BankFragmentJobs2Test {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** F8: expiry 05/28 picked, the phone kept as prefilled and three CVN2 digits -> Agree opens the card application. */
+    /**
+     * F8 / J9: expiry 05/28 picked, the phone kept as prefilled and three CVN2 digits -> Agree opens the card application,
+     * which tells of the credit card opened.
+     */
     @Test
     public void creditFormGoesOnToApplicationAfterCvn2() throws Exception {
+        payReadyDevice();
         WalletBackend.start();
         InputBankCardInfoActivity a = Robolectric.buildActivity(InputBankCardInfoActivity.class,
                 new Intent().putExtra("EXTRA_KEY_NORMAL_BIND", checkedCard("10", "6253301234567890", "1"))).setup().get();
@@ -350,6 +354,13 @@ public class BankFragmentJobs2Test {
         assertEquals(ApplyCardActivity.class.getName(), apply.getComponent().getClassName());
         assertFalse(apply.getStringExtra("encrypt_cvn2").isEmpty());
         assertEquals(EmbeddedSecureElement.get().encrypt("6253301234567890|0528|138****1234"), apply.getStringExtra("encrypt_data"));
+
+        ApplyCardActivity card = Robolectric.buildActivity(ApplyCardActivity.class, apply).setup().get();
+        android.app.NotificationManager nm = card.getSystemService(android.app.NotificationManager.class);
+        com.vivo.wallet.Host.waitFor(() -> "card opened", java.time.Duration.ofMillis(500),
+                () -> shadowOf(nm).getNotification("ActApplyCard", 5) != null);
+        assertEquals("中国工商银行信用卡（尾号7890）已开通", shadowOf(nm).getNotification("ActApplyCard", 5)
+                .extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
     }
 
     /** F9: a card needing no PIN, phone prefilled by the bank: next is on at once and Agree opens the card application. */
