@@ -53,7 +53,8 @@ public final class FragmentHost {
             }
         }
         if (show != null) {
-            if (!show.isAdded()) {
+            // A fragment whose add is still pending already has its manager: it is not added twice.
+            if (!show.isAdded() && show.getFragmentManager() == null) {
                 if (show instanceof DialogFragment) {
                     // A dialog fragment shows its own window; in a container it would have no view.
                     ft.add(show, show.getClass().getName());
