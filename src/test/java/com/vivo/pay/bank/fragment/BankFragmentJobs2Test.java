@@ -235,7 +235,7 @@ public class BankFragmentJobs2Test {
         waitFor("check after the face check", () -> union.getSpanListEvent().getValue() != null);
     }
 
-    /** F7: a bank row opens the card-type sheet with debit and credit; choosing debit goes on to the real-name page with that type. */
+    /** F7: a bank row opens the card-type sheet with debit and credit; choosing credit goes on to the real-name page with that type ("10"). */
     @Test
     public void cardTypeSheetOffersBothTypesAndAppliesChosenOne() throws Exception {
         payReadyDevice();
@@ -251,13 +251,13 @@ public class BankFragmentJobs2Test {
         View credit = sheet.getDialog().findViewById(R.id.tv_card_type_credit);
         assertEquals(View.VISIBLE, debit.getVisibility());
         assertEquals(View.VISIBLE, credit.getVisibility());
-        tap(debit);
+        tap(credit);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(RealNameActivity.class.getName(), next.getComponent().getClassName());
         IssuerInfo issuer = next.getParcelableExtra("issuer_info");
         assertEquals("中国工商银行", issuer.bankName);
-        assertEquals("5", issuer.cardType);
+        assertEquals("10", issuer.cardType);
         assertEquals("09", issuer.applyChannel);
     }
 
@@ -355,9 +355,13 @@ public class BankFragmentJobs2Test {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** F8: expiry 05/28 picked, the phone kept as prefilled and three CVN2 digits -> Agree opens the card application. */
+    /**
+     * F8 / J9: expiry 05/28 picked, the phone kept as prefilled and three CVN2 digits -> Agree opens the card application,
+     * which tells of the credit card opened.
+     */
     @Test
     public void creditFormGoesOnToApplicationAfterCvn2() throws Exception {
+        payReadyDevice();
         WalletBackend.start();
         InputBankCardInfoActivity a = Robolectric.buildActivity(InputBankCardInfoActivity.class,
                 new Intent().putExtra("EXTRA_KEY_NORMAL_BIND", checkedCard("10", "6253301234567890", "1"))).setup().get();
@@ -377,6 +381,13 @@ public class BankFragmentJobs2Test {
         assertEquals(ApplyCardActivity.class.getName(), apply.getComponent().getClassName());
         assertFalse(apply.getStringExtra("encrypt_cvn2").isEmpty());
         assertEquals(EmbeddedSecureElement.get().encrypt("6253301234567890|0528|138****1234"), apply.getStringExtra("encrypt_data"));
+
+        ApplyCardActivity card = Robolectric.buildActivity(ApplyCardActivity.class, apply).setup().get();
+        android.app.NotificationManager nm = card.getSystemService(android.app.NotificationManager.class);
+        com.vivo.wallet.Host.waitFor(() -> "card opened", java.time.Duration.ofMillis(500),
+                () -> shadowOf(nm).getNotification("ActApplyCard", 5) != null);
+        assertEquals("中国工商银行信用卡（尾号7890）已开通", shadowOf(nm).getNotification("ActApplyCard", 5)
+                .extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
     }
 
     /**
