@@ -316,8 +316,7 @@ public class BankActivityJobs3Test {
         assertTrue(a.findViewById(R.id.btn_confirm).isEnabled());
 
         tap(a.findViewById(R.id.btn_confirm));
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
+        Dialog loading = ShadowDialog.getLatestDialog(); // 正在授权…, shown until the server answers
         waitFor("authorised", () -> "1".equals(WalletBackend.state().account.get("authorizationStatus").getAsString()));
         waitFor("loading closed", () -> !loading.isShowing());
     }

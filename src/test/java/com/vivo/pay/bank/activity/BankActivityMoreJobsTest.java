@@ -238,6 +238,13 @@ public class BankActivityMoreJobsTest {
         id.setText("11010519491231002X");
         assertEquals("张三", name.getText().toString());
         assertTrue(submit.isEnabled());
+        BankActivityJobsTest.waitFor("agreements answered", () -> {
+            try {
+                return !((java.util.List<?>) com.vivo.wallet.Host.field(a, "agreementList")).isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         com.vivo.wallet.Host.tap(submit);
         TextView agreements = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_agreement_content);
         assertEquals("我已阅读并同意《银联用户服务协议》", agreements.getText().toString());
