@@ -11,6 +11,7 @@ import com.vivo.pay.base.mifare.http.entities.MifareCardInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.functions.Consumer;
 
@@ -20,6 +21,9 @@ public class QueryMifareInfoViewModel extends MifareBaseViewModel {
     private final MutableLiveData<List<MifareCardInfo>> mifareCardList = new MutableLiveData<>();
     private final MutableLiveData<List<String>> showLocationTips = new MutableLiveData<>();
     private final List<String> locationTips = new ArrayList<>();
+    /** The number of the last query sent for each list: an older query answered later is dropped. */
+    private final AtomicInteger installQueries = new AtomicInteger();
+    private final AtomicInteger listQueries = new AtomicInteger();
 
     public QueryMifareInfoViewModel(@NonNull Application application) {
         super(application);
@@ -47,17 +51,22 @@ public class QueryMifareInfoViewModel extends MifareBaseViewModel {
     }
 
     public void queryInstalledCards(String aid, String cardStatus) {
-        query(aid, cardStatus, installCards);
+        query(aid, cardStatus, installCards, installQueries);
     }
 
     public void queryMifareCardList(String aid, String cardStatus) {
-        query(aid, cardStatus, mifareCardList);
+        query(aid, cardStatus, mifareCardList, listQueries);
     }
 
-    private void query(String aid, String cardStatus, final MutableLiveData<List<MifareCardInfo>> target) {
+    private void query(String aid, String cardStatus, final MutableLiveData<List<MifareCardInfo>> target,
+            final AtomicInteger sent) {
+        final int number = sent.incrementAndGet();
         request(MifareHttpRequest.queryCardList(aid, cardStatus), new Consumer<ReturnMsg<List<MifareCardInfo>>>() {
             @Override
             public void accept(ReturnMsg<List<MifareCardInfo>> msg) {
+                if (number != sent.get()) {
+                    return;
+                }
                 target.postValue(isSuccess(msg) && msg.data != null ? msg.data : new ArrayList<MifareCardInfo>());
             }
         });
