@@ -76,6 +76,8 @@ public final class Host {
         bankStarted.set(com.vivo.pay.bank.BankInitializer.INSTANCE, false);
         // androidx keeps the first Application it was given in its view-model factory
         setStatic("androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance", null);
+        // a new process has a new event bus: the old one's main-thread poster may wait for a message the last test's looper dropped
+        setStatic("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
         // ARouter inits once and starts routed pages from the first Application it was given
         setStatic("com.alibaba.android.arouter.launcher._ARouter", "mContext", org.robolectric.RuntimeEnvironment.getApplication());
     }
