@@ -200,7 +200,7 @@ public class BankScreenAdaptersTest {
         assertTrue(((CompoundButton) second.findViewById(BankResources.IdRes.pay_way_radio)).isChecked());
     }
 
-    /** Job 30: each guide page shows its four labels in order. */
+    /** Job 30: each guide page, as wide as the sheet, shows its four labels in order. */
     @Test
     public void cardNumberGuideFillsFourLabelsPerTab() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -213,6 +213,7 @@ public class BankScreenAdaptersTest {
         ViewPager2 pager = content.findViewById(BankResources.IdRes.viewPager);
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);
         View page = pages.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("a page as wide as the sheet", pager.getWidth(), page.getWidth());
         int[] guides = {BankResources.IdRes.query_guide_first, BankResources.IdRes.query_guide_second,
                 BankResources.IdRes.query_guide_third, BankResources.IdRes.query_guide_fourth};
         int[] labels = {BankResources.StringRes.tab1Label1, BankResources.StringRes.tab1Label2,

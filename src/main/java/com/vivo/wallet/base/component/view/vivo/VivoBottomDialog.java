@@ -164,7 +164,7 @@ public class VivoBottomDialog extends Dialog {
 
     /** Limits the content to 80% of the screen height. */
     public void adjustContent() {
-        contentContainer.measure(View.MeasureSpec.makeMeasureSpec(layoutHelper.getWidth(), View.MeasureSpec.AT_MOST),
+        contentContainer.measure(View.MeasureSpec.makeMeasureSpec(layoutHelper.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.UNSPECIFIED);
         int max = layoutHelper.getMaxHeight();
         ViewGroup.LayoutParams lp = contentContainer.getLayoutParams();
