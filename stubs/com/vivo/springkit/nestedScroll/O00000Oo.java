@@ -1,27 +1,52 @@
 // Stand-in for the spring-kit library's nested-scroll listener (com.vivo.springkit.nestedScroll), under
-// the name its callers use. NestedScrollLayout reports its scrolling through the short names; some
-// callers implement the short names, others the long ones, so each short name calls its long name.
+// the name its callers use. It is the NestedScrollListener that NestedScrollLayout calls: each of the
+// layout's five events calls its short name here, and each short name calls its long name, since some
+// callers implement the short names and others the long ones.
 package com.vivo.springkit.nestedScroll;
 
 import android.view.View;
 
-public interface O00000Oo {
+import listener.NestedScrollListener;
 
+public interface O00000Oo extends NestedScrollListener {
+
+    @Override
+    default void onScrollAccepted() {
+        O00000o0();
+    }
+
+    @Override
+    default void onTranslate(float translation) {
+        O000000o(translation);
+    }
+
+    @Override
+    default void onFlingOverScrollStart() {
+        O00000o();
+    }
+
+    @Override
+    default void onFlingOverScrollEnd() {
+        O00000Oo();
+    }
+
+    /** A drag took over the content while it was springing back. */
     default void onScrollStart() {
     }
 
-    /** Drag offset in px since the finger went down. */
+    /** The content's stretch in px. */
     default void onScrollProgress(float offset) {
     }
 
+    @Override
     default void onScrollChanged(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
     }
 
-    /** The finger left the screen. */
+    /** A fling carried the content past its edge. */
     default void onScrollStop() {
     }
 
-    /** The scroll has settled. */
+    /** The content has sprung back to rest. */
     default void onScrollEnd() {
     }
 

@@ -78,7 +78,7 @@ public final class ResourceIds {
         public static final int card_type_default_name = R.string.card_type_default_name;
         public static final int card_type_ten_name = R.string.card_type_ten_name;
         public static final int go_to_settings = R.string.go_to_settings;
-        public static final int permission_dialog_message = R.string.permission_dialog_message;
+        public static final int permission_dialog_message = R.string.auth_permission_dialog_message;
         public static final int permission_dialog_title = R.string.permission_dialog_title;
         public static final int phone_number_empty_tip = R.string.phone_number_empty_tip;
         public static final int phone_type_1 = R.string.phone_type_1;

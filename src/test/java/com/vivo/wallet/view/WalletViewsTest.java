@@ -31,7 +31,7 @@ import com.vivo.wallet.R;
 import com.vivo.wallet.base.report.DataReporter;
 import com.vivo.wallet.component.AnchorPointScrollView;
 import com.vivo.wallet.component.HomeConsultRefreshHeader;
-import com.vivo.wallet.component.NestedScroll.NestedScrollLayout;
+import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 import com.vivo.wallet.pay.activity.CashierActivity;
 import com.vivo.wallet.pay.component.CashierHalfPageTitleLayout;
 import com.vivo.wallet.person.center.view.CpdLinearLayout;

@@ -313,12 +313,36 @@ public class BankActivityJobs3Test {
         list.layout(0, 0, 1080, 1920);
         TextView title = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title);
         assertEquals("138****5678", title.getText().toString());
+        TextView subtitle = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.subtitle);
+        assertEquals("本机号码（卡1）", subtitle.getText().toString());
+        subtitle = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.subtitle);
+        assertEquals("银行预留手机号", subtitle.getText().toString());
         assertTrue(a.findViewById(R.id.btn_confirm).isEnabled());
 
         tap(a.findViewById(R.id.btn_confirm));
         Dialog loading = ShadowDialog.getLatestDialog(); // 正在授权…, shown until the server answers
         waitFor("authorised", () -> "1".equals(WalletBackend.state().account.get("authorizationStatus").getAsString()));
         waitFor("loading closed", () -> !loading.isShowing());
+    }
+
+    /** J20: the phone permission refused for good -> the dialog says what this page reads the number for. */
+    @Test
+    public void authorizationRefusedPermissionNamesThePhoneNumber() throws Exception {
+        AuthenticationActivity a = Robolectric.buildActivity(AuthenticationActivity.class,
+                new Intent().putExtra("biz_type", "3")).setup().get();
+        RecyclerView list = a.findViewById(R.id.rv_phone_list);
+        waitFor("reserved phones", () -> list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.empty_text));
+        String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+        a.onRequestPermissionsResult(0, asked, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        TextView message = d.findViewById(android.R.id.message);
+        assertEquals("读取本机号码需要电话权限，请在设置中授予权限", message.getText().toString());
     }
 
     private static Intent debitCardToVerify(String type) {

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -128,5 +131,32 @@ public class MifareJobs2Test {
         a.onShowEncryptedReminder("A1");
         assertEquals(View.VISIBLE, a.findViewById(R.id.encrypted_optimize_layout).getVisibility());
         assertEquals(View.GONE, info.getVisibility());
+    }
+
+    /** A card not yet recorded: the page's lower part (its 去录入 key) is reached by dragging the page up in the 320x470 window. */
+    @Test
+    public void dragUpReachesTheRecordKey() throws Exception {
+        startBackend(0);
+        WalletBackend.state().mifareCards.get(0).addProperty("cardStatus", "10");
+        MifareInstallListActivity a = open();
+        shadowOf(Looper.getMainLooper()).idle();
+        View record = a.findViewById(R.id.nfcButton);
+        assertEquals(View.VISIBLE, record.getVisibility());
+        assertTrue(visibleHeight(record) < record.getHeight());
+
+        View page = a.findViewById(R.id.nested_scroll_layout);
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 380, 0));
+        for (int y = 360; y >= 40; y -= 20) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, 160, y, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_UP, 160, 40, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(record.getHeight(), visibleHeight(record));
+    }
+
+    private static int visibleHeight(View v) {
+        Rect r = new Rect();
+        return v.getGlobalVisibleRect(r) ? r.height() : 0;
     }
 }

@@ -1,4 +1,4 @@
-package com.vivo.wallet.component.NestedScroll;
+package com.vivo.springkit.nestedScroll;
 
 import android.content.Context;
 import android.content.res.TypedArray;
