@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Layout;
@@ -26,6 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.vivo.pay.bank.activity.BankCardListActivity;
+import com.vivo.pay.bank.activity.CommonVerifyActivity;
+import com.vivo.pay.bank.activity.InputBankCardInfoActivity;
 import com.vivo.pay.bank.activity.MobilePayBindLeadActivity;
 import com.vivo.pay.bank.activity.MobilePayWebActivity;
 import com.vivo.pay.bank.activity.OtpChallengeActivity;
@@ -38,6 +42,7 @@ import com.vivo.pay.bank.holder.CloudBankViewHolder;
 import com.vivo.pay.bank.model.TokenApplyQueryViewModel;
 import com.vivo.pay.base.bank.bean.NfcBankCardInfo;
 import com.vivo.pay.base.bank.event.BindCardEvent;
+import com.vivo.pay.base.bank.http.entities.CheckBinResult;
 import com.vivo.pay.base.bank.http.entities.SpanInfo;
 import com.vivo.wallet.Host;
 import com.vivo.wallet.backend.BackendState;
@@ -280,6 +285,55 @@ public class BankFlowResultsTest {
         shadowOf(Looper.getMainLooper()).idle(); // the pager's report of its open card
         layOut(list);
         assertTrue(list.getChildViewHolder(list.getChildAt(1)) instanceof CloudBankViewHolder);
+    }
+
+    /** The card home opened on the one cloud card, its module row laid out. */
+    private View openOnOneCloudCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        WalletBackend.state().cards.get(0).addProperty("dataType", NfcBankCardInfo.DATA_TYPE_CLOUD);
+        Intent intent = new Intent().putExtra("activity_type", "3").putExtra("source", "wallet");
+        home = Robolectric.buildActivity(BankCardListActivity.class, intent).setup().visible();
+        waitFor("card list", () -> home.get().findViewById(BankResources.IdRes.recyclerView) != null);
+        RecyclerView list = home.get().findViewById(BankResources.IdRes.recyclerView);
+        Host.settle(); // the card list and the banners have answered
+        waitFor("cloud module row", () -> {
+            layOut(list);
+            return list.getChildCount() > 1 && list.getChildViewHolder(list.getChildAt(1)) instanceof CloudBankViewHolder;
+        });
+        return list.getChildAt(1);
+    }
+
+    /** 3-bank-other 19 / J29: 迁入本机 on the one cloud card runs the pre-bind checks, which end on the card's form. */
+    @Test
+    public void cardHomeCloudCardMoveInEndsOnItsForm() throws Exception {
+        View module = openOnOneCloudCard();
+        tap(module.findViewById(BankResources.IdRes.tv_cloud_card_action));
+        Intent verify = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(CommonVerifyActivity.class.getName(), verify.getComponent().getClassName());
+
+        CommonVerifyActivity checks = Robolectric.buildActivity(CommonVerifyActivity.class, verify).setup().get();
+        waitFor("card form", () -> shadowOf(checks).peekNextStartedActivity() != null);
+        Intent form = shadowOf(checks).getNextStartedActivity();
+        assertEquals(InputBankCardInfoActivity.class.getName(), form.getComponent().getClassName());
+        CheckBinResult card = form.getParcelableExtra("EXTRA_KEY_NORMAL_BIND");
+        assertEquals("6222020200112233445", card.cardNumber);
+        assertTrue(checks.isFinishing());
+    }
+
+    /** J29: a cloud card the server no longer holds: the checks show its error and close. */
+    @Test
+    public void cardHomeCloudCardGoneFromServerShowsItsError() throws Exception {
+        View module = openOnOneCloudCard();
+        WalletBackend.state().cards.clear();
+        tap(module.findViewById(BankResources.IdRes.tv_cloud_card_action));
+        Intent verify = shadowOf(home.get()).getNextStartedActivity();
+
+        CommonVerifyActivity checks = Robolectric.buildActivity(CommonVerifyActivity.class, verify).setup().get();
+        waitFor("checks closed", checks::isFinishing);
+        assertEquals("卡片不存在(20010)", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(checks).peekNextStartedActivity());
     }
 
     private static List<?> readCards(RecyclerView list) {

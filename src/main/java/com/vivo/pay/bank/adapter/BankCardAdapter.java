@@ -304,6 +304,10 @@ public class BankCardAdapter extends RecyclerView.Adapter<BankCardAdapter.BankCa
         bankListener = listener;
     }
 
+    public void setCloudListener(CloudBankViewHolder.OnCardActionListener listener) {
+        cloudListener = listener;
+    }
+
     /**
      * Returns the number of rows removed, or -1 when nothing follows index. Clearing the subList
      * removes those rows from cards.

@@ -27,12 +27,14 @@ import com.vivo.pay.bank.BankResources;
 import com.vivo.pay.bank.network.BankTrackUtil;
 import com.vivo.pay.bank.activity.BankCardListActivity;
 import com.vivo.pay.bank.activity.BankRecordActivity;
+import com.vivo.pay.bank.activity.CommonVerifyActivity;
 import com.vivo.pay.bank.activity.DeleteConfirmActivity;
 import com.vivo.pay.bank.activity.FillCardInfoActivity;
 import com.vivo.pay.bank.activity.InputBankCardElementsActivity;
 import com.vivo.pay.bank.activity.InputBankCardInfoActivity;
 import com.vivo.pay.bank.activity.MobilePayBindLeadActivity;
 import com.vivo.pay.bank.adapter.BankCardAdapter;
+import com.vivo.pay.bank.holder.CloudBankViewHolder;
 import com.vivo.pay.bank.model.BankCardListViewModel;
 import com.vivo.pay.bank.model.BankCardModel;
 import com.vivo.pay.bank.model.InputBankCardNumViewModel;
@@ -161,6 +163,15 @@ public class BankCardFragment extends BankBaseFragment implements BankCardListen
 
         adapter = new BankCardAdapter(activityType, openIndex);
         adapter.setBankListener(this);
+        adapter.setCloudListener(new CloudBankViewHolder.OnCardActionListener() {
+            @Override
+            public void onCardAction(String mRefId, String mOldDeviceIdentifier, int index) {
+                // Row 0 is the card pager, so the cloud module rows start at 1.
+                Intent intent = new Intent(getActivity(), CommonVerifyActivity.class);
+                intent.putExtra("EXTRA_KEY_CLOUD_BANK_PARCELABLE", cardList.cloudModules.get(index - 1));
+                startActivity(intent);
+            }
+        });
         recyclerView.setAdapter(adapter);
         // With animations off, rows change in place each time card data is sent again.
         recyclerView.setItemAnimator(null);

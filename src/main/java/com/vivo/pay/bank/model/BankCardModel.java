@@ -23,6 +23,7 @@ public class BankCardModel extends BankCardData {
             NfcBankCardInfo card = cloudCards().get(index);
             BankCloudCardModuleVos module = new BankCloudCardModuleVos();
             module.virtualCardRefId = card.virtualCardRefId;
+            module.oldDeviceIdentifier = card.oldDeviceIdentifier;
             module.cardName = card.bankName;
             module.cardNo = card.cardNo;
             module.cardPicUrl = card.cardArt;

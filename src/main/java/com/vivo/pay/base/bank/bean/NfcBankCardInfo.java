@@ -160,6 +160,11 @@ public class NfcBankCardInfo implements Parcelable, O00000o0 {
      * is not parcelled, so it reads 0 after unparcelling.
      */
     public int dataType;
+    /**
+     * The device a cloud card (dataType 1) was bound on. Not parcelled either.
+     */
+    @SerializedName("oldDeviceIdentifier")
+    public String oldDeviceIdentifier;
     @SerializedName("payCardOnceLimit")
     public String onceLimit;
     @SerializedName("payCardDayLimit")
