@@ -133,7 +133,7 @@ public class MifareJobs2Test {
         assertEquals(View.GONE, info.getVisibility());
     }
 
-    /** A card not yet recorded: the page's lower part (its 去录入 key) is reached by dragging the page up in the 320x470 window. */
+    /** A card not yet recorded: dragging the page up in the 320x470 window reaches its lower part (the 去录入 key), then stretches it. */
     @Test
     public void dragUpReachesTheRecordKey() throws Exception {
         startBackend(0);
@@ -150,6 +150,7 @@ public class MifareJobs2Test {
         for (int y = 360; y >= 40; y -= 20) {
             page.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, 160, y, 0));
         }
+        assertTrue("dragged past its end, the page stretches", ((ViewGroup) page).getChildAt(0).getTranslationY() < 0);
         page.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_UP, 160, 40, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(record.getHeight(), visibleHeight(record));
