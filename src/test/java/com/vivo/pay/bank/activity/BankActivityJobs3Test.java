@@ -298,19 +298,11 @@ public class BankActivityJobs3Test {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS);
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("13812345678");
-        AuthenticationActivity a = Robolectric.buildActivity(AuthenticationActivity.class,
-                new Intent().putExtra("biz_type", "3")).setup().get();
+        AuthenticationActivity a = authorizationWithPhonesListed();
         RecyclerView list = a.findViewById(R.id.rv_phone_list);
-        waitFor("reserved phones", () -> list.getAdapter().getItemCount() == 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View deviceRow = list.findViewHolderForAdapterPosition(1).itemView;
-        tap(deviceRow.findViewById(R.id.empty_text));
+        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.empty_text));
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         TextView title = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title);
         assertEquals("138****5678", title.getText().toString());
         TextView subtitle = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.subtitle);
@@ -328,13 +320,8 @@ public class BankActivityJobs3Test {
     /** J20: the phone permission refused for good -> the dialog says what this page reads the number for. */
     @Test
     public void authorizationRefusedPermissionNamesThePhoneNumber() throws Exception {
-        AuthenticationActivity a = Robolectric.buildActivity(AuthenticationActivity.class,
-                new Intent().putExtra("biz_type", "3")).setup().get();
+        AuthenticationActivity a = authorizationWithPhonesListed();
         RecyclerView list = a.findViewById(R.id.rv_phone_list);
-        waitFor("reserved phones", () -> list.getAdapter().getItemCount() == 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.empty_text));
         String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
         a.onRequestPermissionsResult(0, asked, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
@@ -343,6 +330,22 @@ public class BankActivityJobs3Test {
         assertTrue(d.isShowing());
         TextView message = d.findViewById(android.R.id.message);
         assertEquals("读取本机号码需要电话权限，请在设置中授予权限", message.getText().toString());
+    }
+
+    /** The authorisation page with its reserved phone and the entry for this phone's number laid out. */
+    private static AuthenticationActivity authorizationWithPhonesListed() throws Exception {
+        AuthenticationActivity a = Robolectric.buildActivity(AuthenticationActivity.class,
+                new Intent().putExtra("biz_type", "3")).setup().get();
+        RecyclerView list = a.findViewById(R.id.rv_phone_list);
+        waitFor("reserved phones", () -> list.getAdapter().getItemCount() == 2);
+        layOut(list);
+        return a;
+    }
+
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
     }
 
     private static Intent debitCardToVerify(String type) {
