@@ -320,6 +320,9 @@ public class BankFlowResultsTest {
         CheckBinResult card = form.getParcelableExtra("EXTRA_KEY_NORMAL_BIND");
         assertEquals("6222020200112233445", card.cardNumber);
         assertTrue(checks.isFinishing());
+        InputBankCardInfoActivity page = Robolectric.buildActivity(InputBankCardInfoActivity.class, form).setup().get();
+        com.vivo.wallet.Host.settle();
+        assertEquals("尾号 3445", text(page.getWindow().getDecorView(), BankResources.IdRes.bank_num));
     }
 
     /** J29: a cloud card the server no longer holds: the checks show its error and close. */

@@ -11,6 +11,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vivo.pay.base.common.view.CardBagWrapRecyclerView;
+
 import java.util.List;
 
 import decoration.BusCityItemCallback;
@@ -18,7 +20,8 @@ import decoration.BusCityItemCallback;
 /**
  * Group titles (A, B, ...) over the city list: a title band above the first city of each group,
  * and the current group's title pinned at the top while scrolling. Rows before the city list (the
- * header) get none. The host hears whether its divider may show (not while a title is pinned).
+ * headers) and after it (the footers) get none. The host hears whether its divider may show (not
+ * while a title is pinned).
  */
 public class BusCityItemDecorationView extends RecyclerView.ItemDecoration {
     private final List<?> cities;
@@ -42,8 +45,7 @@ public class BusCityItemDecorationView extends RecyclerView.ItemDecoration {
 
     private int dataPosition(RecyclerView parent, View child) {
         int adapterPos = parent.getChildAdapterPosition(child);
-        RecyclerView.Adapter<?> adapter = parent.getAdapter();
-        int offset = adapter == null || cities == null ? 0 : Math.max(0, adapter.getItemCount() - cities.size());
+        int offset = parent instanceof CardBagWrapRecyclerView ? ((CardBagWrapRecyclerView) parent).getHeaderCount() : 0;
         return adapterPos == RecyclerView.NO_POSITION ? -1 : adapterPos - offset;
     }
 

@@ -82,6 +82,8 @@ public class NewSwipeActivity extends AppCompatActivity implements SwipeCardAdap
             return;
         }
         cardBag.setVisibility(View.VISIBLE);
+        // The swipe window's empty pager lies over the bag in Z and would take its touches.
+        findViewById(R.id.swipe_container).setVisibility(View.GONE);
         View footer = findViewById(R.id.swing_swipe_footer);
         footer.setVisibility(View.VISIBLE);
         // The toolbar above and the hint below fade out when the bag plays its exit.

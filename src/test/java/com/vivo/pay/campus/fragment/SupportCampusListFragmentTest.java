@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.vivo.pay.base.buscard.http.entities.UserCloudCardInfo;
 import com.vivo.pay.campus.activity.CampusCardGuidanceActivity;
@@ -133,6 +134,35 @@ public class SupportCampusListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent store = shadowOf(a).getNextStartedActivity();
         assertEquals("market://details?id=com.x.campus", String.valueOf(store.getData()));
+    }
+
+    /** J5: with the list's header and 去许愿 footer, each letter's title band stands over its first school. */
+    @Test
+    public void letterTitlesStandOverTheFirstSchoolOfEachLetter() throws Exception {
+        JsonArray campuses = WalletBackend.state().seed.getAsJsonArray("campuses");
+        String[][] schools = {{"安澜学院", "a"}, {"北岸大学", "b"}, {"滨江学院", "b"}};
+        for (int i = 0; i < schools.length; i++) {
+            JsonObject c = campuses.get(0).getAsJsonObject().deepCopy();
+            c.addProperty("schoolId", "T" + i);
+            c.addProperty("schoolName", schools[i][0]);
+            c.addProperty("sortId", schools[i][1]);
+            campuses.add(c);
+        }
+        RecyclerView list = start().findViewById(Ids.rv_campus_list);
+        waitFor("schools listed", () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            return findText(list, "滨江学院") != null;
+        });
+        for (String[] school : schools) {
+            View row = findText(list, school[0]);
+            while (row.getParent() != list) {
+                row = (View) row.getParent();
+            }
+            int title = list.getLayoutManager().getTopDecorationHeight(row);
+            assertEquals(school[0], !"滨江学院".equals(school[0]), title > 0);
+        }
     }
 
     /**

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.vivo.pay.base.mifare.http.entities.MifareCardInfo;
@@ -97,6 +100,51 @@ public class NewSwipeActivityTest {
             assertTrue("card " + i + " below the toolbar", card.isEmpty() || card.top >= toolbar.bottom);
             assertTrue("card " + i + " above the hint", card.isEmpty() || card.bottom <= hint.top);
         }
+    }
+
+    /** Three door cards, opened on the last: a drag on the cards brings the first into view, and a tap on it makes it current. */
+    @Test
+    public void dragBringsTheFirstCardAndTapMakesItCurrent() throws Exception {
+        for (int i = 2; i <= 3; i++) {
+            JsonObject more = WalletBackend.state().mifareCards.get(0).deepCopy();
+            more.addProperty("aid", "F000000" + i);
+            WalletBackend.state().mifareCards.add(more);
+        }
+        NewSwipeActivity swipe = Robolectric.buildActivity(NewSwipeActivity.class,
+                new Intent().putExtra(NewSwipeActivity.EXTRA_AID, "F0000003")).setup().get();
+        com.vivo.pay.swing.view.SwingCardBag bag = swipe.findViewById(com.vivo.pay.swing.R.id.swing_card_bag);
+        long end = System.currentTimeMillis() + 30_000;
+        while (!(swipe.getCurrentCard() instanceof MifareCardInfo) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        View root = swipe.getWindow().getDecorView();
+        Rect cards = visible(bag);
+        for (int step = 0; step < 3; step++) {
+            touch(root, MotionEvent.ACTION_DOWN, cards.centerX(), cards.top + 10);
+            for (int y = cards.top + 10; y < cards.bottom - 10; y += 20) {
+                touch(root, MotionEvent.ACTION_MOVE, cards.centerX(), y);
+            }
+            touch(root, MotionEvent.ACTION_UP, cards.centerX(), cards.bottom - 10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        RecyclerView.ViewHolder first = bag.getCardBagView().findViewHolderForAdapterPosition(0);
+        assertNotNull("the first card is laid out", first);
+        Rect card = visible(first.itemView);
+        assertEquals("the first card is fully in view", first.itemView.getHeight(), card.height());
+
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
+        touch(root, MotionEvent.ACTION_DOWN, card.centerX(), card.centerY());
+        touch(root, MotionEvent.ACTION_UP, card.centerX(), card.centerY());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("F0000001", ((MifareCardInfo) swipe.getCurrentCard()).aid);
+    }
+
+    private static void touch(View root, int action, int x, int y) {
+        MotionEvent e = MotionEvent.obtain(android.os.SystemClock.uptimeMillis(), android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+        root.dispatchTouchEvent(e);
+        e.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Rect visible(View v) {
