@@ -59,6 +59,9 @@ public class CardItem<T> extends CardBagView.CardHolder {
             }
             if (faceView != null && info.getCardPic() != null && !info.getCardPic().isEmpty()) {
                 Glide.with(itemView.getContext()).load(info.getCardPic()).into(faceView);
+            } else if (faceView != null) {
+                Glide.with(itemView.getContext()).clear(faceView);
+                faceView.setImageDrawable(null);
             }
         }
     }
