@@ -90,6 +90,7 @@ public class Logger {
             writer = null;
             logQueue = null;
             entryPool = null;
+            entryCount = 0;
             state = 0;
         } catch (Exception e) {
             LogUtils.error(TAG, "finish failed:" + e.getMessage());
