@@ -36,6 +36,7 @@ public class VBlankTextView extends TextView {
         lastUiMode = context.getResources().getConfiguration().uiMode;
         TypedArray ta = context.obtainStyledAttributes(attrs, BlankTextStyleable.VBlankTextView);
         textColorResId = ta.getResourceId(BlankTextStyleable.VBlankTextView_textColor, 0);
+        ta.recycle();
         VNightModeUtils.setNightMode(this, 0);
     }
 
