@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -76,9 +77,11 @@ public class VDivider extends View {
         attrColor = typedArray.getColor(
                 R.styleable.VDivider_android_background,
                 context.getResources().getColor(R.color.torviria_divider_color_rom13_5));
-        dividerHeight = typedArray.getDimensionPixelOffset(
-                R.styleable.VDivider_android_layout_height,
-                context.getResources().getDimensionPixelOffset(R.dimen.torviria_divider_height_rom13_5));
+        int defaultDividerHeight = context.getResources().getDimensionPixelOffset(R.dimen.torviria_divider_height_rom13_5);
+        TypedValue heightValue = typedArray.peekValue(R.styleable.VDivider_android_layout_height);
+        dividerHeight = heightValue != null && heightValue.type == TypedValue.TYPE_DIMENSION
+                ? typedArray.getDimensionPixelOffset(R.styleable.VDivider_android_layout_height, defaultDividerHeight)
+                : defaultDividerHeight;
         // The default of 0 equals LinearLayout.HORIZONTAL.
         orientation = typedArray.getInt(R.styleable.VDivider_android_orientation, 0);
         attrColorResId = typedArray.getResourceId(R.styleable.VDivider_android_background, 0);
