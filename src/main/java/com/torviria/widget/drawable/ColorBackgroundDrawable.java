@@ -17,6 +17,7 @@ public class ColorBackgroundDrawable extends Drawable {
     private final int color;
     private final int pressedColor;
     private boolean pressed;
+    private int alpha = -1;
 
     public ColorBackgroundDrawable(Context context, int color) {
         this.color = color;
@@ -54,6 +55,9 @@ public class ColorBackgroundDrawable extends Drawable {
         if (now != pressed) {
             pressed = now;
             paint.setColor(pressed ? pressedColor : color);
+            if (alpha >= 0) {
+                paint.setAlpha(alpha);
+            }
             invalidateSelf();
             return true;
         }
@@ -67,6 +71,7 @@ public class ColorBackgroundDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
         invalidateSelf();
     }
