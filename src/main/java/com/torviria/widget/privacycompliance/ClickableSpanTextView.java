@@ -1,6 +1,7 @@
 package com.torviria.widget.privacycompliance;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -16,6 +17,7 @@ import com.torviria.core.utils.VThemeIconUtils;
  */
 public class ClickableSpanTextView extends com.torviria.widget.vclickdrawable.ClickableSpanTextView {
     private boolean canTouchBlankArea;
+    private ColorStateList defaultLinkColors;
 
     public ClickableSpanTextView(Context context) {
         super(context);
@@ -28,7 +30,12 @@ public class ClickableSpanTextView extends com.torviria.widget.vclickdrawable.Cl
     public void setFollowSystemColor(boolean follow) {
         int main = VThemeIconUtils.getThemeMainColor(getContext());
         if (follow && main != 0) {
+            if (defaultLinkColors == null) {
+                defaultLinkColors = getLinkTextColors();
+            }
             setLinkTextColor(main);
+        } else if (!follow && defaultLinkColors != null) {
+            setLinkTextColor(defaultLinkColors);
         }
     }
 
@@ -44,7 +51,9 @@ public class ClickableSpanTextView extends com.torviria.widget.vclickdrawable.Cl
             int y = (int) event.getY() - getTotalPaddingTop() + getScrollY();
             int offset = layout.getOffsetForHorizontal(layout.getLineForVertical(y), x);
             ClickableSpan[] spans = ((Spanned) getText()).getSpans(offset, offset, ClickableSpan.class);
-            if (spans.length == 0) {
+            int action = event.getActionMasked();
+            if (spans.length == 0 && action != MotionEvent.ACTION_UP
+                    && action != MotionEvent.ACTION_CANCEL) {
                 return false;
             }
         }
