@@ -226,9 +226,8 @@ public class VPrivacyComplianceView extends FrameLayout implements ResponsiveVie
         observeNavigationBar = attributes.getBoolean(StyleableRes.PrivacyComplianceView_observeNavigationBar, true);
         keepFontScale = attributes.getBoolean(StyleableRes.PrivacyComplianceView_v_keepFontScale, true);
         attributes.recycle();
-        // Registered before initViews so task bar changes are tracked from construction on. It is
-        // removed in onDetachedFromWindow.
-        this.context.getContentResolver().registerContentObserver(Settings.System.getUriFor("pref_task_bar_visible_for_others"), false, taskBarObserver);
+        // The task bar observer is registered in onAttachedToWindow and removed in
+        // onDetachedFromWindow.
         taskBarVisible = isTaskBarVisible(this.context);
         initViews();
 
@@ -884,8 +883,8 @@ public class VPrivacyComplianceView extends FrameLayout implements ResponsiveVie
             // forced to 1.0 so they ignore the user's font scale. For example, a saved 1.3 is set
             // to 1.0, the dimensions are read, and 1.3 is put back below. If the scale is already
             // 1.0, nothing is changed.
+            savedFontScale = configuration.fontScale;
             if (configuration.fontScale != 1.0) {
-                savedFontScale = configuration.fontScale;
                 configuration.fontScale = 1.0f;
                 savedResources.updateConfiguration(configuration, savedResources.getDisplayMetrics());
             }
@@ -1390,6 +1389,8 @@ public class VPrivacyComplianceView extends FrameLayout implements ResponsiveVie
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        context.getContentResolver().registerContentObserver(Settings.System.getUriFor("pref_task_bar_visible_for_others"), false, taskBarObserver);
+        taskBarVisible = isTaskBarVisible(context);
         if (VLogUtils.sIsDebugOn) {
             VLogUtils.d(TAG, "onAttachToWindow-isFirstStart:" + isFirstStart);
         }
@@ -1433,7 +1434,7 @@ public class VPrivacyComplianceView extends FrameLayout implements ResponsiveVie
         if (VLogUtils.sIsDebugOn) {
             VLogUtils.d(TAG, "onDetachedFromWindow-mForceStartAnimation:" + forceStartAnimation);
         }
-        // The observer is registered once, in the constructor, and this is the only place it is
+        // The observer is registered in onAttachedToWindow, and this is the only place it is
         // removed.
         context.getContentResolver().unregisterContentObserver(taskBarObserver);
         if (forceStartAnimation) {
