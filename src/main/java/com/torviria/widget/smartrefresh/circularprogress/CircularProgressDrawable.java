@@ -17,6 +17,7 @@ public class CircularProgressDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF arcRect = new RectF();
     private float fraction;
+    private int alpha = 255;
 
     private CircularProgressDrawable(CircularProgressSpec spec) {
         this.spec = spec;
@@ -62,15 +63,18 @@ public class CircularProgressDrawable extends Drawable {
         arcRect.set(cx - half, cy - half, cx + half, cy + half);
         paint.setStrokeWidth(spec.trackThickness);
         paint.setColor(spec.trackColor);
+        paint.setAlpha((spec.trackColor >>> 24) * alpha / 255);
         canvas.drawOval(arcRect, paint);
         if (fraction > 0) {
             paint.setColor(spec.indicatorColor);
+            paint.setAlpha((spec.indicatorColor >>> 24) * alpha / 255);
             canvas.drawArc(arcRect, -90, 360 * fraction, false, paint);
         }
     }
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
         invalidateSelf();
     }
