@@ -47,6 +47,16 @@ public class VTabLayoutMediatorInternal {
         public void onItemRangeRemoved(int positionStart, int itemCount) {
             populateTabs();
         }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            populateTabs();
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            populateTabs();
+        }
     };
 
     public VTabLayoutMediatorInternal(VTabLayoutInternal tabLayout, ViewPager2 viewPager,
