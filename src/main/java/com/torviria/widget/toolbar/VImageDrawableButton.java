@@ -541,6 +541,8 @@ public class VImageDrawableButton extends TextView {
     }
 
     public void setImageTint(ColorStateList colorStates, PorterDuff.Mode mode) {
+        tintList = colorStates;
+        tintMode = mode;
         hasTint = true;
         tintPending = true;
         VViewUtils.tintDrawableColor(imageDrawable, colorStates, mode);
@@ -560,6 +562,7 @@ public class VImageDrawableButton extends TextView {
     }
 
     public void stopDrawableAnimation() {
+        animatingDrawable = false;
         if (!isDrawableAnimating()) {
             return;
         }
@@ -580,6 +583,7 @@ public class VImageDrawableButton extends TextView {
     public void setImageDrawableWidth(int imgWidth) {
         if (customWidth != imgWidth) {
             customWidth = imgWidth;
+            invalidateDrawable(imageDrawable);
             requestLayout();
             invalidate();
         }
@@ -588,6 +592,7 @@ public class VImageDrawableButton extends TextView {
     public void setImageDrawableHeight(int imgHeight) {
         if (customHeight != imgHeight) {
             customHeight = imgHeight;
+            invalidateDrawable(imageDrawable);
             requestLayout();
             invalidate();
         }
