@@ -373,6 +373,7 @@ public class BottomButtonLayout extends RelativeLayout implements Handler.Callba
      * may never have run.
      */
     public void resetState() {
+        handler.removeCallbacksAndMessages(null);
         if(downloadController!=null){
             downloadController.release();
         }
