@@ -84,8 +84,11 @@ public class AuthUtils {
         String imei = HttpParamsUtils.getImei();
         String emmcId = HttpParamsUtils.getEmmcId();
         String md5 = md5(file);
-        // The input is joined as imei_emmcId_md5. A failed hash leaves an empty last part, but a
-        // token is still produced.
+        if (TextUtils.isEmpty(md5)) {
+            return null;
+        }
+        // The input is joined as imei_emmcId_md5. A failed hash returns null instead of a
+        // token.
         String whitIt = imei + "_" + emmcId + "_" + md5;
         return nativeEncrypt(whitIt);
     }
