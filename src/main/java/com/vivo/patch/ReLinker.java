@@ -3,7 +3,6 @@ package com.vivo.patch;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
-import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
@@ -65,7 +64,7 @@ public class ReLinker {
             return so;
         }
 
-        // 没有文件且剩余空间小于apk大小时，改用外部目录
+        // 没有文件且剩余空间小于apk大小时，改用备用目录
         StatFs stats = new StatFs(libFile.getAbsolutePath());
         long freeSpace = (long) stats.getFreeBlocks() * stats.getBlockSize();
 
@@ -78,10 +77,10 @@ public class ReLinker {
     }
 
     /**
-     * 获取外部目录
+     * 获取备用目录（应用私有）
      */
     private static File getExternalLibDir(Context context) {
-        File externalStorage = Environment.getExternalStorageDirectory();
+        File externalStorage = context.getFilesDir();
         File theApp = new File(externalStorage, context.getPackageName());
         File libs = new File(theApp, "libs");
 
@@ -175,9 +174,9 @@ public class ReLinker {
                 destination.setExecutable(true, false);
                 destination.setWritable(true);
             } catch (FileNotFoundException ignored) {
-
+                destination.delete();
             } catch (IOException ignored) {
-
+                destination.delete();
             } finally {
                 closeQuietly(in);
                 closeQuietly(out);
