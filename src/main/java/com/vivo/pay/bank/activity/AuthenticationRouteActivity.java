@@ -329,7 +329,7 @@ public class AuthenticationRouteActivity extends BaseTransparentBankActivity {
                 // Finishing waits until the main queue has no pending messages, so any start or
                 // navigation call queued just before it is handled first. Returning false removes
                 // this handler after its first run, so it fires only once.
-                if (!isDestroyed() || !isFinishing()) {
+                if (!isDestroyed() && !isFinishing()) {
                     finish();
                 }
                 return false;
