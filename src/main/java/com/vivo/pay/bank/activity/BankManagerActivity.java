@@ -222,8 +222,8 @@ public class BankManagerActivity extends BaseCheckActivity {
         // text.
         onceLimitText.setText(toYuanAmount(bankCardInfo.onceLimit) == null ? "" : toYuanAmount(bankCardInfo.onceLimit).toPlainString());
         dayLimitText.setText(toYuanAmount(bankCardInfo.dayLimit) == null ? "" : toYuanAmount(bankCardInfo.dayLimit).toPlainString());
-        walletPayOnceText.setText(bankCardInfo.walletPayOnceLimit == null ? "" : toYuanAmount(bankCardInfo.walletPayOnceLimit).toPlainString());
-        walletPayDayText.setText(bankCardInfo.walletPaydayLimit == null ? "" : toYuanAmount(bankCardInfo.walletPaydayLimit).toPlainString());
+        walletPayOnceText.setText(TextUtils.isEmpty(bankCardInfo.walletPayOnceLimit) ? "" : toYuanAmount(bankCardInfo.walletPayOnceLimit).toPlainString());
+        walletPayDayText.setText(TextUtils.isEmpty(bankCardInfo.walletPaydayLimit) ? "" : toYuanAmount(bankCardInfo.walletPaydayLimit).toPlainString());
         // Only bindType "1", "2" and "3" change the status rows. Any other value keeps the layout
         // defaults, but the card background and number are still applied below.
         if (TextUtils.equals("2", bindType)) {
