@@ -588,6 +588,7 @@ public class BankRecordActivity extends BaseBankActivity implements View.OnClick
         datePickerDialog.setYearRange(currentYear - 1, currentYear);
         if (datePicker != null) {
             Calendar min = Calendar.getInstance();
+            min.set(Calendar.DAY_OF_MONTH, 1);
             min.set(Calendar.YEAR, currentYear - 1);
             // Picker lower bound matches the default window of getStartMonth: August (8) gives
             // March this year, March (3) gives October last year. The upper bound is the current
