@@ -51,7 +51,7 @@ public class BaseBankActivity extends BaseActivity {
         loadUserInfo();
         // Baseline that onConfigurationChanged diffs against. It is replaced only when the UI mode
         // changes.
-        configuration = getResources().getConfiguration();
+        configuration = new Configuration(getResources().getConfiguration());
     }
     @Override
     protected void registerActivity() {
@@ -105,10 +105,19 @@ public class BaseBankActivity extends BaseActivity {
     }
 
     public void dismissLoading() {
-        // Skipped once the activity is finishing or destroyed.
-        if (null != loadingDialog && loadingDialog.isShowing() && isActive()) {
+        // Also runs while the activity is finishing. Once it is destroyed, onDestroy has already
+        // dismissed the dialog and its window is gone.
+        if (null != loadingDialog && loadingDialog.isShowing() && !isDestroyed()) {
             loadingDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != loadingDialog && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     protected void addFragment(FragmentManager manager, Fragment frag,
