@@ -300,7 +300,7 @@ public class CommonVerifyActivity extends BaseCheckActivity implements BankCardC
                     if (PackageUtils.isAppInstalled(getApplicationContext(), "com.unionpay.tsmservice")) {
                         handleBindClick();
                     } else if (hasCloudCard) {
-                        finish();
+                        finishWithResult();
                     }
                 }
             });
