@@ -189,7 +189,7 @@ public class DeleteConfirmActivity extends BaseBankActivity implements PayView {
 
     @Override
     public void onDeleteFailed() {
-        showLoading();
+        dismissLoading();
     }
 
     @Override
