@@ -667,7 +667,8 @@ public class FillCardInfoActivity extends BaseBankActivity implements View.OnCli
         if (passwordMode) {
             passwordSet = passwordInput.length() == 6;
         } else {
-            passwordSet = (validityInput.length() == 5) && (cvn2Input.length() == 3);
+            passwordSet = validityInput != null && cvn2Input != null
+                    && (validityInput.length() == 5) && (cvn2Input.length() == 3);
         }
         nextButton.setEnabled(userInfoSet && passwordSet);
     }
