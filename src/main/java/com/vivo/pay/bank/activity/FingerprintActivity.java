@@ -94,6 +94,7 @@ public class FingerprintActivity extends BaseTransparentBankActivity implements 
                                 LogUtil.i(TAG, "onError = " + e.getMessage());
                             }
                         }
+                        fingerprintLocked = true;
                         cancelFingerprintAuth();
                         dismissDialog();
                         finish();
@@ -347,6 +348,7 @@ public class FingerprintActivity extends BaseTransparentBankActivity implements 
                     LogUtil.i(TAG, "onError = " + e.getMessage());
                 }
             }
+            fingerprintLocked = true;
             cancelFingerprintAuth();
             dismissDialog();
             finish();
