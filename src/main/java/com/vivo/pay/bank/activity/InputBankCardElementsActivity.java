@@ -489,7 +489,7 @@ public class InputBankCardElementsActivity extends BaseBankActivity {
                     ToastUtils.showToast(BankResources.StringRes.toastCardNumberInvalid);
                     KeyboardUtils.clearFocus(cvnEdit, idNumberEdit, phoneEdit, smsCodeEdit);
                     KeyboardUtils.requestFocus(cardNumberEdit);
-                    primaryKeyboard.show(cardNumberEdit, 0);
+                    showCardKeyboard();
                     return;
                 }
                 // 验证手机号码
@@ -500,7 +500,7 @@ public class InputBankCardElementsActivity extends BaseBankActivity {
                     ToastUtils.showLongToast(BankResources.StringRes.toastPhoneInvalid);
                     KeyboardUtils.clearFocus(cvnEdit, idNumberEdit, cardNumberEdit, smsCodeEdit);
                     KeyboardUtils.requestFocus(phoneEdit);
-                    secondaryKeyboard.show(phoneEdit, 2);
+                    showPhoneKeyboard();
                     return;
                 }
 
