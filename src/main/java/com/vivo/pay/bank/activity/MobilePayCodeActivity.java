@@ -119,8 +119,10 @@ public class MobilePayCodeActivity extends MobilePayCodeUiActivity implements Vi
             @Override
             public void onChanged(ReturnMsg<QRCodeResult> msg) {
                 // The decrement happens even for a null message, so later requests are not blocked
-                // by this one.
-                pendingRequests--;
+                // by this one. The counter never drops below zero.
+                if (pendingRequests > 0) {
+                    pendingRequests--;
+                }
                 if (msg != null) {
                     handleQrCodeResult(msg);//更新二维码。
                 }
