@@ -109,6 +109,7 @@ public abstract class MobilePayCodeUiActivity extends BaseBankActivity implement
     private AnimatorSet qrCodeExpandAnimator;
     private AnimatorSet qrCodeCollapseAnimator;
     private Animator.AnimatorListener showFailedListener;
+    private int failedCallTag;
 
     private float[] barCodeTargetPosition;
     private float[] qrCodeTargetPosition;
@@ -547,6 +548,7 @@ public abstract class MobilePayCodeUiActivity extends BaseBankActivity implement
      * ends.
      */
     private Animator.AnimatorListener createRetryListener(int callTag) {
+        failedCallTag = callTag;
         if (showFailedListener == null) {
             showFailedListener = new Animator.AnimatorListener() {
                 @Override
@@ -555,7 +557,7 @@ public abstract class MobilePayCodeUiActivity extends BaseBankActivity implement
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    showQrLoadingFailedReal2(callTag);
+                    showQrLoadingFailedReal2(failedCallTag);
                 }
 
                 @Override
@@ -719,8 +721,8 @@ public abstract class MobilePayCodeUiActivity extends BaseBankActivity implement
             return;
         }
         label.setVisibility(View.GONE);
-        v.setTranslationX(1);
-        v.setTranslationY(1);
+        v.setTranslationX(0);
+        v.setTranslationY(0);
         v.setRotation(0);
     }
 
