@@ -181,10 +181,10 @@ public class NFCBootNewActivity extends BaseCardListActivity {
         });
 
         deviceStatusModel = ViewModelProviders.of(this).get(DeviceStatusChangeApplyModel.class);
-        // Registered with observeForever, so this runs regardless of this activity's lifecycle
-        // state, including while it is stopped. A null result is not Boolean.TRUE and takes the
-        // failure branch.
-        deviceStatusModel.getResultLiveData().observeForever(result -> {
+        // Tied to this activity's lifecycle, so this runs only while it is started and a result
+        // posted while stopped is delivered on return. A null result is not Boolean.TRUE and
+        // takes the failure branch.
+        deviceStatusModel.getResultLiveData().observe(this, result -> {
             LogUtil.i(TAG, "onChanged: result = " + result);
             if (Boolean.TRUE.equals(result)) {
                 BankTrackUtil.trackInitSuccess();
@@ -655,6 +655,7 @@ public class NFCBootNewActivity extends BaseCardListActivity {
         // local broadcast cannot arrive before anyone listens.
         if (ClickDebouncer.isSamsungDevice()) {
             LogUtil.i(TAG, "onCreate isMatchSamsung");
+            unregisterEseReceiver();
             eseReceiver = new EseInitializeReceiver();
             // -1 is set before registration, so the receiver starts with no result recorded.
             eseReceiver.setInitResult(-1);
