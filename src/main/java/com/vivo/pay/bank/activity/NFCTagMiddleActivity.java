@@ -51,7 +51,7 @@ public class NFCTagMiddleActivity extends BaseBankActivity {
         // of the tag when it is scanned.
         Intent nfcIntent = new Intent(this, getClass())
                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        nfcIntent.setClassName(this, getPackageName());
+        nfcIntent.setClassName(this, getClass().getName());
         nfcIntent.setAction(NfcAdapter.ACTION_NDEF_DISCOVERED);
         int flag = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : 0;
         pendingIntent = PendingIntent.getActivity(this, 0, nfcIntent, flag);
