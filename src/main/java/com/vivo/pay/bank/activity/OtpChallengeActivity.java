@@ -132,6 +132,9 @@ public class OtpChallengeActivity extends BaseBankActivity implements View.OnCli
                 if (Integer.valueOf(2).equals(status)) {
                     verifyTime = System.currentTimeMillis();
                 } else if (Integer.valueOf(-1).equals(status)) {
+                    if (countDownTimer != null) {
+                        countDownTimer.cancel();
+                    }
                     if (timer != null) {
                         timer.cancel();
                         tvSend.setVisibility(View.VISIBLE);
