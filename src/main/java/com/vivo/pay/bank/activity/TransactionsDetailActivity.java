@@ -121,10 +121,10 @@ public class TransactionsDetailActivity extends BaseBankActivity {
         if (originDecimal != null && discountDecimal != null) {
             originAmount = AmountFormatter.formatAmount(originDecimal);
             discountAmount = AmountFormatter.formatAmount(discountDecimal);
-        } else if (originDecimal != null) {
+        } else if (originDecimal != null && amount != null) {
             originAmount = AmountFormatter.formatAmount(originDecimal);
             discountAmount = AmountFormatter.formatAmount(originDecimal.subtract(amount));
-        } else if (discountDecimal != null) {
+        } else if (discountDecimal != null && amount != null) {
             originAmount = AmountFormatter.formatAmount(discountDecimal.add(amount));
             discountAmount = AmountFormatter.formatAmount(discountDecimal);
         }
