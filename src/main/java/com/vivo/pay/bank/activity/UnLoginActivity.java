@@ -112,7 +112,6 @@ public class UnLoginActivity extends AccountActivity {
             boolean isShowGuide = ConfigManager.getInstance().getBoolean("com.vivo.wallet.spkey.HOME_GUIDE_SHOWED_KEY", false, true);
             boolean hasWalletDM = ConfigManager.getInstance().getBoolean("vivo_wallet_start_security", false, true);
             SpUtils.setLoginFlag(false);
-            SpUtils.setLoginFlag(true);
             AccountCache.setToken("");
             AccountCache.setOpenId("");
             AccountCache.setUserInfo("");
@@ -197,7 +196,7 @@ public class UnLoginActivity extends AccountActivity {
                         @Override
                         public void onStart() {
                             if (smsCodeDialog != null) {
-                                smsCodeDialog.setErrorText(getString(BankResources.StringRes.SMS_SEND_FAILED));
+                                smsCodeDialog.setErrorText(null);
                             }
                         }
 
