@@ -14,6 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.vivo.pay.bank.R;
 import com.vivo.pay.bank.network.ClickDebouncer;
 import com.vivo.pay.base.VivoNfcPayApplication;
@@ -122,7 +123,7 @@ public class BankCardPagerAdapter extends PagerAdapter {
                     .load(card.cardArt)
                     .placeholder(R.drawable.drawable_card_art_placeholder)
                     .error(R.drawable.drawable_card_art_placeholder)
-                    .transform(new RoundedCorners(cornerRadius))
+                    .apply(cornerRadius > 0 ? RequestOptions.bitmapTransform(new RoundedCorners(cornerRadius)) : new RequestOptions())
                     .dontAnimate()
                     .fallback(R.drawable.drawable_card_art_placeholder)
                     .into(cardArt);
