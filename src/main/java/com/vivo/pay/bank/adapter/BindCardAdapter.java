@@ -97,7 +97,7 @@ public class BindCardAdapter extends RecyclerView.Adapter {
      */
     public void insertItemsAtTop(List<BasicAdapterData> items) {
         this.items.addAll(1, items);
-        notifyItemRangeChanged(1, items.size() + 1);
+        notifyItemRangeInserted(1, items.size());
     }
 
     /**
@@ -112,6 +112,7 @@ public class BindCardAdapter extends RecyclerView.Adapter {
         }
 
         this.items.addAll(items);
+        notifyItemRangeInserted(this.items.size() - items.size(), items.size());
         notifyItemRangeChanged(start, this.items.size() - start);
     }
 
