@@ -208,6 +208,7 @@ public class CardPagerAdapter extends BasicAdapter {
                         .into(cardArt);
 
                 String text = card.cardNo;
+                cardNo.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(text)) {
                     cardNo.setText(String.format(context.getString(R.string.string_card_no_format), text));
                     cardNo.setTextColor(ClickDebouncer.parseColor(card.frontColor));
