@@ -344,8 +344,8 @@ public class RecordAdapter extends RecyclerView.Adapter {
         }
         items.add(hasMoreItem);
 
-        notifyItemRangeInserted(oriSize, newSize + 1);
-        notifyItemRangeChanged(oriSize, newSize + 1);
+        notifyItemRangeInserted(oriSize, items.size() - oriSize);
+        notifyItemRangeChanged(oriSize, items.size() - oriSize);
     }
 
     public void setHasMore(boolean hasMore) {
