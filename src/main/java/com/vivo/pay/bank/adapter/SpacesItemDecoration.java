@@ -57,9 +57,9 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
             LogUtil.i("SpacesItemDecoration", "getItemOffsets " + pos + " , banner " + bannerInnerSpacing + " ," + allCount);
 
             // 检查是否有 Title
-            View firstChild = layoutManager.getChildAt(1);
-            boolean hasTitle = (firstChild != null) &&
-                    (layoutManager.getItemViewType(firstChild) == BankResources.LayoutRes.TYPE_TITLE);
+            RecyclerView.Adapter<?> adapter = parent.getAdapter();
+            boolean hasTitle = (adapter != null) && (allCount > 1) &&
+                    (adapter.getItemViewType(1) == BankResources.LayoutRes.TYPE_TITLE);
 
             int basePos = hasTitle ? 1 : 0; // banner数据列表中的起始位置（跳过Title）
 
