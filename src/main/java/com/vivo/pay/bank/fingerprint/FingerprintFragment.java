@@ -28,7 +28,7 @@ public class FingerprintFragment extends Fragment {
 
     private FingerprintViewModel viewModel;
 
-    FingerprintFragment() {
+    public FingerprintFragment() {
         if (BiometricUtils.isBiometricPromptEnabled()) {
             authHelper = new BiometricPromptHelper();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
