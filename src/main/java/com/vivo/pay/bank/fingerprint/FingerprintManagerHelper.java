@@ -38,8 +38,9 @@ public class FingerprintManagerHelper extends BiometricHelper {
         if (cancellation != null) {
             cancellation.cancel();
         }
-        cancellation = new CancellationSignal();
-        fm.authenticate(null, cancellation, 0, new FingerprintManager.AuthenticationCallback() {
+        final CancellationSignal signal = new CancellationSignal();
+        cancellation = signal;
+        fm.authenticate(null, signal, 0, new FingerprintManager.AuthenticationCallback() {
             @Override
             public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
                 cancellation = null;
@@ -48,7 +49,9 @@ public class FingerprintManagerHelper extends BiometricHelper {
 
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
-                cancellation = null;
+                if (cancellation == signal) {
+                    cancellation = null;
+                }
                 deliverError(errorCode, errString);
             }
         }, null);
