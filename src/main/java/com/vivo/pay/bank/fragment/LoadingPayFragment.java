@@ -96,6 +96,7 @@ public class LoadingPayFragment extends BankBaseFragment {
                 BankTrackUtil.trackEvent(notificationMessage, "116|001|02|033");
 
                 // 进度条从0%重新开始增加
+                progressHandler.removeMessages(10);
                 progressHandler.sendMessageDelayed(progressHandler.obtainMessage(10, 1), 500);
             }
         });
@@ -261,7 +262,9 @@ public class LoadingPayFragment extends BankBaseFragment {
             // running tick chain untouched.
             if (progress < baseProgress) {
                 progress = baseProgress;
-                progressText.setText(getString(BankResources.StringRes.PROGRESS_FORMAT, progress));
+                if (progressText != null) {
+                    progressText.setText(getString(BankResources.StringRes.PROGRESS_FORMAT, progress));
+                }
                 // Drops the pending tick before posting a new one, so only one chain of what-10
                 // messages runs at a time.
                 progressHandler.removeMessages(10);
