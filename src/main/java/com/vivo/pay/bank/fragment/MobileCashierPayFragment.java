@@ -362,20 +362,21 @@ public class MobileCashierPayFragment extends SecurityDialogFragment implements 
     private AnimatorSet showAnimator, hideAnimator;
 
     private void slideToPayWays() {
-        if (showAnimator == null) {
-            showAnimator = new AnimatorSet();
-            // The set is reused, so its listener is attached once. The header switches to
-            // title/back as soon as the slide starts.
-            showAnimator.addListener(new AnimatorListenerAdapter() {
-                @Override
-                public void onAnimationStart(Animator animation) {
-                    imageView.setVisibility(View.GONE);
-                    cancelButton.setVisibility(View.GONE);
-                    titleText.setVisibility(View.VISIBLE);
-                    actionButton.setVisibility(View.VISIBLE);
-                }
-            });
+        if (showAnimator != null) {
+            showAnimator.cancel();
         }
+        showAnimator = new AnimatorSet();
+        // A new set is built for each slide, so its listener is attached here. The header switches
+        // to title/back as soon as the slide starts.
+        showAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                imageView.setVisibility(View.GONE);
+                cancelButton.setVisibility(View.GONE);
+                titleText.setVisibility(View.VISIBLE);
+                actionButton.setVisibility(View.VISIBLE);
+            }
+        });
         // Over 350 ms the card panel moves from 0 to -slideOffset while the pay-way panel moves
         // from +slideOffset to 0.
         ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(cardLayout, "translationX", 0.0f, (float) (-slideOffset)).setDuration(350);
@@ -385,18 +386,19 @@ public class MobileCashierPayFragment extends SecurityDialogFragment implements 
     }
 
     private void slideToCards() {
-        if (hideAnimator == null) {
-            hideAnimator = new AnimatorSet();
-            hideAnimator.addListener(new AnimatorListenerAdapter() {
-                @Override
-                public void onAnimationStart(Animator animation) {
-                    titleText.setVisibility(View.GONE);
-                    actionButton.setVisibility(View.GONE);
-                    imageView.setVisibility(View.VISIBLE);
-                    cancelButton.setVisibility(View.VISIBLE);
-                }
-            });
+        if (hideAnimator != null) {
+            hideAnimator.cancel();
         }
+        hideAnimator = new AnimatorSet();
+        hideAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                titleText.setVisibility(View.GONE);
+                actionButton.setVisibility(View.GONE);
+                imageView.setVisibility(View.VISIBLE);
+                cancelButton.setVisibility(View.VISIBLE);
+            }
+        });
         // The reverse of slideToPayWays: the card panel returns to 0 and the pay-way panel leaves
         // to +slideOffset.
         ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(cardLayout, "translationX", (float) (-slideOffset), 0.0f).setDuration(350);
