@@ -131,7 +131,7 @@ public class BankCardBannerViewHolder extends BankCardAdapter.BankCardViewHolder
                         return;
                     }
                     String picLink = banner.picLink;
-                    BankTrackUtil.reportBannerClick(banner.taskId, banner.picLink, banner.title, banner.position, "card");
+                    BankTrackUtil.reportBannerClick(banner.taskId, banner.picLink, banner.title, banner.position, source);
                     // A click with no link is still reported but opens nothing.
                     if (!TextUtils.isEmpty(picLink)) {
                         ClickDebouncer.openLink(v.getContext(), banner.picLinkType, picLink);
