@@ -115,17 +115,18 @@ public class BankViewHolder extends BankCardAdapter.BankCardViewHolder implement
                 // The listener, status view and function grid update after this callback returns.
                 // If the view has no handler (getHandler() returned null), these three steps are
                 // skipped, but the content description, accountNoSet and bankListener still
-                // update. The runnable keeps position as it was at selection, but reads
-                // currentCard when it runs, so after quick swipes it sees the latest card.
+                // update. The runnable keeps both position and the card as they were at selection,
+                // so the index and card it reports always match.
+                final NfcBankCardInfo selectedCard = currentCard;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (cardSelectedListener != null) {
-                            cardSelectedListener.onCardSelected(position, currentCard);
+                            cardSelectedListener.onCardSelected(position, selectedCard);
                         }
-                        updateCardStatusView(currentCard);
-                        if (currentCard != null) {
-                            bindFunctions(currentCard);
+                        updateCardStatusView(selectedCard);
+                        if (selectedCard != null) {
+                            bindFunctions(selectedCard);
                         }
                     }
                 });
