@@ -191,8 +191,11 @@ public class InputBankNumViewHolder extends BasicViewHolder<BasicAdapterData> im
 
                 // Enable/disable NFC button based on input length
                 if (13 <= s.toString().replaceAll(" ", "").length()) {
+                    boolean wasEnabled = nfcButton.isEnabled();
                     nfcButton.setEnabled(true);
-                    BankTrackUtil.trackClick("7", createSource);
+                    if (!wasEnabled) {
+                        BankTrackUtil.trackClick("7", createSource);
+                    }
                 } else {
                     nfcButton.setEnabled(false);
                 }
