@@ -91,7 +91,7 @@ public class QuickBindTitleViewHolder extends BasicViewHolder<BasicAdapterData> 
             // A null drawable removes an arrow left from an earlier bind.
             Drawable drawable = TextUtils.isEmpty(data.url) ? null
                     : itemView.getContext().getDrawable(BankResources.DrawableRes.ic_coupon_arrow);
-            labelView.setCompoundDrawables(null, null, drawable, null);
+            labelView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
             labelView.setBackground(DrawableFactory.getDrawable(
                     itemView.getContext(), BankResources.ColorRes.coupon_label_background));
             labelView.setVisibility(View.VISIBLE);
