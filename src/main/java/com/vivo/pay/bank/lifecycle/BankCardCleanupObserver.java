@@ -66,6 +66,7 @@ public class BankCardCleanupObserver implements LifecycleObserver {
     private CleanupDialog dialog;
     private UpTsmDownloadHandle downloadHandle;
     private DeviceStatusChangeApplyModel deviceStatusModel;
+    private Observer<Boolean> resultObserver;
 
     public interface CleanupCallback {
         void showMessage(String message);
@@ -158,7 +159,7 @@ public class BankCardCleanupObserver implements LifecycleObserver {
             return;
         }
 
-        deviceStatusModel.getResultLiveData().observeForever(new Observer<Boolean>() {
+        deviceStatusModel.getResultLiveData().observeForever(resultObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean result) {
                 LogUtil.i("BankCardCleanUpObserver", "onChanged: result = " + result);
@@ -260,6 +261,10 @@ public class BankCardCleanupObserver implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         LogUtil.i("BankCardCleanUpObserver", "onDestroy");
+        if (deviceStatusModel != null && resultObserver != null) {
+            deviceStatusModel.getResultLiveData().removeObserver(resultObserver);
+            resultObserver = null;
+        }
         if (downloadHandle != null) {
             downloadHandle.release();
             downloadHandle = null;
