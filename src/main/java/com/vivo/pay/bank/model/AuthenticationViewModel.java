@@ -54,6 +54,12 @@ public class AuthenticationViewModel extends LoadingViewModel {
         super(application);
     }
 
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        disposables.clear();
+    }
+
     public MutableLiveData<Integer> getAuthState() {
         if (authState == null) {
             authState = new MutableLiveData<>();
