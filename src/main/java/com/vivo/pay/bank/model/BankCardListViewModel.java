@@ -265,7 +265,9 @@ public class BankCardListViewModel extends AndroidViewModel {
                                 EventBus.getDefault().post(new CardCheckEvent(-1));
                                 if ("0".equals(returnMsg.code)) {
                                     // Marks the result with type 1 before publishing it.
-                                    returnMsg.data.type = 1;
+                                    if (returnMsg.data != null) {
+                                        returnMsg.data.type = 1;
+                                    }
                                     getCheckedCardInfo().setValue(returnMsg.data);
                                 } else {
                                     ToastUtils.showToast(returnMsg.msg + "(" + returnMsg.code + ")");
@@ -396,7 +398,7 @@ public class BankCardListViewModel extends AndroidViewModel {
         final boolean shouldUpdateList = tipType != 0 && tipType != 9;
         // The account state is queried ("1") only on NFC-capable devices.
         String shouldQueryAccountState = isNfcCardAdd ? "1" : "0";
-        BankApi.queryCardById(shouldQueryAccountState).subscribeOn(Schedulers.io()).subscribe(new Consumer<ReturnMsg<List<NfcBankCardInfo>>>() {
+        Disposable disposable = BankApi.queryCardById(shouldQueryAccountState).subscribeOn(Schedulers.io()).subscribe(new Consumer<ReturnMsg<List<NfcBankCardInfo>>>() {
 
             @Override
             public void accept(ReturnMsg<List<NfcBankCardInfo>> returnMsg) throws Exception {
@@ -463,6 +465,7 @@ public class BankCardListViewModel extends AndroidViewModel {
                 }
             }
         });
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -549,6 +552,7 @@ public class BankCardListViewModel extends AndroidViewModel {
                         new Observer<List<BannerVos>>() {
                             @Override
                             public void onSubscribe(Disposable disposable) {
+                                compositeDisposable.add(disposable);
                             }
 
                             @Override
@@ -575,7 +579,7 @@ public class BankCardListViewModel extends AndroidViewModel {
     private void loadBottomBanner() {
         // The banner page id depends on NFC support.
         String pageId = VivoNfcPayApplication.getInstance().isNfcSupported()? "newvivopay": "notNfcBanner";
-        BankApi.getBannerInfo(pageId, 4)
+        Disposable disposable = BankApi.getBannerInfo(pageId, 4)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ReturnMsg<List<BannerVos>>>() {
@@ -607,6 +611,7 @@ public class BankCardListViewModel extends AndroidViewModel {
                         getBannerList().setValue(null);
                     }
                 });
+        compositeDisposable.add(disposable);
     }
 
     @Override
