@@ -228,7 +228,7 @@ public class BankRecordViewModel extends AndroidViewModel {
      * pages of the same card and period keep the cached map and post nothing. A null result leaves
      * the cache empty, so the next call queries again.
      */
-    public void loadSumAmounts(String qrTokenRefId, String virtualCardRefId, String startDate, String endDate) {
+    public synchronized void loadSumAmounts(String qrTokenRefId, String virtualCardRefId, String startDate, String endDate) {
         String key = qrTokenRefId + "|" + virtualCardRefId + "|" + startDate + "|" + endDate;
         if (sumAmountCache == null || !key.equals(sumAmountKey)) {
             sumAmountKey = key;
