@@ -74,6 +74,11 @@ public class ConfigViewModel extends LoadingViewModel {
                             }
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // Nothing is posted when the request fails.
+                    }
                 });
         // The subscription is held in disposables so onCleared can dispose a request that is still
         // pending.
