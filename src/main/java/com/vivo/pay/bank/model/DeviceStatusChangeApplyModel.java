@@ -142,6 +142,7 @@ public class DeviceStatusChangeApplyModel extends AndroidViewModel {
         // With TSM enabled, the wipe goes through the TSM query and polling path. Otherwise a
         // single deleteCard call decides the result.
         if(VivoNfcPayApplication.getInstance().isTsmEnabled()){
+            retryCount = 0;
             wipeOut();
         } else {
             wipeOutDevice();
@@ -232,6 +233,7 @@ public class DeviceStatusChangeApplyModel extends AndroidViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
+        handler.removeCallbacksAndMessages(null);
         // Disposing cancels any in-flight requests so that their callbacks do not post after the
         // ViewModel is cleared.
         if (null != disposables && (!disposables.isDisposed())) {
