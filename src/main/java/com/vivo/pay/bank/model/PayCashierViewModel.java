@@ -425,12 +425,17 @@ public class PayCashierViewModel extends AndroidViewModel {
         map.put("virtualCardRefId", selectedCard.virtualCardRefId);
         map.put("qrTokenId", selectedCard.qrTokenId);
 
-        // No observeOn here, so payerInfo and couponInfo are written on the callback thread, and
-        // results go out through postValue.
-        Disposable d = BankApi.jsPayMarketing(map).subscribeOn(Schedulers.io()).subscribe(new Consumer<ReturnMsg<JsPayInfo>>() {
+        // Results arrive on the main thread and are ignored once another card has been selected;
+        // they go out through postValue.
+        final NfcBankCardInfo card = selectedCard;
+        Disposable d = BankApi.jsPayMarketing(map).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ReturnMsg<JsPayInfo>>() {
                     @Override
                     public void accept(ReturnMsg<JsPayInfo> v) throws Exception {
                         LogUtil.i("PayCashier", "jsPayMarketing " + v);
+                        if (card != selectedCard) {
+                            return;
+                        }
                         JsPayInfo js = v.data;
                         String newCouponInfo = null;
                         if ("0".equals(v.code) && js != null) {
@@ -462,6 +467,9 @@ public class PayCashierViewModel extends AndroidViewModel {
                     @Override
                     public void accept(Throwable v) throws Exception {
                         LogUtil.i("PayCashier", "jsPayMarketing: " + v.getMessage());
+                        if (card != selectedCard) {
+                            return;
+                        }
                         getCouponDesc().postValue(null);
                     }
                 });
