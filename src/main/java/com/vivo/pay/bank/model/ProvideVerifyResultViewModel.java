@@ -447,7 +447,7 @@ public class ProvideVerifyResultViewModel extends LoadingViewModel {
                             List<TsmLibData> tsmLibDataList = response.tsmLibDataList;
                             // Only the first entry counts, and it needs both mSsid and mSign
                             // non-empty; otherwise control falls through to the retry rules below.
-                            if (tsmLibDataList.size() > 0) {
+                            if (tsmLibDataList != null && tsmLibDataList.size() > 0) {
                                 TsmLibData tsmLibData = tsmLibDataList.get(0);
                                 if (tsmLibData != null && !TextUtils.isEmpty(tsmLibData.mSsid)
                                         && !TextUtils.isEmpty(tsmLibData.mSign)) {
