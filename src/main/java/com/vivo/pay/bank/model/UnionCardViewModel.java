@@ -51,6 +51,12 @@ public class UnionCardViewModel extends LoadingViewModel {
         super(application);
     }
 
+    @Override
+    protected void onCleared() {
+        disposables.clear();
+        super.onCleared();
+    }
+
     /**
      * 授权页面初始内容
      *
