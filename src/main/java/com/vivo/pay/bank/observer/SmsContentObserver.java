@@ -20,6 +20,11 @@ public class SmsContentObserver extends ContentObserver {
     private static final String TAG = "SmsContentObserver";
     private static final Uri INBOX = Uri.parse("content://sms/inbox");
     private static final Pattern CODE = Pattern.compile("(?<![0-9])([0-9]{4,8})(?![0-9])");
+    private static final String KEYWORD = "(?:验证码|校验码|动态码|动态密码|(?i:code))";
+    private static final Pattern CODE_AFTER_KEYWORD =
+            Pattern.compile(KEYWORD + "[^0-9，,。;；]{0,8}?([0-9]{4,8})(?![0-9])");
+    private static final Pattern CODE_BEFORE_KEYWORD =
+            Pattern.compile("(?<![0-9])([0-9]{4,8})(?![0-9])[^0-9，,。;；]{0,8}?" + KEYWORD);
     /** Only messages of the last two minutes are considered. */
     private static final long MAX_AGE_MS = 2 * 60 * 1000L;
 
@@ -50,7 +55,15 @@ public class SmsContentObserver extends ContentObserver {
         if (body == null) {
             return null;
         }
-        Matcher m = CODE.matcher(body);
+        Matcher m = CODE_AFTER_KEYWORD.matcher(body);
+        if (m.find()) {
+            return m.group(1);
+        }
+        m = CODE_BEFORE_KEYWORD.matcher(body);
+        if (m.find()) {
+            return m.group(1);
+        }
+        m = CODE.matcher(body);
         return m.find() ? m.group(1) : null;
     }
 
