@@ -96,6 +96,12 @@ public class UpTsmDownloadHandle implements DownloadCallback {
         }
         if (activity != null) {
             Lifecycle lifecycle = activity.getLifecycle();
+            if (uninstallObserver != null) {
+                uninstallObserver.onDestroy();
+            }
+            if (installObserver != null) {
+                installObserver.onDestroy();
+            }
             lifecycle.removeObserver(uninstallObserver);
             lifecycle.removeObserver(installObserver);
         }
@@ -301,7 +307,6 @@ public class UpTsmDownloadHandle implements DownloadCallback {
                 @Override
                 public void onServiceDisconnected(ComponentName name) {
                     LogUtil.d("UpTsmDownloadHandle", "onServiceDisconnected:" + name);
-                    bound = false;
                     binder = null;
                 }
             };
@@ -309,7 +314,7 @@ public class UpTsmDownloadHandle implements DownloadCallback {
             // Starting as well as binding keeps the service alive after unbind, so the download is
             // not tied to this binding.
             activity.startService(intent);
-            activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            bound = activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -321,8 +326,8 @@ public class UpTsmDownloadHandle implements DownloadCallback {
         }
 
         public void unbindService() {
-            // bound is set only in onServiceConnected. Before the connection arrives, this is a
-            // no-op.
+            // bound is set when bindService succeeds and stays set until unbind, so the binding is
+            // released even before the connection arrives or after a disconnect.
             if (bound) {
                 if (activity != null) {
                     activity.unbindService(serviceConnection);
