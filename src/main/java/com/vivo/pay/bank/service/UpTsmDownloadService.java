@@ -163,6 +163,10 @@ public class UpTsmDownloadService extends Service {
                                                         notifyFailure();
                                                     }
                                                 } else {
+                                                    ResponseBody errorBody = response.body();
+                                                    if (errorBody != null) {
+                                                        errorBody.close();
+                                                    }
                                                     notifyFailure();
                                                 }
 
