@@ -34,6 +34,8 @@ public class VendorTsmService extends Service {
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             LogUtil.d("VendorTsmService", "onServiceConnected name = " + componentName.toString());
             pemBinder = iBinder;
+            handler.removeMessages(1);
+            handler.sendEmptyMessage(1);
         }
 
         @Override
