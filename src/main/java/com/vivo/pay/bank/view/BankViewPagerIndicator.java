@@ -32,9 +32,10 @@ public class BankViewPagerIndicator extends CardBagIndicator {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    viewPager.beginFakeDrag();
-                    viewPager.fakeDragBy(20);
-                    viewPager.endFakeDrag();
+                    if (viewPager.beginFakeDrag()) {
+                        viewPager.fakeDragBy(20);
+                        viewPager.endFakeDrag();
+                    }
                 }
             });
         }
