@@ -90,7 +90,7 @@ public class ViewPagerIndicator extends View implements ViewPager.OnPageChangeLi
         if (currentPosition >= 0 && currentPosition < indicatorCount) {
             width += selectedWidth;
         } else {
-            width = dotWidth;
+            width += dotWidth;
         }
         width += getPaddingLeft() + getPaddingRight();
         // Dots are drawn across the full inner height, so these heights only affect measuring.
