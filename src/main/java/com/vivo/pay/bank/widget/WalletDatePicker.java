@@ -318,8 +318,13 @@ public class WalletDatePicker extends FrameLayout {
         try {
             int value = Integer.parseInt(time);
             // Starting from a copy of the current date keeps the fields not being changed. A month
-            // change can push the day over: January 31 with month set to 1 rolls into March.
+            // or year change keeps the day within the new month: January 31 with month set to 1
+            // becomes February 28 or 29.
             this.tempCalendar.setTimeInMillis(this.currentCalendar.getTimeInMillis());
+            int day = this.tempCalendar.get(5);
+            if (type != DateType.DAY) {
+                this.tempCalendar.set(5, 1);
+            }
             if (type == DateType.DAY) {
                 this.tempCalendar.set(5, value);
             } else if (type == DateType.MONTH) {
@@ -331,6 +336,9 @@ public class WalletDatePicker extends FrameLayout {
                 } else {
                     this.tempCalendar.set(1, value);
                 }
+            }
+            if (type != DateType.DAY) {
+                this.tempCalendar.set(5, Math.min(day, this.tempCalendar.getActualMaximum(5)));
             }
             setDate(this.tempCalendar.get(1), this.tempCalendar.get(2), this.tempCalendar.get(5));
         } catch (Exception e) {
