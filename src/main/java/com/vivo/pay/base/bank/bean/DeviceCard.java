@@ -208,15 +208,15 @@ public class DeviceCard implements Serializable {
 
         DeviceCard deviceCard = (DeviceCard) o;
 
-        if (!mVirtualCardRefId.equals(deviceCard.mVirtualCardRefId))
+        if (mVirtualCardRefId != null ? !mVirtualCardRefId.equals(deviceCard.mVirtualCardRefId) : deviceCard.mVirtualCardRefId != null)
             return false;
-        if (!mLastDigits.equals(deviceCard.mLastDigits))
+        if (mLastDigits != null ? !mLastDigits.equals(deviceCard.mLastDigits) : deviceCard.mLastDigits != null)
             return false;
-        if (!mCardState.equals(deviceCard.mCardState))
+        if (mCardState != null ? !mCardState.equals(deviceCard.mCardState) : deviceCard.mCardState != null)
             return false;
-        if (!mCardProductId.equals(deviceCard.mCardProductId))
+        if (mCardProductId != null ? !mCardProductId.equals(deviceCard.mCardProductId) : deviceCard.mCardProductId != null)
             return false;
-        return mCardReferenceId.equals(deviceCard.mCardReferenceId);
+        return mCardReferenceId != null ? mCardReferenceId.equals(deviceCard.mCardReferenceId) : deviceCard.mCardReferenceId == null;
 
     }
 
