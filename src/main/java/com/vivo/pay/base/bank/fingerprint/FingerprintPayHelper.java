@@ -45,8 +45,9 @@ public class FingerprintPayHelper {
             }
             return;
         }
-        cancellationSignal = new CancellationSignal();
-        manager.authenticate(null, flags, cancellationSignal, new FingerprintManagerCompat.AuthenticationCallback() {
+        final CancellationSignal signal = new CancellationSignal();
+        cancellationSignal = signal;
+        manager.authenticate(null, flags, signal, new FingerprintManagerCompat.AuthenticationCallback() {
             @Override
             public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
                 failedAttempts = 0;
@@ -66,6 +67,9 @@ public class FingerprintPayHelper {
 
             @Override
             public void onAuthenticationError(int errMsgId, CharSequence errString) {
+                if (cancellationSignal != null && cancellationSignal != signal) {
+                    return;
+                }
                 cancellationSignal = null;
                 if (callback != null) {
                     callback.onError(errMsgId, errString);
