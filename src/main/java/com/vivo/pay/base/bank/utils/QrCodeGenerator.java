@@ -34,6 +34,7 @@ public final class QrCodeGenerator {
         if (bitmap == null || logo == null) {
             return bitmap;
         }
+        bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(bitmap);
         int side = (int) (Math.min(bitmap.getWidth(), bitmap.getHeight()) * LOGO_RATIO);
         int left = (bitmap.getWidth() - side) / 2;
