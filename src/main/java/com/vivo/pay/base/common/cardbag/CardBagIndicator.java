@@ -61,6 +61,9 @@ public class CardBagIndicator extends View implements ViewPager.OnPageChangeList
 
     public void setLocked(boolean locked) {
         this.locked = locked;
+        if (!locked) {
+            updateIndicator();
+        }
     }
 
     /** Reads the page count from the pager and shows or hides the indicator. */
