@@ -22,7 +22,7 @@ public final class ScreenUtils {
         float scale = (context != null ? context.getResources() : Contexts.resources()).getConfiguration().fontScale;
         int level = 1;
         for (float threshold : LEVELS) {
-            if (scale + 0.001f >= threshold) {
+            if (scale - 0.001f > threshold) {
                 level++;
             }
         }
