@@ -42,8 +42,7 @@ public class PasswordVerifier {
                 });
         BiometricPrompt.PromptInfo info = new BiometricPrompt.PromptInfo.Builder()
                 .setTitle(activity.getApplicationInfo().loadLabel(activity.getPackageManager()))
-                .setAllowedAuthenticators(BiometricManager.Authenticators.DEVICE_CREDENTIAL
-                        | BiometricManager.Authenticators.BIOMETRIC_WEAK)
+                .setAllowedAuthenticators(BiometricManager.Authenticators.DEVICE_CREDENTIAL)
                 .build();
         prompt.authenticate(info);
     }
