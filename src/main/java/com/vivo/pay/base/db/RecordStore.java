@@ -2,6 +2,7 @@ package com.vivo.pay.base.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
@@ -34,7 +35,8 @@ final class RecordStore {
         ContentValues cv = new ContentValues();
         cv.put("kind", kind);
         cv.put("id", id);
-        cv.put("sort", System.nanoTime());
+        cv.put("sort", DatabaseUtils.longForQuery(db(), "select ifnull(max(sort), -1) + 1 from "
+                + PayDatabase.TABLE_RECORD + " where kind = ?", new String[]{kind}));
         cv.put("json", gson().toJson(value));
         db().insertWithOnConflict(PayDatabase.TABLE_RECORD, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
     }
