@@ -137,11 +137,13 @@ public class TransactionDao {
         List<VivoTransactionDetail> changed = new ArrayList<>();
         for (VivoTransactionDetail d : store.<VivoTransactionDetail>all(VivoTransactionDetail.class)) {
             if (tokenId.equals(d.getTokenId())) {
+                String id = !TextUtils.isEmpty(d.getTransId()) ? d.getTransId()
+                        : d.getTokenId() + "|" + d.getTransDate() + "|" + d.orderNo;
                 d.setTokenId(newTokenId);
                 changed.add(d);
+                store.put(id, d);
             }
         }
-        insert(changed);
     }
 
     public void deleteAll() {
