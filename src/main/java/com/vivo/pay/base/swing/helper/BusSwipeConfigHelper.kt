@@ -140,13 +140,13 @@ class BusSwipeConfigHelper private constructor() {
             }
             LogUtils.d("BusSwipeConfigHelper", "processBusSwipeError: stationStatus = ${stationInfo.stationStatus}  hciTime = ${stationInfo.hciTime}  transTime = ${stationInfo.transTime}")
             val enterStationTime = getEnterStationTime(cardInfo.cardNo)
-            if (!TextUtils.isEmpty(enterStationTime) && "04" != enterStationTime) {
+            if (!TextUtils.isEmpty(enterStationTime) && "04" != enterStationTime && "04" != stationInfo.stationStatus) {
                 val enterSubwayTime = TimeUtil.parseLong(enterStationTime, 0)
                 if (enterSubwayTime > 0) {
                     val application = VivoNfcPayApplication.getInstance().getVivoPayApplication()
                     CardPrefs.getInstance(application).let {
                         val busSwipeSuccessTime = it.getLong(PrefsKeys.BUS_SWIPE_SUCCESS_TIME, 0)
-                        // Skips the update when an entry timestamp is pending and the last
+                        // Skips a non-exit update when an entry timestamp is pending and the last
                         // successful bus swipe is strictly earlier than it. With entry 1000 and
                         // success 900 it returns; with success 0 (none recorded) or 1000 and above
                         // it goes on.
