@@ -296,8 +296,8 @@ object IslandCardPicManager {
      */
     @Synchronized
     private fun loadUri(cardInfo: CardInfo?, listener: PicListener? = null): Uri? {
-        // The whole load runs under the object lock, so other loadUri and cacheUri calls wait
-        // behind a download that runs off the main thread.
+        // The whole load runs under the object lock, so other loadUri calls wait behind a
+        // download that runs off the main thread.
         if (cardInfo == null) {
             return null
         }
@@ -323,7 +323,7 @@ object IslandCardPicManager {
             // 未标记为保存完成的文件需要删除后重新加载
             if (isPicSaved(fileName)) {
                 return cacheUri(cardName, fileName, targetFile)
-            } else {
+            } else if (!loadingFiles.contains(fileName)) {
                 targetFile.delete()
                 clearPicSaved(fileName)
             }
@@ -342,14 +342,14 @@ object IslandCardPicManager {
 
         // 标记为正在加载
         loadingFiles.add(fileName)
-        // The name leaves loadingFiles in finally even after a timeout, while the background
-        // download may still be running.
+        // On the main thread the name leaves loadingFiles only when the background download
+        // ends, even after a timeout.
         return try {
             loadPicAsync(cardInfo, fileName, targetFile, listener)
         } catch (e: Exception) {
             null
         } finally {
-            loadingFiles.remove(fileName)
+            if (Looper.getMainLooper() != Looper.myLooper()) loadingFiles.remove(fileName)
         }
     }
 
@@ -367,7 +367,11 @@ object IslandCardPicManager {
         // 主线程异步加载, 并尝试同步获取
         if (Looper.getMainLooper() == Looper.myLooper()) {
             val future = CompletableFuture.supplyAsync({
-                downloadAndSavePic(cardInfo, fileName, file)
+                try {
+                    downloadAndSavePic(cardInfo, fileName, file)
+                } finally {
+                    loadingFiles.remove(fileName)
+                }
             }, ExecutorHolder.ioExecutor)
 
             return try {
@@ -454,15 +458,16 @@ object IslandCardPicManager {
         }
 
         // Order matters: compress, then mark saved, then recycle, then cache and notify. The mark
-        // only means complete once the PNG is fully written. The bitmap cannot be used after
-        // recycle. A null bitmap writes no file and returns null.
+        // only means complete once the PNG is fully written. Only a bitmap made here is recycled;
+        // one from the image library stays in its cache. A null bitmap writes no file and returns
+        // null.
         bitmap?.run {
             file.outputStream().use {
                 // 压缩图片
                 compress(Bitmap.CompressFormat.PNG, 100, it)
 
                 markPicSaved(fileName)
-                recycle()
+                if (cardInfo is CarKeyBleInstallCardItem || cardInfo is DefaultCardInfo) recycle()
 
                 // 保存uri到map中
                 val uri = cacheUri(cardInfo?.cardName, fileName, file)
@@ -514,7 +519,6 @@ object IslandCardPicManager {
         }
     }
 
-    @Synchronized
     private fun cacheUri(cardName: String?, fileName: String, file: File): Uri {
         // The first Uri cached for a file name is returned from then on.
         if (uriCache.containsKey(fileName)) {
@@ -523,7 +527,7 @@ object IslandCardPicManager {
 
         // 获取uri
         val uri = getFileUri(file)
-        uriCache[fileName] = uri
+        uriCache.putIfAbsent(fileName, uri)?.let { return it }
 
         LogUtils.i(TAG, "saveUriToMap: cardName = $cardName, fileName = $fileName")
         return uri
@@ -539,7 +543,6 @@ object IslandCardPicManager {
             "com.vivo.pay.swipe.fileProvider", file
         )
 
-    @Synchronized
     private fun markPicSaved(fileName: String) {
         prefs.put("$KEY_PIC_SAVED$fileName", true)
     }
@@ -566,8 +569,8 @@ object IslandCardPicManager {
         }
 
     /**
-     * Deletes files no current card uses, and files no longer marked saved, dropping their cached
-     * Uri as well. A null listing deletes nothing.
+     * Deletes files no current card uses, and files no longer marked saved (unless still loading),
+     * dropping their cached Uri as well. A null listing deletes nothing.
      */
     private fun deleteUnusedPics(cacheNames: HashSet<String>) {
         val childFiles = picDir.listFiles()
@@ -584,7 +587,7 @@ object IslandCardPicManager {
                         f.delete()
                         uriCache.remove(f.name)
                         clearPicSaved(f.name)
-                    } else if (!isPicSaved(f.name)) {
+                    } else if (!isPicSaved(f.name) && !loadingFiles.contains(f.name)) {
                         LogUtils.i(TAG, "deleteErrorPics: ${f.name}")
                         f.delete()
                         uriCache.remove(f.name)
