@@ -28,7 +28,7 @@ public class FingerImpl29 implements VerifyStrategy, LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     private void onCreate() {
         AppLogger.d("FingerImpl29", "on create");
-        fingerprintManager = (FingerprintManager) hostActivity.getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
+        fingerprintManager = (FingerprintManager) VivoNfcPayApplication.getInstance().getAppContext().getSystemService(Context.FINGERPRINT_SERVICE);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
