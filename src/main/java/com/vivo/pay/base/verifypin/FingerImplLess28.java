@@ -11,6 +11,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
+import com.vivo.pay.base.VivoNfcPayApplication;
 import com.vivo.pay.base.common.util.DeviceCheckUtil;
 import com.vivo.pay.base.common.util.AppLogger;
 import com.vivo.pay.base.util.KeyguardHelper;
@@ -27,7 +28,7 @@ public class FingerImplLess28 implements VerifyStrategy,LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     private void onCreate() {
         AppLogger.d("FingerImpl28", "on create");
-        fingerprintManager = (FingerprintManager) hostActivity.getApplicationContext().getSystemService(Context.FINGERPRINT_SERVICE);
+        fingerprintManager = (FingerprintManager) VivoNfcPayApplication.getInstance().getAppContext().getSystemService(Context.FINGERPRINT_SERVICE);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
