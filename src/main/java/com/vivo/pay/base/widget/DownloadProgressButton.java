@@ -48,6 +48,7 @@ public class DownloadProgressButton extends AppCompatTextView {
 
     public void setProgress(float progress) {
         this.progress = Math.max(0f, Math.min(100f, progress));
+        setTextColor(displayState == STATE_PROGRESS && this.progress >= 50f ? textCoverColor : textColor);
         invalidate();
     }
 
