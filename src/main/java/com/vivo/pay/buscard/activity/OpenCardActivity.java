@@ -63,6 +63,9 @@ public class OpenCardActivity extends AppCompatActivity implements VivoCheckoutC
         cardCode = intent.getStringExtra("cardCode");
         cardName = intent.getStringExtra("busCardName");
         shiftIn = intent.getBooleanExtra(ShiftInActivity.EXTRA_SHIFT_IN, false);
+        if (savedInstanceState != null) {
+            orderNo = savedInstanceState.getString("orderNo");
+        }
         boolean onlyIssue = intent.getBooleanExtra("key_only_issue_card", false);
         setContentView(R.layout.buscard_activity_open_card);
         ((TextView) findViewById(R.id.buscard_open_card_name)).setText(cardName);
@@ -151,6 +154,12 @@ public class OpenCardActivity extends AppCompatActivity implements VivoCheckoutC
             return;
         }
         request(BusCardHttpRequest.payOrder(orderNo, channelId), order -> UnionSdkPayUtil.startPay(this, order.tn));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("orderNo", orderNo);
     }
 
     @Override
