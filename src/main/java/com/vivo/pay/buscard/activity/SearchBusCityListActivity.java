@@ -171,7 +171,7 @@ public class SearchBusCityListActivity extends BaseCardListActivity  implements 
 
     private String nfcSourcePage;
     private String lbFrom;
-    private String locality;
+    private volatile String locality;
     private String customerServiceNumber;
     /**
      * Last search parameters. Events that repeat the search reuse them: "" with click type 1 for a
@@ -196,6 +196,7 @@ public class SearchBusCityListActivity extends BaseCardListActivity  implements 
     private float dividerScrollY = 0;
     private boolean showDivider = true;
     private String searchKey = "";
+    private String searchCardCode = "";
     private boolean allCityFailed;
     private boolean hotDataFailed;
     private boolean cityListEmpty;
@@ -1381,7 +1382,7 @@ public class SearchBusCityListActivity extends BaseCardListActivity  implements 
                 + silentShiftResultEvent.moveType + " result: " + silentShiftResultEvent.result + " mSearchKey : " + searchKey +" mSearchClickType: " + searchClickType + " mSearchType: "+searchType);
         // Repeats the last search with its stored parameters so the results show the new shift
         // state.
-        cityViewModel.searchCards(searchKey,searchClickType,searchType);
+        cityViewModel.searchCards(TextUtils.equals("card", searchType) ? searchCardCode : searchKey,searchClickType,searchType);
     }
     /**
      * Sticky event: data posted before this page subscribed still arrives. Its lists feed
@@ -1646,6 +1647,7 @@ public class SearchBusCityListActivity extends BaseCardListActivity  implements 
             // with type "city", and the name becomes the search key.
             if(cityInfo.type == 2) {
                 searchType = "card";
+                searchCardCode = cityInfo.cityCode;
                 cityViewModel.searchCards(cityInfo.cityCode,searchClickType,searchType);
             }else {
                 searchKey = cityInfo.cityName;
@@ -1681,7 +1683,7 @@ public class SearchBusCityListActivity extends BaseCardListActivity  implements 
         LogUtils.i(DEFAULT_TAG,"BuscardCommonEvent mSearchKey : " + searchKey +" mSearchClickType: " + searchClickType + " mSearchType: "+searchType);
         if (cityViewModel != null) {
             // Repeats the last search so the results reflect the changed card state.
-            cityViewModel.searchCards(searchKey, searchClickType, searchType);
+            cityViewModel.searchCards(TextUtils.equals("card", searchType) ? searchCardCode : searchKey, searchClickType, searchType);
         }
     }
     @Override
