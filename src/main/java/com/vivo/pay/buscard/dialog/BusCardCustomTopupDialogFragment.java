@@ -171,7 +171,7 @@ public class BusCardCustomTopupDialogFragment extends SecurityDialogFragment imp
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         // Returning false lets the dialog still handle the key, so back both notifies the listener
         // and closes the dialog.
-        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && listener != null) {
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP && listener != null) {
             listener.onCancel();
         }
         return false;
