@@ -289,6 +289,12 @@ public class CloudCardManagementFragment extends BuscardBaseFragment {
                 if (noDataLayout != null) {
                     noDataLayout.setVisibility(View.VISIBLE);
                 }
+                if (recyclerView != null) {
+                    recyclerView.setVisibility(View.VISIBLE);
+                }
+                if (emptyView != null) {
+                    emptyView.setVisibility(View.GONE);
+                }
 
                 BusCardTrackUtils.reportCardListShow();
             }
@@ -520,6 +526,9 @@ public class CloudCardManagementFragment extends BuscardBaseFragment {
                     canGetOrderNo = true;
                     isUpdateData = false;
                 } else {// 请求云卡转入单号
+                    if (!isUpdateData) {
+                        return;
+                    }
                     if (userCloudCardInfo != null) {
                         cloudCardViewModel.queryShiftInOrderNo(userCloudCardInfo.cardCode);
                     } else {
