@@ -293,7 +293,7 @@ public class RemoteDeleteViewModel extends RemoteProgressViewModel {
                     ReturnMsg<RemoteShiftStatusData> s = status.execute().body();
                     //"status": 1：远程迁移成功，2：远程迁移失败，8：远程迁移进行中
                     if (s == null || !"0".equals(s.code)) {
-                        cardInfo.shiftState = 500;
+                        cardInfo.deleteState = 500;
                         getCardLiveEvent().postValue(cardInfo);
                     } else {
                         RemoteShiftStatusData statusData = s.data;
@@ -304,6 +304,7 @@ public class RemoteDeleteViewModel extends RemoteProgressViewModel {
                         } else {
                             LogUtil.d(TAG, "check delete Status check   " + statusData.status);
                             if (8 == statusData.status) {
+                                startCycleDeleteStatus(cardInfo);
                                 return;
                             }
                             if (2 == statusData.status) {
@@ -325,6 +326,8 @@ public class RemoteDeleteViewModel extends RemoteProgressViewModel {
                     }
                 } catch (Exception e) {
                     LogUtil.d(TAG, "check Status check " + e);
+                    cardInfo.deleteState = 500;
+                    getCardLiveEvent().postValue(cardInfo);
                 }
                 // Reached after an exception or a non-"0" code. It cancels whatever polls remain.
                 handler.removeCallbacksAndMessages(null);
