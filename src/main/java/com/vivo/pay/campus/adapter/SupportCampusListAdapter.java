@@ -51,6 +51,7 @@ public class SupportCampusListAdapter extends RecyclerView.Adapter<SupportCampus
             return;
         }
 
+        holder.root.setVisibility(View.VISIBLE);
         holder.titleView.setText(item.title);
         Glide.with(context).load(item.imageUrl).placeholder(R.drawable.campus_default_icon).error(R.drawable.campus_default_icon).fallback(R.drawable.campus_default_icon).dontAnimate().into(holder.imageView);
         if (context != null){
