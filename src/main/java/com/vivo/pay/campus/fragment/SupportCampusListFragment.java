@@ -1863,10 +1863,9 @@ public class SupportCampusListFragment extends CampusBaseFragment {
                     // fistLevelName "bj", and the sort letter is the first character, "b".
                     String languageTypeEnd = PinyinHelper.convertToPinyinString(campusModel.schoolName, ",", PinyinFormat.WITHOUT_TONE);
                     if (TextUtils.isEmpty(languageTypeEnd)) {
-                        // An empty pinyin result returns from the whole method, not just this
-                        // school. Nothing after it runs, so no list is classified or saved for
-                        // this response.
-                        return;
+                        // An empty pinyin result skips only this school. The remaining schools
+                        // are still built, classified and saved for this response.
+                        continue;
                     }
                     String[] listToArray = languageTypeEnd.split(",");
                     List<String> arrayList = Arrays.asList(listToArray);
