@@ -197,6 +197,9 @@ public class CardBagVerifyActivity extends CardBagBaseActivity {
                         revertSwitch(type);
                     } else {
                         onVerifyFailed(type);
+                        if (retryCount != 0) {
+                            revertSwitch(type);
+                        }
                     }
                 }
             };
@@ -649,17 +652,23 @@ public class CardBagVerifyActivity extends CardBagBaseActivity {
                 return;
             }
             Logger.d(TAG, "errorCode： " + errorCode + "  errString: " + errString);
-            // Same lockout codes as the prompt path. Any other error only closes the dialog and
-            // ends authentication, and the switch is not reverted here. That includes the cancel
-            // reported after cancelFingerprintAuth.
+            // Same lockout codes as the prompt path. Any other error closes the dialog and ends
+            // authentication. While the dialog is still showing, it also restores the switch from
+            // the stored setting; the cancel reported after cancelFingerprintAuth comes once the
+            // dialog is gone and the switch already restored.
             if (errorCode == 7) {
                 ToastUtils.showToast(R.string.pay_card_cardbag_verify_lockout);
                 activity.revertSwitch(switchType);
+                activity.dismissVerifyDialog();
             } else if (errorCode == 9) {
                 ToastUtils.showToast(R.string.pay_card_cardbag_verify_lockout_permanent);
                 activity.revertSwitch(switchType);
+                activity.dismissVerifyDialog();
             } else {
                 Logger.d(TAG, "no Lockout errorCode");
+                if (activity.fingerDialog != null && activity.fingerDialog.isShowing()) {
+                    activity.revertSwitch(switchType);
+                }
                 activity.onVerifyFallback();
             }
         }
