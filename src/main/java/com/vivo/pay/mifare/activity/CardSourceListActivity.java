@@ -135,6 +135,9 @@ public class CardSourceListActivity extends BaseLoadingActivity {
         if (apduReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(apduReceiver);
         }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         // Called on every destroy, after the receiver is removed.
         LocationHelper.clear();
     }
