@@ -63,6 +63,7 @@ public class MifareCardListCardBagCommonAdapter extends RecyclerView.Adapter<Mif
         holder.name.setText(TextUtils.isEmpty(alias) ? card.getCardName() : alias);
         String pic = card.getCardPic();
         if (TextUtils.isEmpty(pic)) {
+            Glide.with(context).clear(holder.face);
             holder.face.setImageResource(R.drawable.mifare_card_face_default);
         } else {
             Glide.with(context).load(pic).placeholder(R.drawable.mifare_card_face_default).into(holder.face);
