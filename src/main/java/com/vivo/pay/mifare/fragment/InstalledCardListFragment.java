@@ -836,7 +836,7 @@ public class InstalledCardListFragment extends BaseFragment
         AppLogger.d(TAG, "点击返回");
         if (mCardInfoList != null && !mCardInfoList.isEmpty()
                 && mViewPager != null
-                && mCardInfoList.size() >= mViewPager.getCurrentItem()) {
+                && mCardInfoList.size() > mViewPager.getCurrentItem()) {
             MifareCardInfo mifareCardInfo = mCardInfoList.get(mViewPager.getCurrentItem());
             CardReporter.reportIconClick(mifareCardInfo.isEncrypted, "10", mifareCardInfo.aid);
         }
@@ -1334,7 +1334,7 @@ public class InstalledCardListFragment extends BaseFragment
                 if (mCardInfoList != null
                         && !mCardInfoList.isEmpty()
                         && mViewPager != null
-                        && mCardInfoList.size() >= mViewPager.getCurrentItem()) {
+                        && mCardInfoList.size() > mViewPager.getCurrentItem()) {
                     MifareCardInfo mifareCardInfo = mCardInfoList.get(mViewPager.getCurrentItem());
                     Intent intent2 = new Intent(mBaseActivity, WhiteCardEntranceActivity.class);
                     intent2.putExtra("extra.show.white_card.record.entrance", true);
