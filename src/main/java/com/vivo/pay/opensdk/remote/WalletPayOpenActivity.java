@@ -109,8 +109,7 @@ public class WalletPayOpenActivity extends BaseActivity implements PayView {
 
         LogUtil.i(TAG,"onActivityResult: "+requestCode);
         // While a step owns the flow, every result goes to it. Only with no active step is request
-        // code 10 taken as the final payment result. A null data throws inside the try and is only
-        // logged.
+        // code 10 taken as the final payment result. A null data is reported with no extras.
         if(activeHandler != null){
             activeHandler.handleResult(requestCode,resultCode,data);
         }else {
@@ -119,7 +118,7 @@ public class WalletPayOpenActivity extends BaseActivity implements PayView {
                     RemotePayCallback remotePayCallback = RemotePayCallback.RemotePayCallbackStub.asInterface(callbackBinder);
                     if(remotePayCallback != null){
                         try {
-                            remotePayCallback.onPayResult(data.getExtras());
+                            remotePayCallback.onPayResult(data != null ? data.getExtras() : null);
                         }catch (Exception e){
                             LogUtil.e(TAG,"onActivityResult fail, exception = "+e.getMessage());
                         }
