@@ -48,7 +48,7 @@ public class BankCardPageItem implements PayAuthHandler, PayView {
 
     @Override
     public void startProcess() {
-        if (current == null && getProcess() == PayStep.PASS) {
+        if (getProcess() == PayStep.PASS) {
             callback.confirmAuthorization();
             return;
         }
