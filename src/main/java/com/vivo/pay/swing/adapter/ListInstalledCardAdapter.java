@@ -34,6 +34,15 @@ public class ListInstalledCardAdapter extends RecyclerView.Adapter<ListInstalled
         void onCardSelected(int position);
     }
 
+    public ListInstalledCardAdapter(Context context, List<Object> cards, Dialog dialog, String selectedAid,
+                                    OnCardSelectedListener listener) {
+        this.context = context;
+        this.cards = cards;
+        this.dialog = dialog;
+        this.selectedAid = selectedAid;
+        this.listener = listener;
+    }
+
     @NonNull
     @Override
     public void onBindViewHolder(@NonNull ListInstalledCardAdapter.ListCardViewHolder holder, int position) {
