@@ -67,6 +67,7 @@ public class MultiCardCardAdapter extends RecyclerView.Adapter<MultiCardCardAdap
 
     public void bindItemViewHolder(@NonNull MultiCardViewHolder holder, int position) {
         MifareCardInfo card = cards.get(position);
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.setCard(card);
         // The listener is replaced on every bind, after setCard has already set the checkbox
         // state.
@@ -158,12 +159,15 @@ public class MultiCardCardAdapter extends RecyclerView.Adapter<MultiCardCardAdap
         private void updateViews() {
             String cardPicUrl = card.cardColor;
             String cardNameText = card.cardName;
-            // Only a selected card gets its checkbox state set here; enabling or locking
+            // The checkbox state is set here for every card; enabling or locking
             // unselected rows happens in bindItemViewHolder.
             if (card.autoType == 1) {
                 checkBox.setChecked(true);
+                checkBox.setEnabled(true);
                 checkBox.setClickable(true);
                 checkRow.setOnClickListener(null);
+            } else {
+                checkBox.setChecked(false);
             }
             cardName.setText(cardNameText);
 
@@ -177,10 +181,14 @@ public class MultiCardCardAdapter extends RecyclerView.Adapter<MultiCardCardAdap
             } else if (CardModeUtils.isAutoCardMode()) {
                 if (TextUtils.equals(CardManager.getInstance().getSelectedAid(), card.aid) && !StateUtils.isLocked()) {
                     defaultBadge.setVisibility(View.VISIBLE);
+                } else {
+                    defaultBadge.setVisibility(View.GONE);
                 }
             } else {
                 if (TextUtils.equals(CardManager.getInstance().getDefaultAid(), card.aid)) {
                     defaultBadge.setVisibility(View.VISIBLE);
+                } else {
+                    defaultBadge.setVisibility(View.GONE);
                 }
             }
 
