@@ -46,6 +46,7 @@ public class RkeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private View popupView;
     private boolean comfortInShowing = false;
     private boolean comfortOutShowing = false;
+    private final Handler dismissHandler = new Handler(Looper.getMainLooper());
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
         public CarkeyRkeItemImageView itemImage;
@@ -77,7 +78,8 @@ public class RkeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void scheduleDismiss() {
         // Runs on the main looper because it touches views. The popup stays up for 500 ms after
         // release, and the isShowing check covers a popup already closed by an outside touch.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        dismissHandler.removeCallbacksAndMessages(null);
+        dismissHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (popup != null && popup.isShowing()) {
@@ -89,6 +91,7 @@ public class RkeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     private void showPopup(View anchorView,String text) {
+        dismissHandler.removeCallbacksAndMessages(null);
         if (popup == null) {
             // Built once and reused; only the text and loading state change per call.
             popup = new PopupWindow(context);
