@@ -250,8 +250,8 @@ public class AuthSwitchReceiver extends BroadcastReceiver {
 
                         // The region is the admin area, locality and sub-locality joined with no
                         // separator.
-                        return SceneReportApi.reportScene(address.getAdminArea() + address.getLocality() +
-                                address.getSubLocality(), type);
+                        return SceneReportApi.reportScene(address.getAdminArea() + (address.getLocality() == null ? "" : address.getLocality()) +
+                                (address.getSubLocality() == null ? "" : address.getSubLocality()), type);
                     }
                 }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<ReturnMsg<Object>>() {
                     @Override
