@@ -88,8 +88,11 @@ public class MarqueeTextView extends AppCompatTextView {
     }
 
     private void renderTextToBitmap() {
-        // Both views must already have a nonzero measured size here, since createBitmap rejects a
-        // zero width or height.
+        // createBitmap rejects a zero width or height, so with no size there is nothing to draw.
+        if(textView.getMeasuredWidth()<=0||getMeasuredHeight()<=0){
+            cacheBitmap=null;
+            return;
+        }
         cacheBitmap=Bitmap.createBitmap(textView.getMeasuredWidth(),getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas=new Canvas(cacheBitmap);
         textView.draw(canvas);
