@@ -60,7 +60,7 @@ internal class DoubleClickCodeViewHolder() {
     ) : DismissCallback() {
         override fun onDismissSucceeded() {
             super.onDismissSucceeded()
-            DoubleClickCodeViewHolder.triggerIconClickFromHolder(
+            triggerIconClickFromHolder(
                 holder, cardInfo, iconLayout, adIcon, adHost, true, extraPriority
             )
         }
