@@ -1045,8 +1045,8 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
     }
 
     private void findScrollChild() {
-        // The search runs only while no index is cached.
-        if (scrollChildIndex == -1) {
+        // The search runs while no index or only the fallback index 0 is cached.
+        if (scrollChildIndex <= 0) {
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 VLog.d(TAG, i + " = " + child.getClass());
@@ -1132,7 +1132,10 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
             childView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                    getNestedListener(getSelf()).onScrollChanged(v, scrollX, scrollY, oldScrollX, oldScrollY);
+                    NestedScrollListener listener = getNestedListener(getSelf());
+                    if (listener != null) {
+                        listener.onScrollChanged(v, scrollX, scrollY, oldScrollX, oldScrollY);
+                    }
                 }
             });
         }
@@ -1202,7 +1205,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
         VLog.d(TAG, "onNestedPreFling, velocityX = " + velocityX + ", velocityY = " + velocityY + ", moveDistance = " + moveDistance);
         // At rest, a fling toward a disabled side is passed through untouched. Vertically,
         // negative velocity checks top and positive checks bottom. Horizontally, negative checks
-        // right and positive checks left.
+        // left and positive checks right.
         if (moveDistance == 0) {
             if (getOrientation() == LinearLayout.VERTICAL) {
                 if (!topOverScrollEnabled && velocityY < 0) {
@@ -1212,10 +1215,10 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
                     return false;
                 }
             } else {
-                if (!rightOverScrollEnabled && velocityX < 0) {
+                if (!leftOverScrollEnabled && velocityX < 0) {
                     return false;
                 }
-                if (!leftOverScrollEnabled && velocityX > 0) {
+                if (!rightOverScrollEnabled && velocityX > 0) {
                     return false;
                 }
             }
