@@ -97,8 +97,8 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
         } else {
             //根据上次使用的时间判断今天是否已经提醒过
             boolean hasRemindToady;
-            // The field is read from prefs only once per instance. The write below updates prefs,
-            // not the field, so later calls on this instance decide on the first value read.
+            // The field is read from prefs only once per instance. The write below updates both
+            // prefs and the field, so later calls on this instance see the latest value.
             if (lastUsedTime == -1) {
                 lastUsedTime = PrefsManager.getInstance()
                         .getLong("vivo_upgrade_pref_normal_mode_lastest_used_time");
@@ -107,8 +107,10 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
 
             //当lastUsedTime的记录为初始值，或者lastUsedTime不是当天的时间的时候
             if (lastUsedTime == -1 || !DateUtils.isToday(lastUsedTime)) {
+                long now = System.currentTimeMillis();
                 PrefsManager.getInstance().putLong("vivo_upgrade_pref_normal_mode_lastest_used_time",
-                        System.currentTimeMillis());
+                        now);
+                lastUsedTime = now;
             }
             Log2.d(TAG, "hasRemindToady :" + hasRemindToady);
             // Any value of 0 or less counts as never reminded.
