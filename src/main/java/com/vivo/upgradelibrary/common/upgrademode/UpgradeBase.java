@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInstaller;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -184,6 +185,8 @@ public abstract class UpgradeBase {
             } catch (IOException e) {
                 failure = cancelled ? null : new DownloadState(isNetworkConnected()
                         ? DownloadState.INTERRUPTED : DownloadState.NETWORK_ERROR, e.getMessage());
+            } catch (IllegalArgumentException e) {
+                failure = new DownloadState(DownloadState.DOWNLOAD_ERROR, e.getMessage());
             }
             downloadCall = null;
             final DownloadState result = failure;
@@ -222,8 +225,12 @@ public abstract class UpgradeBase {
                 }
                 Intent intent = new Intent("com.vivo.upgradelibrary.INSTALL_RESULT").setPackage(context.getPackageName());
                 PendingIntent pending = PendingIntent.getBroadcast(context, sessionId, intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent.FLAG_UPDATE_CURRENT
+                                | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0));
                 session.commit(pending.getIntentSender());
+            } catch (IOException e) {
+                installer.abandonSession(sessionId);
+                throw e;
             }
         } catch (IOException | RuntimeException e) {
             Log2.e(TAG, "install failed", e);
