@@ -203,6 +203,7 @@ public class HomeInfoFeedAdsViewHolder extends BaseHomeInformationViewHolder {
             } else {
                 appInfoTv.setVisibility(View.GONE);
                 titleTv.setText(String.valueOf(response.getTitle()));
+                titleTv.setVisibility(View.VISIBLE);
             }
             Bitmap logo = response.getAdLogo();
             if (logo != null) {
@@ -311,6 +312,7 @@ public class HomeInfoFeedAdsViewHolder extends BaseHomeInformationViewHolder {
             } else {
                 appInfoTv.setVisibility(View.GONE);
                 titleTv.setText(String.valueOf(response.getTitle()));
+                titleTv.setVisibility(View.VISIBLE);
             }
             Bitmap logo = response.getAdLogo();
             // Exactly one ad mark is visible: the SDK logo when present, otherwise the text mark.
