@@ -997,7 +997,7 @@ public class RepeatContentManager {
     /**
      * This method can only clear the flag; setting it is left to updateRedPacketCoverFlag(true). A
      * null page list, meaning no config, never clears it, while an empty list clears it on every
-     * page. The flag is cleared as soon as either list lacks the page.
+     * page. The flag is cleared only when no present list has the page.
      */
     private void checkRedPacketCoverPage(String pkg, String page) {
         if (PatchProxy.proxy(new Object[]{pkg, page}, this, changeQuickRedirect, false, 835, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
@@ -1009,7 +1009,9 @@ public class RepeatContentManager {
         }
         List<String> wechatRedPacketPages = getWechatRedPacketPages();
         List<String> dyRedPacketCoverPages = getDyRedPacketCoverPages();
-        if ((wechatRedPacketPages != null && !wechatRedPacketPages.contains(page)) || (dyRedPacketCoverPages != null && !dyRedPacketCoverPages.contains(page))) {
+        boolean inWechatPages = wechatRedPacketPages != null && wechatRedPacketPages.contains(page);
+        boolean inDyPages = dyRedPacketCoverPages != null && dyRedPacketCoverPages.contains(page);
+        if ((wechatRedPacketPages != null || dyRedPacketCoverPages != null) && !inWechatPages && !inDyPages) {
             updateRedPacketCoverFlag(false);
         }
     }
@@ -1017,7 +1019,8 @@ public class RepeatContentManager {
     /**
      * Leaving com.unionpay during the flow records an interruption instead of a reset, so the flow
      * can resume in restoreUnionRepayIfNeed. The listed com.fido.client page is ignored entirely.
-     * Leaving while not in the flow clears all flags and saved text.
+     * Leaving while not in the flow clears all flags and saved text, unless an interruption is
+     * still within unionRepayInterruptTimeout.
      */
     private void updateUnionCreditPayment(String pkg, String page) {
         if (PatchProxy.proxy(new Object[]{pkg, page}, this, changeQuickRedirect, false, 834, new Class[]{String.class, String.class}, Void.TYPE).isSupported) {
@@ -1032,6 +1035,8 @@ public class RepeatContentManager {
                 this.mUnionPayCreditPaymentProcess = false;
                 this.mUnionRepayStartTime = 0L;
                 this.mUnionRepayInterruptStartTime = System.currentTimeMillis();
+            } else if (this.mUnionRepayInterruptStartTime != 0 && System.currentTimeMillis() - this.mUnionRepayInterruptStartTime < AutoConfigManager.getInstance().getUnionRepayInterruptTimeout()) {
+                LogUtils.i(TAG, "updateUnionCreditPayment union repay interrupt pending, keep");
             } else {
                 LogUtils.i(TAG, "updateUnionCreditPayment not union pay and not in repay progress, reset");
                 resetUnionRepayFlags();
