@@ -70,6 +70,10 @@ public class AccountActivity extends AppCompatActivity {
     }
 
     private void showMessage(String title, String message, Runnable onConfirm) {
+        showMessage(title, message, getString(android.R.string.ok), onConfirm);
+    }
+
+    private void showMessage(String title, String message, String buttonTitle, Runnable onConfirm) {
         if (!ActivityStateUtils.isActivityAlive(this)) {
             return;
         }
@@ -77,7 +81,7 @@ public class AccountActivity extends AppCompatActivity {
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(false)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                .setPositiveButton(buttonTitle, (dialog, which) -> {
                     dialog.dismiss();
                     if (onConfirm != null) {
                         onConfirm.run();
@@ -113,7 +117,8 @@ public class AccountActivity extends AppCompatActivity {
     }
 
     protected void showErrorDialog(String title, String message, String buttonTitle) {
-        showMessage(title, message, this::onLoggedOut);
+        showMessage(title, message, buttonTitle != null ? buttonTitle : getString(android.R.string.ok),
+                this::onLoggedOut);
     }
 
     /** Forgets the wallet session. */
