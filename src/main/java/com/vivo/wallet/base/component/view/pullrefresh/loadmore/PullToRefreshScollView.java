@@ -59,6 +59,16 @@ public class PullToRefreshScollView extends NestedScrollView {
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            lastY = ev.getY();
+            totalPull = 0f;
+            pulling = false;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (refreshHeader == null || refreshing) {
             return super.onTouchEvent(ev);
