@@ -8,6 +8,10 @@ import com.vivo.wallet.base.utils.DensityUtils;
 
 /** A linear layout that keeps its content to the central columns on wide screens (side padding). */
 public class WalletGridLinearLayout extends LinearLayout {
+    private boolean mSidePadded;
+    private int mOrigPaddingStart;
+    private int mOrigPaddingEnd;
+
     public WalletGridLinearLayout(Context context) {
         super(context);
     }
@@ -26,7 +30,15 @@ public class WalletGridLinearLayout extends LinearLayout {
         int max = DensityUtils.dp2px(getContext(), 840f);
         if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED && width > max) {
             int side = (width - max) / 2;
+            if (!mSidePadded) {
+                mOrigPaddingStart = getPaddingStart();
+                mOrigPaddingEnd = getPaddingEnd();
+                mSidePadded = true;
+            }
             setPaddingRelative(side, getPaddingTop(), side, getPaddingBottom());
+        } else if (mSidePadded) {
+            mSidePadded = false;
+            setPaddingRelative(mOrigPaddingStart, getPaddingTop(), mOrigPaddingEnd, getPaddingBottom());
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
