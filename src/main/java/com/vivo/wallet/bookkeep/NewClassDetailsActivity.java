@@ -301,9 +301,10 @@ public class NewClassDetailsActivity extends BaseActivity implements BillDetailC
                 if (itemsList.get(position).type != 0) {
                     if (BillDetailNavigator.isSameBill(itemsList.get(position).bill, bill)) {
                         listAdapter.removeItem(position);
-                        // When the last row goes, the current pageIndex is requested again with
-                        // the same flag as the first load.
+                        // When the last row goes, page 1 is requested again with the same flag
+                        // as the first load.
                         if (listAdapter.getItemCount() == 0) {
+                            pageIndex = 1;
                             presenter.loadBillDetails(getPageName(), pageIndex, PAGE_SIZE, year, month, dateType, true);
                         }
                     }
