@@ -112,7 +112,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         + " = " + BillingSettings.sAllowBilling);
             } else if (-1 == fromserver) {
                 LogUtils.d(TAG, "--Setting-- default !");
-                if (isAppInstalled("com.vivo.aiengine") ||
+                if (!isAppInstalled("com.vivo.aiengine") ||
                         BillingSettings.getAppVersionCode(BaseLib.getContext(), "com.vivo.aiengine") < 1200) {
                     BillingSettings.sDefaultBilling = false;
                 }
