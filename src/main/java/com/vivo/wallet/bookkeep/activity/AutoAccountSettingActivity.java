@@ -181,10 +181,10 @@ public class AutoAccountSettingActivity extends BaseActivity implements AutoAcco
             }
         } else if (getSettingsRequestState() == REQUEST_CODE_NOTIFICATION_SETTINGS) {
             boolean isGranted = PermissionUtils.isNotificationGranted(this);
+            // The state is reset to -1 on the first resume after the settings dialog; a denial is
+            // reported only when permission is still missing.
+            setSettingsRequestState(-1);
             if (!isGranted) {
-                // The state is reset to -1 only when permission is still missing. When it is
-                // granted, the state stays 52 and later resumes take this branch again.
-                setSettingsRequestState(-1);
                 NotificationSettingsHelper.getInstance().notifyDenied();
             }
         } else if ("1".equals(AutoAccountUtils.getStateValue()) && !isNotificationsEnabled) {
@@ -273,7 +273,7 @@ public class AutoAccountSettingActivity extends BaseActivity implements AutoAcco
     private void onOpenClick(View view) {
         // The dialogs opened here do not block, so auto accounting is enabled below straight away.
         // Dismissing the NotificationSettingsHelper dialog later runs onAccountDialogDismiss,
-        // which sets it back to disabled.
+        // which sets it back to disabled unless the dialog was confirmed.
         if (PermissionUtils.isNotificationGranted(this) && AutoAccountUtils.isPending(0)) {
             NotificationSettingsHelper.getInstance().showDialog(this,
                     getString(R.string.auto_account_dialog_title),
@@ -318,6 +318,9 @@ public class AutoAccountSettingActivity extends BaseActivity implements AutoAcco
     }
 
     private void onAccountDialogDismiss(DialogInterface dialog) {
+        if (getSettingsRequestState() == REQUEST_CODE_NOTIFICATION_SETTINGS) {
+            return;
+        }
         AutoAccountUtils.setEnabled(this, false);
         refreshAccountView();
         adapter.reloadData();
@@ -395,10 +398,11 @@ public class AutoAccountSettingActivity extends BaseActivity implements AutoAcco
     }
 
     private void refreshAccountView() {
-        // While the intent carried auto_open_switch=true, every refresh re-enables auto accounting
-        // before the status is read. This includes the refresh that follows a close click.
+        // When the intent carried auto_open_switch=true, the first refresh enables auto accounting
+        // before the status is read. Later refreshes, such as after a close click, do not.
         if (autoOpenSwitch) {
             AutoAccountUtils.enableAutoAccount(this, true);
+            autoOpenSwitch = false;
         }
         boolean status = AutoAccountUtils.isAutoAccountOn();
         if (status) {
