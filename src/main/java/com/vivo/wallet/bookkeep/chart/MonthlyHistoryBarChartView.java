@@ -638,13 +638,12 @@ extends View {
     }
 
     /**
-     * Offsets past mScrollTotal are replaced by a position computed from mMaxOffsetBase,
-     * mLabelHeightOffset, mStartX and the base-line stroke width; offsets up to mScrollTotal are
+     * Offsets past mScrollTotal are clamped to mScrollTotal; offsets up to mScrollTotal are
      * left alone. The lower bound of 0 is applied by the touch handling, not here.
      */
     private void limitScrollOffset() {
         if (this.mScrollOffset > this.mScrollTotal) {
-            this.mScrollOffset = (float)(this.mMaxOffsetBase - this.mLabelHeightOffset) + this.mStartX + this.mBaseLinePaint.getStrokeWidth();
+            this.mScrollOffset = this.mScrollTotal;
         }
     }
 
@@ -716,9 +715,9 @@ extends View {
                     BookkeepReporter.reportEvent("\u5207\u6362\u6708\u4efd");
                     this.handleClick(motionEvent.getX(), motionEvent.getY());
                 }
-                // A release more than 0.8 bar widths right of the raw press x asks the listener
+                // A release more than 0.8 bar widths right of the press x asks the listener
                 // for the month before the earliest loaded item. For a 59 px bar that is 47.2 px.
-                if ((double)(x - this.mDownRawX) > (double)this.mBarWidth * 0.8 && this.mLoadMoreListener != null) {
+                if ((double)(x - this.mDownX) > (double)this.mBarWidth * 0.8 && this.mLoadMoreListener != null) {
                     String startDay;
                     if (this.mHistoryList != null && !this.mHistoryList.isEmpty() && this.mHistoryList.get(0) != null) {
                         startDay = this.mHistoryList.get(0).day;
@@ -1089,7 +1088,14 @@ extends View {
             items.add(item);
         }
         this.mHistoryList = items;
-        this.mTopValues = new float[items.size()];
+        float[] tops = new float[items.size()];
+        Arrays.fill(tops, this.mBaseY);
+        if (this.mTopValues != null) {
+            for (int i = tops.length - 1, j = this.mTopValues.length - 1; i >= 0 && j >= 0; --i, --j) {
+                tops[i] = this.mTopValues[j];
+            }
+        }
+        this.mTopValues = tops;
         int index = items.size() - 1;
         if (selectedDay != null) {
             for (int i = 0; i < items.size(); ++i) {
