@@ -21,8 +21,8 @@ public class CustomEasingFunctionDelay implements Easing.EasingFunction {
     private final PointF mControlPoint2 = new PointF();
     private final float mDelay;  //表示动画开始之前有个真正的延时时间，别miss 0：表示没有延时
     /**
-     * Sample index where the last search stopped. The next search starts here, so it only finds t
-     * at or after it until value passes 0.999 and resets it to 0.
+     * Sample index where the last search stopped. The next search starts here, or from 0 when input
+     * lies before this sample; value passing 0.999 also resets it to 0.
      */
     private int mLastI = 0;
 
@@ -56,6 +56,9 @@ public class CustomEasingFunctionDelay implements Easing.EasingFunction {
         int i;
         // Finds the first sample t, in steps of 1/4096, whose x reaches input. If none does, t
         // stays at 4095/4096.
+        if (cubicCurves(mLastI * 1.0f / ACCURACY, 0, mControlPoint1.x, mControlPoint2.x, 1) > input) {
+            mLastI = 0;
+        }
         for (i = mLastI; i < ACCURACY; i++) {
             t = i * 1.0f / ACCURACY; // better estimate
             value = cubicCurves(t, 0, mControlPoint1.x, mControlPoint2.x, 1);
