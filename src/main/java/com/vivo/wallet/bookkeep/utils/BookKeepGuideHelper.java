@@ -39,7 +39,8 @@ public class BookKeepGuideHelper {
     }
 
     public void showGuide(Activity activity, String comeFrom) {
-        if (activity == null || activity.isFinishing() || (dialog != null && dialog.isShowing())) {
+        if (activity == null || activity.isFinishing() || (dialog != null && dialog.isShowing()
+                && dialog.getOwnerActivity() != null && !dialog.getOwnerActivity().isDestroyed())) {
             return;
         }
         View content = LayoutInflater.from(activity).inflate(R.layout.bookkeep_guide_dialog, null);
@@ -57,7 +58,13 @@ public class BookKeepGuideHelper {
                             BookkeepReporter.params("from", String.valueOf(comeFrom), "daily", checked ? "1" : "0"));
                 })
                 .setCancelable(false)
+                .setOnDismissListener(d -> {
+                    if (dialog == d) {
+                        dialog = null;
+                    }
+                })
                 .create();
+        dialog.setOwnerActivity(activity);
         dialog.show();
         BookkeepReporter.report("bill_guide_show", BookkeepReporter.params("from", String.valueOf(comeFrom)));
     }
