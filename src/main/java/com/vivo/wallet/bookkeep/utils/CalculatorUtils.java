@@ -7,7 +7,7 @@ import java.math.RoundingMode;
 
 /**
  * Arithmetic of the bill keypad: expressions of decimal operands joined by '+' and '-', with an
- * optional leading sign. Results of 8 or more integer digits are "over_the_limit".
+ * optional leading sign. Results of 9 or more integer digits are "over_the_limit".
  */
 public class CalculatorUtils {
     public static final String OVER_LIMIT = "over_the_limit";
