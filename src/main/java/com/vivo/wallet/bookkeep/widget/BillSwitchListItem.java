@@ -59,6 +59,7 @@ public class BillSwitchListItem extends RelativeLayout {
         // showSubtitle defaults to true. When false, the subtitle is GONE and its text attribute
         // is ignored.
         boolean isShowSubtitle = ta.getBoolean(R.styleable.BillSwitchListItem_showSubtitle, true);
+        ta.recycle();
         titleText.setText(title);
 
         if (!isShowSubtitle) {
