@@ -87,7 +87,7 @@ public class HorizontalBarView extends View {
         endY = startY;
 
         currentX = right - padding;
-        startX = left + padding;
+        startX = padding;
 
         super.onLayout(changed, left, top, right, bottom);
     }
