@@ -65,8 +65,8 @@ public class TabSelector extends LinearLayout
         }
         this.context = context;
         int defStyleAttr = ResourceUtils.getResourceId(R2.attr.tabSelectorStyleAttr);
-        TypedArray a = this.context.obtainStyledAttributes(attr, R2.styleable.TabSelector, R2.style.tabSelectorStyle,
-                defStyleAttr);
+        TypedArray a = this.context.obtainStyledAttributes(attr, R2.styleable.TabSelector, defStyleAttr,
+                R2.style.tabSelectorStyle);
         this.tabWidth = (int)a.getDimension(R2.styleable.tabWidth, -2.0F);
 
         // Backgrounds, text colors and padding must all be set before initTabs, which applies them
@@ -211,7 +211,7 @@ public class TabSelector extends LinearLayout
 
     public void setTabTextSize(float sp)
     {
-        setTabTextSizeInUnit(1, sp);
+        setTabTextSizeInUnit(2, sp);
     }
 
     public void setTabTextSizeInUnit(int unit, float value)
