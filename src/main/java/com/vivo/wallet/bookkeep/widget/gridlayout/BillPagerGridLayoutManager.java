@@ -101,6 +101,7 @@ public class BillPagerGridLayoutManager extends GridLayoutManager {
         int pageCount = getPageCount();
         if (pageCount != lastPageCount) {
             lastPageCount = pageCount;
+            currentPage = -1;
             pageChangeListener.onPageSizeChanged(pageCount);
         }
         int page = getCurrentPage();
