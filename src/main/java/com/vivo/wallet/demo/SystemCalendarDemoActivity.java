@@ -117,13 +117,14 @@ public class SystemCalendarDemoActivity extends BaseActivity implements View.OnC
         }
         //记录读取权限。
         boolean readRecord = SpUtils.getBoolean("permission_name_begin_" + Manifest.permission.READ_CALENDAR, false, true);
+        boolean writeRecord = SpUtils.getBoolean("permission_name_begin_" + Manifest.permission.WRITE_CALENDAR, false, true);
         //当前权限值 读取
         int readPermission = PermissionCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR);
         int writePermission = PermissionCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR);
         // The permission values are printed as raw numbers. This runs only from initView, so both
         // texts show the state when the screen was built.
         readPermissionText.setText(String.format("android.permission.READ_CALENDAR : %s", readPermission + " hasRequest: " + readRecord));
-        writePermissionText.setText(String.format("android.permission.WRITE_CALENDAR : %s", writePermission + " hasRequest: " + readRecord));
+        writePermissionText.setText(String.format("android.permission.WRITE_CALENDAR : %s", writePermission + " hasRequest: " + writeRecord));
     }
     @Override
     public String getRequestTag() {
@@ -184,7 +185,7 @@ public class SystemCalendarDemoActivity extends BaseActivity implements View.OnC
             });
         } else if (id == WalletIds.btnQueryCalendar) {
             //查询。
-            LogUtils.d("SystemCalendarDemoActivity", "query " + calendarManager.queryEvents(BaseLib.getContext(), "vivoWalletTest1").toString());
+            LogUtils.d("SystemCalendarDemoActivity", "query " + calendarManager.queryEvents(BaseLib.getContext(), "vivoWalletTest").toString());
         } else if (id == WalletIds.btnModifyCalendar) {
             // 修改按钮无操作
         } else if (id == WalletIds.btnDeleteCalendar) {
