@@ -125,6 +125,7 @@ class NoDisturbAdapter(private val context: Context) : RecyclerView.Adapter<Recy
             binding.divider.visibility =
                 if ((position != itemCount - 1)) View.VISIBLE else View.GONE
 
+            binding.root.setPadding(0, 0, 0, 0)
             if (position == 0) {
                 binding.root.setPadding(0, DensityUtils.dp2px(context, 4.0f), 0, 0)
             }
@@ -217,6 +218,8 @@ class NoDisturbAdapter(private val context: Context) : RecyclerView.Adapter<Recy
             // error leaves the stored status unchanged, but the button is re-enabled either way.
             if (errorCode == 8004) {
                 holder.updateDisturbSwitch(disturbCode, mainTitle)
+            } else {
+                binding.switchButton.setChecked(false)
             }
             binding.switchButton.setEnabled(true)
         }
