@@ -238,7 +238,7 @@ public class RedPacketBalanceHolder extends RedPacketPageBaseHolder implements V
 
     public void onPause() {
         if (noticeSwitcher != null && noticeSwitcher.getVisibility() == View.VISIBLE) {
-            noticeSwitcher.start();
+            noticeSwitcher.release();
         }
 
         // While the action layout is still visible, this sends the same exposure report that
