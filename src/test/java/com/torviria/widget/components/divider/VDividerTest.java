@@ -51,4 +51,17 @@ public class VDividerTest {
         divider.dispatchConfigurationChanged(night);
         assertEquals(0xFF00AA00, color(divider));
     }
+
+    /** A vertical divider laid out with match_parent height inflates with the stock thickness. */
+    @Test
+    public void matchParentHeightFromXmlInflates() {
+        VDivider divider = new VDivider(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.layout_height, "match_parent")
+                .addAttribute(android.R.attr.orientation, "vertical").build());
+        divider.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getDimensionPixelOffset(
+                com.torviria.widget.components.R.dimen.torviria_divider_height_rom13_5), divider.getMeasuredWidth());
+        assertEquals(500, divider.getMeasuredHeight());
+    }
 }
