@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,6 +64,7 @@ import java.util.List;
 import com.vivo.expose.model.ExposeItem;
 import com.vivo.expose.model.ReportType;
 import listener.DialogListener;
+import listener.NestedScrollListener;
 
 /** The wallet's custom views and dialogs, used as their layouts and callers use them. */
 @RunWith(RobolectricTestRunner.class)
@@ -208,6 +210,26 @@ public class WalletViewsTest {
         // beyond the limit: ignored
         layout.dragContent(500);
         assertEquals(-33f, child.getTranslationY(), 0f);
+    }
+
+    /** A nested listener set and then cleared leaves the scroll child scrolling without a crash. */
+    @Test
+    public void springLayoutChildScrollsAfterItsListenerIsCleared() {
+        NestedScrollLayout layout = new NestedScrollLayout(activity, null);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        NestedScrollView scrollView = new NestedScrollView(activity);
+        View content = new View(activity);
+        content.setMinimumHeight(3000); // a scroll view measures its child's height unbounded
+        scrollView.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 3000));
+        layout.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 400));
+        layout.setNestedListener(new NestedScrollListener() {
+        });
+        layout.setNestedListener(null);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 320, 400);
+        scrollView.scrollTo(0, 100);
+        assertEquals(100, scrollView.getScrollY());
     }
 
     /** J18: any scroll reports anchor index 0 (no anchors can be set) with the new offset. */
