@@ -133,6 +133,20 @@ public class BankFragmentJobsTest {
         assertEquals(a.getString(BankResources.StringRes.PROGRESS_FORMAT, 55), text.getText().toString());
     }
 
+    /** A progress value already held by the view model when the loading page binds it shows once the page's view exists. */
+    @Test
+    public void loadingPayShowsProgressHeldBeforeItsView() {
+        LoadingPayFragment f = new LoadingPayFragment();
+        BaseBankActivity a = Robolectric.buildActivity(BaseBankActivity.class).setup().get();
+        com.vivo.pay.bank.model.InputBankCardInfoViewModel vm = androidx.lifecycle.ViewModelProviders.of(a)
+                .get(com.vivo.pay.bank.model.InputBankCardInfoViewModel.class);
+        vm.getProgressLiveData().setValue(50);
+        f.bindViewModel(vm, "ICBC", "5");
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        TextView text = f.getView().findViewById(BankResources.IdRes.PROGRESS_TEXT);
+        assertEquals(a.getString(BankResources.StringRes.PROGRESS_FORMAT, 50), text.getText().toString());
+    }
+
     /** F3: an apply result posts the success notification (id 5) with the success icon, not the failed one. */
     @Test
     public void loadingPayApplyResultPostsSuccessNotification() {
