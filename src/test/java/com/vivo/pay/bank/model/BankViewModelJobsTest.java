@@ -98,6 +98,28 @@ public class BankViewModelJobsTest {
         assertTrue(vm.getBannerData().getValue().picUrl.endsWith("banner/pay.png"));
     }
 
+    /** V2: with the server unreachable the banner request fails quietly: no banner, and no error left unhandled. */
+    @Test
+    public void resultBannerFailsQuietlyWithoutServer() throws Exception {
+        WalletBackend.start();
+        WalletBackend.stop();
+        java.util.concurrent.atomic.AtomicReference<Throwable> unhandled = new java.util.concurrent.atomic.AtomicReference<>();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(unhandled::set);
+        try {
+            ConfigViewModel vm = model(ConfigViewModel.class);
+            vm.loadBanner();
+            long end = System.currentTimeMillis() + 3_000;
+            while (unhandled.get() == null && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(null, unhandled.get());
+            assertEquals(null, vm.getBannerData().getValue());
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(null);
+        }
+    }
+
     /** V3: a stored card without QR token gives the title "bank(cardNo)" and an empty token id. */
     @Test
     public void recordTitleFromStoredCard() throws Exception {
