@@ -159,4 +159,27 @@ public class SearchBusCityListActivityTest {
         assertTrue(!page.isFinishing());
         com.vivo.wallet.Host.settle();
     }
+
+    /** The open-card page is recreated while the user pays; the paid card is still installed once payment succeeds. */
+    @Test
+    public void paidCardIsInstalledAfterPageRecreatedDuringPayment() throws Exception {
+        com.vivo.wallet.Host.registerRoutes();
+        signIn();
+        WalletBackend.state().seed.getAsJsonArray("busCards").get(1).getAsJsonObject().addProperty("openCardFee", 2000);
+        SearchBusCityListActivity search = tapCard("上海交通卡");
+        org.robolectric.android.controller.ActivityController<OpenCardActivity> controller =
+                Robolectric.buildActivity(OpenCardActivity.class, shadowOf(search).getNextStartedActivity()).setup();
+        OpenCardActivity page = controller.get();
+        page.findViewById(com.vivo.pay.buscard.R.id.buscard_open_card_confirm).performClick();
+        waitFor("checkout shown", () -> page.getSupportFragmentManager().findFragmentByTag("checkout") != null);
+        synchronized (WalletBackend.state()) {
+            WalletBackend.state().orders.values().forEach(order -> order.addProperty("paid", true));
+        }
+        controller.recreate();
+        OpenCardActivity recreated = controller.get();
+        recreated.onActivityResult(10, android.app.Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        waitFor("card installed", recreated::isFinishing);
+        assertEquals(1, com.vivo.pay.base.buscard.db.BusCardStore.getInstalledCards().size());
+        com.vivo.wallet.Host.settle();
+    }
 }
