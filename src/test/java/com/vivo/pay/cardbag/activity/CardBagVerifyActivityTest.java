@@ -117,4 +117,25 @@ public class CardBagVerifyActivityTest {
         assertNull("no second prompt", ShadowBiometricPrompt.getCurrentPrompt());
         assertTrue(events.isEmpty());
     }
+
+    /** A prompt that times out leaves the switch showing the stored setting, not the unapplied toggle. */
+    @Test
+    public void promptTimeoutRestoresSwitch() {
+        fingerprints(true, 1);
+        shadowOf((KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE))
+                .setIsKeyguardSecure(true);
+        NfcSettingUtils.setNfcMifareCardSettingOpen(true);
+        CardBagVerifyActivity a = Robolectric.buildActivity(CardBagVerifyActivity.class).setup().get();
+        BbkMoveBoolButton transit = row(a, R.id.setting_mifare).getSwitchButton();
+        transit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(ShadowBiometricPrompt.getCurrentPrompt());
+
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_TIMEOUT, "timeout");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(transit.isChecked());
+        assertFalse(transit.isLoading());
+        assertTrue(NfcSettingUtils.isNfcMifareCardSettingOpen());
+        assertTrue(events.isEmpty());
+    }
 }
