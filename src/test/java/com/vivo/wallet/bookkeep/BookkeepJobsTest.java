@@ -267,6 +267,37 @@ public class BookkeepJobsTest {
         assertTrue(none.isFinishing());
     }
 
+    /** J5: once the category's last bill is deleted, page 1 is asked again and the empty view shows. */
+    @Test
+    public void categoryPageShowsEmptyViewAfterLastBillDeleted() throws Exception {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        Intent intent = new Intent()
+                .putExtra("bill.monthly.class.item.year", String.valueOf(now.get(java.util.Calendar.YEAR)))
+                .putExtra("bill.monthly.class.item.month", String.valueOf(now.get(java.util.Calendar.MONTH) + 1))
+                .putExtra("bill.monthly.class.item.event", "餐饮")
+                .putExtra("bill.monthly.class.item.incomeorexpenses", 0);
+        NewClassDetailsActivity a = Robolectric.buildActivity(NewClassDetailsActivity.class, intent).setup().get();
+        waitFor("two meal bills", () -> countBills(a) == 2);
+        NewBillDetailsListAdapter adapter = field(a, "listAdapter");
+        java.util.List<com.vivo.wallet.bookkeep.bean.BillDetail> shown = new java.util.ArrayList<>();
+        for (NewBillDetailsListAdapter.ListItem item : adapter.getItems()) {
+            if (item.type == NewBillDetailsListAdapter.TYPE_BILL) {
+                shown.add(item.bill);
+            }
+        }
+        // both were deleted elsewhere (e.g. on the bill's own page)
+        WalletBackend.state().bills.removeIf(b -> "餐饮".equals(b.get("eventName").getAsString()));
+        for (com.vivo.wallet.bookkeep.bean.BillDetail bill : shown) {
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.vivo.wallet.bookkeep.event.BillChangeEvent(
+                    "event_type_bill_delete", bill));
+        }
+        waitFor("empty view shown", () -> {
+            View empty = field(a, "emptyView");
+            return empty != null && empty.getVisibility() == View.VISIBLE;
+        });
+        assertEquals(View.GONE, a.findViewById(R.id.recycler_view).getVisibility());
+    }
+
     /** J10: the cached server switch decides whether bookkeeping is allowed; the auto-account row opens its screen. */
     @Test
     public void settingsApplyServerSwitchAndOpenAutoAccount() {
