@@ -598,6 +598,18 @@ public class BookkeepJobs2Test {
         assertEquals(View.VISIBLE, open.getVisibility());
     }
 
+    /** J11: opened with the auto-open extra, auto accounting is on; close then turns it off for good. */
+    @Test
+    public void autoAccountOpenedByExtraCanBeClosed() throws Exception {
+        AutoAccountSettingActivity a = Robolectric.buildActivity(AutoAccountSettingActivity.class,
+                new Intent().putExtra("auto_open_switch", true)).setup().get();
+        assertTrue(AutoAccountUtils.isAutoAccountOn());
+        a.findViewById(R.id.close_button).performClick();
+        assertEquals(a.getString(R.string.auto_account_closed), toast());
+        assertFalse(AutoAccountUtils.isAutoAccountOn());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.open_button).getVisibility());
+    }
+
     /** J12: with auto accounting on the list has 6 rows in fixed order; switches store auto record and send the bill reminder. */
     @Test
     public void smartBillSwitchListStoresAndSendsSwitches() throws Exception {
