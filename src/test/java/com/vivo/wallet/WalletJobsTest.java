@@ -387,6 +387,30 @@ public class WalletJobsTest {
         reset.invoke(manager);
     }
 
+    /** J10: a repay flow left for another app (two page events there) resumes on return to the same page. */
+    @Test
+    public void unionPayRepayResumesAfterInterruption() throws Exception {
+        RepeatContentManager manager = RepeatContentManager.getInstance();
+        java.lang.reflect.Method reset = RepeatContentManager.class.getDeclaredMethod("resetUnionRepayFlags");
+        reset.setAccessible(true);
+        reset.invoke(manager);
+        String confirm = "com.unionpay.activity.react.UPActivityReactNative";
+        String payPage = "com.unionpay.mobile.pay.activity.PayWalletActivity";
+        String payText = "请输入支付密码 还款金额 100.00";
+        manager.setUnionPayCreditRepayment("com.unionpay", confirm, "信用卡还款 招商银行 尾号1234 还款金额 100.00 确认还款");
+        manager.updateStateByPage("com.unionpay", payPage);
+        manager.setUnionPayCreditRepayment("com.unionpay", payPage, payText);
+        assertTrue(manager.isUnionPayCreditPaymentProcess());
+        // the user looks at a message and one more page there, then comes back
+        manager.updateStateByPage("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        manager.updateStateByPage("com.tencent.mm", "com.tencent.mm.ui.chatting.ChattingUI");
+        assertFalse(manager.isUnionPayCreditPaymentProcess());
+        manager.updateStateByPage("com.unionpay", payPage);
+        manager.setUnionPayCreditRepayment("com.unionpay", payPage, payText);
+        assertTrue(manager.isUnionPayCreditPaymentProcess());
+        reset.invoke(manager);
+    }
+
     /** J11: -2 maps to 2 (cancel); a resume with no answer reports 3 after 300 ms; an answer ends the wait. */
     @Test
     public void weChatResultMapper() {
