@@ -343,7 +343,7 @@ public class MifareInstallListActivity extends BaseLoadingActivity implements Ke
                 }
                 AppLogger.d(TAG, "点击去录入");
                 if (cardInfoList != null && cardInfoList.size() > 0) {
-                    if (cardPager != null && cardInfoList.size() >= cardPager.getCurrentItem()) {
+                    if (cardPager != null && cardInfoList.size() > cardPager.getCurrentItem()) {
                         MifareCardInfo mifareCardInfo = cardInfoList.get(cardPager.getCurrentItem());
                         Intent intent = new Intent(MifareInstallListActivity.this, WhiteCardEntranceActivity.class);
                         intent.putExtra("extra.show.white_card.record.entrance", true);
@@ -692,7 +692,7 @@ public class MifareInstallListActivity extends BaseLoadingActivity implements Ke
             }
             AppLogger.d(TAG, "点击查看解决方案");
             if (cardInfoList != null && cardInfoList.size() > 0) {
-                if (cardPager != null && cardInfoList.size() >= cardPager.getCurrentItem()) {
+                if (cardPager != null && cardInfoList.size() > cardPager.getCurrentItem()) {
                     MifareCardInfo mifareCardInfo = cardInfoList.get(cardPager.getCurrentItem());
                     Intent intent = new Intent(MifareInstallListActivity.this, MifareEncryptedSolutionActivity.class);
                     startActivity(intent);
@@ -1301,7 +1301,7 @@ public class MifareInstallListActivity extends BaseLoadingActivity implements Ke
     private void reportBack(){
         AppLogger.d(TAG, "点击返回");
         if (cardInfoList != null && cardInfoList.size() > 0) {
-            if (cardPager != null && cardInfoList.size() >= cardPager.getCurrentItem()) {
+            if (cardPager != null && cardInfoList.size() > cardPager.getCurrentItem()) {
                 MifareCardInfo mifareCardInfo = cardInfoList.get(cardPager.getCurrentItem());
                 //埋点上报
                 CardReporter.reportButtonClick(mifareCardInfo.isEncrypted, "10", mifareCardInfo.aid);
