@@ -181,6 +181,20 @@ public class SwingHelperJobsTest {
     }
 
     @Test
+    public void exitIsSavedWhenTheLastBusSwipeIsOlderThanTheEntry() throws Exception {
+        BusSwipeConfigHelper.Companion.getHelper().setTipsSwitch("1");
+        BusCardStore.saveInstalledCard(card(SZ_AID, "N1", "C1"));
+        // a bus ride earlier in the day, then a subway entry
+        CardPrefs.getInstance(app).put(PrefsKeys.BUS_SWIPE_SUCCESS_TIME, 4000L);
+        BusSwipeConfigHelper.Companion.processBusSwipeError(station(SZ_AID, "03", 5000L));
+        assertEquals("5000", PrefsHelper.getString("swipe_enter_station_time_N1", ""));
+
+        // leaving the station marks the exit
+        BusSwipeConfigHelper.Companion.processBusSwipeError(station(SZ_AID, "04", 0));
+        assertEquals("04", PrefsHelper.getString("swipe_enter_station_time_N1", ""));
+    }
+
+    @Test
     public void swipeRulesAreReadPerCardAndClampedJ16() {
         BusSwipeConfigHelper helper = BusSwipeConfigHelper.Companion.getHelper();
         helper.setTipsSwitch("1");
