@@ -80,6 +80,16 @@ public class BaseJobsTest {
     }
 
     @Test
+    public void strategiesObservingAScreenLifecycleLetItRunAndStop() {
+        org.robolectric.android.controller.ActivityController<FragmentActivity> c =
+                Robolectric.buildActivity(FragmentActivity.class).setup();
+        c.get().getLifecycle().addObserver(new FingerImpl29());
+        c.get().getLifecycle().addObserver(new FingerImplLess28());
+        c.pause().stop().destroy();
+        assertEquals(androidx.lifecycle.Lifecycle.State.DESTROYED, c.get().getLifecycle().getCurrentState());
+    }
+
+    @Test
     public void lockedScreenIsDismissedThenTheListenerHearsUnlockJ30() {
         assertEquals(32768, verifyOnLockedScreen(new FingerImpl29()));
         assertEquals(32768, verifyOnLockedScreen(new FingerImplLess28()));
