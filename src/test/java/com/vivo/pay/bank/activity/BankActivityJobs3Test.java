@@ -438,6 +438,24 @@ public class BankActivityJobs3Test {
         assertEquals("tel:4008", shadowOf(a).getNextStartedActivity().getDataString());
     }
 
+    /** J24: a stored card whose wallet-pay limits are empty opens with those rows blank. */
+    @Test
+    public void cardManagerWithEmptyWalletPayLimitsShowsThemBlank() {
+        NfcBankCardInfo card = storedCard("5");
+        card.cardAcctNo = "ACCT3";
+        card.bindType = "2";
+        card.vivopayCardStatus = "1";
+        card.onceLimit = "12345";
+        card.walletPayOnceLimit = "";
+        card.walletPaydayLimit = "";
+        BankCardDao.getInstance().update(card);
+        BankManagerActivity a = Robolectric.buildActivity(BankManagerActivity.class,
+                new Intent().putExtra("extra_key_card_acct_no", "ACCT3")).setup().get();
+        assertEquals("123.45", text(a, BankResources.IdRes.once_limit_text));
+        assertEquals("", text(a, BankResources.IdRes.wallet_pay_once_text));
+        assertEquals("", text(a, BankResources.IdRes.wallet_pay_day_text));
+    }
+
     /** J24: binding an unbound card passes the checks, BIN-checks its number and opens the card-info form for it. */
     @Test
     public void cardManagerBindGoesThroughBinCheckToCardForm() throws Exception {
