@@ -234,6 +234,20 @@ public class BankActivityJobsTest {
         assertEquals("2024-05-01 12:30:00", text(a, R.id.trans_date));
     }
 
+    /** J28: with no paid amount, an original amount alone does not break the page; a zero discount shows. */
+    @Test
+    public void transactionDetailWithoutPaidAmountShowsZeroDiscount() {
+        VivoTransactionDetail detail = new VivoTransactionDetail();
+        detail.setTransType("02");
+        detail.setOriginAmt("1200");
+        detail.setTransDate("2024-05-01T12:30:00+08:00");
+        detail.setMerchantName("便利店");
+        Intent intent = new Intent().putExtra("transaction_detail", detail).putExtra("card_name", "ICBC");
+        TransactionsDetailActivity a = Robolectric.buildActivity(TransactionsDetailActivity.class, intent).setup().get();
+        assertEquals(a.getString(R.string.money_format, "0.00"), text(a, R.id.discount_amount));
+        assertEquals("2024-05-01 12:30:00", text(a, R.id.trans_date));
+    }
+
     /** J26: confirm, then a matching fingerprint, deletes the card on the server and closes the page. */
     @Test
     public void deleteConfirmWithFingerprintDeletesCardAndCloses() throws Exception {
