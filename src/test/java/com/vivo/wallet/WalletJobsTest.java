@@ -140,7 +140,7 @@ public class WalletJobsTest {
     }
 
     /**
-     * J4: the page answers its route (issue 21); two message types give two rows (only the last without divider)
+     * The page answers its route; two message types give two rows (only the last without divider)
      * under the server's descriptions; turning row 1 on is stored and reported "1".
      */
     @Test
@@ -167,7 +167,7 @@ public class WalletJobsTest {
         assertEquals("1", WalletBackend.state().messageTypes.get(0).get("switchValue").getAsString());
     }
 
-    /** J4, off branch (API 33+): with the notification permission granted the server is told "0" and the row unchecks. */
+    /** Off branch (API 33+): with the notification permission granted the server is told "0" and the row unchecks. */
     @Test
     public void noDisturbRowTurnedOffAfterPermission() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
@@ -182,7 +182,7 @@ public class WalletJobsTest {
         assertEquals("0", WalletBackend.state().messageTypes.get(1).get("switchValue").getAsString());
     }
 
-    /** J4 error path: a push error other than 8004 keeps the stored state and only re-enables the switch. */
+    /** Error path: a push error other than 8004 keeps the stored state and only re-enables the switch. */
     @Test
     public void noDisturbPushErrorKeepsState() throws Exception {
         SwitchStatusUtils.setSwitch("1", false);
@@ -196,7 +196,7 @@ public class WalletJobsTest {
         assertNull(lastEvent("00031|033"));
     }
 
-    /** J5: the push initialiser is found through ARouter by its type and starts push without an error. */
+    /** The push initialiser is found through ARouter by its type and starts push without an error. */
     @Test
     public void pushInitServiceIsRouted() {
         PushInitService service = ARouter.getInstance().navigation(PushInitService.class);
@@ -204,7 +204,7 @@ public class WalletJobsTest {
         service.init(app);
     }
 
-    /** J6: a pass-through message through the routed service posts one notification and logs "00030|033". */
+    /** A pass-through message through the routed service posts one notification and logs "00030|033". */
     @Test
     public void transparentMessageBecomesNotification() {
         NotificationService service = (NotificationService) ARouter.getInstance().build("/message/notification_service").navigation();
@@ -217,7 +217,7 @@ public class WalletJobsTest {
         assertEquals("m1", lastEvent("00030|033").params.get("msg_id"));
     }
 
-    /** J7: Query when the launcher holds the shortcut: toast "isSuccess=true" and the decoded link. */
+    /** Query when the launcher holds the shortcut: toast "isSuccess=true" and the decoded link. */
     @Test
     public void shortcutDemoQueryFindsPinnedShortcut() {
         String uri = "vivowallet://com.vivo.wallet/common/base_web_activity?source=com.vivo.browser&page=com.vivo.browser.activity&ig=1&deep_link_green=1&tsd=1&web_url=https://m.recharge.example/recharge/mobile/center.html?type=mobileTab%26sink=1%26h5_spm=3_1_440_1_6_20221025%26channelId=18800000102";
@@ -274,7 +274,7 @@ public class WalletJobsTest {
         }
     }
 
-    /** J8: Add with a calendar present toasts "设置成功 <eventId>" and writes the fixed event. */
+    /** Add with a calendar present toasts "设置成功 <eventId>" and writes the fixed event. */
     @Test
     public void calendarDemoAddsEvent() {
         CalendarProvider calendar = Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
@@ -285,7 +285,7 @@ public class WalletJobsTest {
         assertEquals("vivoWalletTest", calendar.events.get(0).getAsString(CalendarContract.Events.SYNC_DATA1));
     }
 
-    /** J8 error path: no calendar on the device toasts "设置失败 ...". */
+    /** Error path: no calendar on the device toasts "设置失败 ...". */
     @Test
     public void calendarDemoAddFailsWithoutCalendar() {
         SystemCalendarDemoActivity activity = Robolectric.buildActivity(SystemCalendarDemoActivity.class).setup().get();
@@ -293,7 +293,7 @@ public class WalletJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("设置失败 "));
     }
 
-    /** J9: jumpType 1 with an empty cache: the child web page loads the apply page under the "get card" title. */
+    /** JumpType 1 with an empty cache: the child web page loads the apply page under the "get card" title. */
     @Test
     public void cardH5PageLoadsApplyPage() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -320,7 +320,7 @@ public class WalletJobsTest {
         return new Gson().fromJson("{\"incomeOrExpenses\":" + type + ",\"currencyData\":\"" + amount + "\"}", BillDetail.class);
     }
 
-    /** J10: the first bill is kept and cached for its package; the same bill again is skipped. */
+    /** The first bill is kept and cached for its package; the same bill again is skipped. */
     @Test
     public void repeatFilterSkipsSecondCopy() {
         RepeatContentManager manager = RepeatContentManager.getInstance();
@@ -332,7 +332,7 @@ public class WalletJobsTest {
         assertFalse(manager.shouldSkipBill("com.y", bill(1, "12.50"), "PayResultActivity", null, "支付成功"));
     }
 
-    /** J10 rules: shop filter, empty content, empty package, and lucky-money pages. */
+    /** Rules: shop filter, empty content, empty package, and lucky-money pages. */
     @Test
     public void repeatFilterRules() {
         RepeatContentManager manager = RepeatContentManager.getInstance();
@@ -346,7 +346,7 @@ public class WalletJobsTest {
         assertFalse(manager.isNeedAbandonForLuckyMoneyDetail("com.tencent.mm", "com.tencent.mm.ui.LauncherUI", "已存入零钱"));
     }
 
-    /** J10: a group red packet just received (time with date, e.g. "12月16日 9:05") with equal amounts is kept. */
+    /** A group red packet just received (time with date, e.g. "12月16日 9:05") with equal amounts is kept. */
     @Test
     public void luckyMoneyJustReceivedIsKept() {
         SpUtils.putString("auto_bookkeep_config", "{\"pageAnalyzerConfig\":{\"wechatSendRedPacketConfig\":{}}}", true);
@@ -360,7 +360,7 @@ public class WalletJobsTest {
                 page.replace("李四 5.00元", "李四 3.00元")));
     }
 
-    /** J10: after a MeiTuan repay page (default rule, configured window) the MeiTuan bill of that amount is filtered once. */
+    /** After a MeiTuan repay page (default rule, configured window) the MeiTuan bill of that amount is filtered once. */
     @Test
     public void meiTuanRepayFiltersItsBillOnce() {
         com.vivo.wallet.auto.bean.response.PageAnalyzerConfig config = new Gson().fromJson(
@@ -372,7 +372,7 @@ public class WalletJobsTest {
         assertFalse(manager.isNeedFilterCase("com.sankuai.meituan", bill, "PayResultActivity", "支付成功"));
     }
 
-    /** J10: the default UnionPay rule starts the repay flow on the confirm page, not on a bill-detail page. */
+    /** The default UnionPay rule starts the repay flow on the confirm page, not on a bill-detail page. */
     @Test
     public void unionPayRepayFlowStartsOnConfirmPage() throws Exception {
         RepeatContentManager manager = RepeatContentManager.getInstance();
@@ -387,7 +387,7 @@ public class WalletJobsTest {
         reset.invoke(manager);
     }
 
-    /** J10: a repay flow left for another app (two page events there) resumes on return to the same page. */
+    /** A repay flow left for another app (two page events there) resumes on return to the same page. */
     @Test
     public void unionPayRepayResumesAfterInterruption() throws Exception {
         RepeatContentManager manager = RepeatContentManager.getInstance();
@@ -411,7 +411,7 @@ public class WalletJobsTest {
         reset.invoke(manager);
     }
 
-    /** J11: -2 maps to 2 (cancel); a resume with no answer reports 3 after 300 ms; an answer ends the wait. */
+    /** -2 maps to 2 (cancel); a resume with no answer reports 3 after 300 ms; an answer ends the wait. */
     @Test
     public void weChatResultMapper() {
         ActivityController<CashierActivity> controller = Robolectric.buildActivity(CashierActivity.class).setup();
@@ -446,7 +446,7 @@ public class WalletJobsTest {
         assertEquals(List.of(2, 3, 0, 1), results);
     }
 
-    /** J12: the offer shows the pay way's limits; positive confirms and closes; close only notifies. */
+    /** The offer shows the pay way's limits; positive confirms and closes; close only notifies. */
     @Test
     public void alipayPasswordFreeDialog() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -486,7 +486,7 @@ public class WalletJobsTest {
         assertEquals(List.of("close", "confirm"), calls);
     }
 
-    /** J14: the server's icons reach the view as network data; a failure reports showLoadFailed. */
+    /** The server's icons reach the view as network data; a failure reports showLoadFailed. */
     @Test
     public void homeIconsFromServer() throws Exception {
         List<Object[]> shown = new ArrayList<>();
@@ -514,7 +514,7 @@ public class WalletJobsTest {
         assertEquals("failed", shown.get(0)[0]);
     }
 
-    /** J15: after a points login the task's 5 points are toasted; later calls send nothing until setTaskRunning(false). */
+    /** After a points login the task's 5 points are toasted; later calls send nothing until setTaskRunning(false). */
     @Test
     public void pointTaskRewardsOnce() throws Exception {
         android.accounts.AccountManager.get(app).addAccountExplicitly(
@@ -567,7 +567,7 @@ public class WalletJobsTest {
         }
     }
 
-    /** J28: the base page inflates, inits and loads; day limit "5000" and "-1" texts. */
+    /** The base page inflates, inits and loads; day limit "5000" and "-1" texts. */
     @Test
     public void personCenterDayLimit() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -580,7 +580,7 @@ public class WalletJobsTest {
         assertEquals("单日限额：不限", fragment.text.getText().toString());
     }
 
-    /** J29: the guide dismisser has no guide view to set, so dismiss, click and Back do nothing. */
+    /** The guide dismisser has no guide view to set, so dismiss, click and Back do nothing. */
     @Test
     public void guideFactoryWithoutGuideDoesNothing() {
         GuideFactory factory = new GuideFactory();

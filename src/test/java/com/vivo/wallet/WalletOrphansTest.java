@@ -59,7 +59,7 @@ public class WalletOrphansTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** O1: an information item with showType 2 is one row in the three-image layout; null items are ignored. */
+    /** An information item with showType 2 is one row in the three-image layout; null items are ignored. */
     @Test
     public void informationFeedThreeImageRow() {
         HomeInfoListAdapter adapter = new HomeInfoListAdapter(activity);
@@ -77,7 +77,7 @@ public class WalletOrphansTest {
         assertEquals(-1, adapter.getItemViewType(5));
     }
 
-    /** O2: a card with a listed subscript shows its badge; a tap calls the listener and clears the badge for good. */
+    /** A card with a listed subscript shows its badge; a tap calls the listener and clears the badge for good. */
     @Test
     public void nfcCardStripBadge() {
         HomeNfcModuleAdapter adapter = new HomeNfcModuleAdapter(activity);
@@ -102,7 +102,7 @@ public class WalletOrphansTest {
         assertFalse(taskIds.contains("t1"));
     }
 
-    /** O4: a zero balance disables withdraw; a pending abnormal row shows the spinner, not the content. */
+    /** A zero balance disables withdraw; a pending abnormal row shows the spinner, not the content. */
     @Test
     public void redPacketPage() {
         RedPacketHomePageAdapter adapter = new RedPacketHomePageAdapter(activity);
@@ -134,7 +134,7 @@ public class WalletOrphansTest {
         return new Gson().fromJson(json, HomeInfoItemBean.class);
     }
 
-    /** O1: showType 1 is the one-image row (HomeInfoOneImgViewHolder) with its title. */
+    /** ShowType 1 is the one-image row (HomeInfoOneImgViewHolder) with its title. */
     @Test
     public void informationFeedOneImageRow() {
         HomeInfoListAdapter adapter = new HomeInfoListAdapter(activity);
@@ -147,7 +147,7 @@ public class WalletOrphansTest {
         assertEquals("基金周报", ((TextView) row.findViewById(R.id.home_info_item_one_image_content_tv)).getText().toString());
     }
 
-    /** O1: informationType 8 is the inner promo row (HomeInfoInnerAdsViewHolder) with its title. */
+    /** InformationType 8 is the inner promo row (HomeInfoInnerAdsViewHolder) with its title. */
     @Test
     public void informationFeedInnerPromoRow() {
         HomeInfoListAdapter adapter = new HomeInfoListAdapter(activity);
@@ -162,7 +162,7 @@ public class WalletOrphansTest {
         assertEquals("新人礼包", title.getText().toString());
     }
 
-    /** O1: showType 3 of a video item is the big-image row with the play icon (HomeInfoVerticalViewHolder). */
+    /** ShowType 3 of a video item is the big-image row with the play icon (HomeInfoVerticalViewHolder). */
     @Test
     public void informationFeedBigVideoRow() {
         HomeInfoListAdapter adapter = new HomeInfoListAdapter(activity);
@@ -176,7 +176,7 @@ public class WalletOrphansTest {
         assertEquals(View.GONE, row.findViewById(R.id.home_info_item_three_img_module).getVisibility());
     }
 
-    /** O4: an abnormal row that is not pending shows the message content at the balance card's height. */
+    /** An abnormal row that is not pending shows the message content at the balance card's height. */
     @Test
     public void redPacketAbnormalMessageRow() {
         RedPacketHomePageAdapter adapter = new RedPacketHomePageAdapter(activity);

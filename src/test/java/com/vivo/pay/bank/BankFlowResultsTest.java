@@ -143,7 +143,7 @@ public class BankFlowResultsTest {
         return open.getParcelableExtra("otpData");
     }
 
-    /** J12: the right code for the first card goes on to the second card's code page, and both cards end bound. */
+    /** The right code for the first card goes on to the second card's code page, and both cards end bound. */
     @Test
     public void quickBindRightCodeGoesOnToNextCard() throws Exception {
         QuickLoadingActivity loading = quickLoading(span("6222021234567890"), span("6217001234561111"));
@@ -161,7 +161,7 @@ public class BankFlowResultsTest {
     }
 
     /**
-     * V14 / 3-bank-other 25, 26: the authorised account's union cards are listed with their bank and tail; Next and the
+     * The authorised account's union cards are listed with their bank and tail; Next and the
      * code the bank sent bind both, and the result page lists them so.
      */
     @Test
@@ -186,7 +186,7 @@ public class BankFlowResultsTest {
                 + text(bound.getChildAt(1), BankResources.IdRes.tv_card_span));
     }
 
-    /** J12 / 3-bank-other 14: a bound card's result page and BindCardEvent(3) carry the server's ref id of the card. */
+    /** A bound card's result page and BindCardEvent(3) carry the server's ref id of the card. */
     @Test
     public void quickBindResultCarriesBoundCardRef() throws Exception {
         BindEvents events = new BindEvents();
@@ -219,7 +219,7 @@ public class BankFlowResultsTest {
         }
     }
 
-    /** V2: the card home shows the server's banners for this phone in the special area below the card. */
+    /** The card home shows the server's banners for this phone in the special area below the card. */
     @Test
     public void cardHomeShowsServerBanners() throws Exception {
         Intent intent = new Intent().putExtra("activity_type", "3").putExtra("source", "wallet");
@@ -235,7 +235,7 @@ public class BankFlowResultsTest {
     }
 
     /**
-     * 3-bank-other 19: the card home opened on the second card, refreshed after the server holds only one cloud card,
+     * The card home opened on the second card, refreshed after the server holds only one cloud card,
      * opens on that card and lists it as a cloud module row.
      */
     @Test
@@ -272,7 +272,7 @@ public class BankFlowResultsTest {
                 ((TextView) module.findViewById(BankResources.IdRes.tv_cloud_card_number)).getText().toString());
     }
 
-    /** 3-bank-other 19: the card home opened on the one cloud card keeps its module row once every answer is in. */
+    /** The card home opened on the one cloud card keeps its module row once every answer is in. */
     @Test
     public void cardHomeOpenedOnOneCloudCardShowsItsModule() throws Exception {
         WalletBackend.state().cards.get(0).addProperty("dataType", NfcBankCardInfo.DATA_TYPE_CLOUD);
@@ -305,7 +305,7 @@ public class BankFlowResultsTest {
         return list.getChildAt(1);
     }
 
-    /** 3-bank-other 19 / J29: 迁入本机 on the one cloud card runs the pre-bind checks, which end on the card's form. */
+    /** 迁入本机 on the one cloud card runs the pre-bind checks, which end on the card's form. */
     @Test
     public void cardHomeCloudCardMoveInEndsOnItsForm() throws Exception {
         View module = openOnOneCloudCard();
@@ -325,7 +325,7 @@ public class BankFlowResultsTest {
         assertEquals("尾号 3445", text(page.getWindow().getDecorView(), BankResources.IdRes.bank_num));
     }
 
-    /** J29: a cloud card the server no longer holds: the checks show its error and close. */
+    /** A cloud card the server no longer holds: the checks show its error and close. */
     @Test
     public void cardHomeCloudCardGoneFromServerShowsItsError() throws Exception {
         View module = openOnOneCloudCard();
@@ -343,7 +343,7 @@ public class BankFlowResultsTest {
         return ReflectionHelpers.getField(list.getAdapter(), "cards");
     }
 
-    /** V16: the SMS page of the seeded card sends its code; the code the bank sent binds it and the result page opens. */
+    /** The SMS page of the seeded card sends its code; the code the bank sent binds it and the result page opens. */
     @Test
     public void smsCodeOfSeededCardIsSentAndAccepted() throws Exception {
         Intent intent = new Intent()
@@ -366,7 +366,7 @@ public class BankFlowResultsTest {
         assertEquals(QuickBindResultActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** F4: tapping the second agreement of the bind lead's dialog opens that agreement's page. */
+    /** Tapping the second agreement of the bind lead's dialog opens that agreement's page. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bindLeadSecondAgreementLinkOpensItsPage() throws Exception {

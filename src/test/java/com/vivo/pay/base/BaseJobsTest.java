@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20 settings row, J30 keyguard verification strategies and the action-bar base screen. */
+/** Settings row, keyguard verification strategies and the action-bar base screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseJobsTest {
 

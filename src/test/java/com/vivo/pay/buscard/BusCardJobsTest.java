@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-/** J26: remote deletion of a transit card bound to an old phone (orphan view model, used as its screen would). */
+/** Remote deletion of a transit card bound to an old phone (orphan view model, used as its screen would). */
 @RunWith(RobolectricTestRunner.class)
 public class BusCardJobsTest {
 

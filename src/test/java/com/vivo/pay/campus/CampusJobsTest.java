@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J22 dashed line, J27 campus picker list and shift-out step list (orphans, used as a caller would). */
+/** Dashed line, campus picker list and shift-out step list (orphans, used as a caller would). */
 @RunWith(RobolectricTestRunner.class)
 public class CampusJobsTest {
 
@@ -117,7 +117,7 @@ public class CampusJobsTest {
         assertEquals(View.GONE, last.dashedLine.getVisibility());
     }
 
-    /** Issue 21: confirming the campus shift opens the remote shift by its route, which moves the seed's movable cloud card (allowShift) onto this phone. */
+    /** Confirming the campus shift opens the remote shift by its route, which moves the seed's movable cloud card (allowShift) onto this phone. */
     @Test
     public void confirmedShiftMovesTheCloudCard() throws Exception {
         com.vivo.wallet.Host.start();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-/** J28 loop indicator, J29 pager with an adjustable scroll duration (orphans, used as a caller would). */
+/** Loop indicator, pager with an adjustable scroll duration (orphans, used as a caller would). */
 @RunWith(RobolectricTestRunner.class)
 public class CardBagViewsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import carkeyres.CarKeyIds;
 
-/** J9 CCC issue prompt, J10 delete result page, J11 copied-link result page. */
+/** CCC issue prompt, delete result page, copied-link result page. */
 @RunWith(RobolectricTestRunner.class)
 public class CarKeyJobsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12 pay-support provider, J13 direct UnionPay pay for an SDK caller, J14 step-by-step open pay. */
+/** Pay-support provider, direct UnionPay pay for an SDK caller, step-by-step open pay. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenSdkJobsTest {
     private static final String AUTHORITY = "com.vivo.wallet.sdk.nfc.pay.provider";

@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** The pay-code result page (J45) and the pay-code push that opens it (J44). */
+/** The pay-code result page and the pay-code push that opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PayCodeResultJobsTest {
 

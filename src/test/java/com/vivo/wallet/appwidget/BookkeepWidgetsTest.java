@@ -55,7 +55,7 @@ public class BookkeepWidgetsTest {
     }
 
     /**
-     * J1 + J2 (widgets): a placed day 2x2 widget first shows zero; the fetch service asks the server,
+     * Widgets: a placed day 2x2 widget first shows zero; the fetch service asks the server,
      * sends FETCH_SUCCESS to that provider, which redraws with today's expense; the same answer
      * again sends nothing.
      */

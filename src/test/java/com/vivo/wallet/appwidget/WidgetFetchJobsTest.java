@@ -36,7 +36,7 @@ public class WidgetFetchJobsTest {
         WalletBackend.stop();
     }
 
-    /** J2: type "2" goes to the month 2x2 widget; an unknown type sends nothing but is still cached. */
+    /** Type "2" goes to the month 2x2 widget; an unknown type sends nothing but is still cached. */
     @Test
     public void fetchServiceSendsToTheTypesWidgetOnly() {
         WidgetJobIntentService service = Robolectric.buildService(WidgetJobIntentService.class).create().get();

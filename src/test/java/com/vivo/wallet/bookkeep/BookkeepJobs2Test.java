@@ -200,7 +200,7 @@ public class BookkeepJobs2Test {
 
     // ---- bill page (NewBillDetailsActivity) ----
 
-    /** J3: the loan button sends the loan deep link with its web page encoded; a fast second tap is dropped. */
+    /** The loan button sends the loan deep link with its web page encoded; a fast second tap is dropped. */
     @Test
     public void loanButtonOpensLoanDeepLink() throws Exception {
         NewBillDetailsActivity a = Robolectric.buildActivity(NewBillDetailsActivity.class, new Intent()).setup().get();
@@ -217,7 +217,7 @@ public class BookkeepJobs2Test {
         assertNull("a fast second tap is dropped", shadowOf(a).getNextStartedActivity());
     }
 
-    /** J4: reminder on but notifications off shows the banner; a tap opens the reminder settings; a cached prompt hides it. */
+    /** Reminder on but notifications off shows the banner; a tap opens the reminder settings; a cached prompt hides it. */
     @Test
     public void reminderBannerShowsOpensSettingsAndStaysHiddenOnceCached() throws Exception {
         DailyReminderUtils.setDailyReminderEnabled(true);
@@ -240,7 +240,7 @@ public class BookkeepJobs2Test {
         assertEquals(View.GONE, banner.getVisibility());
     }
 
-    /** J1 paging: 20 bills come as a page of 15 (more may follow), then a page of 5 (the last). */
+    /** Paging: 20 bills come as a page of 15 (more may follow), then a page of 5 (the last). */
     @Test
     public void billListLoadsMoreUntilShortPage() throws Exception {
         List<JsonObject> bills = WalletBackend.state().bills;
@@ -268,7 +268,7 @@ public class BookkeepJobs2Test {
         return n;
     }
 
-    /** J2 error paths: offline the delete isn't offered; a delete the server refuses shows its message and keeps the rows. */
+    /** Error paths: offline the delete isn't offered; a delete the server refuses shows its message and keeps the rows. */
     @Test
     public void batchDeleteOfflineAndRefused() throws Exception {
         NewBillDetailsActivity a = Robolectric.buildActivity(NewBillDetailsActivity.class, new Intent()).setup().get();
@@ -313,7 +313,7 @@ public class BookkeepJobs2Test {
         return field(a, "expenseCategories");
     }
 
-    /** J8: add "花草" through the add cell and its dialog, then delete it through the long-press popup. */
+    /** Add "花草" through the add cell and its dialog, then delete it through the long-press popup. */
     @Test
     public void addAndDeleteCustomCategory() throws Exception {
         NotesBillEditActivity a = Robolectric.buildActivity(NotesBillEditActivity.class, fromWallet()).setup().get();
@@ -340,7 +340,7 @@ public class BookkeepJobs2Test {
         waitFor(() -> "list without it", () -> "宠物".equals(expense(a).get(0).getCategoryName()));
     }
 
-    /** J8 rules: a name that exists is refused before any request; a built-in category can't be edited. */
+    /** Rules: a name that exists is refused before any request; a built-in category can't be edited. */
     @Test
     public void categoryRulesRefuseDuplicatesAndBuiltIns() throws Exception {
         NotesBillEditActivity a = Robolectric.buildActivity(NotesBillEditActivity.class, fromWallet()).setup().get();
@@ -366,7 +366,7 @@ public class BookkeepJobs2Test {
         assertTrue(popup == null || !popup.isShowing());
     }
 
-    /** J9: an SMS amount of 12000 美元 prefills "12000.00", asks about the large amount and copies it into the note. */
+    /** An SMS amount of 12000 美元 prefills "12000.00", asks about the large amount and copies it into the note. */
     @Test
     public void smsPrefillShowsAmountLargeAmountTipAndForeignNote() throws Exception {
         Intent intent = new Intent()
@@ -384,7 +384,7 @@ public class BookkeepJobs2Test {
         assertEquals(View.VISIBLE, a.findViewById(R.id.keyboard_container).getVisibility());
     }
 
-    /** J9 from another app: the first save asks about the daily reminder ("skip" saves); within the week the next save doesn't ask. */
+    /** From another app: the first save asks about the daily reminder ("skip" saves); within the week the next save doesn't ask. */
     @Test
     public void thirdPartySaveAsksDailyReminderOncePerWeek() throws Exception {
         app.getSharedPreferences("bookkeep_settings", Context.MODE_PRIVATE).edit()
@@ -412,7 +412,7 @@ public class BookkeepJobs2Test {
         waitFor(() -> "saved at once: " + toast(), () -> WalletBackend.state().bills.size() == before + 2);
     }
 
-    /** J9 branches: an income prefill selects the income tab; a missing amount leaves the field empty with a toast. */
+    /** Branches: an income prefill selects the income tab; a missing amount leaves the field empty with a toast. */
     @Test
     public void prefillIncomeSelectsIncomeTabAndMissingAmountAsksForIt() throws Exception {
         Intent income = new Intent()
@@ -436,7 +436,7 @@ public class BookkeepJobs2Test {
         assertEquals(b.getString(R.string.sms_amount_empty), toast());
     }
 
-    /** J9 edit: a parcelled bill opens with its amount and note; a new amount updates that bill on the server. */
+    /** Edit: a parcelled bill opens with its amount and note; a new amount updates that bill on the server. */
     @Test
     public void editParcelledBillUpdatesItInPlace() throws Exception {
         app.getSharedPreferences("bookkeep_settings", Context.MODE_PRIVATE).edit()
@@ -466,7 +466,7 @@ public class BookkeepJobs2Test {
         assertEquals("晚饭", stored.get("billContent").getAsString());
     }
 
-    /** J7 buttons: "save and add" saves and opens a fresh editor; "save and close" saves and closes. */
+    /** Buttons: "save and add" saves and opens a fresh editor; "save and close" saves and closes. */
     @Test
     public void saveAndAddOpensFreshEditorSaveAndCloseCloses() throws Exception {
         app.getSharedPreferences("bookkeep_settings", Context.MODE_PRIVATE).edit()
@@ -491,7 +491,7 @@ public class BookkeepJobs2Test {
         assertNull("no new editor", nextStarted(b, NotesBillEditActivity.class.getName()));
     }
 
-    /** J7 time: in 12-hour mode a picked 12:30 shows "下午12:30" and 0:05 "上午12:05"; the saved bill keeps the picked time. */
+    /** Time: in 12-hour mode a picked 12:30 shows "下午12:30" and 0:05 "上午12:05"; the saved bill keeps the picked time. */
     @Test
     public void timePickerTwelveHourLabelsAndSavedTime() throws Exception {
         org.robolectric.shadows.ShadowSettings.set24HourTimeFormat(false);
@@ -524,7 +524,7 @@ public class BookkeepJobs2Test {
         assertEquals(30, saved.get(Calendar.MINUTE));
     }
 
-    /** J16 + J6 rule: tapping the income tab selects it and turns a plain negative amount positive; expense tab back. */
+    /** Rule: tapping the income tab selects it and turns a plain negative amount positive; expense tab back. */
     @Test
     public void tabSelectorSwitchesTypeAndMakesAmountPositive() throws Exception {
         NotesBillEditActivity a = Robolectric.buildActivity(NotesBillEditActivity.class, fromWallet()).setup().get();
@@ -544,7 +544,7 @@ public class BookkeepJobs2Test {
         assertTrue(grid.getAdapter() == field(a, "expenseAdapter"));
     }
 
-    /** J6 keypad rules: "1,2,-,3" then "+" evaluates first ("9+"); a ninth integer digit and a third decimal are refused. */
+    /** Keypad rules: "1,2,-,3" then "+" evaluates first ("9+"); a ninth integer digit and a third decimal are refused. */
     @Test
     public void keypadEvaluatesBeforeOperatorAndLimitsDigits() throws Exception {
         NotesBillEditActivity a = Robolectric.buildActivity(NotesBillEditActivity.class, fromWallet()).setup().get();
@@ -579,7 +579,7 @@ public class BookkeepJobs2Test {
 
     // ---- auto accounting (AutoAccountSettingActivity + NewSmartBillSettingAdapter) ----
 
-    /** J11: open turns auto accounting on (list shown, open button gone); close turns it off again. */
+    /** Open turns auto accounting on (list shown, open button gone); close turns it off again. */
     @Test
     public void autoAccountOpenAndClose() throws Exception {
         AutoAccountSettingActivity a = Robolectric.buildActivity(AutoAccountSettingActivity.class, new Intent()).setup().get();
@@ -598,7 +598,7 @@ public class BookkeepJobs2Test {
         assertEquals(View.VISIBLE, open.getVisibility());
     }
 
-    /** J11: opened with the auto-open extra, auto accounting is on; close then turns it off for good. */
+    /** Opened with the auto-open extra, auto accounting is on; close then turns it off for good. */
     @Test
     public void autoAccountOpenedByExtraCanBeClosed() throws Exception {
         AutoAccountSettingActivity a = Robolectric.buildActivity(AutoAccountSettingActivity.class,
@@ -610,7 +610,7 @@ public class BookkeepJobs2Test {
         assertEquals(View.VISIBLE, a.findViewById(R.id.open_button).getVisibility());
     }
 
-    /** J12: with auto accounting on the list has 6 rows in fixed order; switches store auto record and send the bill reminder. */
+    /** With auto accounting on the list has 6 rows in fixed order; switches store auto record and send the bill reminder. */
     @Test
     public void smartBillSwitchListStoresAndSendsSwitches() throws Exception {
         AutoAccountUtils.setEnabled(app, true);
@@ -647,7 +647,7 @@ public class BookkeepJobs2Test {
         return field(a, "mChart");
     }
 
-    /** J14: six month bars; "previous" shows last month (41.00) and its slices; "next" at the newest month does nothing. */
+    /** Six month bars; "previous" shows last month (41.00) and its slices; "next" at the newest month does nothing. */
     @Test
     public void monthArrowsNavigateBetweenMonthBars() throws Exception {
         MonthlyReportActivity a = Robolectric.buildActivity(MonthlyReportActivity.class, new Intent()).setup().get();
@@ -686,7 +686,7 @@ public class BookkeepJobs2Test {
         assertEquals(monthLabel(2), date.getText().toString());
     }
 
-    /** J13 tabs and error path: the income tab shows the income slice; with the server gone the pie hides and a toast says so. */
+    /** Tabs and error path: the income tab shows the income slice; with the server gone the pie hides and a toast says so. */
     @Test
     public void reportIncomeTabAndLoadFailure() throws Exception {
         MonthlyReportActivity a = Robolectric.buildActivity(MonthlyReportActivity.class, new Intent()).setup().get();
@@ -708,7 +708,7 @@ public class BookkeepJobs2Test {
         assertEquals(View.VISIBLE, a.findViewById(R.id.empty_text).getVisibility());
     }
 
-    /** J15 + J13: a report row shows percent, count and label of its category, and a tap opens that category's bills. */
+    /** A report row shows percent, count and label of its category, and a tap opens that category's bills. */
     @Test
     public void reportRowShowsShareAndOpensCategory() throws Exception {
         MonthlyReportActivity a = Robolectric.buildActivity(MonthlyReportActivity.class, new Intent()).setup().get();
@@ -739,7 +739,7 @@ public class BookkeepJobs2Test {
         assertNull(nextStarted(a, NewClassDetailsActivity.class.getName()));
     }
 
-    /** J15 rules: fewer than three parts change nothing; a non-integer count is shown as it came. */
+    /** Rules: fewer than three parts change nothing; a non-integer count is shown as it came. */
     @Test
     public void reportRowRulesForShortContentAndOddCount() throws Exception {
         MonthlyReportActivity a = Robolectric.buildActivity(MonthlyReportActivity.class, new Intent()).setup().get();
@@ -756,7 +756,7 @@ public class BookkeepJobs2Test {
 
     // ---- settings (SettingsActivity) ----
 
-    /** J10 rows: help opens the help page for "vivowallet", notification opens the reminder settings; a missing package is not installed. */
+    /** Rows: help opens the help page for "vivowallet", notification opens the reminder settings; a missing package is not installed. */
     @Test
     public void settingsRowsOpenHelpAndReminderSettings() {
         SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class, new Intent().putExtra("extra_inner_key", 0)).setup().get();
@@ -779,7 +779,7 @@ public class BookkeepJobs2Test {
         return host;
     }
 
-    /** J17: the recommend switch starts on; turning it off sends the change and stores it once confirmed. */
+    /** The recommend switch starts on; turning it off sends the change and stores it once confirmed. */
     @Test
     public void recommendSwitchSendsAndStoresChange() throws Exception {
         ManageRecommendFragment f = ManageRecommendFragment.newInstance("");
@@ -796,7 +796,7 @@ public class BookkeepJobs2Test {
         assertFalse(SpUtils.getBoolean("sp_key_book_keep_loan_limit_switch_status", true, false));
     }
 
-    /** J18: the SMS entry switch follows the stored state; turning it off sends 0, stores it and reports the event. */
+    /** The SMS entry switch follows the stored state; turning it off sends 0, stores it and reports the event. */
     @Test
     public void smsEntrySwitchSendsStoresAndReports() throws Exception {
         SpUtils.putInt("scene_detail_state", 1, false);
@@ -818,7 +818,7 @@ public class BookkeepJobs2Test {
 
     // ---- title item and orphans ----
 
-    /** J19: the title item shows its label and tip; hideTip hides the tip. */
+    /** The title item shows its label and tip; hideTip hides the tip. */
     @Test
     public void titleFunItemShowsLabelAndTip() throws Exception {
         Activity a = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -82,7 +82,7 @@ public class BookkeepJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** J1: the bill page shows this month's totals and one row per bill from the server. */
+    /** The bill page shows this month's totals and one row per bill from the server. */
     @Test
     public void billPageShowsMonthTotalsAndBillList() throws Exception {
         NewBillDetailsActivity a = Robolectric.buildActivity(NewBillDetailsActivity.class, new Intent()).setup().get();
@@ -123,7 +123,7 @@ public class BookkeepJobsTest {
     }
 
     /**
-     * J2: edit mode, select all, unselect one, delete and confirm removes the others on the server and from the list,
+     * Edit mode, select all, unselect one, delete and confirm removes the others on the server and from the list,
      * takes them off their month's header, leaves edit mode and closes the progress dialog.
      */
     @Test
@@ -190,7 +190,7 @@ public class BookkeepJobsTest {
         throw new AssertionError("no key " + key);
     }
 
-    /** J6 + J7: keypad 1,2,+,3,= gives "12+3" then "15"; save (after the first-use guide) stores the bill and closes. */
+    /** Keypad 1,2,+,3,= gives "12+3" then "15"; save (after the first-use guide) stores the bill and closes. */
     @Test
     public void billEditorCalculatesAndSavesNewBill() throws Exception {
         NotesBillEditActivity a = Robolectric.buildActivity(NotesBillEditActivity.class, fromWallet()).setup().get();
@@ -220,7 +220,7 @@ public class BookkeepJobsTest {
         assertEquals(0, saved.get("incomeOrExpenses").getAsInt());
     }
 
-    /** J7 error path: a negative result is shown but not saved. */
+    /** Error path: a negative result is shown but not saved. */
     @Test
     public void negativeAmountIsNotSaved() throws Exception {
         NotesBillEditActivity a = Robolectric.buildActivity(NotesBillEditActivity.class, fromWallet()).setup().get();
@@ -239,7 +239,7 @@ public class BookkeepJobsTest {
         assertEquals(before, WalletBackend.state().bills.size());
     }
 
-    /** J13: the monthly report draws one pie slice per expense category, the largest first. */
+    /** The monthly report draws one pie slice per expense category, the largest first. */
     @Test
     public void monthlyReportShowsCategorySlices() throws Exception {
         MonthlyReportActivity a = Robolectric.buildActivity(MonthlyReportActivity.class, new Intent()).setup().get();
@@ -251,7 +251,7 @@ public class BookkeepJobsTest {
         assertEquals("餐饮", pie.getData().getDataSet().getEntries().get(0).getLabel());
     }
 
-    /** J5: the category page lists the month's bills of one category; without a category it closes at once. */
+    /** The category page lists the month's bills of one category; without a category it closes at once. */
     @Test
     public void categoryPageListsBillsOfCategory() throws Exception {
         java.util.Calendar now = java.util.Calendar.getInstance();
@@ -267,7 +267,7 @@ public class BookkeepJobsTest {
         assertTrue(none.isFinishing());
     }
 
-    /** J5: once the category's last bill is deleted, page 1 is asked again and the empty view shows. */
+    /** Once the category's last bill is deleted, page 1 is asked again and the empty view shows. */
     @Test
     public void categoryPageShowsEmptyViewAfterLastBillDeleted() throws Exception {
         java.util.Calendar now = java.util.Calendar.getInstance();
@@ -298,7 +298,7 @@ public class BookkeepJobsTest {
         assertEquals(View.GONE, a.findViewById(R.id.recycler_view).getVisibility());
     }
 
-    /** J10: the cached server switch decides whether bookkeeping is allowed; the auto-account row opens its screen. */
+    /** The cached server switch decides whether bookkeeping is allowed; the auto-account row opens its screen. */
     @Test
     public void settingsApplyServerSwitchAndOpenAutoAccount() {
         SpUtils.putInt("bill_function", 0, true);

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3: the debug config provider stores and reads switches through the content resolver. */
+/** The debug config provider stores and reads switches through the content resolver. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletConfigProviderTest {
     private static final String BASE = "content://com.vivo.wallet.provider.walletconfig/";

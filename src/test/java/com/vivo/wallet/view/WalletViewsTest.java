@@ -91,7 +91,7 @@ public class WalletViewsTest {
         return found;
     }
 
-    /** J13: the cashier's title row: back-only style, disabled left-title colour, close click and fast repeat. */
+    /** The cashier's title row: back-only style, disabled left-title colour, close click and fast repeat. */
     @Test
     public void cashierTitleStyles() {
         CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class).setup().get();
@@ -132,7 +132,7 @@ public class WalletViewsTest {
         ((NumberPicker.OnValueChangeListener) f.get(picker)).onValueChange(picker, from, to);
     }
 
-    /** J16: 12-hour mode: hour 15 shows 3 and PM; the listener gets (15, minute). */
+    /** 12-hour mode: hour 15 shows 3 and PM; the listener gets (15, minute). */
     @Test
     public void timePickerShowsTwelveHourTime() {
         CommonTimePicker picker = new CommonTimePicker(activity);
@@ -150,7 +150,7 @@ public class WalletViewsTest {
         assertEquals(amPm[0], picker.getAmPmPicker().getSelectedItem());
     }
 
-    /** J16 rules: wheel moves across 11/12 flip AM/PM; picking AM/PM shifts the hour by 12; 24-hour mode needs none. */
+    /** Rules: wheel moves across 11/12 flip AM/PM; picking AM/PM shifts the hour by 12; 24-hour mode needs none. */
     @Test
     public void timePickerAmPmRules() throws Exception {
         CommonTimePicker picker = new CommonTimePicker(activity);
@@ -188,7 +188,7 @@ public class WalletViewsTest {
         return layout;
     }
 
-    /** J17: with max 100 and no stretch a 10 px unconsumed drag moves the child -10 px; at stretch 50 about 3 px. */
+    /** With max 100 and no stretch a 10 px unconsumed drag moves the child -10 px; at stretch 50 about 3 px. */
     @Test
     public void springLayoutDampsDrag() {
         NestedScrollLayout layout = springLayout();
@@ -232,7 +232,7 @@ public class WalletViewsTest {
         assertEquals(100, scrollView.getScrollY());
     }
 
-    /** J18: any scroll reports anchor index 0 (no anchors can be set) with the new offset. */
+    /** Any scroll reports anchor index 0 (no anchors can be set) with the new offset. */
     @Test
     public void anchorScrollViewReportsScroll() {
         AnchorPointScrollView scrollView = new AnchorPointScrollView(activity);
@@ -260,7 +260,7 @@ public class WalletViewsTest {
         assertEquals(List.of("anchor 0", "scrolled 0 100 0"), calls);
     }
 
-    /** J19: at top 0 a pull of 50 grows the header to 50; at 120 a push of 150 clamps it to 0. */
+    /** At top 0 a pull of 50 grows the header to 50; at 120 a push of 150 clamps it to 0. */
     @Test
     public void refreshHeaderFollowsPull() {
         HomeConsultRefreshHeader header = new HomeConsultRefreshHeader(activity);
@@ -274,7 +274,7 @@ public class WalletViewsTest {
         assertEquals(0, header.getVisibleHeight());
     }
 
-    /** J20: the strip shows its text, ignores empty text and sends taps to the listener. */
+    /** The strip shows its text, ignores empty text and sends taps to the listener. */
     @Test
     public void bottomHoverStrip() {
         CommonBottomHoverStrip strip = (CommonBottomHoverStrip) LayoutInflater.from(activity)
@@ -306,7 +306,7 @@ public class WalletViewsTest {
         return (FloatDesktopIconGuideView) LayoutInflater.from(activity).inflate(R.layout.float_desktop_icon_guide_layout, null);
     }
 
-    /** J21: the recharge page shows the guide with exposure "6"; after a close it stays hidden for the interval. */
+    /** The recharge page shows the guide with exposure "6"; after a close it stays hidden for the interval. */
     @Test
     public void desktopGuideOnRechargePage() {
         FloatDesktopIconGuideView guide = guide();
@@ -334,7 +334,7 @@ public class WalletViewsTest {
         assertEquals(View.GONE, later.getVisibility());
     }
 
-    /** J21: taking the action hides the guide for good, whatever the interval. */
+    /** Taking the action hides the guide for good, whatever the interval. */
     @Test
     public void desktopGuideActionDismissesForever() {
         FloatDesktopIconGuideView guide = guide();
@@ -347,7 +347,7 @@ public class WalletViewsTest {
         assertEquals(View.GONE, guide.getVisibility());
     }
 
-    /** J22: a tap on close hides the float view and reports its source. */
+    /** A tap on close hides the float view and reports its source. */
     @Test
     public void desktopGuideFloatViewClose() {
         DesktopGuideFloatView view = (DesktopGuideFloatView) LayoutInflater.from(activity)
@@ -359,7 +359,7 @@ public class WalletViewsTest {
         assertTrue(GuidePrefs.getFloatWinCloseTime() > 0);
     }
 
-    /** J23: title and body shown, image hidden, default button texts; positive calls back. */
+    /** Title and body shown, image hidden, default button texts; positive calls back. */
     @Test
     public void tipDialog() {
         List<String> calls = new ArrayList<>();
@@ -404,7 +404,7 @@ public class WalletViewsTest {
         }
     }
 
-    /** J24: at density 3.0 a 2 px line at h-2 in the line colour. */
+    /** At density 3.0 a 2 px line at h-2 in the line colour. */
     @Test
     @Config(qualifiers = "xxhdpi")
     public void shadowLine() {
@@ -420,7 +420,7 @@ public class WalletViewsTest {
         assertEquals(2f, (float) line[3], 0f);
     }
 
-    /** J25: a null item list binds as empty; items and report type are kept for the expose framework. */
+    /** A null item list binds as empty; items and report type are kept for the expose framework. */
     @Test
     public void pagImageExposeItems() {
         ExposablePagImageView view = new ExposablePagImageView(activity);
@@ -439,7 +439,7 @@ public class WalletViewsTest {
         event.recycle();
     }
 
-    /** J26: a tap inside the slop reports its view coordinates; a drag beyond it reports nothing. */
+    /** A tap inside the slop reports its view coordinates; a drag beyond it reports nothing. */
     @Test
     public void cpdRowReportsTap() {
         CpdLinearLayout row = new CpdLinearLayout(activity);
@@ -457,7 +457,7 @@ public class WalletViewsTest {
         assertEquals(1, taps.size());
     }
 
-    /** J27: the edge is stroked as a round rect with the given radius, width and colour; defaults otherwise. */
+    /** The edge is stroked as a round rect with the given radius, width and colour; defaults otherwise. */
     @Test
     public void roundImageStroke() {
         AttributeSet attrs = Robolectric.buildAttributeSet()

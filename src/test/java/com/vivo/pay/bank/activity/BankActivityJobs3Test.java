@@ -156,7 +156,7 @@ public class BankActivityJobs3Test {
     }
 
     /**
-     * J7: a credit card without NFC: a first phone digit other than 1 is cleared; expiry 2027-08 shows "08/27"
+     * A credit card without NFC: a first phone digit other than 1 is cleared; expiry 2027-08 shows "08/27"
      * and is registered as "2708" at the end of the card elements; the applied card leads to the result page.
      */
     @Test
@@ -173,7 +173,7 @@ public class BankActivityJobs3Test {
         page.destroy();
     }
 
-    /** J7 + J19 op 5: the page doesn't know the real-name state; the auth router finds it real-named and the bind goes on. */
+    /** The page doesn't know the real-name state; the auth router finds it real-named and the bind goes on. */
     @Test
     public void cardElementsBindResumesAfterAuthRouter() throws Exception {
         org.robolectric.android.controller.ActivityController<InputBankCardElementsActivity> page = cardElementsPage("0");
@@ -200,7 +200,7 @@ public class BankActivityJobs3Test {
         return card;
     }
 
-    /** J8: credit card, March 2031, phone 13800000000 -> "03/31", payload "qrTokenId|0331|phone", auth route op 4. */
+    /** Credit card, March 2031, phone 13800000000 -> "03/31", payload "qrTokenId|0331|phone", auth route op 4. */
     @Test
     public void fillCardInfoSendsValidityAndPhoneToAuth() throws Exception {
         Intent intent = new Intent().putExtra("extra_key_bank_info", storedCard("10"));
@@ -224,14 +224,14 @@ public class BankActivityJobs3Test {
         assertFalse(auth.getStringExtra("encrypt_cvn2").isEmpty());
     }
 
-    /** J8: no card info -> the page closes. */
+    /** No card info -> the page closes. */
     @Test
     public void fillCardInfoWithoutCardCloses() {
         FillCardInfoActivity a = Robolectric.buildActivity(FillCardInfoActivity.class, new Intent()).setup().get();
         assertTrue(a.isFinishing());
     }
 
-    /** J9: an earlier token2 failure shows the failure page with its three texts in the failure style. */
+    /** An earlier token2 failure shows the failure page with its three texts in the failure style. */
     @Test
     public void applyCardShowsEarlierFailure() {
         Intent intent = new Intent().putExtra("token2_apply_failed", true).putExtra("failed_describe", "Card not supported")
@@ -247,7 +247,7 @@ public class BankActivityJobs3Test {
         assertEquals(a.getColor(BankResources.ColorRes.failed_page_background), ((android.graphics.drawable.ColorDrawable) bar).getColor());
     }
 
-    /** J14: Bind passes the steps; a real-named account goes on to the quick bind list with the card type. */
+    /** Bind passes the steps; a real-named account goes on to the quick bind list with the card type. */
     @Test
     public void unionCardLeadOpensQuickBindForRealNamedUser() throws Exception {
         Intent intent = new Intent().putExtra("extra_key_hjbk_card_type", "10");
@@ -260,7 +260,7 @@ public class BankActivityJobs3Test {
     }
 
     /**
-     * J18: agreeing on the bind lead binds the credit card silently: the cryptogram is asked for its credit
+     * Agreeing on the bind lead binds the credit card silently: the cryptogram is asked for its credit
      * issuer and attribute, and the bound card is shown on the result page.
      */
     @Test
@@ -290,7 +290,7 @@ public class BankActivityJobs3Test {
     }
 
     /**
-     * J20: the phone permission granted and the device number read -> the masked number is listed, confirm enabled;
+     * The phone permission granted and the device number read -> the masked number is listed, confirm enabled;
      * confirm authorises the account and closes its loading.
      */
     @Test
@@ -317,7 +317,7 @@ public class BankActivityJobs3Test {
         waitFor("loading closed", () -> !loading.isShowing());
     }
 
-    /** J20: the phone permission refused for good -> the dialog says what this page reads the number for. */
+    /** The phone permission refused for good -> the dialog says what this page reads the number for. */
     @Test
     public void authorizationRefusedPermissionNamesThePhoneNumber() throws Exception {
         AuthenticationActivity a = authorizationWithPhonesListed();
@@ -355,7 +355,7 @@ public class BankActivityJobs3Test {
                 .putExtra("bank_credit_web_url", "https://bank.example/bind").putExtra("op", "9");
     }
 
-    /** J22: a debit card with all its fields, an authorized account not yet real-named -> loading, then the camera check. */
+    /** A debit card with all its fields, an authorized account not yet real-named -> loading, then the camera check. */
     @Test
     public void verifyResultAsksForCameraBeforeFaceCheck() throws Exception {
         WalletBackend.state().account.addProperty("realNameStatus", "0");
@@ -367,7 +367,7 @@ public class BankActivityJobs3Test {
         assertFalse(a.isFinishing());
     }
 
-    /** J22: a card type other than 5 or 10 ends the page at once. */
+    /** A card type other than 5 or 10 ends the page at once. */
     @Test
     public void verifyResultRefusesOtherCardType() {
         ProvideVerifyResultActivity a = Robolectric.buildActivity(ProvideVerifyResultActivity.class,
@@ -375,7 +375,7 @@ public class BankActivityJobs3Test {
         assertTrue(a.isFinishing());
     }
 
-    /** J23: a debit web URL without a query gets the Base64 bypass-PIN request as its only parameter. */
+    /** A debit web URL without a query gets the Base64 bypass-PIN request as its only parameter. */
     @Test
     public void grantAuthorizationOpensBankPageWithRequest() throws Exception {
         IssuerInfo issuer = new IssuerInfo();
@@ -413,7 +413,7 @@ public class BankActivityJobs3Test {
         assertTrue(a.isFinishing());
     }
 
-    /** J24: a type "5" card is labelled debit; limits in fen show in yuan; "95588;4008" gives two service lines, each dialling its own number. */
+    /** A type "5" card is labelled debit; limits in fen show in yuan; "95588;4008" gives two service lines, each dialling its own number. */
     @Test
     public void cardManagerShowsLimitsAndHotlines() {
         NfcBankCardInfo card = storedCard("5");
@@ -438,7 +438,7 @@ public class BankActivityJobs3Test {
         assertEquals("tel:4008", shadowOf(a).getNextStartedActivity().getDataString());
     }
 
-    /** J24: a stored card whose wallet-pay limits are empty opens with those rows blank. */
+    /** A stored card whose wallet-pay limits are empty opens with those rows blank. */
     @Test
     public void cardManagerWithEmptyWalletPayLimitsShowsThemBlank() {
         NfcBankCardInfo card = storedCard("5");
@@ -456,7 +456,7 @@ public class BankActivityJobs3Test {
         assertEquals("", text(a, BankResources.IdRes.wallet_pay_day_text));
     }
 
-    /** J24: binding an unbound card passes the checks, BIN-checks its number and opens the card-info form for it. */
+    /** Binding an unbound card passes the checks, BIN-checks its number and opens the card-info form for it. */
     @Test
     public void cardManagerBindGoesThroughBinCheckToCardForm() throws Exception {
         NfcBankCardInfo card = storedCard("10");
@@ -480,7 +480,7 @@ public class BankActivityJobs3Test {
         assertEquals("0", form.getStringExtra("EXTRA_KEY_SOURCE_FROM"));
     }
 
-    /** J24: an account number with no stored card ends the page. */
+    /** An account number with no stored card ends the page. */
     @Test
     public void cardManagerWithUnknownCardCloses() {
         BankManagerActivity a = Robolectric.buildActivity(BankManagerActivity.class,
@@ -488,7 +488,7 @@ public class BankActivityJobs3Test {
         assertTrue(a.isFinishing());
     }
 
-    /** Issue 21: the unbind row opens the unbind page by its route; unbinding there ends the wallet-pay binding on the server and the manager hides it. */
+    /** The unbind row opens the unbind page by its route; unbinding there ends the wallet-pay binding on the server and the manager hides it. */
     @Test
     public void cardManagerUnbindRowUnbindsWalletPay() throws Exception {
         com.google.gson.JsonObject server = com.vivo.wallet.backend.WalletBackend.state().cards.get(0);

@@ -66,7 +66,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Pre-checks, helper pages, NFC sticker pay, the pay-code pages and the scan-pay cashier (J29-J45 of the bank activities). */
+/** Pre-checks, helper pages, NFC sticker pay, the pay-code pages and the scan-pay cashier. */
 @RunWith(RobolectricTestRunner.class)
 public class BankActivityJobs4Test {
 
@@ -139,7 +139,7 @@ public class BankActivityJobs4Test {
         shadowOf(app.getPackageManager()).setSystemFeature(feature, true);
     }
 
-    /** J29: 5 stored cards and a limit of "5" on an eSE device -> the finish dialog; confirming posts FinishEvent and closes. */
+    /** 5 stored cards and a limit of "5" on an eSE device -> the finish dialog; confirming posts FinishEvent and closes. */
     @Test
     public void commonVerifyAtCardLimitOffersFinish() throws Exception {
         setFeature(PackageManager.FEATURE_NFC);
@@ -174,7 +174,7 @@ public class BankActivityJobs4Test {
         }
     }
 
-    /** J30: back from the installer with the TSM app now present -> RESULT_OK with success true. */
+    /** Back from the installer with the TSM app now present -> RESULT_OK with success true. */
     @Test
     public void downloadTsmReportsInstalledApp() {
         DownloadUPTsmActivity a = Robolectric.buildActivity(DownloadUPTsmActivity.class, new Intent()).setup().get();
@@ -188,7 +188,7 @@ public class BankActivityJobs4Test {
         assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("INTENT_EXTRA_KEY_RESULT_SUCCESS", false));
     }
 
-    /** J31 (below Android 12): two failed touches -> tip (2, 3); the fifth -> the caller hears the lockout. */
+    /** Below Android 12: two failed touches -> tip (2, 3); the fifth -> the caller hears the lockout. */
     @Test
     public void fingerprintCountsFailedTouches() {
         setFeature(PackageManager.FEATURE_FINGERPRINT);
@@ -218,7 +218,7 @@ public class BankActivityJobs4Test {
         assertEquals("cancel " + FingerprintManager.FINGERPRINT_ERROR_LOCKOUT, caller.calls.get(0));
     }
 
-    /** J31: the home key while the prompt shows -> the caller hears "取消支付" and the page closes. */
+    /** The home key while the prompt shows -> the caller hears "取消支付" and the page closes. */
     @Test
     public void fingerprintHomeKeyCancelsPayment() {
         RemoteCaller caller = new RemoteCaller();
@@ -231,7 +231,7 @@ public class BankActivityJobs4Test {
         assertTrue(a.isFinishing());
     }
 
-    /** J32: logged out -> the system sign-in is asked for and the page closes. */
+    /** Logged out -> the system sign-in is asked for and the page closes. */
     @Test
     public void guideToLoginAsksForSignIn() throws Exception {
         GuideToLoginActivity a = Robolectric.buildActivity(GuideToLoginActivity.class, new Intent()).setup().get();
@@ -242,7 +242,7 @@ public class BankActivityJobs4Test {
         assertTrue(a.isFinishing());
     }
 
-    /** J35: opened through start(); the protocol text carries its web link; close ends the page. */
+    /** Opened through start(); the protocol text carries its web link; close ends the page. */
     @Test
     public void setupWizardProtocolShowsLinkedTextAndCloses() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -256,7 +256,7 @@ public class BankActivityJobs4Test {
         assertTrue(a.isFinishing());
     }
 
-    /** J37: protocol not yet accepted -> the protocol page (9000); declining ends the delegate, nothing forwarded. */
+    /** Protocol not yet accepted -> the protocol page (9000); declining ends the delegate, nothing forwarded. */
     @Test
     public void nfcDelegateDeclinedProtocolForwardsNothing() {
         NfcDelegateActivity a = Robolectric.buildActivity(NfcDelegateActivity.class,
@@ -272,7 +272,7 @@ public class BankActivityJobs4Test {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** J37: protocol accepted -> the sticker reader with the three extras, forwarding the result. */
+    /** Protocol accepted -> the sticker reader with the three extras, forwarding the result. */
     @Test
     public void nfcDelegateAcceptedProtocolOpensReader() {
         NfcDelegateActivity a = Robolectric.buildActivity(NfcDelegateActivity.class,
@@ -326,7 +326,7 @@ public class BankActivityJobs4Test {
         return tag;
     }
 
-    /** J38: text "ABCDEFGHIJKLMN-000001" + "0000010000001234" -> the tag guide with the UnionPay tag URI. */
+    /** Text "ABCDEFGHIJKLMN-000001" + "0000010000001234" -> the tag guide with the UnionPay tag URI. */
     @Test
     public void nfcStickerOpensTagGuideWithUri() throws Exception {
         ConfigManager.getInstance().putBoolean("vivo_wallet_start_security", true, true);
@@ -342,7 +342,7 @@ public class BankActivityJobs4Test {
         assertTrue(a.isFinishing());
     }
 
-    /** J38: protocol not yet accepted -> the wallet's start page with the tag guide deep link instead. */
+    /** Protocol not yet accepted -> the wallet's start page with the tag guide deep link instead. */
     @Test
     public void nfcStickerBeforeProtocolGoesThroughStartPage() throws Exception {
         Intent tap = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
@@ -358,7 +358,7 @@ public class BankActivityJobs4Test {
         assertTrue(a.isFinishing());
     }
 
-    /** J43: fingerprint matched but the server has no tries left (20006, 0) -> the locked tip and Start disabled. */
+    /** Fingerprint matched but the server has no tries left (20006, 0) -> the locked tip and Start disabled. */
     @Test
     public void payCodeStartLockedAfterNoTriesLeft() throws Exception {
         WalletBackend.state().account.addProperty("payCodeRetryTimes", 0);
@@ -375,7 +375,7 @@ public class BankActivityJobs4Test {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** J43: fingerprint matched and the code opened -> the pay-code page replaces the start page. */
+    /** Fingerprint matched and the code opened -> the pay-code page replaces the start page. */
     @Test
     public void payCodeStartOpensCodePage() throws Exception {
         setFeature(PackageManager.FEATURE_FINGERPRINT);
@@ -391,7 +391,7 @@ public class BankActivityJobs4Test {
         assertEquals("1", WalletBackend.state().account.get("payCodeOpen").getAsString());
     }
 
-    /** J44: the stored card's code is shown; a pay push {pushTp 0, pushChnl 02} opens the result route and closes. */
+    /** The stored card's code is shown; a pay push {pushTp 0, pushChnl 02} opens the result route and closes. */
     @Test
     public void payCodeShowsCodeAndOpensResultOnPush() throws Exception {
         // the route's target page belongs to the swing module, which this build lacks: the host knows the path only
@@ -474,7 +474,7 @@ public class BankActivityJobs4Test {
     }
 
     /**
-     * J45 / F10 / V11: after the card home has fetched the cards, the cashier page checks the order and shows its sheet
+     * After the card home has fetched the cards, the cashier page checks the order and shows its sheet
      * as a dialog with the merchant, the amount and the stored card; pay with a matching finger charges the card and
      * opens the result page.
      */

@@ -56,7 +56,7 @@ public class BankActivityJobsTest {
         return f != null && f.isAdded() && !f.isHidden();
     }
 
-    /** J4: an entry with a source loads the cards from the server and shows the card list page. */
+    /** An entry with a source loads the cards from the server and shows the card list page. */
     @Test
     public void cardListShowsServerCardsOnListPage() throws Exception {
         Intent intent = new Intent().putExtra("activity_type", "3").putExtra("source", "wallet");
@@ -66,7 +66,7 @@ public class BankActivityJobsTest {
         assertNull(a.getSupportFragmentManager().findFragmentByTag(InputCardNumFragment.class.getName()));
     }
 
-    /** J4: type "2" always opens the card-number page, whatever the server holds. */
+    /** Type "2" always opens the card-number page, whatever the server holds. */
     @Test
     public void cardListTypeTwoOpensCardNumberPage() throws Exception {
         Intent intent = new Intent().putExtra("activity_type", "2").putExtra("source", "wallet");
@@ -76,7 +76,7 @@ public class BankActivityJobsTest {
     }
 
     /**
-     * J2/J4: an add-card entry from the swipe page with an active bound card runs the lock-screen
+     * An add-card entry from the swipe page with an active bound card runs the lock-screen
      * step; it waits on the security settings, and once they come back with a lock set the page
      * returns INTENT_EXTRA_KEY_ADD_PAY_RESULT=1.
      */
@@ -104,7 +104,7 @@ public class BankActivityJobsTest {
         assertEquals(1, shadowOf(a).getResultIntent().getIntExtra("INTENT_EXTRA_KEY_ADD_PAY_RESULT", 0));
     }
 
-    /** J3: type "1000" with two stored cards in status 4 opens the card list on the last one as type "1". */
+    /** Type "1000" with two stored cards in status 4 opens the card list on the last one as type "1". */
     @Test
     public void addCardRouterOpensListOnLastUsableCard() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
@@ -124,7 +124,7 @@ public class BankActivityJobsTest {
         assertEquals("1", next.getStringExtra("activity_type"));
     }
 
-    /** J5: the first back shows the retain dialog and stores the time; a second back within a day leaves. */
+    /** The first back shows the retain dialog and stores the time; a second back within a day leaves. */
     @Test
     public void cardNumberBackShowsRetainDialogOncePerDay() {
         InputBankCardNumActivity a = Robolectric.buildActivity(InputBankCardNumActivity.class, new Intent()).setup().get();
@@ -143,7 +143,7 @@ public class BankActivityJobsTest {
         assertTrue(b.isFinishing());
     }
 
-    /** J5: with the server unreachable the issuer list request fails and the card-number page stays up. */
+    /** With the server unreachable the issuer list request fails and the card-number page stays up. */
     @Test
     public void cardNumberPageSurvivesUnreachableServer() throws Exception {
         WalletBackend.stop();
@@ -156,7 +156,7 @@ public class BankActivityJobsTest {
         assertTrue(visible(a.getSupportFragmentManager().findFragmentByTag(InputCardNumFragment.class.getName())));
     }
 
-    /** J6: a credit card (type "10") from the BIN check gets the credit-card form, a debit card the PIN form; no result closes the page. */
+    /** A credit card (type "10") from the BIN check gets the credit-card form, a debit card the PIN form; no result closes the page. */
     @Test
     public void cardInfoHostPicksFormByCardType() {
         CheckBinResult bin = new CheckBinResult();
@@ -176,7 +176,7 @@ public class BankActivityJobsTest {
         assertTrue(none.isFinishing());
     }
 
-    /** J25: the virtual number shows its last four digits; a single hotline fills only the first row. */
+    /** The virtual number shows its last four digits; a single hotline fills only the first row. */
     @Test
     public void cardDetailsShowVirtualLastFourAndOneHotline() {
         Intent intent = new Intent().putExtra("extra_key_card_virtual_num", "1234567890")
@@ -188,7 +188,7 @@ public class BankActivityJobsTest {
         assertEquals(View.GONE, a.findViewById(R.id.service_call_number_second).getVisibility());
     }
 
-    /** J27: the card's stored records of the last months are listed; a malformed push shows the empty state. */
+    /** The card's stored records of the last months are listed; a malformed push shows the empty state. */
     @Test
     public void recordListShowsStoredRecordsOfCard() throws Exception {
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+08:00", java.util.Locale.CHINA)
@@ -216,7 +216,7 @@ public class BankActivityJobsTest {
         assertEquals(View.VISIBLE, b.findViewById(R.id.empty_text).getVisibility());
     }
 
-    /** J28: type "02" titles as type 3, a missing discount is derived from the original amount, the date is reformatted. */
+    /** Type "02" titles as type 3, a missing discount is derived from the original amount, the date is reformatted. */
     @Test
     public void transactionDetailDerivesDiscountAndFormatsDate() {
         VivoTransactionDetail detail = new VivoTransactionDetail();
@@ -234,7 +234,7 @@ public class BankActivityJobsTest {
         assertEquals("2024-05-01 12:30:00", text(a, R.id.trans_date));
     }
 
-    /** J28: with no paid amount, an original amount alone does not break the page; a zero discount shows. */
+    /** With no paid amount, an original amount alone does not break the page; a zero discount shows. */
     @Test
     public void transactionDetailWithoutPaidAmountShowsZeroDiscount() {
         VivoTransactionDetail detail = new VivoTransactionDetail();
@@ -248,7 +248,7 @@ public class BankActivityJobsTest {
         assertEquals("2024-05-01 12:30:00", text(a, R.id.trans_date));
     }
 
-    /** J26: confirm, then a matching fingerprint, deletes the card on the server and closes the page. */
+    /** Confirm, then a matching fingerprint, deletes the card on the server and closes the page. */
     @Test
     public void deleteConfirmWithFingerprintDeletesCardAndCloses() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();

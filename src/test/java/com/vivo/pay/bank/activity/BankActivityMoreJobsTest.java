@@ -56,7 +56,7 @@ public class BankActivityMoreJobsTest {
         return list;
     }
 
-    /** J16: one success and two failures on channel 11 -> success title and count, failure header with 2. */
+    /** One success and two failures on channel 11 -> success title and count, failure header with 2. */
     @Test
     public void quickBindResultShowsSuccessAndFailureHeader() {
         Intent intent = new Intent()
@@ -77,14 +77,14 @@ public class BankActivityMoreJobsTest {
         assertEquals(3, failures.getAdapter().getItemCount());
     }
 
-    /** J16: no result lists -> the page closes before showing. */
+    /** No result lists -> the page closes before showing. */
     @Test
     public void quickBindResultWithoutCardsFinishes() {
         QuickBindResultActivity a = Robolectric.buildActivity(QuickBindResultActivity.class, new Intent()).setup().get();
         assertTrue(a.isFinishing());
     }
 
-    /** J11: a code sent 15 s ago counts down from about 45 s; entering six digits and confirming returns them. */
+    /** A code sent 15 s ago counts down from about 45 s; entering six digits and confirming returns them. */
     @Test
     public void otpChallengeReturnsEnteredCode() {
         SpanInfo s = span("1234", "ICBC");
@@ -110,7 +110,7 @@ public class BankActivityMoreJobsTest {
         assertEquals("123456", shadowOf(a).getResultIntent().getStringExtra("verifyCode"));
     }
 
-    /** J11: no otpData -> RESULT_CANCELED and finish. */
+    /** No otpData -> RESULT_CANCELED and finish. */
     @Test
     public void otpChallengeWithoutDataCancels() {
         OtpChallengeActivity a = Robolectric.buildActivity(OtpChallengeActivity.class, new Intent()).setup().get();
@@ -118,7 +118,7 @@ public class BankActivityMoreJobsTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
     }
 
-    /** J10: a card with no phone mask -> the tip names the tail 1234; submit is enabled only at six characters. */
+    /** A card with no phone mask -> the tip names the tail 1234; submit is enabled only at six characters. */
     @Test
     public void verifySmsTipUsesCardTailAndSubmitNeedsSixDigits() {
         Intent intent = new Intent()
@@ -138,7 +138,7 @@ public class BankActivityMoreJobsTest {
         assertTrue(submit.isEnabled());
     }
 
-    /** J17: card "6222001234", type 10, ICBC -> "ICBC + credit name + 1234"; NONE_NFC hides the agreement box. */
+    /** Card "6222001234", type 10, ICBC -> "ICBC + credit name + 1234"; NONE_NFC hides the agreement box. */
     @Test
     public void bindCardResultNamesCardAndHidesAgreementOnNonNfc() {
         Intent intent = new Intent()
@@ -153,7 +153,7 @@ public class BankActivityMoreJobsTest {
         assertEquals(View.GONE, a.findViewById(R.id.layout_agreement).getVisibility());
         assertFalse(((android.widget.CompoundButton) a.findViewById(R.id.cb_agreement)).isChecked());
     }
-    /** J13: the server lists two union cards for an authorised user -> count hint 2, Next enabled, "add card" shown. */
+    /** The server lists two union cards for an authorised user -> count hint 2, Next enabled, "add card" shown. */
     @Test
     public void quickBindListsUnionCards() throws Exception {
         WalletBackend.state().account.addProperty("authorizationStatus", "1");
@@ -166,7 +166,7 @@ public class BankActivityMoreJobsTest {
         assertEquals(View.VISIBLE, a.findViewById(com.vivo.pay.bank.BankResources.IdRes.addCardButton).getVisibility());
     }
 
-    /** J41: no card locally or on the server, update flag set -> the pay-code guide with the flag. */
+    /** No card locally or on the server, update flag set -> the pay-code guide with the flag. */
     @Test
     public void payCodeRouterWithoutCardsOpensGuide() throws Exception {
         WalletBackend.state().cards.clear();
@@ -179,7 +179,7 @@ public class BankActivityMoreJobsTest {
         assertTrue(a.isFinishing());
     }
 
-    /** J42: a bind event with status 3 on the pay-code guide opens the start page and closes the guide. */
+    /** A bind event with status 3 on the pay-code guide opens the start page and closes the guide. */
     @Test
     public void payCodeGuideMovesOnAfterBind() {
         MobilePayCodeGuidActivity a = Robolectric.buildActivity(MobilePayCodeGuidActivity.class, new Intent()).setup().get();
@@ -190,7 +190,7 @@ public class BankActivityMoreJobsTest {
         assertTrue(a.isFinishing());
     }
 
-    /** J40: the vivoSeries parameter and all after it are cut from the URL the pay page loads. */
+    /** The vivoSeries parameter and all after it are cut from the URL the pay page loads. */
     @Test
     public void payWebPageDropsVivoSeries() {
         MobilePayWebActivity a = Robolectric.buildActivity(MobilePayWebActivity.class,
@@ -199,7 +199,7 @@ public class BankActivityMoreJobsTest {
         assertEquals("https://x/p?a=1", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** J39: a code-0 tag URI while logged out -> after 1.2 s the pay web page with isOpen=00005. */
+    /** A code-0 tag URI while logged out -> after 1.2 s the pay web page with isOpen=00005. */
     @Test
     public void nfcTagGuideOpensPayPageWithOpenCode() {
         android.net.Uri tag = android.net.Uri.parse(
@@ -216,7 +216,7 @@ public class BankActivityMoreJobsTest {
         assertEquals("1", next.getStringExtra("INTENT_EXTRA_PAY_SOURCE"));
     }
     /**
-     * J21: submit needs a name and an 18-character ID: "张三" + "11010519491231002X" enables it, "123" does not;
+     * Submit needs a name and an 18-character ID: "张三" + "11010519491231002X" enables it, "123" does not;
      * submit shows the agreements, each in one pair of marks.
      */
     @Test
@@ -249,7 +249,7 @@ public class BankActivityMoreJobsTest {
         TextView agreements = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_agreement_content);
         assertEquals("我已阅读并同意《银联用户服务协议》", agreements.getText().toString());
     }
-    /** J15: "招商" shows the search results with the one matching bank; blank input restores the full list. */
+    /** "招商" shows the search results with the one matching bank; blank input restores the full list. */
     @Test
     public void issuerSearchFiltersAndRestores() throws Exception {
         SearchQuickBankActivity a = Robolectric.buildActivity(SearchQuickBankActivity.class, new Intent()).setup().get();
@@ -268,7 +268,7 @@ public class BankActivityMoreJobsTest {
         assertFalse(results.isShown());
     }
 
-    /** J45: a web pay result with original 12.00 and coupon 2.00 -> both rows shown, the original struck through. */
+    /** A web pay result with original 12.00 and coupon 2.00 -> both rows shown, the original struck through. */
     @Test
     public void webPayResultShowsDiscountRows() {
         com.vivo.pay.base.bank.bean.WebPayResultData data = new com.vivo.pay.base.bank.bean.WebPayResultData();
@@ -295,7 +295,7 @@ public class BankActivityMoreJobsTest {
         }
     }
 
-    /** J36: error 20014 -> the exit dialog; Close ends the page and posts LoginResultEvent(1). */
+    /** Error 20014 -> the exit dialog; Close ends the page and posts LoginResultEvent(1). */
     @Test
     public void unLoginExitDialogReportsClosed() {
         LoginResults results = new LoginResults();
@@ -330,7 +330,7 @@ public class BankActivityMoreJobsTest {
         return null;
     }
 
-    /** J33: key 2 -> the overlay explanation; its positive button opens this app's overlay settings and ends the page. */
+    /** Key 2 -> the overlay explanation; its positive button opens this app's overlay settings and ends the page. */
     @Test
     public void permissionDialogOpensOverlaySettings() {
         RequestPermissionActivity a = Robolectric.buildActivity(RequestPermissionActivity.class,
@@ -345,7 +345,7 @@ public class BankActivityMoreJobsTest {
         assertEquals("package:" + a.getPackageName(), next.getDataString());
         assertTrue(a.isFinishing());
     }
-    /** J34: the close button on the boot page -> result 21 and finish. */
+    /** The close button on the boot page -> result 21 and finish. */
     @Test
     public void nfcBootCloseReturns21() {
         NFCBootNewActivity a = Robolectric.buildActivity(NFCBootNewActivity.class, new Intent()).setup().get();
@@ -354,7 +354,7 @@ public class BankActivityMoreJobsTest {
         assertEquals(21, shadowOf(a).getResultCode());
     }
 
-    /** J34: the first confirm stores the security flag and sends the bank-initialize broadcast to the setup receiver. */
+    /** The first confirm stores the security flag and sends the bank-initialize broadcast to the setup receiver. */
     @Test
     public void nfcBootFirstConfirmBroadcastsInit() {
         NFCBootNewActivity a = Robolectric.buildActivity(NFCBootNewActivity.class, new Intent()).setup().get();
@@ -366,7 +366,7 @@ public class BankActivityMoreJobsTest {
         assertEquals(1, inits);
         assertTrue(com.vivo.wallet.base.util.ConfigManager.getInstance().getBoolean("vivo_wallet_start_security", false, true));
     }
-    /** J12: three checked banks -> "3 cards" text and three rows in the progress list. */
+    /** Three checked banks -> "3 cards" text and three rows in the progress list. */
     @Test
     public void quickLoadingListsCheckedBanks() {
         QuickLoadingActivity a = Robolectric.buildActivity(QuickLoadingActivity.class, new Intent()
@@ -377,7 +377,7 @@ public class BankActivityMoreJobsTest {
         androidx.recyclerview.widget.RecyclerView list = a.findViewById(com.vivo.pay.bank.BankResources.IdRes.recycler_view);
         assertEquals(3, list.getAdapter().getItemCount());
     }
-    /** J19: op "3" and a real-named account on the server -> RESULT_OK and the router closes. */
+    /** Op "3" and a real-named account on the server -> RESULT_OK and the router closes. */
     @Test
     public void authRouteOpThreeReturnsOkForRealNamedUser() throws Exception {
         AuthenticationRouteActivity a = Robolectric.buildActivity(AuthenticationRouteActivity.class,
@@ -386,7 +386,7 @@ public class BankActivityMoreJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
-    /** J19: an account not yet real-named -> the real-name page with the auth state, forwarding the result. */
+    /** An account not yet real-named -> the real-name page with the auth state, forwarding the result. */
     @Test
     public void authRouteSendsUnverifiedUserToRealName() throws Exception {
         WalletBackend.state().account.addProperty("realNameStatus", "0");

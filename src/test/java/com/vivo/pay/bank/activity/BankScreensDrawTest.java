@@ -93,7 +93,7 @@ public class BankScreensDrawTest {
         assertTrue(what + " readable on its background (" + ratio + ")", ratio >= 4.5);
     }
 
-    /** J35: the protocol text shows above a close button that carries its word and closes the page. */
+    /** The protocol text shows above a close button that carries its word and closes the page. */
     @Test
     public void protocolPageShowsTextAndCloseButton() {
         SetupWizardProtocolActivity a = Robolectric.buildActivity(SetupWizardProtocolActivity.class).setup().get();
@@ -105,7 +105,7 @@ public class BankScreensDrawTest {
         assertTrue(a.isFinishing());
     }
 
-    /** J10: the code field and the submit button below it both show. */
+    /** The code field and the submit button below it both show. */
     @Test
     public void smsCodePageShowsInputAndSubmit() {
         Intent intent = new Intent().putExtra("EXTRA_BANK_CARD_NAME", "招商银行")
@@ -116,7 +116,7 @@ public class BankScreensDrawTest {
         assertDrawn("submit", a.findViewById(BankResources.IdRes.btn_submit));
     }
 
-    /** J11: the code page shows its field and button, and the card line names bank, kind and tail in that order. */
+    /** The code page shows its field and button, and the card line names bank, kind and tail in that order. */
     @Test
     public void otpPageShowsCardLineInOrder() {
         SpanInfo s = new SpanInfo();
@@ -132,7 +132,7 @@ public class BankScreensDrawTest {
         assertDrawn("confirm", a.findViewById(BankResources.IdRes.bottom_button));
     }
 
-    /** J28: below the amount the card, merchant, date and order rows show, and a back button with its word. */
+    /** Below the amount the card, merchant, date and order rows show, and a back button with its word. */
     @Test
     public void transactionDetailShowsRowsAndBackButton() {
         VivoTransactionDetail detail = new VivoTransactionDetail();
@@ -151,7 +151,7 @@ public class BankScreensDrawTest {
         assertEquals(a.getString(R.string.back), back.getText().toString());
     }
 
-    /** J44: the code of the stored card is drawn into a sized image, the card line names its type, and the pay-way row opens the card choice. */
+    /** The code of the stored card is drawn into a sized image, the card line names its type, and the pay-way row opens the card choice. */
     @Test
     public void payCodeDrawsCodeAndOpensPayWay() throws Exception {
         NfcBankCardInfo card = new NfcBankCardInfo();
@@ -188,7 +188,7 @@ public class BankScreensDrawTest {
         return a.getSupportFragmentManager().findFragmentByTag("INPUT_BANK_INFO_TAG");
     }
 
-    /** F8, F9: the card face is a card, not the whole page, naming the card's type: the form's fields and next button show below it. */
+    /** The card face is a card, not the whole page, naming the card's type: the form's fields and next button show below it. */
     @Test
     public void cardFormsShowFieldsBelowCard() {
         View credit = cardForm("10").getView();
@@ -209,7 +209,7 @@ public class BankScreensDrawTest {
         assertTrue(debit.findViewById(R.id.btn_next).getHeight() > 0);
     }
 
-    /** J24/J25: the toolbar is on top, each row shows its label, the limits have their title, the info icon opens its dialog. */
+    /** The toolbar is on top, each row shows its label, the limits have their title, the info icon opens its dialog. */
     @Test
     public void cardDetailsShowLabelsUnderToolbar() {
         Intent intent = new Intent().putExtra("extra_key_card_no", "3344").putExtra("extra_key_card_virtual_num", "1234567890");
@@ -229,7 +229,7 @@ public class BankScreensDrawTest {
         assertTrue(dialog != null && dialog.isShowing());
     }
 
-    /** 3-bank-other 21: the records page puts its toolbar above the list, and a row's discount reads as an amount. */
+    /** The records page puts its toolbar above the list, and a row's discount reads as an amount. */
     @Test
     public void recordsPageHasToolbarAboveList() throws Exception {
         VivoTransactionDetail d = new VivoTransactionDetail();
@@ -251,7 +251,7 @@ public class BankScreensDrawTest {
         assertEquals("优惠 ¥0.50", text(a, BankResources.IdRes.DISCOUNT_TEXT));
     }
 
-    /** J5, F4: the card-number page and the bind lead page show the bank's own title, the number field and the bind button show. */
+    /** The card-number page and the bind lead page show the bank's own title, the number field and the bind button show. */
     @Test
     public void cardNumberAndBindLeadShowBankTitle() throws Exception {
         InputBankCardNumActivity num = Robolectric.buildActivity(InputBankCardNumActivity.class, new Intent()).setup().get();
@@ -280,7 +280,7 @@ public class BankScreensDrawTest {
         assertEquals(lead.getString(R.string.bind_lead_button_text), next.getText().toString());
     }
 
-    /** J15, 3-bank-other 22: the search field, link and issuer list show; a letter section title carries its divider, the hot section none. */
+    /** The search field, link and issuer list show; a letter section title carries its divider, the hot section none. */
     @Test
     public void bankSearchShowsListWithLetterDivider() throws Exception {
         SearchQuickBankActivity a = Robolectric.buildActivity(SearchQuickBankActivity.class, new Intent()).setup().get();
@@ -306,7 +306,7 @@ public class BankScreensDrawTest {
         assertReadableOn("issuer name", issuer.findViewById(BankResources.IdRes.tv_issuer_name), issuer);
     }
 
-    /** J34: the boot page shows its back, continue and cancel buttons with their words; its protocol link opens a dialog that shows the protocol text. */
+    /** The boot page shows its back, continue and cancel buttons with their words; its protocol link opens a dialog that shows the protocol text. */
     @Test
     public void bootProtocolLinkShowsProtocolText() {
         NFCBootNewActivity a = Robolectric.buildActivity(NFCBootNewActivity.class, new Intent()).setup().get();
@@ -324,7 +324,7 @@ public class BankScreensDrawTest {
         assertEquals(a.getString(R.string.bank_protocol_content), text.getText().toString());
     }
 
-    /** J16: title bar on top, the title above its description, the card list and Done with its word; a loaded banner leaves the page in sight. */
+    /** Title bar on top, the title above its description, the card list and Done with its word; a loaded banner leaves the page in sight. */
     @Test
     public void quickBindResultReadsInOrder() throws Exception {
         SpanInfo s = new SpanInfo();
@@ -348,7 +348,7 @@ public class BankScreensDrawTest {
         assertTrue(banner.getHeight() < banner.getRootView().getHeight() / 2);
     }
 
-    /** J20: title bar on top, the header and tips carry their words above the phone list, confirm below it. */
+    /** Title bar on top, the header and tips carry their words above the phone list, confirm below it. */
     @Test
     public void authorizationPageReadsInOrder() {
         AuthenticationActivity a = Robolectric.buildActivity(AuthenticationActivity.class,
@@ -361,7 +361,7 @@ public class BankScreensDrawTest {
         assertFalse(text(a, R.id.tv_first_tip).isEmpty() || text(a, R.id.tv_second_tip).isEmpty());
     }
 
-    /** J17: title bar on top, the result above the labelled agreement box, Done with its word. */
+    /** Title bar on top, the result above the labelled agreement box, Done with its word. */
     @Test
     public void bindCardResultReadsInOrder() {
         BindCardResultActivity a = Robolectric.buildActivity(BindCardResultActivity.class, new Intent()

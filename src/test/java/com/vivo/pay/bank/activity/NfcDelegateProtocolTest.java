@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J37: the protocol page NfcDelegateActivity opens is a real page of the app and its answer gates the delegate. */
+/** The protocol page NfcDelegateActivity opens is a real page of the app and its answer gates the delegate. */
 @RunWith(RobolectricTestRunner.class)
 public class NfcDelegateProtocolTest {
 

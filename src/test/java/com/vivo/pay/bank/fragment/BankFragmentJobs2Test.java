@@ -136,7 +136,7 @@ public class BankFragmentJobs2Test {
         return f;
     }
 
-    /** F5: a bind update for account "y" opens the card pager on the second card. */
+    /** A bind update for account "y" opens the card pager on the second card. */
     @Test
     public void cardListOpensOnBoundCard() throws Exception {
         WalletBackend.start();
@@ -148,7 +148,7 @@ public class BankFragmentJobs2Test {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    /** F5: binding a card with isSupportBindCard2 "1" checks it and opens the card-info page with its check result. */
+    /** Binding a card with isSupportBindCard2 "1" checks it and opens the card-info page with its check result. */
     @Test
     public void cardListBindChecksCardThenOpensCardInfo() throws Exception {
         payReadyDevice();
@@ -199,7 +199,7 @@ public class BankFragmentJobs2Test {
         seed.getAsJsonObject("account").addProperty("authorizationStatus", "1");
     }
 
-    /** F6: the UnionPay row shows the union cards found; tapping it passes the steps and opens the UnionPay lead page. */
+    /** The UnionPay row shows the union cards found; tapping it passes the steps and opens the UnionPay lead page. */
     @Test
     public void cardNumUnionRowOpensUnionLead() throws Exception {
         payReadyDevice();
@@ -219,7 +219,7 @@ public class BankFragmentJobs2Test {
         assertEquals(UnionCardLeadActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** F6: a passed face check has the page check the UnionPay authorization again. */
+    /** A passed face check has the page check the UnionPay authorization again. */
     @Test
     public void cardNumRechecksUnionAuthAfterFaceCheck() throws Exception {
         payReadyDevice();
@@ -235,7 +235,7 @@ public class BankFragmentJobs2Test {
         waitFor("check after the face check", () -> union.getSpanListEvent().getValue() != null);
     }
 
-    /** F7: a bank row opens the card-type sheet with debit and credit; choosing credit goes on to the real-name page with that type ("10"). */
+    /** A bank row opens the card-type sheet with debit and credit; choosing credit goes on to the real-name page with that type ("10"). */
     @Test
     public void cardTypeSheetOffersBothTypesAndAppliesChosenOne() throws Exception {
         payReadyDevice();
@@ -261,7 +261,7 @@ public class BankFragmentJobs2Test {
         assertEquals("09", issuer.applyChannel);
     }
 
-    /** F11: the pay-way sheet survives the activity being recreated and still writes into the activity's view model. */
+    /** The pay-way sheet survives the activity being recreated and still writes into the activity's view model. */
     @Test
     public void payWaySheetSurvivesRecreation() {
         ActivityController<BaseBankActivity> c = Robolectric.buildActivity(BaseBankActivity.class).setup();
@@ -303,7 +303,7 @@ public class BankFragmentJobs2Test {
     }
 
     /**
-     * F6 / job 23: touching the number field shows the keypad; a number typed on it that no bank issues is refused
+     * Touching the number field shows the keypad; a number typed on it that no bank issues is refused
      * with the server's message; 6222 0212 3456 7890 passes the BIN check and opens the card information form.
      */
     @Test
@@ -356,7 +356,7 @@ public class BankFragmentJobs2Test {
     }
 
     /**
-     * F8 / J9: expiry 05/28 picked, the phone kept as prefilled and three CVN2 digits -> Agree opens the card application,
+     * Expiry 05/28 picked, the phone kept as prefilled and three CVN2 digits -> Agree opens the card application,
      * which tells of the credit card opened.
      */
     @Test
@@ -391,7 +391,7 @@ public class BankFragmentJobs2Test {
     }
 
     /**
-     * F9: six PIN digits on the secure keyboard and the PIN's agreement lead on to the phone; the prefilled phone's
+     * Six PIN digits on the secure keyboard and the PIN's agreement lead on to the phone; the prefilled phone's
      * Next and its agreement apply for the card with the encrypted PIN.
      */
     @Test

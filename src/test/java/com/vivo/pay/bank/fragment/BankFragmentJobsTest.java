@@ -49,7 +49,7 @@ public class BankFragmentJobsTest {
         return a;
     }
 
-    /** F0: a dialog with an icon shows the icon in icon_container and the message text. */
+    /** A dialog with an icon shows the icon in icon_container and the message text. */
     @Test
     public void baseDialogWithIconShowsIconAndMessage() {
         ApplyCardFragment f = ApplyCardFragment.newInstance("x", "", "");
@@ -65,7 +65,7 @@ public class BankFragmentJobsTest {
         assertEquals("3 digits on back", msg.getText().toString());
     }
 
-    /** F0 checked mistake: a finishing activity shows no dialog. */
+    /** Checked mistake: a finishing activity shows no dialog. */
     @Test
     public void baseDialogOnFinishingActivityShowsNothing() {
         ApplyCardFragment f = ApplyCardFragment.newInstance("x", "", "");
@@ -75,7 +75,7 @@ public class BankFragmentJobsTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** F1: an empty reason hides its label and value; the description and suggestion show. */
+    /** An empty reason hides its label and value; the description and suggestion show. */
     @Test
     public void applyFailurePageHidesEmptyReason() {
         ApplyCardFragment f = ApplyCardFragment.newInstance("Apply failed", "", "Call your bank");
@@ -88,7 +88,7 @@ public class BankFragmentJobsTest {
         assertEquals("Call your bank", ((TextView) v.findViewById(R.id.failed_suggest)).getText().toString());
     }
 
-    /** F2: the message is formatted with the credit text; taps 1-2 retry, tap 3 opens customer service. */
+    /** The message is formatted with the credit text; taps 1-2 retry, tap 3 opens customer service. */
     @Test
     public void failedPageRetriesTwiceThenOffersCustomerService() {
         Bundle b = new Bundle();
@@ -109,7 +109,7 @@ public class BankFragmentJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** F3: a progress chunk of 50 shows 50%, then +5% each second; a lower or null chunk is ignored. */
+    /** A progress chunk of 50 shows 50%, then +5% each second; a lower or null chunk is ignored. */
     @Test
     public void loadingPayProgressFollowsChunksThenTicks() {
         // The page's looping animation starts whenever its loader thread delivers it; an unpaused
@@ -147,7 +147,7 @@ public class BankFragmentJobsTest {
         assertEquals(a.getString(BankResources.StringRes.PROGRESS_FORMAT, 50), text.getText().toString());
     }
 
-    /** F3: an apply result posts the success notification (id 5) with the success icon, not the failed one. */
+    /** An apply result posts the success notification (id 5) with the success icon, not the failed one. */
     @Test
     public void loadingPayApplyResultPostsSuccessNotification() {
         LoadingPayFragment f = new LoadingPayFragment();
@@ -167,7 +167,7 @@ public class BankFragmentJobsTest {
         assertTrue(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)).contains("4321"));
     }
 
-    /** F4: type "1002" -> next queries the agreements and shows each as a link (《name》) in the dialog. */
+    /** Type "1002" -> next queries the agreements and shows each as a link (《name》) in the dialog. */
     @Test
     public void bindLeadNextShowsAgreementLinks() throws Exception {
         // The seed's agreement names carry their own 《》 marks, which the page adds itself.
@@ -223,7 +223,7 @@ public class BankFragmentJobsTest {
         return list.getChildAt(0);
     }
 
-    /** F11: the pay-way sheet lists the stored card as usable; choosing it selects it and pushes state 3 (back to the cashier). */
+    /** The pay-way sheet lists the stored card as usable; choosing it selects it and pushes state 3 (back to the cashier). */
     @Test
     public void payWayPicksStoredCard() throws Exception {
         storedCardFetched();
@@ -241,7 +241,7 @@ public class BankFragmentJobsTest {
         assertEquals(3, vm.getState().getValue().type);
     }
 
-    /** F10: no selected card and no stored card -> the row reads bind_card, pay stays off (also after a coupon update). */
+    /** No selected card and no stored card -> the row reads bind_card, pay stays off (also after a coupon update). */
     @Test
     public void cashierWithoutCardsOffersBindCard() {
         com.vivo.pay.base.db.BankCardDao.getInstance().deleteAll();
@@ -260,7 +260,7 @@ public class BankFragmentJobsTest {
         assertEquals(View.GONE, d.findViewById(BankResources.IdRes.coupon_item).getVisibility());
     }
 
-    /** F10: the order panel holds the amount, rows and pay button; a tap on the card row slides it out and the pay-way list in. */
+    /** The order panel holds the amount, rows and pay button; a tap on the card row slides it out and the pay-way list in. */
     @Test
     public void cashierCardRowSlidesToPayWayList() throws Exception {
         storedCardFetched();
@@ -283,7 +283,7 @@ public class BankFragmentJobsTest {
         assertEquals(View.VISIBLE, d.findViewById(BankResources.IdRes.top_back_button).getVisibility());
     }
 
-    /** F12: the pay-code card choice lists the stored card as usable, and tapping it hands that card to the pay-code page. */
+    /** The pay-code card choice lists the stored card as usable, and tapping it hands that card to the pay-code page. */
     @Test
     public void payWayDialogPicksStoredCard() throws Exception {
         storedCardFetched();
@@ -309,7 +309,7 @@ public class BankFragmentJobsTest {
         return a.getSupportFragmentManager().findFragmentByTag("INPUT_BANK_INFO_TAG");
     }
 
-    /** F8: expiry "2705xx" shows "05/27"; a card needing no password gets this month, 1-based. */
+    /** Expiry "2705xx" shows "05/27"; a card needing no password gets this month, 1-based. */
     @Test
     public void creditFormExpiryText() {
         com.vivo.pay.base.bank.http.entities.CheckBinResult bin = new com.vivo.pay.base.bank.http.entities.CheckBinResult();
@@ -329,7 +329,7 @@ public class BankFragmentJobsTest {
                 now.get(java.util.Calendar.YEAR) % 100), validity.getText().toString());
     }
 
-    /** F9: a debit card needing no PIN can go on with just the phone: next is enabled and opens the agreement. */
+    /** A debit card needing no PIN can go on with just the phone: next is enabled and opens the agreement. */
     @Test
     public void debitFormWithoutPinEnablesNext() {
         com.vivo.pay.base.bank.http.entities.CheckBinResult bin = new com.vivo.pay.base.bank.http.entities.CheckBinResult();

@@ -108,7 +108,7 @@ public class BankViewModelJobs2Test {
         }
     }
 
-    /** V6: the server's WIPEOUT script runs on the secure element and the wipe reports success. */
+    /** The server's WIPEOUT script runs on the secure element and the wipe reports success. */
     @Test
     public void deviceWipeRunsServerScript() throws Exception {
         WalletBackend.start();
@@ -118,7 +118,7 @@ public class BankViewModelJobs2Test {
         assertEquals(Boolean.TRUE, vm.getResultLiveData().getValue());
     }
 
-    /** V6: without TSM the server wipes the device's cards in one call. */
+    /** Without TSM the server wipes the device's cards in one call. */
     @Test
     public void deviceWipeWithoutTsmAsksServer() throws Exception {
         WalletBackend.start();
@@ -130,7 +130,7 @@ public class BankViewModelJobs2Test {
         assertTrue(WalletBackend.state().cards.isEmpty());
     }
 
-    /** V7: a typed card number is applied, the install script runs and the card ends personalized under its new ref. */
+    /** A typed card number is applied, the install script runs and the card ends personalized under its new ref. */
     @Test
     public void applyCardInstallsAndPersonalizes() throws Exception {
         WalletBackend.start();
@@ -149,7 +149,7 @@ public class BankViewModelJobs2Test {
         assertNotNull(vm.getResultLiveData().getValue());
     }
 
-    /** V7: a card the server refuses comes back to the page with the server's code; no answer with 99999998. */
+    /** A card the server refuses comes back to the page with the server's code; no answer with 99999998. */
     @Test
     public void applyUnknownCardReportsServerCode() throws Exception {
         WalletBackend.start();
@@ -171,7 +171,7 @@ public class BankViewModelJobs2Test {
         assertEquals("", vm.getApplyMsgLiveData().getValue().msg);
     }
 
-    /** V10: the card number is encrypted on the secure element and checked; an unknown BIN toasts the server message. */
+    /** The card number is encrypted on the secure element and checked; an unknown BIN toasts the server message. */
     @Test
     public void bankManagerEncryptsThenChecksCard() throws Exception {
         WalletBackend.start();
@@ -189,7 +189,7 @@ public class BankViewModelJobs2Test {
         assertEquals("暂不支持该银行卡(20001)", ShadowToast.getTextOfLatestToast());
     }
 
-    /** V11: coupons of 100 and 50 on an order of 1000 charge 850, and the pay result follows. */
+    /** Coupons of 100 and 50 on an order of 1000 charge 850, and the pay result follows. */
     @Test
     public void cashierChargesAmountLessCoupons() throws Exception {
         startWithSeed(seed -> {
@@ -225,7 +225,7 @@ public class BankViewModelJobs2Test {
         assertEquals("1000", charged.get("origTxnAmt").getAsString());
     }
 
-    /** V12: with no stored code a batch is fetched: its first code is shown and the rest stored; the next code shown is a new one. */
+    /** With no stored code a batch is fetched: its first code is shown and the rest stored; the next code shown is a new one. */
     @Test
     public void payCodeFetchesBatchAndNeverRepeatsACode() throws Exception {
         WalletBackend.start();
@@ -246,7 +246,7 @@ public class BankViewModelJobs2Test {
         assertNotEquals(first, vm.getQrCodeResultLiveData().getValue().data.getQrNo());
     }
 
-    /** V13: on a device without a secure element the token is done once its QR token id arrives. */
+    /** On a device without a secure element the token is done once its QR token id arrives. */
     @Test
     public void verifyTokenApplyDoneWithQrToken() throws Exception {
         WalletBackend.start();
@@ -283,7 +283,7 @@ public class BankViewModelJobs2Test {
         return s;
     }
 
-    /** V14: two spans are applied one after the other, each pausing for its OTP, and end applied with their refs. */
+    /** Two spans are applied one after the other, each pausing for its OTP, and end applied with their refs. */
     @Test
     public void spansAppliedInTurnWithOtp() throws Exception {
         nfcDevice();
@@ -308,7 +308,7 @@ public class BankViewModelJobs2Test {
         assertNotEquals(updates.get(0).virtualCardRefId, updates.get(1).virtualCardRefId);
     }
 
-    /** V14: a wrong OTP fails the span with the server's reason and the run goes on to the end. */
+    /** A wrong OTP fails the span with the server's reason and the run goes on to the end. */
     @Test
     public void wrongOtpFailsSpan() throws Exception {
         nfcDevice();
@@ -325,7 +325,7 @@ public class BankViewModelJobs2Test {
         assertEquals("验证码错误", spans.get(0).failedDescribe);
     }
 
-    /** V1: binding the checked union cards returns them with the server's bind answer (the answer comes off the main thread). */
+    /** Binding the checked union cards returns them with the server's bind answer (the answer comes off the main thread). */
     @Test
     public void unionCardBindingReturnsCheckedCards() throws Exception {
         WalletBackend.start();
@@ -341,7 +341,7 @@ public class BankViewModelJobs2Test {
         assertEquals(checked, vm.getBindCardsResponse().getValue().checkedList);
     }
 
-    /** V5: deleting a card also kept as a bank card (bindType not "2") only unbinds it from pay: the row stays. */
+    /** Deleting a card also kept as a bank card (bindType not "2") only unbinds it from pay: the row stays. */
     @Test
     public void deleteUnbindOnlyKeepsBankCard() throws Exception {
         WalletBackend.start();
@@ -369,7 +369,7 @@ public class BankViewModelJobs2Test {
         return d;
     }
 
-    /** V3: moving the record page to another month shows that month's totals, not the first month's. */
+    /** Moving the record page to another month shows that month's totals, not the first month's. */
     @Test
     public void recordTotalsFollowTheMonthShown() throws Exception {
         com.vivo.pay.base.db.TransactionDao.getInstance().deleteAll();

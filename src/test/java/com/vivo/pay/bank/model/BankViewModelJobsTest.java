@@ -60,7 +60,7 @@ public class BankViewModelJobsTest {
         WalletBackend.start(f.getPath());
     }
 
-    /** V17: account matched and an empty card list -> pay status 0; with a card -> 1. */
+    /** Account matched and an empty card list -> pay status 0; with a card -> 1. */
     @Test
     public void bootPayStatusFromAccountMatchAndCards() throws Exception {
         WalletBackend.start();
@@ -76,7 +76,7 @@ public class BankViewModelJobsTest {
         assertEquals(0, (int) vm.getPayStatus().getValue());
     }
 
-    /** V18: the tag's URL gives an auth code stamped with its host and url. */
+    /** The tag's URL gives an auth code stamped with its host and url. */
     @Test
     public void tagAuthCodeCarriesHostAndUrl() throws Exception {
         WalletBackend.start();
@@ -88,7 +88,7 @@ public class BankViewModelJobsTest {
         assertEquals("https://shop.example/p?x=1", code.getUrl());
     }
 
-    /** V4: the first "vivopay" banner with a picture is published: the seed's bank-pay banner. */
+    /** The first "vivopay" banner with a picture is published: the seed's bank-pay banner. */
     @Test
     public void resultBannerIsFirstVivopayBanner() throws Exception {
         WalletBackend.start();
@@ -98,7 +98,7 @@ public class BankViewModelJobsTest {
         assertTrue(vm.getBannerData().getValue().picUrl.endsWith("banner/pay.png"));
     }
 
-    /** V2: with the server unreachable the banner request fails quietly: no banner, and no error left unhandled. */
+    /** With the server unreachable the banner request fails quietly: no banner, and no error left unhandled. */
     @Test
     public void resultBannerFailsQuietlyWithoutServer() throws Exception {
         WalletBackend.start();
@@ -120,7 +120,7 @@ public class BankViewModelJobsTest {
         }
     }
 
-    /** V3: a stored card without QR token gives the title "bank(cardNo)" and an empty token id. */
+    /** A stored card without QR token gives the title "bank(cardNo)" and an empty token id. */
     @Test
     public void recordTitleFromStoredCard() throws Exception {
         com.vivo.pay.base.bank.bean.NfcBankCardInfo card = new com.vivo.pay.base.bank.bean.NfcBankCardInfo();
@@ -136,7 +136,7 @@ public class BankViewModelJobsTest {
         assertEquals("ICBC(1234)", vm.getCardTitle().getValue());
     }
 
-    /** V1: a real-name verified account gives auth state 4 and the check result; authorized only gives 1. */
+    /** A real-name verified account gives auth state 4 and the check result; authorized only gives 1. */
     @Test
     public void authStateFromServer() throws Exception {
         WalletBackend.start();
@@ -152,7 +152,7 @@ public class BankViewModelJobsTest {
         waitFor("authorized", () -> Integer.valueOf(1).equals(vm.getAuthState().getValue()));
     }
 
-    /** V15: a real-name verified account sends status 4 and then the union span list. */
+    /** A real-name verified account sends status 4 and then the union span list. */
     @Test
     public void unionCheckAuthSendsStatusThenSpans() throws Exception {
         WalletBackend.start();
@@ -166,7 +166,7 @@ public class BankViewModelJobsTest {
         assertEquals("10", vm.getSpanListEvent().getValue().get(0).cardType);
     }
 
-    /** V2: requestBankData(5) publishes the server's two cards. */
+    /** RequestBankData(5) publishes the server's two cards. */
     @Test
     public void cardSyncPublishesServerList() throws Exception {
         WalletBackend.start();
@@ -181,7 +181,7 @@ public class BankViewModelJobsTest {
         assertEquals(2, vm.getBankCardList().getValue().size());
     }
 
-    /** V9: hot banks go under "#", the rest under their pinyin initial, each group after its title row. */
+    /** Hot banks go under "#", the rest under their pinyin initial, each group after its title row. */
     @Test
     public void issuerListGroupedByHotAndPinyin() throws Exception {
         WalletBackend.start();
@@ -195,7 +195,7 @@ public class BankViewModelJobsTest {
         assertEquals(5, g.rows.size());
     }
 
-    /** V8: a known BIN publishes the server's check; an unsupported one toasts "msg(code)" and still publishes. */
+    /** A known BIN publishes the server's check; an unsupported one toasts "msg(code)" and still publishes. */
     @Test
     public void cardBinCheckPublishesAndToastsErrors() throws Exception {
         WalletBackend.start();
@@ -222,7 +222,7 @@ public class BankViewModelJobsTest {
         }
     }
 
-    /** V5: non-NFC card in status 7 with old state "3": the "#(#)#" suffix is stripped, the row "1234" removed, DeleteCardEvent(true, "1234"). */
+    /** Non-NFC card in status 7 with old state "3": the "#(#)#" suffix is stripped, the row "1234" removed, DeleteCardEvent(true, "1234"). */
     @Test
     public void deleteNonNfcCardStripsSuffixAndRemovesRow() throws Exception {
         WalletBackend.start();
@@ -251,7 +251,7 @@ public class BankViewModelJobsTest {
         }
     }
 
-    /** V16: a wrong SMS code shows "msg(code)" and sets success to false. */
+    /** A wrong SMS code shows "msg(code)" and sets success to false. */
     @Test
     public void wrongSmsCodeToastsAndFails() throws Exception {
         WalletBackend.start();

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: spacing of list items, the top offset only on the first rows. */
+/** Spacing of list items, the top offset only on the first rows. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonItemDecorationTest {
 

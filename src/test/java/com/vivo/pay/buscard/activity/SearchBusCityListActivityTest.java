@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import res.Ids;
 
-/** J1: the bus-card city/card search. */
+/** The bus-card city/card search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBusCityListActivityTest {
 
@@ -106,7 +106,7 @@ public class SearchBusCityListActivityTest {
     }
 
     /**
-     * Issue 21: a card the user hasn't opens the open-card page by its route, which issues it (no fee, no top-up)
+     * A card the user hasn't opens the open-card page by its route, which issues it (no fee, no top-up)
      * and keeps it on the phone; searched again, the card opens the card list by its route, which lists it.
      */
     @Test
@@ -138,7 +138,7 @@ public class SearchBusCityListActivityTest {
         com.vivo.wallet.Host.settle();
     }
 
-    /** Issue 21: a card with a fee is paid through the checkout counter (UnionPay); without the UnionPay plugin nothing is paid and no card is issued. */
+    /** A card with a fee is paid through the checkout counter (UnionPay); without the UnionPay plugin nothing is paid and no card is issued. */
     @Test
     public void cardWithFeeStaysUnissuedUnpaid() throws Exception {
         com.vivo.wallet.Host.registerRoutes();

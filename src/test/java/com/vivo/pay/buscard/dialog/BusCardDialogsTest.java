@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** J2 custom top-up dialog and J3 checkout counter of the bus card. */
+/** Custom top-up dialog and checkout counter of the bus card. */
 @RunWith(RobolectricTestRunner.class)
 public class BusCardDialogsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** J4: the cloud transit cards, shifted onto this phone or deleted. */
+/** The cloud transit cards, shifted onto this phone or deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudCardManagementFragmentTest {
 
@@ -61,7 +61,7 @@ public class CloudCardManagementFragmentTest {
         list.layout(0, 0, 1080, 1920);
     }
 
-    /** The shift-in page's confirm opens the open-card page by its route (issue 21), which installs the cloud card here. */
+    /** The shift-in page's confirm opens the open-card page by its route, which installs the cloud card here. */
     @Test
     public void tappingCloudCardStartsShiftIn() throws Exception {
         com.vivo.wallet.Host.registerRoutes();
@@ -97,7 +97,7 @@ public class CloudCardManagementFragmentTest {
         waitFor("row removed", () -> list.getAdapter().getItemCount() == before - 1);
     }
 
-    /** J4: with cards listed the add tip shows and the "no cloud cards" text does not; with none, that text shows. */
+    /** With cards listed the add tip shows and the "no cloud cards" text does not; with none, that text shows. */
     @Test
     public void emptyTextShowsOnlyForEmptyList() throws Exception {
         CloudCardActivity a = Robolectric.buildActivity(CloudCardActivity.class).setup().get();

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: a list with header views in front of the wrapped adapter's items. */
+/** A list with header views in front of the wrapped adapter's items. */
 @RunWith(RobolectricTestRunner.class)
 public class CardBagWrapRecyclerViewTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import res.Ids;
 import res.Strings;
 
-/** J5 checked mistakes: a campus without aid, an installed campus app that can't be opened. */
+/** Checked mistakes: a campus without aid, an installed campus app that can't be opened. */
 @RunWith(RobolectricTestRunner.class)
 public class CampusListRulesTest {
 

@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
 import res.Ids;
 import res.Strings;
 
-/** J5 campus list taps, J6 campus wish, J7 remote delete of a card bound to an old phone. */
+/** Campus list taps, campus wish, remote delete of a card bound to an old phone. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportCampusListFragmentTest {
 
@@ -136,7 +136,7 @@ public class SupportCampusListFragmentTest {
         assertEquals("market://details?id=com.x.campus", String.valueOf(store.getData()));
     }
 
-    /** J5: with the list's header and 去许愿 footer, each letter's title band stands over its first school. */
+    /** With the list's header and 去许愿 footer, each letter's title band stands over its first school. */
     @Test
     public void letterTitlesStandOverTheFirstSchoolOfEachLetter() throws Exception {
         JsonArray campuses = WalletBackend.state().seed.getAsJsonArray("campuses");
@@ -166,7 +166,7 @@ public class SupportCampusListFragmentTest {
     }
 
     /**
-     * J7: on a fresh page a tap on the school of the seed's card still on an old phone (one that can't move here)
+     * On a fresh page a tap on the school of the seed's card still on an old phone (one that can't move here)
      * offers its remote delete; confirming reserves it on the server.
      */
     @Test
@@ -192,7 +192,7 @@ public class SupportCampusListFragmentTest {
     }
 
     /**
-     * Issue 21: a tap on the seed's movable cloud card (still on an old phone) opens the remote shift by its route
+     * A tap on the seed's movable cloud card (still on an old phone) opens the remote shift by its route
      * with that card, which moves it onto this phone.
      */
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J8: the card-bag verification switches and the fingerprint state they depend on. */
+/** The card-bag verification switches and the fingerprint state they depend on. */
 @RunWith(RobolectricTestRunner.class)
 public class CardBagVerifyActivityTest {
     private final List<VerifyEncodeEvent> events = new ArrayList<>();

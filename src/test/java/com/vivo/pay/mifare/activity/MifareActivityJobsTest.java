@@ -40,7 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-/** Door-card screens: direct guidance (A1), card-source list (A2), installed-card detail (A3, A8). */
+/** Door-card screens: direct guidance, card-source list, installed-card detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MifareActivityJobsTest {
 
@@ -77,7 +77,7 @@ public class MifareActivityJobsTest {
         WalletBackend.start(f.getPath());
     }
 
-    /** A1: a first-time user on an eSE phone gets the guidance fragment; the page source is kept. */
+    /** A first-time user on an eSE phone gets the guidance fragment; the page source is kept. */
     @Test
     public void directGuidanceShowsFragmentAndKeepsPageSource() {
         Intent intent = new Intent().putExtra("b_key_page_source", "2");
@@ -92,7 +92,7 @@ public class MifareActivityJobsTest {
         assertEquals("3", PageIdProvider.getPageId().get("page_source"));
     }
 
-    /** A1 mistake: a phone without an NFC secure element closes the page at once. */
+    /** Mistake: a phone without an NFC secure element closes the page at once. */
     @Test
     public void directGuidanceClosesWithoutEse() {
         setEse(false);
@@ -100,7 +100,7 @@ public class MifareActivityJobsTest {
         assertTrue(a.isFinishing());
     }
 
-    /** A2: sources are grouped IC first, then virtual; unknown or missing parents are skipped; "2" feeds the notice bar. */
+    /** Sources are grouped IC first, then virtual; unknown or missing parents are skipped; "2" feeds the notice bar. */
     @Test
     public void cardSourceListGroupsSourcesAndShowsNotice() throws Exception {
         startBackend("mifareSources", "["
@@ -134,7 +134,7 @@ public class MifareActivityJobsTest {
             + "{\"aid\":\"A2\",\"cardId\":\"C2\",\"cardName\":\"d2\",\"cardStatus\":\"10\",\"cardSource\":\"3\",\"noticeStatus\":\"0\",\"isEncrypted\":\"0\",\"openid\":\"u10001\"},"
             + "{\"aid\":\"A3\",\"cardId\":\"C3\",\"cardName\":\"d3\",\"cardStatus\":\"1\",\"cardSource\":\"1\",\"noticeStatus\":\"0\",\"isEncrypted\":\"0\",\"openid\":\"u20002\"}]";
 
-    /** A3: the pager shows every door card and opens on the launched aid; a status "10" card shows the NFC button. */
+    /** The pager shows every door card and opens on the launched aid; a status "10" card shows the NFC button. */
     @Test
     public void installListOpensOnLaunchedCard() throws Exception {
         startBackend("mifareCards", THREE_CARDS);
@@ -148,7 +148,7 @@ public class MifareActivityJobsTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.nfcButton).getVisibility());
     }
 
-    /** A8: an apdu-success broadcast of bizType "7" closes the page only when it listed a single card. */
+    /** An apdu-success broadcast of bizType "7" closes the page only when it listed a single card. */
     @Test
     public void installListClosesOnApduSuccessOnlyForSingleCard() throws Exception {
         startBackend("mifareCards", THREE_CARDS);
@@ -169,7 +169,7 @@ public class MifareActivityJobsTest {
         assertTrue(b.isFinishing());
     }
 
-    /** A8: deleting a "-12" card asks in the door card's own words, and once the server deletes it the page lists the other two. */
+    /** Deleting a "-12" card asks in the door card's own words, and once the server deletes it the page lists the other two. */
     @Test
     public void deleteDialogDeletesCardAndListsTheRest() throws Exception {
         startBackend("mifareCards", THREE_CARDS.replace("\"cardStatus\":\"1\"", "\"cardStatus\":\"-12\""));
@@ -204,7 +204,7 @@ public class MifareActivityJobsTest {
         am.setUserData(account, "openid", WalletBackend.state().account.get("openId").getAsString());
     }
 
-    /** A4: the edit key item opens the editor for the owner's current card; another account's card takes no edit. */
+    /** The edit key item opens the editor for the owner's current card; another account's card takes no edit. */
     @Test
     public void editKeyItemOpensEditorForCurrentCard() throws Exception {
         startBackend("mifareCards", THREE_CARDS);
@@ -225,7 +225,7 @@ public class MifareActivityJobsTest {
         assertEquals("A3's owner is another account", null, shadowOf(a).getNextStartedActivity());
     }
 
-    /** A5: the toolbar "+" refuses a card beyond the configured maximum with a dialog, else opens the key list. */
+    /** The toolbar "+" refuses a card beyond the configured maximum with a dialog, else opens the key list. */
     @Test
     public void addCardRespectsMaximum() throws Exception {
         startBackend("mifareCards", THREE_CARDS);
@@ -250,7 +250,7 @@ public class MifareActivityJobsTest {
         assertEquals(KeyListActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** A1, issue 21: "add door card" opens the card-source list by its route (request code 0); it lists the sources and a tap on the copy source starts the card reader. */
+    /** "add door card" opens the card-source list by its route (request code 0); it lists the sources and a tap on the copy source starts the card reader. */
     @Test
     public void guidanceButtonOpensCardSourceList() throws Exception {
         WalletBackend.start(WalletBackend.SEED);
@@ -276,7 +276,7 @@ public class MifareActivityJobsTest {
         assertEquals("1", reader.getStringExtra("cardSource"));
     }
 
-    /** A1/A2, issue 21: from "add door card", the copy source reads the card held to the phone, and naming it adds the door card; the flow's pages close. */
+    /** From "add door card", the copy source reads the card held to the phone, and naming it adds the door card; the flow's pages close. */
     @Test
     public void guidanceCopyPathAddsDoorCard() throws Exception {
         WalletBackend.start(WalletBackend.SEED);
@@ -308,7 +308,7 @@ public class MifareActivityJobsTest {
         Host.settle();
     }
 
-    /** A4, issue 21: the delete item opens the delete page by its route with the current card; confirming deletes it on the server. */
+    /** The delete item opens the delete page by its route with the current card; confirming deletes it on the server. */
     @Test
     public void deleteItemOpensDeletePageThatDeletesTheCard() throws Exception {
         startBackend("mifareCards", THREE_CARDS);

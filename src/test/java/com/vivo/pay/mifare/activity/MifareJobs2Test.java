@@ -35,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-/** Door-card detail screen: promo banner grid (A6) and tip bubbles (A7). */
+/** Door-card detail screen: promo banner grid and tip bubbles. */
 @RunWith(RobolectricTestRunner.class)
 public class MifareJobs2Test {
     private static final String CARDS = "["
@@ -85,7 +85,7 @@ public class MifareJobs2Test {
         return a;
     }
 
-    /** A6: six door banners fill the four-item slot with the first four. */
+    /** Six door banners fill the four-item slot with the first four. */
     @Test
     public void bannerGridShowsFourOfSixBanners() throws Exception {
         startBackend(6);
@@ -101,7 +101,7 @@ public class MifareJobs2Test {
         }
     }
 
-    /** A6: a single banner leaves the grid out. */
+    /** A single banner leaves the grid out. */
     @Test
     public void singleBannerLeavesGridOut() throws Exception {
         startBackend(1);
@@ -114,7 +114,7 @@ public class MifareJobs2Test {
         assertTrue(grid == null || grid.getVisibility() == View.GONE);
     }
 
-    /** A7: a card without optimise data shows the info tip (scene banner hidden); a reminder for another card is ignored. */
+    /** A card without optimise data shows the info tip (scene banner hidden); a reminder for another card is ignored. */
     @Test
     public void infoTipShowsForCurrentCardOnly() throws Exception {
         startBackend(0);

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A9: the installed door-card fragment in its host shows the cards the server lists. */
+/** The installed door-card fragment in its host shows the cards the server lists. */
 @RunWith(RobolectricTestRunner.class)
 public class InstalledCardListFragmentTest {
 

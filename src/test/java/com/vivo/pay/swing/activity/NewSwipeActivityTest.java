@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import swipe.SwipeHelper;
 
-/** A4 item 1: the swipe page opened for a door card shows the door cards, on that card. */
+/** The swipe page opened for a door card shows the door cards, on that card. */
 @RunWith(RobolectricTestRunner.class)
 public class NewSwipeActivityTest {
 

@@ -20,7 +20,7 @@ import java.util.List;
 
 import card.BaseCard;
 
-/** B9: the swipe card bag's adapter types each card by its card type and binds bus and door cards. */
+/** The swipe card bag's adapter types each card by its card type and binds bus and door cards. */
 @RunWith(RobolectricTestRunner.class)
 public class SwipeCardAdapterTest {
 

@@ -46,7 +46,7 @@ import cardinfo.SwipeCard;
 import helper.VerifyCounter;
 import swipedata.HeaderCardData;
 
-/** B1-B5: the double-click swipe window (pay header, car-key pages, pay-card choice, pay code, app hand-off). */
+/** The double-click swipe window (pay header, car-key pages, pay-card choice, pay code, app hand-off). */
 @RunWith(RobolectricTestRunner.class)
 public class SwipeWindowJobsTest {
 
@@ -107,7 +107,7 @@ public class SwipeWindowJobsTest {
         return (HeaderCardData) pages(a).getData().get(0);
     }
 
-    /** B1 from the start: opened without a card, the swipe page is the window over the stored bank cards. */
+    /** From the start: opened without a card, the swipe page is the window over the stored bank cards. */
     @Test
     public void doubleClickLaunchShowsTheStoredBankCardsInThePayHeader() {
         com.vivo.pay.base.bank.bean.NfcBankCardInfo stored = new com.vivo.pay.base.bank.bean.NfcBankCardInfo();
@@ -126,7 +126,7 @@ public class SwipeWindowJobsTest {
         assertEquals("A", SpUtils.getInstance(a).getString("key_sp_double_click_swipe_card_pay_id", ""));
     }
 
-    /** B1: header, then the car keys; tabs bank card + car names; the saved car key is the start page. */
+    /** Header, then the car keys; tabs bank card + car names; the saved car key is the start page. */
     @Test
     public void pagerHoldsHeaderThenCarKeysAndOpensOnTheSavedCarKey() {
         NewSwipeActivity a = host();
@@ -148,7 +148,7 @@ public class SwipeWindowJobsTest {
         assertEquals("A", SpUtils.getInstance(a).getString("key_sp_double_click_swipe_card_pay_id", ""));
     }
 
-    /** B1 (d6): without a header page each car key's tab carries its own name. */
+    /** Without a header page each car key's tab carries its own name. */
     @Test
     public void carKeyTabsWithoutHeaderAreNotShifted() {
         NewSwipeActivity a = host();
@@ -159,7 +159,7 @@ public class SwipeWindowJobsTest {
         assertEquals("Car2", tabs.getTabAt(1).getText().toString());
     }
 
-    /** B2: choosing WeChat in the pay-card sheet moves the header to 117 in state 5 and stores the choice. */
+    /** Choosing WeChat in the pay-card sheet moves the header to 117 in state 5 and stores the choice. */
     @Test
     public void choosingWeChatInThePayCardSheetSwitchesTheHeader() {
         NewSwipeActivity a = host();
@@ -181,7 +181,7 @@ public class SwipeWindowJobsTest {
         assertFalse(sheet.isShowing());
     }
 
-    /** B3 from the window: a refresh asks the payment stand-in (no code: state 6); a code shows (state 8). */
+    /** From the window: a refresh asks the payment stand-in (no code: state 6); a code shows (state 8). */
     @Test
     public void payCodeResultShowsTheCodeOrTheFailure() {
         com.vivo.pay.base.bank.bean.NfcBankCardInfo stored = new com.vivo.pay.base.bank.bean.NfcBankCardInfo();
@@ -211,7 +211,7 @@ public class SwipeWindowJobsTest {
         assertEquals("28123", code.getText().toString());
     }
 
-    /** B4: WeChat reached while waiting: state 8, and the swipe window is brought back 1 s later. */
+    /** WeChat reached while waiting: state 8, and the swipe window is brought back 1 s later. */
     @Test
     public void reachingWeChatRelaunchesTheWindow() throws Exception {
         NewSwipeActivity a = host();
@@ -234,7 +234,7 @@ public class SwipeWindowJobsTest {
         assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
-    /** B4 (d7): the open-app tip shows at most 5 times. */
+    /** The open-app tip shows at most 5 times. */
     @Test
     public void openAppTipShowsAtMostFiveTimes() {
         NewSwipeActivity a = host();
@@ -248,7 +248,7 @@ public class SwipeWindowJobsTest {
         assertEquals(5, SpUtils.getInstance(a).getInt("key_sp_show_wechat_alipay_tips_count", 0));
     }
 
-    /** B5: a car-key list change refreshes the car-key pages; a message change shows its toast. */
+    /** A car-key list change refreshes the car-key pages; a message change shows its toast. */
     @Test
     public void carKeyChangesRefreshPagesOrToast() {
         NewSwipeActivity a = host();

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** B8: the add-card guide dialog closes from its close button and tells its dismiss listener. */
+/** The add-card guide dialog closes from its close button and tells its dismiss listener. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidCardDialogFragmentTest {
 
@@ -40,7 +40,7 @@ public class GuidCardDialogFragmentTest {
         assertFalse(dialog.isAdded());
     }
 
-    /** B8: each entry shows its title and, beside the icon, its subtitle too. */
+    /** Each entry shows its title and, beside the icon, its subtitle too. */
     @Test
     public void entriesShowTitleAndSubtitle() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

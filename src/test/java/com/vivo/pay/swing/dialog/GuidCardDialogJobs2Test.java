@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B8 (d24): the guide entries of the add-card dialog keep the list width less the side offsets. */
+/** The guide entries of the add-card dialog keep the list width less the side offsets. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidCardDialogJobs2Test {
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import fingerauth.FingerAuthCallback;
 
-/** B7: the fingerprint implementations report the outcome of a check to their callback. */
+/** The fingerprint implementations report the outcome of a check to their callback. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerJobsTest {
 
@@ -72,7 +72,7 @@ public class FingerJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** B7: on a plain device a matching finger in the system prompt gives success 15. */
+    /** On a plain device a matching finger in the system prompt gives success 15. */
     @Test
     public void systemPromptSuccessReportsFingerprint() {
         Recorder cb = new Recorder();
@@ -83,7 +83,7 @@ public class FingerJobsTest {
         assertEquals(java.util.Collections.singletonList("succeeded:15"), cb.calls);
     }
 
-    /** B7: a locked-out sensor sends the user to the password. */
+    /** A locked-out sensor sends the user to the password. */
     @Test
     public void lockoutSwitchesToPassword() {
         Recorder cb = new Recorder();
@@ -94,7 +94,7 @@ public class FingerJobsTest {
         assertTrue(cb.calls.toString(), cb.calls.contains("password"));
     }
 
-    /** B7 mistake: a null activity is refused without a callback. */
+    /** Mistake: a null activity is refused without a callback. */
     @Test
     public void nullActivityIsRefused() {
         Recorder cb = new Recorder();
@@ -103,7 +103,7 @@ public class FingerJobsTest {
         assertTrue(cb.calls.isEmpty());
     }
 
-    /** B7: the FingerprintManager implementation reports a match as 15 and a wrong finger as failed 15. */
+    /** The FingerprintManager implementation reports a match as 15 and a wrong finger as failed 15. */
     @Test
     public void fingerprintManagerMatchAndMismatch() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())

@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** B6: a scene broadcast is reported to the server, its push decision stored, and the day throttled. */
+/** A scene broadcast is reported to the server, its push decision stored, and the day throttled. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AuthSwitchReceiverTest.OneAddressGeocoder.class)
 public class AuthSwitchReceiverTest {

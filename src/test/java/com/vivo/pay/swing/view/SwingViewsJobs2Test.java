@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** B10 (the swipe card bag's exit) and B11 (loading image, settings row, marquee, double-click guide). */
+/** The swipe card bag's exit, and the loading image, settings row, marquee and double-click guide. */
 @RunWith(RobolectricTestRunner.class)
 public class SwingViewsJobs2Test {
 
@@ -73,7 +73,7 @@ public class SwingViewsJobs2Test {
         return a;
     }
 
-    /** B10: leaving the swipe page drops the card out (100 to -(100 + cardBagOffset)) and finishes. */
+    /** Leaving the swipe page drops the card out (100 to -(100 + cardBagOffset)) and finishes. */
     @Test
     public void exitAnimationMovesTheCardOutAndFinishes() throws Exception {
         NewSwipeActivity a = swipePage();
@@ -90,7 +90,7 @@ public class SwingViewsJobs2Test {
         assertTrue(a.isFinishing());
     }
 
-    /** B10 (d20): a bag without header or footer still finishes its page after the first stage. */
+    /** A bag without header or footer still finishes its page after the first stage. */
     @Test
     public void exitWithoutDecorViewsStillFinishes() throws Exception {
         NewSwipeActivity a = swipePage();
@@ -102,7 +102,7 @@ public class SwingViewsJobs2Test {
         assertTrue(a.isFinishing());
     }
 
-    /** B11: the three 100 ms frames play once, then the image swaps to the looping static frames. */
+    /** The three 100 ms frames play once, then the image swaps to the looping static frames. */
     @Test
     public void loadCardImageSwapsToStaticFramesAfterThePlay() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -117,7 +117,7 @@ public class SwingViewsJobs2Test {
         assertEquals(2, still.getNumberOfFrames());
     }
 
-    /** B11: dividerVisibility 2 shows the divider, the title attribute sets the row's text. */
+    /** DividerVisibility 2 shows the divider, the title attribute sets the row's text. */
     @Test
     public void shortcutRowReadsItsAttributes() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -134,7 +134,7 @@ public class SwingViewsJobs2Test {
         assertEquals(View.GONE, plain.findViewById(R.id.surVerticalLine).getVisibility());
     }
 
-    /** B11: a text narrower than the view by 50 px (gap 100) draws its second copy 50 px after the view width. */
+    /** A text narrower than the view by 50 px (gap 100) draws its second copy 50 px after the view width. */
     @Test
     public void marqueeDrawsTheSecondCopyOnePeriodBehind() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -161,7 +161,7 @@ public class SwingViewsJobs2Test {
         assertEquals(Arrays.asList((float) offset, (float) (width + offset + 50)), xs);
     }
 
-    /** B11: two entries give the two-item layout; a link entry opens its link. */
+    /** Two entries give the two-item layout; a link entry opens its link. */
     @Test
     public void doubleClickGuideOpensTheWebEntry() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();

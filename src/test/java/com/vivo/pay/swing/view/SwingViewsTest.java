@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import download.CpcDownloadBean;
 import res.StringRes;
 
-/** B11: the swing package's public views (page scaling, height cap, download button states). */
+/** The swing package's public views (page scaling, height cap, download button states). */
 @RunWith(RobolectricTestRunner.class)
 public class SwingViewsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: another module hands a TSM delete to the bank module through the IBankService contract. */
+/** Another module hands a TSM delete to the bank module through the IBankService contract. */
 @RunWith(RobolectricTestRunner.class)
 public class BankServiceContractsTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21: the radio button animates a real state change only. */
+/** The radio button animates a real state change only. */
 @RunWith(RobolectricTestRunner.class)
 public class VivoRadioButtonTest {
 

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: "does this version support this card AID" is an exact, case-sensitive match. */
+/** "does this version support this card AID" is an exact, case-sensitive match. */
 @RunWith(RobolectricTestRunner.class)
 public class AidUtilsTest {
 

@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 /**
- * J19: the card-face picture shared with the system card assistant. Needs IslandCardPicManager.kt in
+ * The card-face picture shared with the system card assistant. Needs IslandCardPicManager.kt in
  * the pom's KOTLIN list and the FileProvider of authority com.vivo.pay.swipe.fileProvider
  * (paths @xml/payother_swipe_file_paths) in the manifest. One test: the manager is a process-wide
  * object bound to the first application that uses it.

@@ -58,7 +58,7 @@ import java.util.zip.ZipOutputStream;
 import bean.SwipeAnimBean;
 import config.AnimConfigManager;
 
-/** J15 subway entry tracking, J16 swipe rules, J17 "not exited" reminder Worker, J18 swipe-animation download. */
+/** Subway entry tracking, swipe rules, "not exited" reminder Worker, swipe-animation download. */
 @RunWith(RobolectricTestRunner.class)
 public class SwingHelperJobsTest {
     private static final String SZ_AID = "A00000063201010511005348454E474A";
@@ -248,7 +248,7 @@ public class SwingHelperJobsTest {
                 shadowOf(posted.get(0).contentIntent).getSavedIntent().getStringExtra("key_notification_class"));
     }
 
-    /** Issue 21: a tap on the not-exited reminder opens the card list by its route with the card's aid, which lists the card. */
+    /** A tap on the not-exited reminder opens the card list by its route with the card's aid, which lists the card. */
     @Test
     public void tappingTheReminderListsItsCard() throws Exception {
         com.vivo.wallet.Host.registerRoutes();
