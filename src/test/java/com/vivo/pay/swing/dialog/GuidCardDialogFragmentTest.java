@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.pay.swing.R2;
 
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** The add-card guide dialog closes from its close button and tells its dismiss listener. */
+/** The add-card guide dialog closes from its close button and tells its dismiss listener; its guide entries keep the list width less the side offsets. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidCardDialogFragmentTest {
 
@@ -58,5 +59,23 @@ public class GuidCardDialogFragmentTest {
         assertFalse(subtitle.getText().toString().isEmpty());
         assertTrue(title.getWidth() > 0);
         assertTrue(subtitle.getWidth() > 0 && subtitle.getHeight() > 0);
+    }
+
+    @Test
+    public void guideRowsKeepTheListWidthLessTheSideOffsets() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GuidCardDialogFragment dialog = GuidCardDialogFragment.newInstance(1);
+        dialog.show(activity.getSupportFragmentManager(), "x");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = dialog.getDialog().findViewById(R2.id.itemList);
+        int width = 1000;
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, width, list.getMeasuredHeight());
+        assertTrue(list.getChildCount() > 0);
+        int offset = (int) activity.getResources().getDimension(R2.dimen.horizontalOffset);
+        View row = list.getChildAt(0);
+        assertEquals(width - 2 * offset, row.getWidth());
+        assertEquals(offset, row.getLeft());
     }
 }
