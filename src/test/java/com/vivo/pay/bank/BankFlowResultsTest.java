@@ -166,7 +166,7 @@ public class BankFlowResultsTest {
      */
     @Test
     public void unionCardsQuickBindWithTheirCode() throws Exception {
-        com.vivo.pay.bank.fragment.BankFragmentJobs2Test.payReadyDevice();
+        com.vivo.pay.bank.fragment.BankCardFormsJobsTest.payReadyDevice();
         WalletBackend.state().account.addProperty("authorizationStatus", "1");
         QuickBindCardActivity bind = Robolectric.buildActivity(QuickBindCardActivity.class,
                 new Intent().putExtra("extra_key_hjbk_card_type", "02")).setup().get();

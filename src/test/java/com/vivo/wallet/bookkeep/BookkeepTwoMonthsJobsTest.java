@@ -71,7 +71,7 @@ import java.util.function.Supplier;
  * are moved into last month, the other two (工资 8000.00 income, 餐饮 58.50) into this month.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BookkeepJobs2Test {
+public class BookkeepTwoMonthsJobsTest {
 
     private Context app;
 

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 
 /** Bank screens: non-NFC bind, fill card info, apply page, union/one-key bind leads, authorization, card management. */
 @RunWith(RobolectricTestRunner.class)
-public class BankActivityJobs3Test {
+public class BankBindAndCardManageJobsTest {
 
     @Before
     public void setUp() throws Exception {

@@ -68,7 +68,7 @@ import java.util.Map;
 
 /** Pre-checks, helper pages, NFC sticker pay, the pay-code pages and the scan-pay cashier. */
 @RunWith(RobolectricTestRunner.class)
-public class BankActivityJobs4Test {
+public class BankPayPagesJobsTest {
 
     private Application app;
 
@@ -302,7 +302,7 @@ public class BankActivityJobs4Test {
         ndef.putInt("ndefmaxlength", 256);
         ndef.putInt("ndefcardstate", 1);
         ndef.putInt("ndeftype", 2);
-        Object service = Proxy.newProxyInstance(BankActivityJobs4Test.class.getClassLoader(),
+        Object service = Proxy.newProxyInstance(BankPayPagesJobsTest.class.getClassLoader(),
                 new Class<?>[]{Class.forName("android.nfc.INfcTag")}, (proxy, method, args) -> {
                     switch (method.getName()) {
                         case "ndefRead":

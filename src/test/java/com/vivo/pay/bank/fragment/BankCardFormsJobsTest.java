@@ -79,7 +79,7 @@ import java.util.function.Consumer;
 
 /** The bank card list page, the card-number page with its card-type sheet, the card information forms, and the pay-way sheet kept over a restart. */
 @RunWith(RobolectricTestRunner.class)
-public class BankFragmentJobs2Test {
+public class BankCardFormsJobsTest {
 
     @Before
     public void setUp() throws Exception {
@@ -203,7 +203,7 @@ public class BankFragmentJobs2Test {
     @Test
     public void cardNumUnionRowOpensUnionLead() throws Exception {
         payReadyDevice();
-        startWithSeed(BankFragmentJobs2Test::unionIssuerAndAuthorizedAccount);
+        startWithSeed(BankCardFormsJobsTest::unionIssuerAndAuthorizedAccount);
         InputBankCardNumActivity a = Robolectric.buildActivity(InputBankCardNumActivity.class).setup().get();
         RecyclerView list = cardNumPage(a).getView().findViewById(BankResources.IdRes.issuer_recycler_view);
         waitFor("union row with its cards", () -> {
@@ -223,7 +223,7 @@ public class BankFragmentJobs2Test {
     @Test
     public void cardNumRechecksUnionAuthAfterFaceCheck() throws Exception {
         payReadyDevice();
-        startWithSeed(BankFragmentJobs2Test::unionIssuerAndAuthorizedAccount);
+        startWithSeed(BankCardFormsJobsTest::unionIssuerAndAuthorizedAccount);
         InputBankCardNumActivity a = Robolectric.buildActivity(InputBankCardNumActivity.class).setup().get();
         Fragment page = cardNumPage(a);
         UnionCardViewModel union = ViewModelProviders.of(page).get(UnionCardViewModel.class);

@@ -54,7 +54,7 @@ import java.util.function.Consumer;
 
 /** The bank view models as their screens call them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class BankViewModelJobs2Test {
+public class BankApplyAndPayViewModelJobsTest {
 
     @Before
     public void setUp() throws Exception {

@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 /** Door-card detail screen: promo banner grid and tip bubbles. */
 @RunWith(RobolectricTestRunner.class)
-public class MifareJobs2Test {
+public class MifareCardDetailJobsTest {
     private static final String CARDS = "["
             + "{\"aid\":\"A1\",\"cardId\":\"C1\",\"cardName\":\"d1\",\"cardStatus\":\"1\",\"cardSource\":\"1\",\"noticeStatus\":\"0\",\"isEncrypted\":\"0\"},"
             + "{\"aid\":\"A2\",\"cardId\":\"C2\",\"cardName\":\"d2\",\"cardStatus\":\"1\",\"cardSource\":\"1\",\"noticeStatus\":\"0\",\"isEncrypted\":\"0\"}]";
