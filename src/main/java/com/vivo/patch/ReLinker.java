@@ -69,7 +69,7 @@ public class ReLinker {
         long freeSpace = (long) stats.getFreeBlocks() * stats.getBlockSize();
 
         if (freeSpace < getApkFile(context).length()) {
-            libFile = getExternalLibDir(context);
+            libFile = getFallbackLibDir(context);
             so = new File(libFile, mappedLibName);
         }
 
@@ -79,9 +79,9 @@ public class ReLinker {
     /**
      * 获取备用目录（应用私有）
      */
-    private static File getExternalLibDir(Context context) {
-        File externalStorage = context.getFilesDir();
-        File theApp = new File(externalStorage, context.getPackageName());
+    private static File getFallbackLibDir(Context context) {
+        File filesDir = context.getFilesDir();
+        File theApp = new File(filesDir, context.getPackageName());
         File libs = new File(theApp, "libs");
 
         if (!libs.exists()) {
