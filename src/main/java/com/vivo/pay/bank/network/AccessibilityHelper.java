@@ -51,7 +51,7 @@ public final class AccessibilityHelper {
         return sb.toString();
     }
 
-    /** Shows text and gives the view a description a screen reader can speak. */
+    /** Gives the view, whose text the caller sets, a description a screen reader can speak. */
     public static void setAccessibilityText(TextView view, String text) {
         if (view == null) {
             return;
