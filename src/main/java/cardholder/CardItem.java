@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.vivo.pay.base.O00000oO.O000000o.O00000o0;
+import com.vivo.pay.base.O00000oO.O000000o.WalletCard;
 import com.vivo.pay.base.common.cardbag.CardBagView;
 import com.vivo.pay.swing.R;
 import com.vivo.pay.swing.adapter.SwipeCardAdapter;
@@ -52,8 +52,8 @@ public class CardItem<T> extends CardBagView.CardHolder {
         this.card = card;
         this.position = position;
         this.group = group == null ? Collections.<CardGroupItem>emptyList() : group;
-        if (card instanceof O00000o0) {
-            O00000o0 info = (O00000o0) card;
+        if (card instanceof WalletCard) {
+            WalletCard info = (WalletCard) card;
             if (titleView != null) {
                 titleView.setText(info.getCardName());
             }

@@ -1,7 +1,7 @@
 package cardinfo;
 
-import com.vivo.pay.base.O00000oO.O000000o.O00000o0;
+import com.vivo.pay.base.O00000oO.O000000o.WalletCard;
 
 /** A card of the card bag whose face the card-picture helpers draw (the wallet's card contract). */
-public interface CardInfo extends O00000o0 {
+public interface CardInfo extends WalletCard {
 }

@@ -4,11 +4,11 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import com.vivo.pay.base.O00000oO.O000000o.O00000o0;
+import com.vivo.pay.base.O00000oO.O000000o.WalletCard;
 
 import java.util.List;
 
-public class NfcBankCardInfo implements Parcelable, O00000o0 {
+public class NfcBankCardInfo implements Parcelable, WalletCard {
 
     public static final String CARD_STATUS_ACTIVE = "1";
 

@@ -1,13 +1,13 @@
 package com.vivo.pay.base.dcep.http.entities;
 
-import com.vivo.pay.base.O00000oO.O000000o.O00000o0;
+import com.vivo.pay.base.O00000oO.O000000o.WalletCard;
 
 import card.BaseCard;
 
 /**
  * A digital currency wallet card on this phone.
  */
-public class DpCardItem implements O00000o0, BaseCard {
+public class DpCardItem implements WalletCard, BaseCard {
     public String walletId;
     public String walletName;
     public String cardPicUrl;

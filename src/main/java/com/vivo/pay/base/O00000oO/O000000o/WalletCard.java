@@ -4,7 +4,7 @@ package com.vivo.pay.base.O00000oO.O000000o;
  * A card the wallet shows (bank, transit, door card ...): what the card lists, swipe pages and
  * reports read of it. {@link com.vivo.pay.base.data.model.CardInfo} is the same contract.
  */
-public interface O00000o0 {
+public interface WalletCard {
     String getAid();
 
     /** Key that tells the card apart from the others. */
