@@ -1,6 +1,6 @@
 package com.vivo.pay.base.bank.bean;
 
-import com.vivo.wallet.resources.bean.O00000o0;
+import com.vivo.wallet.resources.bean.BankCardItem;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ public class BankCards {
     /**
      * Null rather than an empty list when the response carries no cards key.
      */
-    public List<O00000o0> cards;
+    public List<BankCardItem> cards;
 }

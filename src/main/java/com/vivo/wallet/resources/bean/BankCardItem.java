@@ -3,7 +3,7 @@ package com.vivo.wallet.resources.bean;
 import com.google.gson.annotations.SerializedName;
 
 /** One bank card of a card list response. */
-public class O00000o0 {
+public class BankCardItem {
     @SerializedName("bankName")
     public String bankName;
     @SerializedName("cardNo")
