@@ -44,7 +44,7 @@ import com.vivo.pay.base.db.BankCardDao;
 import com.vivo.pay.base.secard.view.SecureViewHelper;
 import com.vivo.pay.bank.model.BankCardModel;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
-import com.vivo.springkit.nestedScroll.O00000Oo;
+import com.vivo.springkit.nestedScroll.SpringNestedScrollListener;
 import com.vivo.wallet.base.toast.AccessibilityUtils;
 import com.vivo.wallet.base.toast.ToastUtils;
 import com.vivo.wallet.base.component.font.TextSizeHelper;
@@ -57,7 +57,7 @@ import java.util.List;
 /**
  * 银行卡 ViewHolder：展示卡片轮播、卡状态提示与功能入口。
  */
-public class BankViewHolder extends BankCardAdapter.BankCardViewHolder implements View.OnClickListener, O00000Oo {
+public class BankViewHolder extends BankCardAdapter.BankCardViewHolder implements View.OnClickListener, SpringNestedScrollListener {
 
     private static final String TAG = "BankViewHolder";
 
@@ -554,23 +554,23 @@ public class BankViewHolder extends BankCardAdapter.BankCardViewHolder implement
     }
 
     @Override
-    public void O00000o0() {
+    public void dispatchScrollStart() {
     }
 
     @Override
-    public void O000000o(float offset) {
+    public void dispatchScrollProgress(float offset) {
     }
 
     @Override
-    public void O00000o() {
+    public void dispatchScrollStop() {
     }
 
     @Override
-    public void O000000o(View view, int scrollDx, int scrollY, int scrollX, int scrollOldY) {
+    public void dispatchScrollChanged(View view, int scrollDx, int scrollY, int scrollX, int scrollOldY) {
     }
 
     @Override
-    public void O00000Oo() {
+    public void dispatchScrollEnd() {
     }
 
     private void notifyCardSelected(Context context, String accountNo) {

@@ -2,12 +2,12 @@ package com.vivo.pay.base.util.carddetail;
 
 import android.view.View;
 
-import com.vivo.springkit.nestedScroll.O00000Oo;
+import com.vivo.springkit.nestedScroll.SpringNestedScrollListener;
 
 /**
  * Scrolling of a card detail page (the detail sliding over the card).
  */
-public interface CardDetailCallback extends O00000Oo {
+public interface CardDetailCallback extends SpringNestedScrollListener {
     @Override
     void onScrollStart();
 

@@ -2,12 +2,12 @@ package com.vivo.pay.base.util.carddetail;
 
 import android.view.View;
 
-import com.vivo.springkit.nestedScroll.O00000Oo;
+import com.vivo.springkit.nestedScroll.SpringNestedScrollListener;
 
 /**
  * Scrolling of a card page's nested scroll view (the card detail sliding over the card).
  */
-public interface CardScrollListener extends O00000Oo {
+public interface CardScrollListener extends SpringNestedScrollListener {
     @Override
     void onScrollChanged(View scrollView, int l, int t, int oldL, int oldT);
 

@@ -1,33 +1,33 @@
-// Stand-in for the spring-kit library's nested-scroll listener (com.vivo.springkit.nestedScroll), under
-// the name its callers use. It is the NestedScrollListener that NestedScrollLayout calls: each of the
-// layout's five events calls its short name here, and each short name calls its long name, since some
-// callers implement the short names and others the long ones.
+// Stand-in for the spring-kit library's nested-scroll listener (com.vivo.springkit.nestedScroll). It is the
+// NestedScrollListener that NestedScrollLayout calls: each of the layout's five events calls its dispatch
+// method here, and each dispatch method calls its handler (the on... method), since some callers
+// implement the dispatch methods and others the handlers.
 package com.vivo.springkit.nestedScroll;
 
 import android.view.View;
 
 import listener.NestedScrollListener;
 
-public interface O00000Oo extends NestedScrollListener {
+public interface SpringNestedScrollListener extends NestedScrollListener {
 
     @Override
     default void onScrollAccepted() {
-        O00000o0();
+        dispatchScrollStart();
     }
 
     @Override
     default void onTranslate(float translation) {
-        O000000o(translation);
+        dispatchScrollProgress(translation);
     }
 
     @Override
     default void onFlingOverScrollStart() {
-        O00000o();
+        dispatchScrollStop();
     }
 
     @Override
     default void onFlingOverScrollEnd() {
-        O00000Oo();
+        dispatchScrollEnd();
     }
 
     /** A drag took over the content while it was springing back. */
@@ -50,23 +50,23 @@ public interface O00000Oo extends NestedScrollListener {
     default void onScrollEnd() {
     }
 
-    default void O00000o0() {
+    default void dispatchScrollStart() {
         onScrollStart();
     }
 
-    default void O000000o(float offset) {
+    default void dispatchScrollProgress(float offset) {
         onScrollProgress(offset);
     }
 
-    default void O000000o(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+    default void dispatchScrollChanged(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         onScrollChanged(view, scrollX, scrollY, oldScrollX, oldScrollY);
     }
 
-    default void O00000o() {
+    default void dispatchScrollStop() {
         onScrollStop();
     }
 
-    default void O00000Oo() {
+    default void dispatchScrollEnd() {
         onScrollEnd();
     }
 }
