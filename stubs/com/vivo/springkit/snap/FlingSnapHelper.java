@@ -1,6 +1,6 @@
 // Stand-in for the spring-kit library's FlingSnapHelper (com.vivo.springkit.snap): snaps a list to an
-// item after a fling and remembers the fling velocity, which OooOOOo() returns (px/s, 0 before a fling)
-// for the spring-back that follows.
+// item after a fling and remembers the fling velocity, which getLastFlingVelocity() returns (px/s, 0
+// before a fling) for the spring-back that follows.
 package com.vivo.springkit.snap;
 
 import androidx.recyclerview.widget.LinearSnapHelper;
@@ -15,7 +15,7 @@ public class FlingSnapHelper extends LinearSnapHelper {
         return super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
     }
 
-    public float OooOOOo() {
+    public float getLastFlingVelocity() {
         return lastVelocity;
     }
 }

@@ -995,7 +995,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
                 VLog.d("VivoPagerSnapHelper", "doSpringBack velocity=" + velocity);
             }
             if (flingSnapHelper != null) {
-                velocity = (int) flingSnapHelper.OooOOOo();
+                velocity = (int) flingSnapHelper.getLastFlingVelocity();
                 VLog.d("FlingSnapHelper", "doSpringBack velocity=" + velocity);
             }
             // The multiplier is applied after the source is chosen, and the result is negated
@@ -1026,7 +1026,7 @@ public class NestedScrollLayout extends LinearLayout implements NestedScrollingP
                 VLog.d("VivoPagerSnapHelper", "doSpringBack velocity=" + velocity);
             }
             if (flingSnapHelper != null) {
-                velocity = (int) flingSnapHelper.OooOOOo();
+                velocity = (int) flingSnapHelper.getLastFlingVelocity();
                 VLog.d("FlingSnapHelper", "doSpringBack velocity=" + velocity);
             }
             velocity = (int) (velocity * velocityMultiplier);
