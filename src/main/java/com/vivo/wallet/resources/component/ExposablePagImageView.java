@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.vivo.expose.model.ExposeItem;
 import com.vivo.expose.model.PromptlyOption;
-import com.vivo.expose.model.PromptlyOption2;
+import com.vivo.expose.model.TimedPromptlyOption;
 import com.vivo.expose.model.ReportType;
 import com.vivo.robust.ChangeQuickRedirect;
 import com.vivo.robust.PatchProxy;
@@ -58,7 +58,7 @@ public class ExposablePagImageView extends PAGImageView implements Exposable, Ex
         return itemsToDoExpose;
     }
 
-    public PromptlyOption2 getDefaultPromptlyOption() {
+    public TimedPromptlyOption getDefaultPromptlyOption() {
         return null;
     }
 

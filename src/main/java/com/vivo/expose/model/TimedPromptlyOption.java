@@ -1,10 +1,10 @@
 package com.vivo.expose.model;
 
 /** A {@link PromptlyOption} that also needs the view shown for a minimum time. */
-public class PromptlyOption2 extends PromptlyOption {
+public class TimedPromptlyOption extends PromptlyOption {
     private final long minShowMillis;
 
-    public PromptlyOption2(boolean promptly, float visibleRatio, long minShowMillis) {
+    public TimedPromptlyOption(boolean promptly, float visibleRatio, long minShowMillis) {
         super(promptly, visibleRatio);
         this.minShowMillis = minShowMillis;
     }
