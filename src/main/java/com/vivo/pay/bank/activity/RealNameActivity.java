@@ -31,7 +31,7 @@ import androidx.lifecycle.Observer;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.torviria.widget.dialog.O000O0o;
 import com.vivo.pay.bank.R;
-import com.vivo.pay.bank.adapter.BankCardAdapter2;
+import com.vivo.pay.bank.adapter.PhonePickerAdapter;
 import com.vivo.pay.bank.event.FaceVerifyEvent;
 import com.vivo.pay.bank.event.PermissionDeniedEvent;
 import com.vivo.pay.bank.watcher.SimpleTextWatcher;
@@ -385,7 +385,7 @@ public class RealNameActivity extends LiveDetectionActivity implements View.OnCl
             // later taps.
             if (dialog == null) {
                 dialog = new O000O0o(this, -4).O000000o(R.string.select_phone_title)
-                        .O000000o(new BankCardAdapter2(bankCardList), 0, new DialogInterface.OnClickListener() {
+                        .O000000o(new PhonePickerAdapter(bankCardList), 0, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }

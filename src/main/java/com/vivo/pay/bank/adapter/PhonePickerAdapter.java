@@ -17,11 +17,11 @@ import java.util.List;
  * Single-choice rows of the reserved-phone picker: a reserved phone (type 1) shows masked, a
  * card number in groups of four.
  */
-public class BankCardAdapter2 extends BaseAdapter {
+public class PhonePickerAdapter extends BaseAdapter {
 
     private final List<AuthCardItem> items;
 
-    public BankCardAdapter2(List<AuthCardItem> items) {
+    public PhonePickerAdapter(List<AuthCardItem> items) {
         this.items = items == null ? new ArrayList<AuthCardItem>() : new ArrayList<>(items);
     }
 
