@@ -1,6 +1,6 @@
 package com.vivo.upgradelibrary.common.modulebridge;
 
-import com.vivo.upgradelibrary.common.log.Log2;
+import com.vivo.upgradelibrary.common.log.UpgradeLog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -24,7 +24,7 @@ public final class InstallChecker {
         }
         File file = new File(path);
         if (!file.isFile() || file.length() < 4) {
-            Log2.d("InstallChecker", "no file " + path);
+            UpgradeLog.d("InstallChecker", "no file " + path);
             return false;
         }
         byte[] head = new byte[4];
@@ -33,12 +33,12 @@ public final class InstallChecker {
                 return false;
             }
         } catch (IOException e) {
-            Log2.d("InstallChecker", "unreadable " + path + ": " + e.getMessage());
+            UpgradeLog.d("InstallChecker", "unreadable " + path + ": " + e.getMessage());
             return false;
         }
         boolean zip = head[0] == 'P' && head[1] == 'K' && head[2] == 3 && head[3] == 4;
         if (!zip) {
-            Log2.d("InstallChecker", "not an apk " + path);
+            UpgradeLog.d("InstallChecker", "not an apk " + path);
         }
         return zip;
     }

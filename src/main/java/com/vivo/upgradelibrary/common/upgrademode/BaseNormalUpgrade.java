@@ -2,7 +2,7 @@ package com.vivo.upgradelibrary.common.upgrademode;
 
 import android.text.format.DateUtils;
 
-import com.vivo.upgradelibrary.common.log.Log2;
+import com.vivo.upgradelibrary.common.log.UpgradeLog;
 import com.vivo.upgradelibrary.common.prefs.PrefsManager;
 import com.vivo.upgradelibrary.common.modulebridge.BridgeUtils;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
@@ -42,15 +42,15 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
 
     public BaseNormalUpgrade(UpgradeBase.UpgradeConfig config) {
         super(config);
-        Log2.d(TAG, "BaseNormalUpgrade constructor");
+        UpgradeLog.d(TAG, "BaseNormalUpgrade constructor");
     }
 
     @Override
     public boolean checkCanContinueUpgrade() {
-        Log2.d(TAG, "checkCanContinueUpgrade");
+        UpgradeLog.d(TAG, "checkCanContinueUpgrade");
         //升级信息为空值，停止此次升级
         if (updateInfo == null) {
-            Log2.d(TAG, "appupdate info is null");
+            UpgradeLog.d(TAG, "appupdate info is null");
             return false;
         }
 
@@ -64,7 +64,7 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
         long days = PrefsManager.getInstance().getInt("vivo_upgrade_pref_normal_mode_ignore_by_days",
                 -1);
         if (days > 0) {
-            Log2.d(TAG, "isgnore days:" + days);
+            UpgradeLog.d(TAG, "isgnore days:" + days);
             long startTime = PrefsManager.getInstance()
                     .getLong("vivo_upgrade_pref_normal_mode_ignore_start_time");
             //尚未记录忽略的起始时间时，记录当前时间
@@ -80,7 +80,7 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
             // For example, days = 3 gives 3 × 86,400,000 = 259,200,000 ms. Exactly that much
             // elapsed still returns false because the comparison is strict.
             if (currentTime - startTime > days * 24 * 3600 * 1000L) {
-                Log2.d(TAG, "currentTime:" + currentTime + " startTime:" + startTime);
+                UpgradeLog.d(TAG, "currentTime:" + currentTime + " startTime:" + startTime);
 
                 //重置忽略升级的记录参数为默认的值，重新开始计算忽略的界限值
                 PrefsManager.getInstance()
@@ -112,7 +112,7 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
                         now);
                 lastUsedTime = now;
             }
-            Log2.d(TAG, "hasRemindToady :" + hasRemindToady);
+            UpgradeLog.d(TAG, "hasRemindToady :" + hasRemindToady);
             // Any value of 0 or less counts as never reminded.
             if (lastUsedTime <= 0 || !hasRemindToady) {
                 return true;
@@ -124,13 +124,13 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
     @Override
     public void dealDownloadFileExist(String realPath) {
         super.dealDownloadFileExist(realPath);
-        Log2.d(TAG, "dealDownloadFileExist");
+        UpgradeLog.d(TAG, "dealDownloadFileExist");
 
         // The 67108864 flag skips the ignored-version check; without it, an ignored version is not
         // installed even though the file exists.
         if (!BridgeUtils.hasFlag(updateInfo.modeFlag, 67108864)
                 && UpgradeUtils.IgnoreChecker.isIgnoredVersion(updateInfo)) {
-            Log2.d(TAG, "file exist but upgrade is stop because Ignore Version");
+            UpgradeLog.d(TAG, "file exist but upgrade is stop because Ignore Version");
             return;
         }
 
@@ -141,7 +141,7 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
 
     @Override
     public void prepareUpgrade(boolean isDownloadManagement) {
-        Log2.d(TAG, "prepareUpgrade");
+        UpgradeLog.d(TAG, "prepareUpgrade");
         if (notifier != null) {
             notifier.prepare();
         }
@@ -150,7 +150,7 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
     @Override
     public void dealNoneNetWorkBeforeDownload() {
         super.dealNoneNetWorkBeforeDownload();
-        Log2.d(TAG, "handle none network");
+        UpgradeLog.d(TAG, "handle none network");
         if (notifier != null) {
             notifier.show(notifier.getMessage(1), 1);
         }
@@ -158,7 +158,7 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
 
     @Override
     public void prepareDownload() {
-        Log2.d(TAG, "prepareDownload");
+        UpgradeLog.d(TAG, "prepareDownload");
         if (notifier != null) {
             notifier.updateProgress(progress,true);
 
@@ -171,7 +171,7 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
         // Only status 50 proceeds; any other status leaves both the flag and the notifier
         // untouched.
         if (ModuleState.getDownloadStatus() != 50) {
-            Log2.d(TAG, "switchDownloadToBack： not donwloading , return !");
+            UpgradeLog.d(TAG, "switchDownloadToBack： not donwloading , return !");
             return;
         }
         // canInstallOptimal requires this flag, so only a download switched to the background can
@@ -186,7 +186,7 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
 
     @Override
     public void onDownloadSuccess(String realPath) {
-        Log2.d(TAG, "onDownloadSuccess: file path is " + realPath);
+        UpgradeLog.d(TAG, "onDownloadSuccess: file path is " + realPath);
         // Reset first, so a later failure is not counted as a repeat of one from before this
         // success.
         resetDownloadCodes();
@@ -195,7 +195,7 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
         }
         // 升级被停止则不进行安装
         if (ModuleState.isUpgradeStopped()) {
-            Log2.d(TAG, "noraml upgrade has stop!");
+            UpgradeLog.d(TAG, "noraml upgrade has stop!");
             return;
         }
         if (notifier != null) {
@@ -212,7 +212,7 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
 
     @Override
     public void onDownloadCancel() {
-        Log2.d(TAG, "onDownloadCanceled");
+        UpgradeLog.d(TAG, "onDownloadCanceled");
         if (notifier != null) {
             UpgradeNotifier.cancelAll();
         }
@@ -222,7 +222,7 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
     @Override
     public void onDownloadFailed(DownloadState downloadState) {
         if (downloadState == null) {
-            Log2.d(TAG, "download state is null");
+            UpgradeLog.d(TAG, "download state is null");
             return;
         }
 
@@ -232,7 +232,7 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
             return;
         }
         currentCode = downloadState.getCode();
-        Log2.d(TAG, "onDownloadFailed:" + downloadState.getDescription() + " code:" + currentCode);
+        UpgradeLog.d(TAG, "onDownloadFailed:" + downloadState.getDescription() + " code:" + currentCode);
         int code = downloadState.getCode();
         switch (code) {
             case 1:
@@ -260,14 +260,14 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
                 handleRetry();
                 break;
             case 23:
-                Log2.d(TAG, "onDownloadSuccess, but " + downloadState.getDescription());
+                UpgradeLog.d(TAG, "onDownloadSuccess, but " + downloadState.getDescription());
                 UpgradeNotifier.postStatus(2100);
                 notifier.showInstallError();
                 break;
             // Unknown codes clear notifications but are still recorded as lastCode.
             default:
                 UpgradeNotifier.cancelAll();
-                Log2.d(TAG, "downloadFailed" + downloadState.toString());
+                UpgradeLog.d(TAG, "downloadFailed" + downloadState.toString());
                 break;
         }
         lastCode = currentCode;
@@ -328,24 +328,24 @@ public abstract class BaseNormalUpgrade extends UpgradeBase {
     public final boolean canInstallOptimal() {
         // All four conditions must hold; the first one that fails is logged and returns false.
         if (!isForeground) {
-            Log2.d(TAG, "check need install optimal, it's foreground download");
+            UpgradeLog.d(TAG, "check need install optimal, it's foreground download");
             return false;
         }
 
         if (!updateInfo.isInstallOptimal) {
-            Log2.d(TAG, "check need install optimal, not set install optimal");
+            UpgradeLog.d(TAG, "check need install optimal, not set install optimal");
             return false;
         }
         if (!UpgradeUtils.hasSilentInstallPermission(context)) {
-            Log2.d(TAG, "check need install optimal, not have install silent permission");
+            UpgradeLog.d(TAG, "check need install optimal, not have install silent permission");
             return false;
         }
 
         if (ModuleBridge.getInstance().getInstallOptimal() == null) {
-            Log2.d(TAG, "check need install optimal, install optimal interface is null");
+            UpgradeLog.d(TAG, "check need install optimal, install optimal interface is null");
             return false;
         }
-        Log2.d(TAG, "try install optimal after back download");
+        UpgradeLog.d(TAG, "try install optimal after back download");
 
         return true;
     }

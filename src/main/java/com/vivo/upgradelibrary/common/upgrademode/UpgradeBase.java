@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.common.bean.AppUpdateInfo;
-import com.vivo.upgradelibrary.common.log.Log2;
+import com.vivo.upgradelibrary.common.log.UpgradeLog;
 import com.vivo.upgradelibrary.common.modulebridge.InstallChecker;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleState;
 import com.vivo.upgradelibrary.common.prefs.PrefsManager;
@@ -124,12 +124,12 @@ public abstract class UpgradeBase {
     }
 
     public void dealDownloadFileExist(String realPath) {
-        Log2.d(TAG, "file exists: " + realPath);
+        UpgradeLog.d(TAG, "file exists: " + realPath);
         ModuleState.setDownloadStatus(ModuleState.DOWNLOADED);
     }
 
     public void dealNoneNetWorkBeforeDownload() {
-        Log2.d(TAG, "no network before download");
+        UpgradeLog.d(TAG, "no network before download");
         ModuleState.setDownloadStatus(ModuleState.IDLE);
     }
 
@@ -233,7 +233,7 @@ public abstract class UpgradeBase {
                 throw e;
             }
         } catch (IOException | RuntimeException e) {
-            Log2.e(TAG, "install failed", e);
+            UpgradeLog.e(TAG, "install failed", e);
             onDownloadFailed(new DownloadState(DownloadState.INSTALL_ERROR, "install failed: " + e.getMessage()));
         }
     }

@@ -3,8 +3,8 @@ package com.vivo.upgradelibrary.common.log;
 import android.util.Log;
 
 /** Logging of the upgrade library (tag prefix "Upgrade."). */
-public final class Log2 {
-    private Log2() {
+public final class UpgradeLog {
+    private UpgradeLog() {
     }
 
     public static void d(String tag, String msg) {
