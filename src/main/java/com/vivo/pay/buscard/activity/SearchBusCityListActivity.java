@@ -74,7 +74,7 @@ import com.vivo.pay.buscard.adapter.CitySearchAdapter;
 import com.vivo.pay.buscard.view.BusCityItemDecorationView;
 import com.vivo.springkit.nestedScroll.NestedScrollLayout;
 import com.vivo.wallet.base.component.view.vivo.WalletBlankView;
-import com.vivo.wallet.base.component.view.vivo.WalletSearchView2;
+import com.vivo.wallet.base.component.view.vivo.WalletSearchView;
 import com.vivo.wallet.base.utils.WalletDoubleClickUtils;
 import com.vivo.wallet.base.utils.WalletFontUtils;
 import com.vivo.wallet.base.utils.TalkbackUtils;
@@ -136,7 +136,7 @@ public class SearchBusCityListActivity extends BaseCardListActivity  implements 
     private BusCityInfoViewModel cityViewModel;
     private RecyclerView searchResultList;
     private CardBagWrapRecyclerView cityListView;
-    private WalletSearchView2 searchView;
+    private WalletSearchView searchView;
     private CitySearchAdapter searchAdapter;
     private CityNormalAdapter cityAdapter;
     /**
@@ -1491,7 +1491,7 @@ public class SearchBusCityListActivity extends BaseCardListActivity  implements 
     public boolean isBackButtonEnabled() {
         return true;
     }
-    public void hideSoftInput(final WalletSearchView2 searchView) {
+    public void hideSoftInput(final WalletSearchView searchView) {
         if (searchView == null) {
             return;
         }
@@ -1510,7 +1510,7 @@ public class SearchBusCityListActivity extends BaseCardListActivity  implements 
             showRetryBlank();
         }
     }
-    private void focusSearchView(WalletSearchView2 searchView) {
+    private void focusSearchView(WalletSearchView searchView) {
         if (searchView == null) {
             return;
         }
@@ -1519,7 +1519,7 @@ public class SearchBusCityListActivity extends BaseCardListActivity  implements 
         searchView.requestFocus();
         showSoftInput(searchView);
     }
-    public void showSoftInput(final WalletSearchView2 searchView) {
+    public void showSoftInput(final WalletSearchView searchView) {
         if (searchView == null) {
             return;
         }

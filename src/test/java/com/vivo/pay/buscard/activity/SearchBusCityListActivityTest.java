@@ -52,7 +52,7 @@ public class SearchBusCityListActivityTest {
 
     private static EditText edit(SearchBusCityListActivity a) {
         View search = a.findViewById(Ids.search_view);
-        return ((com.vivo.wallet.base.component.view.vivo.WalletSearchView2) search).getSearchEdit();
+        return ((com.vivo.wallet.base.component.view.vivo.WalletSearchView) search).getSearchEdit();
     }
 
     @Test

@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import com.torviria.widget.search.VSearchView2;
 
 /** The wallet's search bar (search field with a cancel/search button). */
-public class WalletSearchView2 extends VSearchView2 {
-    public WalletSearchView2(Context context) {
+public class WalletSearchView extends VSearchView2 {
+    public WalletSearchView(Context context) {
         super(context);
     }
 
-    public WalletSearchView2(Context context, AttributeSet attrs) {
+    public WalletSearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 }
