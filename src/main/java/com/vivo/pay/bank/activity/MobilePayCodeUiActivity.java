@@ -49,7 +49,7 @@ import com.vivo.pay.base.common.util.DeviceUtils;
 import com.vivo.pay.base.common.util.LogUtil;
 import com.vivo.pay.base.common.util.ViewUtils;
 import com.vivo.wallet.base.toast.SpUtils;
-import com.vivo.wallet.base.toast.DensityUtils2;
+import com.vivo.wallet.base.utils.DensityUtils;
 import com.vivo.wallet.base.component.view.CircleLoadingView;
 import com.vivo.wallet.resources.utils.AmountFormatter;
 
@@ -849,7 +849,7 @@ public abstract class MobilePayCodeUiActivity extends BaseBankActivity implement
     private float[] getScreenCenter() {
         float[] center = new float[2];
         Configuration configuration = getResources().getConfiguration();
-        float density = DensityUtils2.getDensity(this);
+        float density = DensityUtils.getDensity(this);
         float height = configuration.screenHeightDp * density;
         float width = configuration.screenWidthDp * density;
         center[0] = width * 0.5f;
@@ -1042,7 +1042,7 @@ public abstract class MobilePayCodeUiActivity extends BaseBankActivity implement
     }
 
     private void updateScreenCenter(Configuration newConfig) {
-        float density = DensityUtils2.getDensity(this);
+        float density = DensityUtils.getDensity(this);
         // Half the screen height in pixels. For example, 800 dp at density 3 gives 1200. The field
         // holds -1 until initViews calls this method.
         screenCenterY = newConfig.screenHeightDp * density * 0.5f;

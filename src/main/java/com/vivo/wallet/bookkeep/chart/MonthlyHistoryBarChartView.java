@@ -16,7 +16,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.vivo.ic.BaseLib;
-import com.vivo.wallet.base.toast.DensityUtils2;
+import com.vivo.wallet.base.utils.DensityUtils;
 import com.vivo.wallet.base.toast.WalletLogger;
 import com.vivo.wallet.bookkeep.BookkeepResources;
 import com.vivo.wallet.bookkeep.utils.AppConfig;
@@ -770,7 +770,7 @@ extends View {
 
     private int dpToPx(float f) {
         Context context = this.mContext;
-        return DensityUtils2.dp2px(context == null ? BaseLib.getContext() : context, f);
+        return DensityUtils.dp2px(context == null ? BaseLib.getContext() : context, f);
     }
 
     // Rounds a maximum amount up on its leading digit for the y scale.
