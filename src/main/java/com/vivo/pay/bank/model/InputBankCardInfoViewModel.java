@@ -19,7 +19,7 @@ import com.vivo.pay.base.bank.http.entities.ApplyResult;
 import com.vivo.pay.base.bank.http.entities.CheckBinResult;
 import com.vivo.pay.base.bank.http.entities.GetTSMLibDataResult;
 import com.vivo.pay.base.bank.http.entities.NotifyData;
-import com.vivo.pay.base.bank.http.entities.NotifyData2;
+import com.vivo.pay.base.bank.http.entities.CardStatusNotifyData;
 import com.vivo.pay.base.bank.http.entities.PersonalizedResult;
 import com.vivo.pay.base.bank.http.entities.SpanInfo;
 import com.vivo.pay.base.bank.http.entities.TokenApplyQueryResponse;
@@ -769,7 +769,7 @@ public class InputBankCardInfoViewModel extends LoadingViewModel {
 
                         PersonalizedResult personalizedResult = personalizedResultReturnMsg.data;
                         if (personalizedResult != null) {
-                            NotifyData2 notifyData = personalizedResult.notifyData;
+                            CardStatusNotifyData notifyData = personalizedResult.notifyData;
                             if (notifyData != null) {
                                 String aid = notifyData.aid;
                                 String status = notifyData.status;

@@ -13,5 +13,5 @@ public class PersonalizedResult {
      * Nested object that is null when "notifyData" is absent.
      */
     @SerializedName("notifyData")
-    public NotifyData2 notifyData;
+    public CardStatusNotifyData notifyData;
 }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  *  卡的激活状态：用于包含有状态变更的消息。
  */
 
-public class NotifyData2 {
+public class CardStatusNotifyData {
     @SerializedName("aid")
     public String aid;
 
