@@ -371,7 +371,7 @@ public class BankManagerActivity extends BaseCheckActivity {
         dayLimitLayout = findViewById(BankResources.IdRes.day_limit_layout);
         dayLimitText = dayLimitLayout.findViewById(BankResources.IdRes.day_limit_text);
         vivoPayLayout = findViewById(BankResources.IdRes.vivo_pay_layout);
-        vivoPayLayout.setBackground(new com.torviria.widget.O000000o.O00000o0(this, getResources().getColor(BankResources.ColorRes.section_bg_color)));
+        vivoPayLayout.setBackground(new com.torviria.widget.O000000o.SectionBackgroundDrawable(this, getResources().getColor(BankResources.ColorRes.section_bg_color)));
         vivoPayActionText = vivoPayLayout.findViewById(BankResources.IdRes.vivo_pay_action_text);
         switchSettingItem = findViewById(BankResources.IdRes.switch_setting_item);
         TextView mainTitleTv = switchSettingItem.getMainTitleTv();
@@ -394,7 +394,7 @@ public class BankManagerActivity extends BaseCheckActivity {
         walletPayDayLayout = findViewById(BankResources.IdRes.wallet_pay_day_layout);
         walletPayDayText = walletPayDayLayout.findViewById(BankResources.IdRes.wallet_pay_day_text);
         unbindCardLayout = findViewById(BankResources.IdRes.unbind_card_layout);
-        unbindCardLayout.setBackground(new com.torviria.widget.O000000o.O00000o0(this, getResources().getColor(BankResources.ColorRes.section_bg_color)));
+        unbindCardLayout.setBackground(new com.torviria.widget.O000000o.SectionBackgroundDrawable(this, getResources().getColor(BankResources.ColorRes.section_bg_color)));
         walletPayText = unbindCardLayout.findViewById(BankResources.IdRes.wallet_pay_text);
         cardBackgroundLayout = findViewById(BankResources.IdRes.card_layout);
         bankLogoView = cardBackgroundLayout.findViewById(BankResources.IdRes.bank_logo_image);

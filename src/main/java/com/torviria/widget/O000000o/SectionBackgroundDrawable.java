@@ -5,8 +5,8 @@ import android.content.Context;
 import com.torviria.widget.drawable.ColorBackgroundDrawable;
 
 /** A section background: a colour that darkens while pressed. */
-public class O00000o0 extends ColorBackgroundDrawable {
-    public O00000o0(Context context, int color) {
+public class SectionBackgroundDrawable extends ColorBackgroundDrawable {
+    public SectionBackgroundDrawable(Context context, int color) {
         super(context, color);
     }
 }
