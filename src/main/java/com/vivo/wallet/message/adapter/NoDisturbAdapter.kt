@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.torviria.widget.components.switches.VMoveBoolButton
-import com.torviria.widget.vclickdrawable.OooOO0_2
+import com.torviria.widget.vclickdrawable.RowBackgroundDrawable
 import com.vivo.push.restructure.request.IPushRequestCallback
 import com.vivo.wallet.base.component.view.vivo.WalletMoveBoolButton
 import com.vivo.wallet.base.utils.DensityUtils
@@ -94,7 +94,7 @@ class NoDisturbAdapter(private val context: Context) : RecyclerView.Adapter<Recy
             itemCount: Int,
             listener: SwitchListener?
         ) {
-            binding.root.background = OooOO0_2(
+            binding.root.background = RowBackgroundDrawable(
                 context, context.getColor(MessageColors.itemClickBackground)
             )
 
