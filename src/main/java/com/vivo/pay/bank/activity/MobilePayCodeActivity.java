@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.torviria.widget.popup.O00000Oo;
+import com.torviria.widget.popup.PopupItem;
 import com.vivo.pay.bank.BankResources;
 import com.vivo.pay.bank.callback.CashierCallback;
 import com.vivo.pay.bank.network.AccessibilityHelper;
@@ -277,10 +277,10 @@ public class MobilePayCodeActivity extends MobilePayCodeUiActivity implements Vi
         super.onPopupShown(view);
         if (payWayPopup == null) {
             payWayPopup = new WalletListPopupWindow(this);
-            List<O00000Oo> list = new ArrayList<>();
-            list.add(new O00000Oo(getString(BankResources.StringRes.refresh_pay_code)));
-            list.add(new O00000Oo(getString(BankResources.StringRes.stop_pay_code)));
-            list.add(new O00000Oo(getString(BankResources.StringRes.help)));
+            List<PopupItem> list = new ArrayList<>();
+            list.add(new PopupItem(getString(BankResources.StringRes.refresh_pay_code)));
+            list.add(new PopupItem(getString(BankResources.StringRes.stop_pay_code)));
+            list.add(new PopupItem(getString(BankResources.StringRes.help)));
             payWayPopup.setItems(list);
             payWayPopup.setSelectedItem(0);
             payWayPopup.setAnchorView(view);

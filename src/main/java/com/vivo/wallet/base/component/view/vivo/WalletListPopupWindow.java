@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.ListPopupWindow;
 
-import com.torviria.widget.popup.O00000Oo;
+import com.torviria.widget.popup.PopupItem;
 import com.vivo.wallet.base.utils.DensityUtils;
 
 import java.util.ArrayList;
@@ -20,21 +20,21 @@ import java.util.List;
 public class WalletListPopupWindow extends ListPopupWindow {
     private static final int SELECTED_COLOR = 0xFF456FFF;
     private final Context context;
-    private final List<O00000Oo> items = new ArrayList<>();
+    private final List<PopupItem> items = new ArrayList<>();
     private int selectedItem = -1;
-    private ArrayAdapter<O00000Oo> adapter;
+    private ArrayAdapter<PopupItem> adapter;
 
     public WalletListPopupWindow(Context context) {
         super(context);
         this.context = context;
     }
 
-    public void setItems(List<O00000Oo> list) {
+    public void setItems(List<PopupItem> list) {
         items.clear();
         if (list != null) {
             items.addAll(list);
         }
-        adapter = new ArrayAdapter<O00000Oo>(context, android.R.layout.simple_list_item_1, items) {
+        adapter = new ArrayAdapter<PopupItem>(context, android.R.layout.simple_list_item_1, items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView) super.getView(position, convertView, parent);

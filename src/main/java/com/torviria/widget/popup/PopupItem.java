@@ -1,12 +1,12 @@
 package com.torviria.widget.popup;
 
 /** An item of a popup list: its text and whether it is the selected one. */
-public class O00000Oo {
+public class PopupItem {
     private CharSequence text;
     private boolean selected;
     private boolean enabled = true;
 
-    public O00000Oo(CharSequence text) {
+    public PopupItem(CharSequence text) {
         this.text = text;
     }
 
