@@ -3,7 +3,7 @@ package com.torviria.widget.timepicker;
 import android.content.Context;
 import android.util.AttributeSet;
 
-/** The date picker the kit's date dialog ({@link O00000o0}) shows. */
+/** The date picker the kit's date dialog ({@link VDatePickerDialog}) shows. */
 public class VDatePicker2 extends VDatePicker {
     public VDatePicker2(Context context) {
         super(context);

@@ -557,7 +557,7 @@ public class BankRecordActivity extends BaseBankActivity implements View.OnClick
         int monthOfYear = cal.get(Calendar.MONTH);
         int dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog datePickerDialog = new DatePickerDialog(this,
-            new com.torviria.widget.timepicker.O00000o0.O000000o_2() {
+            new com.torviria.widget.timepicker.VDatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(VDatePicker2 view, int year, int month, int dayOfMonth) {
                     LogUtil.i("BankRecordView", "year: " + year + "," + month);

@@ -615,7 +615,7 @@ public class FillCardInfoActivity extends BaseBankActivity implements View.OnCli
         if (datePicker == null) {
             // The dialog is built once and reused. The initial year and month apply only at this
             // first creation. onDateSet gives a 0-based month, hence the + 1.
-            datePicker = new DatePickerDialog(FillCardInfoActivity.this, new com.torviria.widget.timepicker.O00000o0.O000000o_2() {
+            datePicker = new DatePickerDialog(FillCardInfoActivity.this, new com.torviria.widget.timepicker.VDatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(VDatePicker2 view, int year, int monthOfYear, int dayOfMonth) {
                     FillCardInfoActivity.this.year = year;

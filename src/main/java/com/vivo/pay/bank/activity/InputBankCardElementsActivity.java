@@ -1183,7 +1183,7 @@ public class InputBankCardElementsActivity extends BaseBankActivity {
         KeyboardUtils.clearFocus(cvnEdit, idNumberEdit, cardNumberEdit, phoneEdit, smsCodeEdit);
         KeyboardUtils.requestFocus(expiryDateEdit);
         if (datePickerDialog == null) {
-            datePickerDialog = new DatePickerDialog(InputBankCardElementsActivity.this, new com.torviria.widget.timepicker.O00000o0.O000000o_2() {
+            datePickerDialog = new DatePickerDialog(InputBankCardElementsActivity.this, new com.torviria.widget.timepicker.VDatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(VDatePicker2 datePicker, int year, int monthOfYear, int dayOfMonth) {
                     selectedYear = year;

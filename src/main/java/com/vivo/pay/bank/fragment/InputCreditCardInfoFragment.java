@@ -637,7 +637,7 @@ public class InputCreditCardInfoFragment extends BankBaseFragment {
         // The picker is created once. Its initial selection comes from year and month at first
         // creation only.
         if (datePickerDialog == null) {
-            datePickerDialog = new DatePickerDialog(getContext(), new com.torviria.widget.timepicker.O00000o0.O000000o_2() {
+            datePickerDialog = new DatePickerDialog(getContext(), new com.torviria.widget.timepicker.VDatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(VDatePicker2 datePickerCompat, int year, int month, int dayOfMonth) {
                     InputCreditCardInfoFragment.this.year = year;

@@ -2,15 +2,15 @@ package com.vivo.wallet.base.component.view.vivo.timepicker;
 
 import android.content.Context;
 
-import com.torviria.widget.timepicker.O00000o0;
+import com.torviria.widget.timepicker.VDatePickerDialog;
 
 /** The wallet's date picker dialog (year/month/day; the day column can be hidden). */
-public class DatePickerDialog extends O00000o0 {
-    public DatePickerDialog(Context context, O000000o_2 listener, int year, int monthOfYear, int dayOfMonth) {
+public class DatePickerDialog extends VDatePickerDialog {
+    public DatePickerDialog(Context context, OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth) {
         super(context, listener, year, monthOfYear, dayOfMonth);
     }
 
-    public DatePickerDialog(Context context, O000000o_2 listener, int year, int monthOfYear, int dayOfMonth,
+    public DatePickerDialog(Context context, OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth,
                             int style) {
         super(context, listener, year, monthOfYear, dayOfMonth, style);
     }

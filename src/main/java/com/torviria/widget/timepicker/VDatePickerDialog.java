@@ -7,23 +7,23 @@ import com.torviria.widget.dialog.VDialog;
 
 /**
  * Date picker dialog: a {@link VDatePicker2} with OK and Cancel. OK reports the picked date to the
- * {@link O000000o_2} listener (month 0-based).
+ * {@link OnDateSetListener} listener (month 0-based).
  */
-public class O00000o0 extends VDialog {
+public class VDatePickerDialog extends VDialog {
 
     /** Receives the picked date. */
-    public interface O000000o_2 {
+    public interface OnDateSetListener {
         void onDateSet(VDatePicker2 view, int year, int monthOfYear, int dayOfMonth);
     }
 
     private final VDatePicker2 datePicker;
-    private final O000000o_2 dateSetListener;
+    private final OnDateSetListener dateSetListener;
 
-    public O00000o0(Context context, O000000o_2 listener, int year, int monthOfYear, int dayOfMonth) {
+    public VDatePickerDialog(Context context, OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth) {
         this(context, listener, year, monthOfYear, dayOfMonth, 0);
     }
 
-    public O00000o0(Context context, O000000o_2 listener, int year, int monthOfYear, int dayOfMonth, int style) {
+    public VDatePickerDialog(Context context, OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth, int style) {
         super(context, style);
         this.dateSetListener = listener;
         datePicker = new VDatePicker2(context);
