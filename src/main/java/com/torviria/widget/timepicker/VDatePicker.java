@@ -11,7 +11,7 @@ import java.util.Calendar;
 /**
  * Year / month / day picker of three number columns. Months are 0-based as in {@link Calendar}.
  * The chosen date always stays between the min and max dates; the month and day columns follow
- * the year and month chosen.
+ * the year and month chosen. The kit's date dialog ({@link VDatePickerDialog}) shows one.
  */
 public class VDatePicker extends LinearLayout {
     /** Receives date changes. */

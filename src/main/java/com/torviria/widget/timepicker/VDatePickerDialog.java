@@ -6,17 +6,17 @@ import android.content.DialogInterface;
 import com.torviria.widget.dialog.VDialog;
 
 /**
- * Date picker dialog: a {@link VDatePicker2} with OK and Cancel. OK reports the picked date to the
+ * Date picker dialog: a {@link VDatePicker} with OK and Cancel. OK reports the picked date to the
  * {@link OnDateSetListener} listener (month 0-based).
  */
 public class VDatePickerDialog extends VDialog {
 
     /** Receives the picked date. */
     public interface OnDateSetListener {
-        void onDateSet(VDatePicker2 view, int year, int monthOfYear, int dayOfMonth);
+        void onDateSet(VDatePicker view, int year, int monthOfYear, int dayOfMonth);
     }
 
-    private final VDatePicker2 datePicker;
+    private final VDatePicker datePicker;
     private final OnDateSetListener dateSetListener;
 
     public VDatePickerDialog(Context context, OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth) {
@@ -26,7 +26,7 @@ public class VDatePickerDialog extends VDialog {
     public VDatePickerDialog(Context context, OnDateSetListener listener, int year, int monthOfYear, int dayOfMonth, int style) {
         super(context, style);
         this.dateSetListener = listener;
-        datePicker = new VDatePicker2(context);
+        datePicker = new VDatePicker(context);
         datePicker.init(year, monthOfYear, dayOfMonth, null);
         setView(datePicker);
         setButton(DialogInterface.BUTTON_NEGATIVE, context.getText(android.R.string.cancel), null);
@@ -39,7 +39,7 @@ public class VDatePickerDialog extends VDialog {
         });
     }
 
-    public VDatePicker2 getDatePicker() {
+    public VDatePicker getDatePicker() {
         return datePicker;
     }
 

@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torviria.widget.timepicker.VDatePicker2;
+import com.torviria.widget.timepicker.VDatePicker;
 import com.vivo.pay.bank.BankResources;
 import com.vivo.pay.bank.network.ClickDebouncer;
 import com.vivo.pay.bank.network.ToolbarHelper;
@@ -559,7 +559,7 @@ public class BankRecordActivity extends BaseBankActivity implements View.OnClick
         DatePickerDialog datePickerDialog = new DatePickerDialog(this,
             new com.torviria.widget.timepicker.VDatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(VDatePicker2 view, int year, int month, int dayOfMonth) {
+                public void onDateSet(VDatePicker view, int year, int month, int dayOfMonth) {
                     LogUtil.i("BankRecordView", "year: " + year + "," + month);
                     selectedYear = year;
                     // The picker's month is 0-based; selectedMonth is stored 1-based and padded to
@@ -583,7 +583,7 @@ public class BankRecordActivity extends BaseBankActivity implements View.OnClick
         // The day is hidden; only year and month are chosen.
         datePickerDialog.setDayVisible(false);
         datePickerDialog.setTitle(BankResources.StringRes.select_month_title);
-        VDatePicker2 datePicker = datePickerDialog.getDatePicker();
+        VDatePicker datePicker = datePickerDialog.getDatePicker();
         // Only the previous and the current year can be picked.
         datePickerDialog.setYearRange(currentYear - 1, currentYear);
         if (datePicker != null) {

@@ -27,7 +27,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.torviria.widget.timepicker.VDatePicker2;
+import com.torviria.widget.timepicker.VDatePicker;
 import com.vivo.pay.bank.BankResources.ColorRes;
 import com.vivo.pay.bank.BankResources.DimenRes;
 import com.vivo.pay.bank.BankResources.DrawableRes;
@@ -617,7 +617,7 @@ public class FillCardInfoActivity extends BaseBankActivity implements View.OnCli
             // first creation. onDateSet gives a 0-based month, hence the + 1.
             datePicker = new DatePickerDialog(FillCardInfoActivity.this, new com.torviria.widget.timepicker.VDatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(VDatePicker2 view, int year, int monthOfYear, int dayOfMonth) {
+                public void onDateSet(VDatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     FillCardInfoActivity.this.year = year;
                     FillCardInfoActivity.this.month = monthOfYear + 1;
 
@@ -632,7 +632,7 @@ public class FillCardInfoActivity extends BaseBankActivity implements View.OnCli
             // current year out of reach.
             datePicker.setYearRange(minYear, minYear + 20);
 
-            VDatePicker2 datePickerView = datePicker.getDatePicker();
+            VDatePicker datePickerView = datePicker.getDatePicker();
             if (datePickerView != null) {
                 final Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(createTime);

@@ -29,7 +29,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.lifecycle.ViewModelStore;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.torviria.widget.timepicker.VDatePicker2;
+import com.torviria.widget.timepicker.VDatePicker;
 import com.vivo.pay.bank.BankResources;
 import com.vivo.pay.bank.event.FaceVerifyEvent;
 import com.vivo.pay.bank.listener.SimpleTextWatcher;
@@ -1185,7 +1185,7 @@ public class InputBankCardElementsActivity extends BaseBankActivity {
         if (datePickerDialog == null) {
             datePickerDialog = new DatePickerDialog(InputBankCardElementsActivity.this, new com.torviria.widget.timepicker.VDatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(VDatePicker2 datePicker, int year, int monthOfYear, int dayOfMonth) {
+                public void onDateSet(VDatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                     selectedYear = year;
                     // The picker reports zero-based months, which are stored here as 1–12 for
                     // display and for the YYMM value.
@@ -1204,7 +1204,7 @@ public class InputBankCardElementsActivity extends BaseBankActivity {
             // The selectable range runs from the starting year to 20 years later. The minimum date
             // is the moment the page opened, so past months cannot be chosen.
             datePickerDialog.setRange(selectedYear, selectedYear + 20);
-            VDatePicker2 datePickerView = datePickerDialog.getDatePicker();
+            VDatePicker datePickerView = datePickerDialog.getDatePicker();
             if (datePickerView != null) {
 
                 Calendar cal = Calendar.getInstance();

@@ -26,7 +26,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.torviria.widget.timepicker.VDatePicker2;
+import com.torviria.widget.timepicker.VDatePicker;
 import com.vivo.pay.bank.BankResources;
 import com.vivo.pay.bank.listener.SimpleTextWatcher;
 import com.vivo.pay.bank.network.BankTrackUtil;
@@ -639,7 +639,7 @@ public class InputCreditCardInfoFragment extends BankBaseFragment {
         if (datePickerDialog == null) {
             datePickerDialog = new DatePickerDialog(getContext(), new com.torviria.widget.timepicker.VDatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(VDatePicker2 datePickerCompat, int year, int month, int dayOfMonth) {
+                public void onDateSet(VDatePicker datePickerCompat, int year, int month, int dayOfMonth) {
                     InputCreditCardInfoFragment.this.year = year;
                     // The month is stored and shown as the picker value + 1.
                     InputCreditCardInfoFragment.this.month = month + 1;
@@ -657,7 +657,7 @@ public class InputCreditCardInfoFragment extends BankBaseFragment {
             // Years run from the current year to 20 years on. The minimum date is startTime, so
             // earlier months of this year cannot be chosen.
             datePickerDialog.setDateRange(minYear,minYear + 20);
-            VDatePicker2 datePicker = datePickerDialog.getDatePicker();
+            VDatePicker datePicker = datePickerDialog.getDatePicker();
             if (datePicker != null) {
                 Calendar now = Calendar.getInstance();
                 now.setTimeInMillis(startTime);
