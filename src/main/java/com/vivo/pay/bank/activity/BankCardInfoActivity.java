@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
 import com.torviria.widget.components.switches.VMoveBoolButton;
-import com.torviria.widget.dialog.O000O0o;
+import com.torviria.widget.dialog.VDialogBuilder;
 import com.vivo.pay.bank.BankResources;
 import com.vivo.pay.bank.event.CardSwipeUpdate;
 import com.vivo.pay.bank.network.AccessibilityHelper;
@@ -350,15 +350,15 @@ public class BankCardInfoActivity extends BaseBankActivity implements View.OnCli
     private void loadUserInfo(){
         if (dialog == null) {
             String message = getString(BankResources.StringRes.virtual_card_info_message);
-            O000O0o builder = new O000O0o(this, -1)
-                    .O000000o(BankResources.StringRes.virtual_card_info_title).O00000o(message)
-                    .O000000o(BankResources.StringRes.dialog_confirm, new DialogInterface.OnClickListener() {
+            VDialogBuilder builder = new VDialogBuilder(this, -1)
+                    .setTitle(BankResources.StringRes.virtual_card_info_title).O00000o(message)
+                    .setPositiveButton(BankResources.StringRes.dialog_confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
                     });
-            TextView messageView = builder.O00000oo();
+            TextView messageView = builder.getMessageView();
 
             if (messageView != null) {
                 SpannableStringBuilder spannableString = new SpannableStringBuilder(message);
@@ -400,7 +400,7 @@ public class BankCardInfoActivity extends BaseBankActivity implements View.OnCli
                 }
 
             }
-            dialog = builder.O0000OOo();
+            dialog = builder.create();
         }
         // Skipping show while visible keeps repeated taps from stacking show calls; setupDialog
         // runs after show.

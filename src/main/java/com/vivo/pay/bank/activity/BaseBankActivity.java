@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.torviria.widget.dialog.O000O0o;
+import com.torviria.widget.dialog.VDialogBuilder;
 import com.vivo.pay.bank.R;
 import com.vivo.pay.bank.network.ClickDebouncer;
 import com.vivo.pay.base.common.base.ActivityManager;
@@ -167,10 +167,10 @@ public class BaseBankActivity extends BaseActivity {
      * instead of being set directly.
      */
     protected void showDialogWithIcon(String title, String message, int icon, String ok) {
-        O000O0o builder = new O000O0o(this, Dialog.BUTTON_POSITIVE);
+        VDialogBuilder builder = new VDialogBuilder(this, Dialog.BUTTON_POSITIVE);
 
         if (!TextUtils.isEmpty(title)) {
-            builder.O000000o(title);
+            builder.setTitle(title);
         }
 
         if (icon != 0) {
@@ -186,21 +186,21 @@ public class BaseBankActivity extends BaseActivity {
                 messageView.setText(message);
                 messageView.setVisibility(View.VISIBLE);
             }
-            builder.O000000o(customView);
+            builder.setView(customView);
         } else {
             if (!TextUtils.isEmpty(message)) {
-                builder.O00000o0(message);
+                builder.setMessage(message);
             }
         }
         // The button only dismisses the dialog and reports nothing back.
-        builder.O000000o(ok, new DialogInterface.OnClickListener(){
+        builder.setPositiveButton(ok, new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        Dialog dialog = builder.O0000OOo();
+        Dialog dialog = builder.create();
         dialog.show();
         DialogUtils.configureDialog(dialog, false);
     }

@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.torviria.widget.dialog.O000O0o;
+import com.torviria.widget.dialog.VDialogBuilder;
 import com.vivo.pay.bank.R;
 import com.vivo.pay.bank.adapter.PhonePickerAdapter;
 import com.vivo.pay.bank.event.FaceVerifyEvent;
@@ -384,17 +384,17 @@ public class RealNameActivity extends LiveDetectionActivity implements View.OnCl
             // The picker is built once, with the card list as it is at that moment, and reused on
             // later taps.
             if (dialog == null) {
-                dialog = new O000O0o(this, -4).O000000o(R.string.select_phone_title)
-                        .O000000o(new PhonePickerAdapter(bankCardList), 0, new DialogInterface.OnClickListener() {
+                dialog = new VDialogBuilder(this, -4).setTitle(R.string.select_phone_title)
+                        .setSingleChoiceItems(new PhonePickerAdapter(bankCardList), 0, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
-                        }).O000000o(R.string.cancel, new DialogInterface.OnClickListener() {
+                        }).setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).O0000OOo();
+                        }).create();
             }
             if (dialog != null && !dialog.isShowing()) {
                 dialog.show();

@@ -40,7 +40,7 @@ public class RequestPermissionActivity extends Activity implements DialogInterfa
 
     private void displayPermissionDialog() {
         if (dialog == null) {
-            com.torviria.widget.dialog.O000O0o builder = new com.torviria.widget.dialog.O000O0o(this, -2);
+            com.torviria.widget.dialog.VDialogBuilder builder = new com.torviria.widget.dialog.VDialogBuilder(this, -2);
             int stringRes;
             switch (requestType) {
                 case 1:
@@ -55,22 +55,22 @@ public class RequestPermissionActivity extends Activity implements DialogInterfa
                     finish();
                     return;
             }
-            dialog = builder.O000000o(BankResources.StringRes.permission_title)
-                    .O00000Oo(stringRes)
-                    .O000000o(BankResources.StringRes.permission_positive, new DialogInterface.OnClickListener() {
+            dialog = builder.setTitle(BankResources.StringRes.permission_title)
+                    .setMessage(stringRes)
+                    .setPositiveButton(BankResources.StringRes.permission_positive, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             openPermissionSettings();
                         }
                     })
-                    .O00000Oo(BankResources.StringRes.permission_negative, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(BankResources.StringRes.permission_negative, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             closeDialog();
                         }
                     })
-                    .O000000o(this)
-                    .O0000OOo();
+                    .setOnDismissListener(this)
+                    .create();
         }
         if (dialog != null) {
             dialog.show();

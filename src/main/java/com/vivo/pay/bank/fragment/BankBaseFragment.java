@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.torviria.widget.dialog.O000O0o;
+import com.torviria.widget.dialog.VDialogBuilder;
 import com.vivo.pay.bank.activity.BaseBankActivity;
 import com.vivo.pay.base.common.R;
 import com.vivo.pay.base.common.base.BaseActivity;
@@ -78,10 +78,10 @@ public abstract class BankBaseFragment extends BaseFragment {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        O000O0o builder = new O000O0o(activity, -1);
+        VDialogBuilder builder = new VDialogBuilder(activity, -1);
 
         if (!TextUtils.isEmpty(title)) {
-            builder.O000000o((CharSequence) title);
+            builder.setTitle((CharSequence) title);
         }
 
         // With an icon, the message goes into the custom layout's text view instead, so only one
@@ -102,21 +102,21 @@ public abstract class BankBaseFragment extends BaseFragment {
                 msgText.setText(msg);
                 msgText.setVisibility(View.VISIBLE);
             }
-            builder.O000000o(dView);
+            builder.setView(dView);
         } else if (!TextUtils.isEmpty(msg)) {
             // 无图标：直接使用 message
-            builder.O00000o0(msg);
+            builder.setMessage(msg);
         }
 
         // The only button just dismisses; the caller gets no callback.
-        builder.O000000o(negativeText, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(negativeText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        Dialog dialog = builder.O0000OOo();
+        Dialog dialog = builder.create();
         dialog.show();
         DialogUtils.show(dialog, false);
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.torviria.widget.dialog.O000O0o;
+import com.torviria.widget.dialog.VDialogBuilder;
 import com.vivo.pay.bank.BankResources;
 import com.vivo.pay.bank.network.BankTrackUtil;
 import com.vivo.pay.bank.model.InputBankCardInfoViewModel;
@@ -111,9 +111,9 @@ public class FailedFragment extends BankBaseFragment {
         if (null == host) {
             return;
         }
-        Dialog dialog = new O000O0o(host, -1)
-                .O000000o(BankResources.DrawableRes.customer_service_icon, BankResources.StringRes.customer_service_message)
-                .O000000o(BankResources.StringRes.call_customer_service, new DialogInterface.OnClickListener() {
+        Dialog dialog = new VDialogBuilder(host, -1)
+                .setIconAndMessage(BankResources.DrawableRes.customer_service_icon, BankResources.StringRes.customer_service_message)
+                .setPositiveButton(BankResources.StringRes.call_customer_service, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 PhoneDialer.dial(getContext(), "");
@@ -125,7 +125,7 @@ public class FailedFragment extends BankBaseFragment {
                     activity.finish();
                 }
             }
-        }).O0000OOo();
+        }).create();
         dialog.show();
         DialogUtils.setupDialog(dialog, false);
     }
