@@ -22,8 +22,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torviria.widget.dialog.O000O00o;
-import com.torviria.widget.dialog.O00oOooO;
+import com.torviria.widget.dialog.VMessageDialogBuilder;
+import com.torviria.widget.dialog.VMessageDialog;
 import com.vivo.ic.BaseLib;
 import com.vivo.wallet.base.toast.ActivityStateUtils;
 import com.vivo.wallet.base.toast.FoldScreenUtils;
@@ -354,9 +354,9 @@ public class AutoAccountSettingActivity extends BaseActivity implements AutoAcco
         if (!ActivityStateUtils.isActivityAlive(activity)) {
             return;
         }
-        O00oOooO dialog = new O000O00o(activity, -2).O00000o((int) R.string.open_notification_title)
-                .O0000OOo(message)
-                .O00000o0((int) R.string.dialog_open_button, new DialogInterface.OnClickListener() {
+        VMessageDialog dialog = new VMessageDialogBuilder(activity, -2).setTitle((int) R.string.open_notification_title)
+                .setMessage(message)
+                .setPositiveButton((int) R.string.dialog_open_button, new DialogInterface.OnClickListener() {
 
                     @Override // android.content.DialogInterface.OnClickListener
                     public void onClick(DialogInterface dialog, int which) {
@@ -373,12 +373,12 @@ public class AutoAccountSettingActivity extends BaseActivity implements AutoAcco
                         ToastUtils.show(getString(R.string.notification_open_toast));
                     }
                 })
-                .O00000o((int) R.string.dialog_cancel_button, new DialogInterface.OnClickListener() {
+                .setNegativeButton((int) R.string.dialog_cancel_button, new DialogInterface.OnClickListener() {
 
                     @Override // android.content.DialogInterface.OnClickListener
                     public void onClick(DialogInterface dialog, int which) {
                     }
-                }).O0000Ooo();
+                }).create();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override // android.content.DialogInterface.OnDismissListener
@@ -445,9 +445,9 @@ public class AutoAccountSettingActivity extends BaseActivity implements AutoAcco
         if (!ActivityStateUtils.isActivityAlive(activity)) {
             return;
         }
-        O00oOooO dialog = new O000O00o(activity, -2).O00000o((int) R.string.open_notification_title)
-                .O0000OOo(message)
-                .O00000o0((int) R.string.dialog_open_button, new DialogInterface.OnClickListener() {
+        VMessageDialog dialog = new VMessageDialogBuilder(activity, -2).setTitle((int) R.string.open_notification_title)
+                .setMessage(message)
+                .setPositiveButton((int) R.string.dialog_open_button, new DialogInterface.OnClickListener() {
 
                     @Override // android.content.DialogInterface.OnClickListener
                     public void onClick(DialogInterface dialog, int which) {
@@ -457,12 +457,12 @@ public class AutoAccountSettingActivity extends BaseActivity implements AutoAcco
                         PermissionUtils.openNotificationSettings(activity);
                     }
                 })
-                .O00000o((int) R.string.dialog_cancel_button, new DialogInterface.OnClickListener() {
+                .setNegativeButton((int) R.string.dialog_cancel_button, new DialogInterface.OnClickListener() {
 
                     @Override // android.content.DialogInterface.OnClickListener
                     public void onClick(DialogInterface dialog, int which) {
                     }
-                }).O0000Ooo();
+                }).create();
         if (ActivityStateUtils.isActivityAlive(activity)) {
             dialog.show();
             DialogUtils.adjustDialog(dialog);

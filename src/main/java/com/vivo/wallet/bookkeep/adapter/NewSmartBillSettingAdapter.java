@@ -16,8 +16,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviria.widget.components.switches.VMoveBoolButton;
-import com.torviria.widget.dialog.O000O00o;
-import com.torviria.widget.dialog.O00oOooO;
+import com.torviria.widget.dialog.VMessageDialogBuilder;
+import com.torviria.widget.dialog.VMessageDialog;
 import com.vivo.ic.BaseLib;
 import com.vivo.wallet.base.toast.ActivityStateUtils;
 import com.vivo.wallet.base.toast.FontUtils;
@@ -305,14 +305,14 @@ public class NewSmartBillSettingAdapter extends RecyclerView.Adapter<RecyclerVie
         if (context == null) {
             return;
         }
-        O00oOooO dialog = new O000O00o(context, -1)
-                .O00000o(BookkeepResources.string.tips_title)
-                .O00000oO(messageResId)
-                .O00000o0(BookkeepResources.string.dialog_confirm, new DialogInterface.OnClickListener() {
+        VMessageDialog dialog = new VMessageDialogBuilder(context, -1)
+                .setTitle(BookkeepResources.string.tips_title)
+                .setMessage(messageResId)
+                .setPositiveButton(BookkeepResources.string.dialog_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
-                }).O0000Ooo();
+                }).create();
         // The dialog is built anyway but shown only while the host activity is alive.
         if (ActivityStateUtils.isActivityAlive(context)) {
             dialog.show();
@@ -431,10 +431,10 @@ public class NewSmartBillSettingAdapter extends RecyclerView.Adapter<RecyclerVie
         if (activity == null) {
             return;
         }
-        O00oOooO dialog = new O000O00o(activity, -2)
-                .O00000o(BookkeepResources.string.notification_dialog_title)
-                .O0000OOo(tip)
-                .O00000o0(BookkeepResources.string.go_to_open, new DialogInterface.OnClickListener() {
+        VMessageDialog dialog = new VMessageDialogBuilder(activity, -2)
+                .setTitle(BookkeepResources.string.notification_dialog_title)
+                .setMessage(tip)
+                .setPositiveButton(BookkeepResources.string.go_to_open, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         PermissionUtils.openNotificationSettings(activity);
@@ -446,12 +446,12 @@ public class NewSmartBillSettingAdapter extends RecyclerView.Adapter<RecyclerVie
                     }
                 })
 
-                .O00000o(BookkeepResources.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(BookkeepResources.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
-                }).O0000Ooo();
+                }).create();
 
         if (ActivityStateUtils.isActivityAlive(activity)) {
             dialog.show();
@@ -464,10 +464,10 @@ public class NewSmartBillSettingAdapter extends RecyclerView.Adapter<RecyclerVie
             return;
         }
 
-        O00oOooO dialog = new O000O00o(activity, -2)
-                .O00000o(BookkeepResources.string.notification_dialog_title)
-                .O0000OOo(tip)
-                .O00000o0(BookkeepResources.string.go_to_open, new DialogInterface.OnClickListener() {
+        VMessageDialog dialog = new VMessageDialogBuilder(activity, -2)
+                .setTitle(BookkeepResources.string.notification_dialog_title)
+                .setMessage(tip)
+                .setPositiveButton(BookkeepResources.string.go_to_open, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         moveBoolButton.setEnabled(false);
@@ -479,12 +479,12 @@ public class NewSmartBillSettingAdapter extends RecyclerView.Adapter<RecyclerVie
                     }
                 })
 
-                .O00000o(BookkeepResources.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(BookkeepResources.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
-                }).O0000Ooo();
+                }).create();
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
