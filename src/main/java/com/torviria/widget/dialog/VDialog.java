@@ -27,7 +27,7 @@ import com.torviria.core.utils.VPixelUtils;
  * The kit's dialog: a rounded panel with a title, a message (or a custom view, or a single-choice
  * list) and up to three buttons. A button click calls its listener with the dialog and the
  * button's {@link DialogInterface} constant and then dismisses the dialog. The builders
- * ({@link VDialogBuilder}, {@link VMessageDialogBuilder}, {@link OooOO0_2}) fill it.
+ * ({@link VDialogBuilder}, {@link VMessageDialogBuilder}, {@link VCustomViewDialogBuilder}) fill it.
  */
 public class VDialog extends Dialog {
     private final int style;

@@ -53,7 +53,7 @@ import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.components.indexbar.VIndexBarContent;
 import com.torviria.widget.components.indexbar.VThumbSelector;
 import com.torviria.widget.components.indexbar.VToastThumb;
-import com.torviria.widget.dialog.OooO_2;
+import com.torviria.widget.dialog.VCustomViewDialog;
 import com.torviria.widget.edittext.VEditText;
 import com.torviria.widget.search.VSearchView;
 import com.torviria.widget.vclickdrawable.ClickableSpanTextView;
@@ -231,7 +231,7 @@ public class SupportCampusListFragment extends CampusBaseFragment {
 
     private VEditText wishEditText;
 
-    private OooO_2 deleteDialog;
+    private VCustomViewDialog deleteDialog;
 
     private AppChangedReceiver appChangedReceiver;
 
@@ -440,13 +440,13 @@ public class SupportCampusListFragment extends CampusBaseFragment {
                 if (TextUtils.isEmpty(editCampusKey) || isBlankKey(editCampusKey)) {
                     AppLogger.d(TAG, "mEditCampusKey: " + editCampusKey);
                     wishEditText.getText().clear();
-                    if (null != deleteDialog.OooOOO(DialogInterface.BUTTON_POSITIVE)) {
-                        deleteDialog.OooOOO(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+                    if (null != deleteDialog.getDialogButton(DialogInterface.BUTTON_POSITIVE)) {
+                        deleteDialog.getDialogButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                     }
                 } else {
                     AppLogger.d(TAG, "mEditCampusKey value : " + editCampusKey);
-                    if (null != deleteDialog.OooOOO(DialogInterface.BUTTON_POSITIVE)) {
-                        deleteDialog.OooOOO(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                    if (null != deleteDialog.getDialogButton(DialogInterface.BUTTON_POSITIVE)) {
+                        deleteDialog.getDialogButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                     }
                 }
             }
@@ -2071,10 +2071,10 @@ public class SupportCampusListFragment extends CampusBaseFragment {
             wishEditText.removeTextChangedListener(editTextWatcher);
         }
         wishEditText.addTextChangedListener(editTextWatcher);
-        com.torviria.widget.dialog.OooOO0_2 dialogBuilder = new com.torviria.widget.dialog.OooOO0_2(mActivity, -2);
-        dialogBuilder.OooOooO(mActivity.getString(Strings.campus_wish_dialog_title));
-        dialogBuilder.OooOooo(rootView);
-        dialogBuilder.OooOoOO(mActivity.getString(Strings.campus_wish_submit), new DialogInterface.OnClickListener() {
+        com.torviria.widget.dialog.VCustomViewDialogBuilder dialogBuilder = new com.torviria.widget.dialog.VCustomViewDialogBuilder(mActivity, -2);
+        dialogBuilder.setTitle(mActivity.getString(Strings.campus_wish_dialog_title));
+        dialogBuilder.setView(rootView);
+        dialogBuilder.setPositiveButton(mActivity.getString(Strings.campus_wish_submit), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 CampusReporter.reportDialogClick(mActivity.getString(Strings.campus_wish_dialog_name),
@@ -2089,7 +2089,7 @@ public class SupportCampusListFragment extends CampusBaseFragment {
                 }
             }
         });
-        dialogBuilder.OooOo0(mActivity.getString(Strings.campus_cancel), new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(mActivity.getString(Strings.campus_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 CampusReporter.reportDialogClick(mActivity.getString(Strings.campus_wish_dialog_name),
@@ -2097,7 +2097,7 @@ public class SupportCampusListFragment extends CampusBaseFragment {
                 dialog.dismiss();
             }
         });
-        deleteDialog = dialogBuilder.OooO00o();
+        deleteDialog = dialogBuilder.create();
         // ADJUST_NOTHING stops the window from resizing for the keyboard. On Android R and above,
         // the insets animation callback below moves the dialog instead.
         deleteDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
@@ -2116,11 +2116,11 @@ public class SupportCampusListFragment extends CampusBaseFragment {
         CampusReporter.reportDialogExposure(dialogText1);
         // The positive button is looked up only after show(), and starts disabled so an empty wish
         // cannot be submitted.
-        if (null != deleteDialog.OooOOO(DialogInterface.BUTTON_POSITIVE)) {
-            deleteDialog.OooOOO(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+        if (null != deleteDialog.getDialogButton(DialogInterface.BUTTON_POSITIVE)) {
+            deleteDialog.getDialogButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         }
         DialogUtils.setCancelable(deleteDialog, false);
-        ParserUtil.setViewMargin(deleteDialog.OooOOO0(), 0, -1, 0, 0);
+        ParserUtil.setViewMargin(deleteDialog.getDialogContentRoot(), 0, -1, 0, 0);
         //re-locate the dialog above keyboard
         if (sdkInt >= Build.VERSION_CODES.R) {
             // DISPATCH_MODE_STOP keeps the inset animation from being passed on to child views.
@@ -2166,12 +2166,12 @@ public class SupportCampusListFragment extends CampusBaseFragment {
                         // After the last animation left it open, the next one is a close, so the
                         // shift eases back from -edittextSafeY to 0.
                         if (!imeHidden) {
-                            deleteDialog.OooOOo0().setTranslationY(-edittextSafeY * (1 - interpolator.getInterpolation(animation.getFraction())));
+                            deleteDialog.getDialogPanel().setTranslationY(-edittextSafeY * (1 - interpolator.getInterpolation(animation.getFraction())));
                         } else {
-                            deleteDialog.OooOOo0().setTranslationY(-edittextSafeY * interpolator.getInterpolation(animation.getFraction()));
+                            deleteDialog.getDialogPanel().setTranslationY(-edittextSafeY * interpolator.getInterpolation(animation.getFraction()));
                         }
                     } else {
-                        deleteDialog.OooOOo0().setTranslationY(0);
+                        deleteDialog.getDialogPanel().setTranslationY(0);
                     }
                     return insets;
                 }
@@ -2181,13 +2181,13 @@ public class SupportCampusListFragment extends CampusBaseFragment {
                     imeBottom = bounds.getUpperBound().bottom;
                     // fitsBelow compares the space left above the fully shown keyboard with the
                     // dialog content height, both measured in pixels.
-                    fitsBelow = mActivity.getWindow().getDecorView().getMeasuredHeight() - imeBottom > deleteDialog.OooOOO0().getMeasuredHeight();
+                    fitsBelow = mActivity.getWindow().getDecorView().getMeasuredHeight() - imeBottom > deleteDialog.getDialogContentRoot().getMeasuredHeight();
                     int[] location = locationOnScreen = new int[2];
                     wishEditText.getLocationInWindow(location);
                     // The current translation is subtracted so locationOnScreen holds the
                     // untranslated input position. This keeps edittextSafeY from growing each time
                     // the keyboard opens.
-                    locationOnScreen[1] -= (int) deleteDialog.OooOOo0().getTranslationY();
+                    locationOnScreen[1] -= (int) deleteDialog.getDialogPanel().getTranslationY();
                     return super.onStart(animation, bounds);
                 }
             });

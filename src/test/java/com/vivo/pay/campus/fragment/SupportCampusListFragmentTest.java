@@ -232,9 +232,9 @@ public class SupportCampusListFragmentTest {
         Dialog d = ShadowDialog.getLatestDialog();
         EditText edit = findEdit(d.getWindow().getDecorView());
         edit.setText("北京大学");
-        com.torviria.widget.dialog.OooO_2 wish = (com.torviria.widget.dialog.OooO_2) d;
-        assertTrue(wish.OooOOO(DialogInterface.BUTTON_POSITIVE).isEnabled());
-        wish.OooOOO(DialogInterface.BUTTON_POSITIVE).performClick();
+        com.torviria.widget.dialog.VCustomViewDialog wish = (com.torviria.widget.dialog.VCustomViewDialog) d;
+        assertTrue(wish.getDialogButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        wish.getDialogButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("wish reported", () -> WalletBackend.state().reports.toString().contains("北京大学"));
         waitFor("wish toast", () -> b.getString(Strings.campus_wish_success).equals(ShadowToast.getTextOfLatestToast()));
     }

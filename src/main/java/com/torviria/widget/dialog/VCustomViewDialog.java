@@ -4,24 +4,24 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
-/** The dialog {@link OooOO0_2} builds. */
-public class OooO_2 extends VDialog {
-    public OooO_2(Context context, int style) {
+/** The dialog {@link VCustomViewDialogBuilder} builds. */
+public class VCustomViewDialog extends VDialog {
+    public VCustomViewDialog(Context context, int style) {
         super(context, style);
     }
 
     /** The button for a DialogInterface.BUTTON_* constant. */
-    public Button OooOOO(int which) {
+    public Button getDialogButton(int which) {
         return getButton(which);
     }
 
     /** The content root. */
-    public View OooOOO0() {
+    public View getDialogContentRoot() {
         return getContentRoot();
     }
 
     /** The panel (moved above the keyboard by callers). */
-    public View OooOOo0() {
+    public View getDialogPanel() {
         return getPanel();
     }
 }
