@@ -20,34 +20,34 @@ public class VThumbSelector extends View {
 
     /** Slide listener: touch start, entry while sliding, entry at release. */
     public interface O000000o_2 {
-        void O000000o(View view);
+        void onSlideStart(View view);
 
-        void O000000o(View view, int index);
+        void onSlideTo(View view, int index);
 
-        void O00000Oo(View view, int index);
+        void onSlideEnd(View view, int index);
     }
 
     /** Slide listener: touch start, entry while sliding, entry at release. */
-    public interface OooO0OO {
-        void OooO00o(View view);
+    public interface OnSlideListener {
+        void onSlideStart(View view);
 
-        void OooO0O0(View view, int index);
+        void onSlideTo(View view, int index);
 
-        void OooO0OO(View view, int index);
+        void onSlideEnd(View view, int index);
     }
 
     /** Slide listener: touch start, entry while sliding, entry at release. */
     public interface OooO0OO_2 {
-        void OooO00o(View view);
+        void onSlideStart(View view);
 
-        void OooO0O0(View view, int index);
+        void onSlideTo(View view, int index);
 
-        void OooO0OO(View view, int index);
+        void onSlideEnd(View view, int index);
     }
 
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final List<VIndexBarContent> contents = new ArrayList<>();
-    private OooO0OO listener;
+    private OnSlideListener listener;
     private int activeIndex = -1;
     private int normalColor = 0xFF666666;
     private int activeColor = 0xFF2A72FF;
@@ -93,43 +93,43 @@ public class VThumbSelector extends View {
     }
 
     public void setSlideListener(final O000000o_2 l) {
-        listener = l == null ? null : new OooO0OO() {
+        listener = l == null ? null : new OnSlideListener() {
             @Override
-            public void OooO00o(View view) {
-                l.O000000o(view);
+            public void onSlideStart(View view) {
+                l.onSlideStart(view);
             }
 
             @Override
-            public void OooO0O0(View view, int index) {
-                l.O000000o(view, index);
+            public void onSlideTo(View view, int index) {
+                l.onSlideTo(view, index);
             }
 
             @Override
-            public void OooO0OO(View view, int index) {
-                l.O00000Oo(view, index);
+            public void onSlideEnd(View view, int index) {
+                l.onSlideEnd(view, index);
             }
         };
     }
 
-    public void setSlideListener(OooO0OO l) {
+    public void setSlideListener(OnSlideListener l) {
         listener = l;
     }
 
     public void setSlideListener(final OooO0OO_2 l) {
-        listener = l == null ? null : new OooO0OO() {
+        listener = l == null ? null : new OnSlideListener() {
             @Override
-            public void OooO00o(View view) {
-                l.OooO00o(view);
+            public void onSlideStart(View view) {
+                l.onSlideStart(view);
             }
 
             @Override
-            public void OooO0O0(View view, int index) {
-                l.OooO0O0(view, index);
+            public void onSlideTo(View view, int index) {
+                l.onSlideTo(view, index);
             }
 
             @Override
-            public void OooO0OO(View view, int index) {
-                l.OooO0OO(view, index);
+            public void onSlideEnd(View view, int index) {
+                l.onSlideEnd(view, index);
             }
         };
     }
@@ -216,7 +216,7 @@ public class VThumbSelector extends View {
             case MotionEvent.ACTION_DOWN:
                 getParent().requestDisallowInterceptTouchEvent(true);
                 if (listener != null) {
-                    listener.OooO00o(this);
+                    listener.onSlideStart(this);
                 }
                 onIndexSelected(index, true);
                 return true;
@@ -227,7 +227,7 @@ public class VThumbSelector extends View {
                 return true;
             case MotionEvent.ACTION_UP:
                 if (listener != null) {
-                    listener.OooO0OO(this, index);
+                    listener.onSlideEnd(this, index);
                 }
                 onTouchEnd(index);
                 return true;
@@ -244,7 +244,7 @@ public class VThumbSelector extends View {
         invalidate();
         onActiveIndexChanged(index);
         if (report && listener != null) {
-            listener.OooO0O0(this, index);
+            listener.onSlideTo(this, index);
         }
     }
 

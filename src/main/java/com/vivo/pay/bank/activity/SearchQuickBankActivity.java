@@ -179,18 +179,18 @@ public class SearchQuickBankActivity extends BaseIssuerBindActivity implements V
         indexThumb.setAlphabet(AlphabetConstants.LETTERS);
         indexThumb.setSlideListener(new VThumbSelector.O000000o_2() {
             @Override
-            public void O000000o(View view) {
+            public void onSlideStart(View view) {
             }
 
             @Override
-            public void O000000o(View view, int index) {
+            public void onSlideTo(View view, int index) {
                 // Both slide callbacks use the same LETTERS list as the thumb, so the index and
                 // letterIndexMap share the same keys.
                 scrollToLetter(AlphabetConstants.LETTERS.get(index));
             }
 
             @Override
-            public void O00000Oo(View view, int index) {
+            public void onSlideEnd(View view, int index) {
                 scrollToLetter(AlphabetConstants.LETTERS.get(index));
             }
         });

@@ -461,19 +461,19 @@ public class SearchBusCityListActivity extends BaseCardListActivity  implements 
         indexThumb.setEnableAutoSwitchMode(true);
         // Both position callbacks scroll the list, so the list follows the finger as it moves
         // along the bar.
-        indexThumb.setSlideListener(new VThumbSelector.OooO0OO() {
+        indexThumb.setSlideListener(new VThumbSelector.OnSlideListener() {
             @Override
-            public void OooO00o(View view) {
+            public void onSlideStart(View view) {
 
             }
 
             @Override
-            public void OooO0O0(View view, int position) {
+            public void onSlideTo(View view, int position) {
                 scrollToIndex(position);
             }
 
             @Override
-            public void OooO0OO(View view, int position) {
+            public void onSlideEnd(View view, int position) {
                 scrollToIndex(position);
             }
         });

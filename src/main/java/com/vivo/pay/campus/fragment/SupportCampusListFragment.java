@@ -1065,16 +1065,16 @@ public class SupportCampusListFragment extends CampusBaseFragment {
         indexThumb.setEnableAutoSwitchMode(true);
         indexThumb.setSlideListener(new VThumbSelector.OooO0OO_2() {
             @Override
-            public void OooO00o(View view) {
+            public void onSlideStart(View view) {
             }
 
             @Override
-            public void OooO0O0(View view, int index) {
+            public void onSlideTo(View view, int index) {
                 scrollToIndex(index);
             }
 
             @Override
-            public void OooO0OO(View view, int index) {
+            public void onSlideEnd(View view, int index) {
                 scrollToIndex(index);
             }
         });
