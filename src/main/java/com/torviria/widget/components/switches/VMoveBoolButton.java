@@ -11,11 +11,11 @@ import android.widget.Switch;
 public class VMoveBoolButton extends Switch {
 
     /** Receives state changes. */
-    public interface O000000o_2 {
+    public interface OnBBKCheckedChangeListener {
         void onCheckedChanged(VMoveBoolButton button, boolean isChecked);
     }
 
-    private O000000o_2 checkedChangeListener;
+    private OnBBKCheckedChangeListener checkedChangeListener;
 
     public VMoveBoolButton(Context context) {
         this(context, null);
@@ -34,7 +34,7 @@ public class VMoveBoolButton extends Switch {
         });
     }
 
-    public void setOnBBKCheckedChangeListener(O000000o_2 listener) {
+    public void setOnBBKCheckedChangeListener(OnBBKCheckedChangeListener listener) {
         checkedChangeListener = listener;
     }
 }

@@ -236,7 +236,7 @@ public class BankCardInfoActivity extends BaseBankActivity implements View.OnCli
                 swipeItemView.setVisibility(View.VISIBLE);
                 WalletMoveBoolButton swipeBBKMoveButton = swipeItemView.getSwitchButton();
                 swipeBBKMoveButton.setContentDescription(getString(BankResources.StringRes.swipe_switch_description));
-                swipeBBKMoveButton.setOnBBKCheckedChangeListener(new VMoveBoolButton.O000000o_2() {
+                swipeBBKMoveButton.setOnBBKCheckedChangeListener(new VMoveBoolButton.OnBBKCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(VMoveBoolButton buttonView, boolean isChecked) {
                         // A toggle saves the new state, tells subscribers through EventBus, then

@@ -556,7 +556,7 @@ public class BankManagerActivity extends BaseCheckActivity {
         // A null card shows the switch off. This method is called again from refreshCardInfo and
         // showVivoPayUnboundState, and each call installs a new listener.
         showSwipeSwitch.setChecked(bankCardInfo == null ? false : bankCardInfo.showSwipe);
-        showSwipeSwitch.setOnBBKCheckedChangeListener(new VMoveBoolButton.O000000o_2() {
+        showSwipeSwitch.setOnBBKCheckedChangeListener(new VMoveBoolButton.OnBBKCheckedChangeListener() {
             @Override
             public void onCheckedChanged(VMoveBoolButton view, boolean isChecked) {
                 // The change is only broadcast as a CardOpenUpdate. This screen does not store the

@@ -110,7 +110,7 @@ class NoDisturbAdapter(private val context: Context) : RecyclerView.Adapter<Recy
 
             // The listener captures this bind's type and title, so rebinding the row replaces
             // them.
-            binding.switchButton.setOnBBKCheckedChangeListener(VMoveBoolButton.O000000o_2 { button: VMoveBoolButton?, isChecked: Boolean ->
+            binding.switchButton.setOnBBKCheckedChangeListener(VMoveBoolButton.OnBBKCheckedChangeListener { button: VMoveBoolButton?, isChecked: Boolean ->
                 this.onSwitchToggled(
                     listener,
                     type,

@@ -48,7 +48,7 @@ public class WalletMoveBoolButton extends VMoveBoolButton {
     }
 
     @Override
-    public void setOnBBKCheckedChangeListener(O000000o_2 listener) {
+    public void setOnBBKCheckedChangeListener(OnBBKCheckedChangeListener listener) {
         super.setOnBBKCheckedChangeListener(listener == null ? null : (button, isChecked) -> {
             // one user change reaches the listener once; setChecked calls made inside it stay quiet
             if (byUser) {
