@@ -34,7 +34,7 @@ public class VToolbar extends LinearLayout {
     public static final int ICON_TYPE_BACK = 3859;
     public static final int ICON_TYPE_ADD = 3874;
     public static final int ICON_TYPE_MORE = 3892;
-    /** Id of the overflow ("more") item shown by {@link #O000000o(boolean)}. */
+    /** Id of the overflow ("more") item shown by {@link #setMoreItemVisible(boolean)}. */
     public static final int MENU_ID_MORE = 65521;
 
     private static final int FIRST_MENU_ID = 0x1000;
@@ -133,17 +133,17 @@ public class VToolbar extends LinearLayout {
     }
 
     /** Adds an icon item (built-in icon type or drawable resource id) and returns its id. */
-    public int O000000o(int iconTypeOrRes) {
+    public int addIconMenuItem(int iconTypeOrRes) {
         return addMenuItem(resolveIcon(iconTypeOrRes), null);
     }
 
     /** Adds a text item and returns its id. */
-    public int O000000o(CharSequence text) {
+    public int addTextMenuItem(CharSequence text) {
         return addMenuItem(null, text);
     }
 
     /** Sets the description (accessibility text and item title) of an item. */
-    public void O000000o(int menuId, CharSequence description) {
+    public void setMenuItemDescription(int menuId, CharSequence description) {
         MenuItem item = menu.findItem(menuId);
         if (item != null) {
             item.setTitle(description);
@@ -154,13 +154,13 @@ public class VToolbar extends LinearLayout {
         }
     }
 
-    /** Same as {@link #O000000o(int, CharSequence)}. */
+    /** Same as {@link #setMenuItemDescription(int, CharSequence)}. */
     public void setMenuItemContentDescription(int menuId, CharSequence description) {
-        O000000o(menuId, description);
+        setMenuItemDescription(menuId, description);
     }
 
     /** Shows or hides the overflow ("more") item, id {@link #MENU_ID_MORE}. */
-    public void O000000o(boolean showMore) {
+    public void setMoreItemVisible(boolean showMore) {
         View more = itemViews.get(MENU_ID_MORE);
         if (showMore && more == null) {
             addMenuItem(MENU_ID_MORE, new ToolbarIcon(ICON_TYPE_MORE), null);
@@ -170,7 +170,7 @@ public class VToolbar extends LinearLayout {
     }
 
     /** Shows or hides an item. */
-    public void O00000Oo(int menuId, boolean visible) {
+    public void setMenuItemVisible(int menuId, boolean visible) {
         MenuItem item = menu.findItem(menuId);
         if (item != null) {
             item.setVisible(visible);
@@ -182,17 +182,17 @@ public class VToolbar extends LinearLayout {
     }
 
     /** The view of an item, or null. */
-    public View O00000Oo(int menuId) {
+    public View getMenuItemView(int menuId) {
         return itemViews.get(menuId);
     }
 
-    /** Starts a batch of menu changes: the menu row is laid out once at {@link #O00000oO()}. */
-    public void O00000o() {
+    /** Starts a batch of menu changes: the menu row is laid out once at {@link #endMenuBatch()}. */
+    public void beginMenuBatch() {
         batching = true;
     }
 
     /** Ends a batch of menu changes. */
-    public void O00000oO() {
+    public void endMenuBatch() {
         batching = false;
         menuContainer.requestLayout();
     }

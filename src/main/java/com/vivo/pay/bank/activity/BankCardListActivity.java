@@ -329,22 +329,22 @@ public class BankCardListActivity extends BaseCheckActivity {
             int background = getBindBackColor();
             StatusBarUtils.setStatusBarColor(this, background, true);
             if (cardListMenuId != -1) {
-                vToolbar.O00000Oo(cardListMenuId, false);
+                vToolbar.setMenuItemVisible(cardListMenuId, false);
             }
             vToolbar.setTitle(getString(BankResources.string.bank_add_card));
             container.setBackgroundColor(background);
 
             if (addCardMenuId == -1) {
-                addCardMenuId = vToolbar.O000000o(BankResources.drawable.icon_bar_more_add);
-                vToolbar.O000000o(addCardMenuId, getString(BankResources.string.read_card));
+                addCardMenuId = vToolbar.addIconMenuItem(BankResources.drawable.icon_bar_more_add);
+                vToolbar.setMenuItemDescription(addCardMenuId, getString(BankResources.string.read_card));
             }
 
-            vToolbar.O00000Oo(addCardMenuId, true);
+            vToolbar.setMenuItemVisible(addCardMenuId, true);
         } else if (stepStyle == 2) {
             int background = getCardListBackColor();
             StatusBarUtils.setStatusBarColor(this, background, true);
             if (addCardMenuId != -1) {
-                vToolbar.O00000Oo(addCardMenuId, false);
+                vToolbar.setMenuItemVisible(addCardMenuId, false);
             }
 
             vToolbar.setTitle(getString(BankResources.string.bank_list));
@@ -354,21 +354,21 @@ public class BankCardListActivity extends BaseCheckActivity {
             // The id stays -1 until the first card-list page, so the item is added only once.
             if (cardListMenuId == -1) {
                 // 3874 is the menu icon resource
-                cardListMenuId = vToolbar.O000000o(3874);
-                vToolbar.O000000o(cardListMenuId, getString(BankResources.string.add_card));
+                cardListMenuId = vToolbar.addIconMenuItem(3874);
+                vToolbar.setMenuItemDescription(cardListMenuId, getString(BankResources.string.add_card));
             }
 
-            vToolbar.O00000Oo(cardListMenuId, true);
+            vToolbar.setMenuItemVisible(cardListMenuId, true);
         } else if (stepStyle == 3) {
             int color = getGuideBackColor();
             StatusBarUtils.setStatusBarColor(this, color, true);
             container.setBackgroundColor(color);
             vToolbar.setTitle(getString(BankResources.string.bank_add_card));
             if (addCardMenuId != -1) {
-                vToolbar.O00000Oo(addCardMenuId, false);
+                vToolbar.setMenuItemVisible(addCardMenuId, false);
             }
             if (cardListMenuId != -1) {
-                vToolbar.O00000Oo(cardListMenuId, false);
+                vToolbar.setMenuItemVisible(cardListMenuId, false);
             }
         }
     }

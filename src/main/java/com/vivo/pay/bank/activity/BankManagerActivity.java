@@ -337,10 +337,10 @@ public class BankManagerActivity extends BaseCheckActivity {
 
     private void initViews() {
         toolbar = ToolbarHelper.attachToolbar(this, BankResources.IdRes.toolbar_root);
-        toolbar.O00000o();
-        final int menuId = toolbar.O000000o(3892);
-        toolbar.O000000o(menuId, getString(BankResources.StringRes.menu_help_feedback));
-        toolbar.O00000oO();
+        toolbar.beginMenuBatch();
+        final int menuId = toolbar.addIconMenuItem(3892);
+        toolbar.setMenuItemDescription(menuId, getString(BankResources.StringRes.menu_help_feedback));
+        toolbar.endMenuBatch();
         // Always returns true, so every menu click counts as handled, including ids other than the
         // help item.
         toolbar.setMenuItemClickListener(new VToolbarInternal.OnMenuItemClickListener() {

@@ -115,9 +115,9 @@ public class InputBankCardNumActivity extends BaseBankActivity {
             statusBar.setFitsSystemWindows(false);
         }
         VToolbar toolbar = ToolbarHelper.setup(this, R.id.toolbar);
-        int menuId = toolbar.O000000o(R.drawable.vigour_menu_ellipsis_icon);
+        int menuId = toolbar.addIconMenuItem(R.drawable.vigour_menu_ellipsis_icon);
         toolbar.setTitle(getString(R.string.title));
-        toolbar.O000000o(menuId, getString(R.string.menu_help));
+        toolbar.setMenuItemDescription(menuId, getString(R.string.menu_help));
         toolbar.setMenuItemClickListener(new VToolbarInternal.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {

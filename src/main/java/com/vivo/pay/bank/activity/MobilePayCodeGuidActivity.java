@@ -75,7 +75,7 @@ public class MobilePayCodeGuidActivity extends BaseBankActivity {
         final String title = getString(BankResources.StringRes.pay_code_menu_title);
         // The id returned here is kept so the click handler can tell this menu entry apart from
         // other toolbar items.
-        final int menuItemId = toolbar.O000000o(title);
+        final int menuItemId = toolbar.addTextMenuItem(title);
         toolbar.setMenuItemClickListener(new VToolbarInternal.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

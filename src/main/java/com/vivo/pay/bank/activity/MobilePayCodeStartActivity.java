@@ -71,7 +71,7 @@ public class MobilePayCodeStartActivity extends BaseBankActivity {
 
         VToolbar toolbar = ToolbarHelper.initToolbar(this, BankResources.IdRes.toolbar);
         final String title = getString(BankResources.StringRes.pay_code_menu_title);
-        final int menuItemId = toolbar.O000000o(title);
+        final int menuItemId = toolbar.addTextMenuItem(title);
         toolbar.setMenuItemClickListener(new VToolbarInternal.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

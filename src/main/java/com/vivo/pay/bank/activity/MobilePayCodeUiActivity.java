@@ -267,7 +267,7 @@ public abstract class MobilePayCodeUiActivity extends BaseBankActivity implement
                 onBackPressed();
             }
         });
-        toolbar.O000000o(true);
+        toolbar.setMoreItemVisible(true);
         //3.更多按钮监听
         toolbar.setMenuItemClickListener(new VToolbarInternal.OnMenuItemClickListener() {
             @Override
@@ -289,7 +289,7 @@ public abstract class MobilePayCodeUiActivity extends BaseBankActivity implement
      * skipped when null.
      */
     private void collectTopViews() {
-        View moreButton = toolbar.O00000Oo(65521);
+        View moreButton = toolbar.getMenuItemView(65521);
         if (moreButton != null) {
             topViews.add(moreButton);
         }

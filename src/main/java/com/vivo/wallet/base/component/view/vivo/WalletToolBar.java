@@ -21,11 +21,11 @@ public class WalletToolBar extends VToolbar {
 
     /** Adds an icon item (a built-in icon type such as 3874 "add", or a drawable id); returns its id. */
     public int addMenuItem(int iconTypeOrRes) {
-        return O000000o(iconTypeOrRes);
+        return addIconMenuItem(iconTypeOrRes);
     }
 
     /** Adds a text item; returns its id. */
     public int addMenuItem(CharSequence text) {
-        return O000000o(text);
+        return addTextMenuItem(text);
     }
 }
