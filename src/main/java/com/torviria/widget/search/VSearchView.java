@@ -7,17 +7,17 @@ import android.view.View;
 /**
  * Search bar that switches a page into search mode: it hides the bound toolbar and header, shows
  * the search mask and result list while searching, and restores them on leaving. The
- * {@link o0000O00_2} listener hears the start and end of each switch and the text.
+ * {@link SearchListener} listener hears the start and end of each switch and the text.
  */
 public class VSearchView extends VSearchBar {
 
     /** Search mode events. */
-    public interface o0000O00_2 {
+    public interface SearchListener {
         /** Switch started: true entering search, false leaving. */
-        void OooOOO(boolean hasFocus);
+        void onSwitchStart(boolean hasFocus);
 
         /** Switch ended: true the search list is open, false closed. */
-        void OooOOO0(boolean show);
+        void onSwitchEnd(boolean show);
 
         void onSearchTextChanged(String text);
 
@@ -25,7 +25,7 @@ public class VSearchView extends VSearchBar {
         boolean processSearchClick();
     }
 
-    private o0000O00_2 listener;
+    private SearchListener listener;
     private View toolbar;
     private View header;
     private View searchListMask;
@@ -43,17 +43,17 @@ public class VSearchView extends VSearchBar {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setSearchListener(o0000O00_2 listener) {
+    public void setSearchListener(SearchListener listener) {
         this.listener = listener;
     }
 
     /** Whether the system's own search view is used instead of this one (not on this host). */
-    public boolean o0000O00() {
+    public boolean usesSystemSearchView() {
         return false;
     }
 
     /** Binds the views that give way in search mode: a toolbar and a header (others unused here), and the bar colour. */
-    public void o0000o0o(View toolbar, View header, View extra1, View extra2, int backgroundColorRes) {
+    public void bindSearchModeViews(View toolbar, View header, View extra1, View extra2, int backgroundColorRes) {
         this.toolbar = toolbar;
         this.header = header;
         if (backgroundColorRes != 0) {
@@ -70,12 +70,12 @@ public class VSearchView extends VSearchBar {
     }
 
     /** Leaves search mode. */
-    public void o0000oo0() {
+    public void closeSearchMode() {
         if (!isSearchMode()) {
             return;
         }
         if (listener != null) {
-            listener.OooOOO(false);
+            listener.onSwitchStart(false);
         }
         exitSearchMode();
         setVisible(toolbar, true);
@@ -83,7 +83,7 @@ public class VSearchView extends VSearchBar {
         setVisible(searchListMask, false);
         setVisible(searchList, false);
         if (listener != null) {
-            listener.OooOOO0(false);
+            listener.onSwitchEnd(false);
         }
     }
 
@@ -94,13 +94,13 @@ public class VSearchView extends VSearchBar {
             return;
         }
         if (listener != null) {
-            listener.OooOOO(true);
+            listener.onSwitchStart(true);
         }
         enterSearchMode();
         setVisible(toolbar, false);
         setVisible(header, false);
         if (listener != null) {
-            listener.OooOOO0(true);
+            listener.onSwitchEnd(true);
         }
     }
 
@@ -113,7 +113,7 @@ public class VSearchView extends VSearchBar {
 
     @Override
     protected void onSearchButtonClick() {
-        o0000oo0();
+        closeSearchMode();
     }
 
     private static void setVisible(View view, boolean visible) {

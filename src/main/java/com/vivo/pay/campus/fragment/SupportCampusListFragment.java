@@ -284,13 +284,13 @@ public class SupportCampusListFragment extends CampusBaseFragment {
 
     private int scrollOffset = 0;
 
-    private final VSearchView.o0000O00_2 searchListener = new VSearchView.o0000O00_2() {
+    private final VSearchView.SearchListener searchListener = new VSearchView.SearchListener() {
         /**
          * 开始切换搜索状态时回调
          * @param isHasFocus
          */
         @Override
-        public void OooOOO(boolean isHasFocus) {
+        public void onSwitchStart(boolean isHasFocus) {
             AppLogger.d(TAG, "onSwitchStart search： " + isHasFocus + " mSearchKey: " + searchKey);
             if (isHasFocus) {
                 if (searchMask != null && searchMask.getVisibility() == View.GONE) {
@@ -306,7 +306,7 @@ public class SupportCampusListFragment extends CampusBaseFragment {
          * false 搜索框列表收起状态
          */
         @Override
-        public void OooOOO0(boolean show) {
+        public void onSwitchEnd(boolean show) {
             AppLogger.d(TAG, "onSwitchEnd search： " + show + " mSearchKey: " + searchKey);
             if (show) {
                 if (searchResultList != null && searchResultList.getVisibility() == View.VISIBLE) {
@@ -316,7 +316,7 @@ public class SupportCampusListFragment extends CampusBaseFragment {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             if (event.getAction() == MotionEvent.ACTION_UP && TextUtils.isEmpty(searchView.getSearchText())) {
-                                searchView.o0000oo0();
+                                searchView.closeSearchMode();
                             }
                             return false;
 
@@ -328,7 +328,7 @@ public class SupportCampusListFragment extends CampusBaseFragment {
                             @Override
                             public boolean onTouch(View v, MotionEvent event) {
                                 if (event.getAction() == MotionEvent.ACTION_UP && TextUtils.isEmpty(searchView.getSearchText())) {
-                                    searchView.o0000oo0();
+                                    searchView.closeSearchMode();
                                 }
                                 return false;
                             }
@@ -1142,7 +1142,7 @@ public class SupportCampusListFragment extends CampusBaseFragment {
         blankText = blankContainerView.findViewById(Ids.tv_search_empty_tip);
         blankContainerView.setVisibility(View.GONE);
         updateTopMargin();
-        showSysSearchView = searchView.o0000O00();
+        showSysSearchView = searchView.usesSystemSearchView();
         AppLogger.d(TAG, "mShowSysSearchView: " + showSysSearchView);
         searchView.setVisibility(showSysSearchView ? View.GONE : View.VISIBLE);
         NestedScrollLayout nestedScrollLayout = rootView.findViewById(Ids.nested_scroll_layout);
@@ -1173,7 +1173,7 @@ public class SupportCampusListFragment extends CampusBaseFragment {
         builder.setSpan(new ForegroundColorSpan(mForegroundColor),
                 startLinePos, endLinePos, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         blankText.setText(builder);
-        searchView.o0000o0o(collapsingToolbar, headerView, null, null, Colors.campus_search_background);
+        searchView.bindSearchModeViews(collapsingToolbar, headerView, null, null, Colors.campus_search_background);
         searchView.setSearchListMask(searchMask);
         // An exception from setSearchList is only logged, so the rest of view setup still runs.
         try {
