@@ -3,30 +3,30 @@ package com.torviria.widget.search;
 import android.content.Context;
 import android.util.AttributeSet;
 
-/** Search bar reporting its events to an {@link o0OoOo0_2} listener. */
+/** Search bar reporting its events to an {@link SearchListener} listener. */
 public class VSearchView2 extends VSearchBar {
 
     /** Search bar events. */
-    public interface o0OoOo0_2 {
+    public interface SearchListener {
         /** The bar was tapped. */
         void onClick();
 
         /** The button beside the field (search / cancel) was tapped. */
-        void OooO00o();
+        void onSearchButtonClick();
 
         /** The clear button was tapped. */
-        void OooO0O0();
+        void onClearButtonClick();
 
         /** Long press on the field; true when handled. */
-        boolean OooO0Oo();
+        boolean onLongClick();
 
         void onSearchTextChanged(String text);
 
         /** Back out of search. */
-        void OooO0OO();
+        void onSearchBackClick();
     }
 
-    private o0OoOo0_2 listener;
+    private SearchListener listener;
 
     public VSearchView2(Context context) {
         this(context, null);
@@ -38,20 +38,20 @@ public class VSearchView2 extends VSearchBar {
 
     public VSearchView2(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        getSearchEdit().setOnLongClickListener(v -> listener != null && listener.OooO0Oo());
+        getSearchEdit().setOnLongClickListener(v -> listener != null && listener.onLongClick());
     }
 
-    public void setSearchListener(o0OoOo0_2 listener) {
+    public void setSearchListener(SearchListener listener) {
         this.listener = listener;
     }
 
     /** Enters edit (search) mode. */
-    public void OoooOOo() {
+    public void openSearchMode() {
         enterSearchMode();
     }
 
     /** Leaves search mode. */
-    public void OoooOo0() {
+    public void closeSearchMode() {
         exitSearchMode();
     }
 
@@ -73,7 +73,7 @@ public class VSearchView2 extends VSearchBar {
     @Override
     protected void onClearClick() {
         if (listener != null) {
-            listener.OooO0O0();
+            listener.onClearButtonClick();
         } else {
             super.onClearClick();
         }
@@ -82,7 +82,7 @@ public class VSearchView2 extends VSearchBar {
     @Override
     protected void onSearchButtonClick() {
         if (listener != null) {
-            listener.OooO00o();
+            listener.onSearchButtonClick();
         }
         super.onSearchButtonClick();
     }
@@ -92,7 +92,7 @@ public class VSearchView2 extends VSearchBar {
         if (event.getKeyCode() == android.view.KeyEvent.KEYCODE_BACK && isSearchMode()
                 && event.getAction() == android.view.KeyEvent.ACTION_UP) {
             if (listener != null) {
-                listener.OooO0OO();
+                listener.onSearchBackClick();
             }
             exitSearchMode();
             return true;

@@ -779,20 +779,20 @@ public class SearchBusCityListActivity extends BaseCardListActivity  implements 
      * Listener callbacks for the search bar. The log text in each one records which button fired
      * it.
      */
-    private final VSearchView2.o0OoOo0_2 searchListener = new VSearchView2.o0OoOo0_2() {
+    private final VSearchView2.SearchListener searchListener = new VSearchView2.SearchListener() {
         @Override
         public void onClick() {
             LogUtils.i(DEFAULT_TAG,"onClick");
         }
 
         @Override
-        public void OooO00o() {
+        public void onSearchButtonClick() {
             LogUtils.i(DEFAULT_TAG,"onSearchButtonClick");
             backSearch();
         }
 
         @Override
-        public void OooO0O0() {
+        public void onClearButtonClick() {
             LogUtils.i(DEFAULT_TAG,"onClearButtonClick");
             EditText editText = searchView.getSearchEdit();
             editText.getText().clear();
@@ -804,7 +804,7 @@ public class SearchBusCityListActivity extends BaseCardListActivity  implements 
         }
 
         @Override
-        public boolean OooO0Oo() {
+        public boolean onLongClick() {
             LogUtils.i(DEFAULT_TAG,"onLongClick");
             return false;
         }
@@ -845,7 +845,7 @@ public class SearchBusCityListActivity extends BaseCardListActivity  implements 
         }
 
         @Override
-        public void OooO0OO() {
+        public void onSearchBackClick() {
             LogUtils.i(DEFAULT_TAG,"onSearchBackClick");
             backSearch();
         }
@@ -1266,7 +1266,7 @@ public class SearchBusCityListActivity extends BaseCardListActivity  implements 
             if (TextUtils.isEmpty(searchKey) || isBlankText(searchKey)) {
                 finish();
             } else {
-                searchView.OoooOo0();
+                searchView.closeSearchMode();
                 editText.getText().clear();
                 editText.setFocusable(false);
                 editText.setFocusableInTouchMode(false);
@@ -1523,7 +1523,7 @@ public class SearchBusCityListActivity extends BaseCardListActivity  implements 
         if (searchView == null) {
             return;
         }
-        searchView.OoooOOo();
+        searchView.openSearchMode();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             // SHOW_FORCED keeps the keyboard up after focus moves in from the delayed message 2.
