@@ -14,7 +14,7 @@ import com.torviria.core.utils.VPixelUtils;
 
 /**
  * Empty / error page: an icon, a title, a message and up to two operate buttons. Content is set
- * through the {@link OooO_2} builder and shown by {@link #OoooOo0()}.
+ * through the {@link Builder} and shown by {@link #showContent()}.
  */
 public class VBlankView extends LinearLayout {
     private final ImageView iconView;
@@ -95,11 +95,11 @@ public class VBlankView extends LinearLayout {
         message = null;
         firstText = null;
         secondText = null;
-        OoooOo0();
+        showContent();
     }
 
     /** Shows the content set by the builder. */
-    public void OoooOo0() {
+    public void showContent() {
         if (iconRes != 0) {
             iconView.setImageResource(iconRes);
             iconView.setVisibility(VISIBLE);
@@ -133,15 +133,15 @@ public class VBlankView extends LinearLayout {
     }
 
     /** Builder of a blank view's content. */
-    public static class OooO_2 {
+    public static class Builder {
         private final VBlankView view;
 
-        public OooO_2(VBlankView view) {
+        public Builder(VBlankView view) {
             this.view = view;
         }
 
         /** Starts from empty content. */
-        public OooO_2 OooO0O0() {
+        public Builder clear() {
             view.iconRes = 0;
             view.title = null;
             view.message = null;
@@ -154,25 +154,25 @@ public class VBlankView extends LinearLayout {
         }
 
         /** Icon drawable resource. */
-        public OooO_2 OooOOo0(int drawableRes) {
+        public Builder setIcon(int drawableRes) {
             view.iconRes = drawableRes;
             return this;
         }
 
         /** Title. */
-        public OooO_2 OooOOo(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             view.title = title;
             return this;
         }
 
         /** Message. */
-        public OooO_2 OooOo00(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             view.message = message;
             return this;
         }
 
         /** Operate buttons (an empty text leaves that button out) and their clicks. */
-        public OooO_2 OooOOO(CharSequence first, CharSequence second, OnClickListener firstClick,
+        public Builder setOperateButtons(CharSequence first, CharSequence second, OnClickListener firstClick,
                              OnClickListener secondClick) {
             view.firstText = first;
             view.secondText = second;
@@ -182,13 +182,13 @@ public class VBlankView extends LinearLayout {
         }
 
         /** Style code of the operate buttons (as VOperateButton.createView). */
-        public OooO_2 OooOOO0(int style) {
+        public Builder setButtonStyle(int style) {
             view.buttonStyle = style;
             return this;
         }
 
-        /** Applies the content (shown by {@link VBlankView#OoooOo0()}). */
-        public VBlankView OooO00o() {
+        /** Applies the content (shown by {@link VBlankView#showContent()}). */
+        public VBlankView build() {
             return view;
         }
     }

@@ -30,9 +30,9 @@ public class BlankPageTest {
         Context themed = new ContextThemeWrapper(activity, android.R.style.Theme_Material_Light);
         VBlankView blank = new VBlankView(themed);
         final AtomicInteger clicks = new AtomicInteger();
-        new VBlankView.OooO_2(blank).OooO0O0().OooOOo("暂无数据")
-                .OooOOO("重试", null, v -> clicks.incrementAndGet(), null)
-                .OooOOO0(3).OooO00o().OoooOo0();
+        new VBlankView.Builder(blank).clear().setTitle("暂无数据")
+                .setOperateButtons("重试", null, v -> clicks.incrementAndGet(), null)
+                .setButtonStyle(3).build().showContent();
 
         ViewGroup row = (ViewGroup) blank.getChildAt(blank.getChildCount() - 1);
         assertEquals(View.VISIBLE, row.getVisibility());

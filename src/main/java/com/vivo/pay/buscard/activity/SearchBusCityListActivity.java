@@ -1199,12 +1199,12 @@ public class SearchBusCityListActivity extends BaseCardListActivity  implements 
         if (blankView == null) {
             return;
         }
-        new VBlankView.OooO_2(blankView).OooO0O0()
-                .OooOOo0(Drawables.blank_no_result)
-                .OooOOo(getString(Strings.search_empty_title))
-                .OooOo00(getString(Strings.search_empty_message))
-                .OooO00o();
-        blankView.OoooOo0();
+        new VBlankView.Builder(blankView).clear()
+                .setIcon(Drawables.blank_no_result)
+                .setTitle(getString(Strings.search_empty_title))
+                .setMessage(getString(Strings.search_empty_message))
+                .build();
+        blankView.showContent();
     }
     /**
      * Retry restarts the hot-then-all request chain. The loading dialog replaces the loading view
@@ -1214,11 +1214,11 @@ public class SearchBusCityListActivity extends BaseCardListActivity  implements 
         if (blankView == null) {
             return;
         }
-        new VBlankView.OooO_2(blankView).OooO0O0()
-                .OooOOo0(Drawables.blank_network_error)
-                .OooOOo(getString(Strings.load_failed_title))
-                .OooOo00(getString(Strings.load_failed_message))
-                .OooOOO(getString(Strings.retry), "", new View.OnClickListener() {
+        new VBlankView.Builder(blankView).clear()
+                .setIcon(Drawables.blank_network_error)
+                .setTitle(getString(Strings.load_failed_title))
+                .setMessage(getString(Strings.load_failed_message))
+                .setOperateButtons(getString(Strings.retry), "", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         LogUtils.d(DEFAULT_TAG, "retry click");
@@ -1245,8 +1245,8 @@ public class SearchBusCityListActivity extends BaseCardListActivity  implements 
 
                     }
                 })
-                .OooOOO0(1).OooO00o();
-        blankView.OoooOo0();
+                .setButtonStyle(1).build();
+        blankView.showContent();
     }
     private void updateDivider(){
         if (divider.getVisibility() == View.GONE && showDivider && scrollY > 0) {

@@ -470,11 +470,11 @@ public class SupportCampusListFragment extends CampusBaseFragment {
             return;
         }
         blankContainerView.setVisibility(View.VISIBLE);
-        new VBlankView.OooO_2(blankView).OooO0O0().OooOOo0(Drawables.campus_search_empty)
-                .OooOOo(getString(Strings.campus_search_empty_title))
-                .OooOo00(getString(Strings.campus_search_empty_tip))
-                .OooO00o();
-        blankView.OoooOo0();
+        new VBlankView.Builder(blankView).clear().setIcon(Drawables.campus_search_empty)
+                .setTitle(getString(Strings.campus_search_empty_title))
+                .setMessage(getString(Strings.campus_search_empty_tip))
+                .build();
+        blankView.showContent();
     }
 
     /**
@@ -1312,10 +1312,10 @@ public class SupportCampusListFragment extends CampusBaseFragment {
         // upward.
         searchView.setVisibility(View.INVISIBLE);
         searchBlankView.setVisibility(View.VISIBLE);
-        new VBlankView.OooO_2(searchBlankView)
-                .OooO0O0().OooOOo0(Drawables.campus_load_fail).OooOOo(getString(Strings.campus_load_fail_title))
-                .OooOo00(getString(Strings.campus_load_fail_tip))
-                .OooOOO(getString(Strings.campus_retry),
+        new VBlankView.Builder(searchBlankView)
+                .clear().setIcon(Drawables.campus_load_fail).setTitle(getString(Strings.campus_load_fail_title))
+                .setMessage(getString(Strings.campus_load_fail_tip))
+                .setOperateButtons(getString(Strings.campus_retry),
                         "",
                         new View.OnClickListener() {
                             @Override
@@ -1340,8 +1340,8 @@ public class SupportCampusListFragment extends CampusBaseFragment {
                             @Override
                             public void onClick(View v) {
                             }
-                        }).OooOOO0(1).OooO00o();
-        searchBlankView.OoooOo0();
+                        }).setButtonStyle(1).build();
+        searchBlankView.showContent();
     }
 
     /**
