@@ -36,7 +36,7 @@ public class VTabLayout extends VTabLayoutInternal {
     }
 
     @Override
-    public void addTab(OooOo00_2 tab) {
+    public void addTab(Tab tab) {
         super.addTab(tab);
         if (!scrollable) {
             setScroll(false);
@@ -44,8 +44,8 @@ public class VTabLayout extends VTabLayoutInternal {
     }
 
     /** Sets a tab's text. */
-    public void setTabText(OooOo00_2 tab, CharSequence text) {
-        o000O0oO(tab, text);
+    public void setTabText(Tab tab, CharSequence text) {
+        updateTabText(tab, text);
     }
 
     @Override

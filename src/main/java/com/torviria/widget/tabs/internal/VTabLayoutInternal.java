@@ -17,19 +17,19 @@ import java.util.List;
 
 /**
  * A horizontally scrolling row of text tabs with an indicator under the selected one. Tabs are
- * {@link OooOo00_2} objects; selecting one (by touch or by {@link #selectTab}) notifies the
+ * {@link Tab} objects; selecting one (by touch or by {@link #selectTab}) notifies the
  * {@link OnTabSelectedListener}s.
  */
 public class VTabLayoutInternal extends HorizontalScrollView {
 
     /** A tab: its text and position. */
-    public static class OooOo00_2 {
+    public static class Tab {
         private final TextView view;
         private CharSequence text;
         private int position = -1;
         private Object tag;
 
-        OooOo00_2(TextView view) {
+        Tab(TextView view) {
             this.view = view;
         }
 
@@ -56,11 +56,11 @@ public class VTabLayoutInternal extends HorizontalScrollView {
 
     /** Receives tab selection. */
     public interface OnTabSelectedListener {
-        void onTabSelected(OooOo00_2 tab);
+        void onTabSelected(Tab tab);
     }
 
     private final LinearLayout strip;
-    private final List<OooOo00_2> tabs = new ArrayList<>();
+    private final List<Tab> tabs = new ArrayList<>();
     private final List<OnTabSelectedListener> listeners = new ArrayList<>();
     private final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int selected = -1;
@@ -86,19 +86,19 @@ public class VTabLayoutInternal extends HorizontalScrollView {
         indicatorPaint.setColor(0xFF2A72FF);
     }
 
-    public OooOo00_2 newTab() {
+    public Tab newTab() {
         TextView tv = new TextView(getContext());
         tv.setGravity(Gravity.CENTER);
         tv.setTextSize(15);
         int pad = VPixelUtils.dp2Px(12);
         tv.setPadding(pad, pad / 2, pad, pad / 2);
         tv.setTextColor(normalColor);
-        final OooOo00_2 tab = new OooOo00_2(tv);
+        final Tab tab = new Tab(tv);
         tv.setOnClickListener(v -> selectTab(tab));
         return tab;
     }
 
-    public void addTab(OooOo00_2 tab) {
+    public void addTab(Tab tab) {
         tab.position = tabs.size();
         tabs.add(tab);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -119,7 +119,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
         return tabs.size();
     }
 
-    public OooOo00_2 getTabAt(int index) {
+    public Tab getTabAt(int index) {
         return index >= 0 && index < tabs.size() ? tabs.get(index) : null;
     }
 
@@ -128,7 +128,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
     }
 
     /** Sets a tab's text. */
-    public void o000O0oO(OooOo00_2 tab, CharSequence text) {
+    public void updateTabText(Tab tab, CharSequence text) {
         if (tab == null) {
             return;
         }
@@ -137,13 +137,13 @@ public class VTabLayoutInternal extends HorizontalScrollView {
         tab.view.setContentDescription(text);
     }
 
-    public void selectTab(OooOo00_2 tab) {
+    public void selectTab(Tab tab) {
         if (tab == null || tab.position < 0) {
             return;
         }
         boolean changed = selected != tab.position;
         selected = tab.position;
-        for (OooOo00_2 t : tabs) {
+        for (Tab t : tabs) {
             t.view.setTextColor(t.position == selected ? selectedColor : normalColor);
             t.view.setSelected(t.position == selected);
         }
@@ -168,7 +168,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
     public void setTabTextColors(int normal, int selectedColor) {
         this.normalColor = normal;
         this.selectedColor = selectedColor;
-        for (OooOo00_2 t : tabs) {
+        for (Tab t : tabs) {
             t.view.setTextColor(t.position == selected ? selectedColor : normal);
         }
     }
@@ -181,7 +181,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        OooOo00_2 tab = getTabAt(selected);
+        Tab tab = getTabAt(selected);
         if (tab == null || tab.view.getWidth() == 0) {
             return;
         }

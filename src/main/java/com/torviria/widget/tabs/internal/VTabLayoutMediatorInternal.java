@@ -11,7 +11,7 @@ public class VTabLayoutMediatorInternal {
 
     /** Sets up the tab of a page. */
     public interface TabConfigurationStrategy {
-        void onConfigureTab(VTabLayoutInternal.OooOo00_2 tab, int position);
+        void onConfigureTab(VTabLayoutInternal.Tab tab, int position);
     }
 
     private final VTabLayoutInternal tabLayout;
@@ -23,7 +23,7 @@ public class VTabLayoutMediatorInternal {
     private final ViewPager2.OnPageChangeCallback pageCallback = new ViewPager2.OnPageChangeCallback() {
         @Override
         public void onPageSelected(int position) {
-            VTabLayoutInternal.OooOo00_2 tab = tabLayout.getTabAt(position);
+            VTabLayoutInternal.Tab tab = tabLayout.getTabAt(position);
             if (tab != null && tabLayout.getSelectedTabPosition() != position) {
                 tabLayout.selectTab(tab);
             }
@@ -66,14 +66,14 @@ public class VTabLayoutMediatorInternal {
         this.strategy = strategy;
     }
 
-    private void onTabSelected(VTabLayoutInternal.OooOo00_2 tab) {
+    private void onTabSelected(VTabLayoutInternal.Tab tab) {
         if (viewPager.getCurrentItem() != tab.getPosition()) {
             viewPager.setCurrentItem(tab.getPosition(), true);
         }
     }
 
     /** Attaches; the pager must have its adapter. */
-    public void OooO00o() {
+    public void attachToPager() {
         if (attached) {
             throw new IllegalStateException("TabLayoutMediator is already attached");
         }
@@ -89,7 +89,7 @@ public class VTabLayoutMediatorInternal {
     }
 
     /** Detaches from pager, tabs and adapter. */
-    public void OooO0O0() {
+    public void detachFromPager() {
         if (!attached) {
             return;
         }
@@ -103,16 +103,16 @@ public class VTabLayoutMediatorInternal {
     }
 
     /** True while attached. */
-    public boolean OooO0OO() {
+    public boolean isAttached() {
         return attached;
     }
 
     public void attach() {
-        OooO00o();
+        attachToPager();
     }
 
     public void detach() {
-        OooO0O0();
+        detachFromPager();
     }
 
     private void populateTabs() {
@@ -123,7 +123,7 @@ public class VTabLayoutMediatorInternal {
         tabLayout.removeAllTabs();
         int count = adapter == null ? 0 : adapter.getItemCount();
         for (int i = 0; i < count; i++) {
-            VTabLayoutInternal.OooOo00_2 tab = tabLayout.newTab();
+            VTabLayoutInternal.Tab tab = tabLayout.newTab();
             tabLayout.addTab(tab);
             strategy.onConfigureTab(tab, i);
         }

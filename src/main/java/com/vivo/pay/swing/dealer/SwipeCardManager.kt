@@ -356,13 +356,13 @@ class SwipeCardManager(
         }
     }
 
-    private fun configureTab(tabLayout: WalletTabLayout, tabLabelList: List<String>, tab: VTabLayoutInternal.OooOo00_2, position: Int) {
+    private fun configureTab(tabLayout: WalletTabLayout, tabLabelList: List<String>, tab: VTabLayoutInternal.Tab, position: Int) {
         // With a header on page 0, tab 0 gets the bank-card label and tab n takes aidNameList[n -
         // 1], because car-key pages start at page 1. Without a header, tab n takes aidNameList[n].
         if (position == 0 && headerCard != null) {
-            tabLayout.o000O0oO(tab, getResString(Strings.tab_bank_card))
+            tabLayout.updateTabText(tab, getResString(Strings.tab_bank_card))
         } else {
-            tabLayout.o000O0oO(tab, tabLabelList[if (headerCard == null) position else position - 1])
+            tabLayout.updateTabText(tab, tabLabelList[if (headerCard == null) position else position - 1])
         }
     }
 
@@ -1023,8 +1023,8 @@ class SwipeCardManager(
             }
             vp.isUserInputEnabled = true
             val mediator = VTabLayoutMediatorInternal(tabLayout, vp) { tab, position -> configureTab(tabLayout, aidNameList, tab, position) }
-            if (!mediator.OooO0OO()) {
-                mediator.OooO00o()
+            if (!mediator.isAttached()) {
+                mediator.attachToPager()
             }
         }
         swipeAdapter.setData(pageItems)
