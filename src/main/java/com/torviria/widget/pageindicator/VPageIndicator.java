@@ -74,7 +74,7 @@ public class VPageIndicator extends View {
      * Binds to a pager: the selection follows its page. With {@code syncCount} the dot count is
      * taken from the pager's adapter now.
      */
-    public void O000000o(ViewPager2 viewPager, boolean syncCount) {
+    public void setViewPager(ViewPager2 viewPager, boolean syncCount) {
         if (pager != null) {
             pager.unregisterOnPageChangeCallback(callback);
         }

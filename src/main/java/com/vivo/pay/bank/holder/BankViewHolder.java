@@ -156,7 +156,7 @@ public class BankViewHolder extends BankCardAdapter.BankCardViewHolder implement
         cardPager.registerOnPageChangeCallback(pageChangeCallback);
         NestedScrollHelper.attach(nestedScrollLayout, cardPager);
         cardPager.setFocusable(true);
-        pageIndicator.O000000o(cardPager, true);
+        pageIndicator.setViewPager(cardPager, true);
 
         supportsVivoPay = VivoNfcPayApplication.getInstance().supportsVivoPay();
 
