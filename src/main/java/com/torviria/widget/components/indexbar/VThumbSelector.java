@@ -36,15 +36,6 @@ public class VThumbSelector extends View {
         void onSlideEnd(View view, int index);
     }
 
-    /** Slide listener: touch start, entry while sliding, entry at release. */
-    public interface OooO0OO_2 {
-        void onSlideStart(View view);
-
-        void onSlideTo(View view, int index);
-
-        void onSlideEnd(View view, int index);
-    }
-
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final List<VIndexBarContent> contents = new ArrayList<>();
     private OnSlideListener listener;
@@ -113,25 +104,6 @@ public class VThumbSelector extends View {
 
     public void setSlideListener(OnSlideListener l) {
         listener = l;
-    }
-
-    public void setSlideListener(final OooO0OO_2 l) {
-        listener = l == null ? null : new OnSlideListener() {
-            @Override
-            public void onSlideStart(View view) {
-                l.onSlideStart(view);
-            }
-
-            @Override
-            public void onSlideTo(View view, int index) {
-                l.onSlideTo(view, index);
-            }
-
-            @Override
-            public void onSlideEnd(View view, int index) {
-                l.onSlideEnd(view, index);
-            }
-        };
     }
 
     /** Round ends on the bar's pressed backdrop. */

@@ -1063,7 +1063,7 @@ public class SupportCampusListFragment extends CampusBaseFragment {
         indexThumb.setToastFixed(false);
         indexThumb.setFollowRadius(true);
         indexThumb.setEnableAutoSwitchMode(true);
-        indexThumb.setSlideListener(new VThumbSelector.OooO0OO_2() {
+        indexThumb.setSlideListener(new VThumbSelector.OnSlideListener() {
             @Override
             public void onSlideStart(View view) {
             }
