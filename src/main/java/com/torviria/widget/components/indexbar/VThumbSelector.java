@@ -19,15 +19,6 @@ import java.util.List;
 public class VThumbSelector extends View {
 
     /** Slide listener: touch start, entry while sliding, entry at release. */
-    public interface O000000o_2 {
-        void onSlideStart(View view);
-
-        void onSlideTo(View view, int index);
-
-        void onSlideEnd(View view, int index);
-    }
-
-    /** Slide listener: touch start, entry while sliding, entry at release. */
     public interface OnSlideListener {
         void onSlideStart(View view);
 
@@ -81,25 +72,6 @@ public class VThumbSelector extends View {
 
     public List<VIndexBarContent> getAlphabetContent() {
         return contents;
-    }
-
-    public void setSlideListener(final O000000o_2 l) {
-        listener = l == null ? null : new OnSlideListener() {
-            @Override
-            public void onSlideStart(View view) {
-                l.onSlideStart(view);
-            }
-
-            @Override
-            public void onSlideTo(View view, int index) {
-                l.onSlideTo(view, index);
-            }
-
-            @Override
-            public void onSlideEnd(View view, int index) {
-                l.onSlideEnd(view, index);
-            }
-        };
     }
 
     public void setSlideListener(OnSlideListener l) {

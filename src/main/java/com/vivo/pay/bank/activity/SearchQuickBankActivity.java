@@ -177,7 +177,7 @@ public class SearchQuickBankActivity extends BaseIssuerBindActivity implements V
         indexThumb.setEnableAutoSwitchMode(true);
         indexThumb.setToastDelayedTime(500L);
         indexThumb.setAlphabet(AlphabetConstants.LETTERS);
-        indexThumb.setSlideListener(new VThumbSelector.O000000o_2() {
+        indexThumb.setSlideListener(new VThumbSelector.OnSlideListener() {
             @Override
             public void onSlideStart(View view) {
             }
