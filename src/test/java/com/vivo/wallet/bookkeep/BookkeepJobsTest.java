@@ -251,9 +251,8 @@ public class BookkeepJobsTest {
         assertEquals("餐饮", pie.getData().getDataSet().getEntries().get(0).getLabel());
     }
 
-    /** The category page lists the month's bills of one category; without a category it closes at once. */
-    @Test
-    public void categoryPageListsBillsOfCategory() throws Exception {
+    /** The category page of this month's 餐饮 expenses, once its two seed bills are listed. */
+    private static NewClassDetailsActivity mealCategoryPage() throws Exception {
         java.util.Calendar now = java.util.Calendar.getInstance();
         Intent intent = new Intent()
                 .putExtra("bill.monthly.class.item.year", String.valueOf(now.get(java.util.Calendar.YEAR)))
@@ -262,6 +261,13 @@ public class BookkeepJobsTest {
                 .putExtra("bill.monthly.class.item.incomeorexpenses", 0);
         NewClassDetailsActivity a = Robolectric.buildActivity(NewClassDetailsActivity.class, intent).setup().get();
         waitFor("two meal bills", () -> countBills(a) == 2);
+        return a;
+    }
+
+    /** The category page lists the month's bills of one category; without a category it closes at once. */
+    @Test
+    public void categoryPageListsBillsOfCategory() throws Exception {
+        NewClassDetailsActivity a = mealCategoryPage();
 
         NewClassDetailsActivity none = Robolectric.buildActivity(NewClassDetailsActivity.class, new Intent()).setup().get();
         assertTrue(none.isFinishing());
@@ -270,14 +276,7 @@ public class BookkeepJobsTest {
     /** Once the category's last bill is deleted, page 1 is asked again and the empty view shows. */
     @Test
     public void categoryPageShowsEmptyViewAfterLastBillDeleted() throws Exception {
-        java.util.Calendar now = java.util.Calendar.getInstance();
-        Intent intent = new Intent()
-                .putExtra("bill.monthly.class.item.year", String.valueOf(now.get(java.util.Calendar.YEAR)))
-                .putExtra("bill.monthly.class.item.month", String.valueOf(now.get(java.util.Calendar.MONTH) + 1))
-                .putExtra("bill.monthly.class.item.event", "餐饮")
-                .putExtra("bill.monthly.class.item.incomeorexpenses", 0);
-        NewClassDetailsActivity a = Robolectric.buildActivity(NewClassDetailsActivity.class, intent).setup().get();
-        waitFor("two meal bills", () -> countBills(a) == 2);
+        NewClassDetailsActivity a = mealCategoryPage();
         NewBillDetailsListAdapter adapter = field(a, "listAdapter");
         java.util.List<com.vivo.wallet.bookkeep.bean.BillDetail> shown = new java.util.ArrayList<>();
         for (NewBillDetailsListAdapter.ListItem item : adapter.getItems()) {
