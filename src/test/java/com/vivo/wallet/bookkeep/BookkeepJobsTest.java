@@ -174,11 +174,11 @@ public class BookkeepJobsTest {
     }
 
     /** The editor as the wallet's own bill page opens it. */
-    private static Intent fromWallet() {
+    static Intent fromWallet() {
         return new Intent().putExtra(Intent.EXTRA_REFERRER, android.net.Uri.parse("android-app://com.vivo.wallet"));
     }
 
-    private static void press(NotesBillEditActivity a, String key) {
+    static void press(NotesBillEditActivity a, String key) {
         GridView grid = a.findViewById(R.id.keyboard_grid);
         for (int p = 0; p < grid.getAdapter().getCount(); p++) {
             java.util.Map<?, ?> item = (java.util.Map<?, ?>) grid.getAdapter().getItem(p);

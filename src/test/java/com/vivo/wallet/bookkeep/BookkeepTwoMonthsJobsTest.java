@@ -1,5 +1,7 @@
 package com.vivo.wallet.bookkeep;
 
+import static com.vivo.wallet.bookkeep.BookkeepJobsTest.fromWallet;
+import static com.vivo.wallet.bookkeep.BookkeepJobsTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +20,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -179,23 +180,6 @@ public class BookkeepTwoMonthsJobsTest {
         c.set(Calendar.DAY_OF_MONTH, 1);
         c.add(Calendar.MONTH, -back);
         return c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月";
-    }
-
-    /** The editor as the wallet's own bill page opens it. */
-    private static Intent fromWallet() {
-        return new Intent().putExtra(Intent.EXTRA_REFERRER, Uri.parse("android-app://com.vivo.wallet"));
-    }
-
-    private static void press(NotesBillEditActivity a, String key) {
-        GridView grid = a.findViewById(R.id.keyboard_grid);
-        for (int p = 0; p < grid.getAdapter().getCount(); p++) {
-            java.util.Map<?, ?> item = (java.util.Map<?, ?>) grid.getAdapter().getItem(p);
-            if (key.equals(item.get("number")) || key.equals(item.get("symbol"))) {
-                grid.getAdapter().getView(p, null, grid).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no key " + key);
     }
 
     // ---- bill page (NewBillDetailsActivity) ----
