@@ -182,6 +182,8 @@ public class VAnimRelativeLayout extends RelativeLayout {
         animDelay = a.getDimensionPixelSize(ButtonRes.StyleableIds.animDelayAttr, animDelay);
         strokeColor = a.getColor(ButtonRes.StyleableIds.strokeColorAttr,strokeColor);
         a.recycle();
+        // A view group skips onDraw unless this is cleared, and onDraw draws the stroke.
+        setWillNotDraw(false);
         // 检查 vivo ROM 版本
         checkVivoRom();
 

@@ -1,12 +1,16 @@
 package com.torviria.widget.button;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +71,25 @@ public class VAnimRelativeLayoutTest {
         idle(300);
         assertEquals(1f, card.getScaleX(), 0.001f);
         assertEquals(1f, card.getAlpha(), 0.001f);
+    }
+
+    @Test
+    public void strokeIsDrawnWithoutABackground() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout parent = new FrameLayout(activity);
+        VAnimRelativeLayout card = new VAnimRelativeLayout(activity);
+        card.setStrokeEnable(true);
+        parent.addView(card, new FrameLayout.LayoutParams(200, 100));
+        activity.setContentView(parent);
+        idle(0);
+
+        final boolean[] stroked = {false};
+        parent.draw(new Canvas() {
+            @Override
+            public void drawRoundRect(float left, float top, float right, float bottom, float rx, float ry, Paint paint) {
+                stroked[0] |= paint.getStyle() == Paint.Style.STROKE;
+            }
+        });
+        assertTrue(stroked[0]);
     }
 }
