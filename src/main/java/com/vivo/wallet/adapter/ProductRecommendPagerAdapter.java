@@ -43,6 +43,12 @@ public class ProductRecommendPagerAdapter extends PagerAdapter {
     private Activity activity;
     private String pageType;
 
+    public ProductRecommendPagerAdapter(Activity activity, List<ProductDtoItem> productList, String pageType) {
+        this.activity = activity;
+        this.productList = productList;
+        this.pageType = pageType;
+    }
+
     @Override
     public int getCount() {
         return productList.size();

@@ -46,6 +46,13 @@ public class AnchorPointScrollView extends PullToRefreshScollView {
         this.viewPointChangeListener = viewPointChangeListener;
     }
 
+    /** The second anchor may be null; the first is the one tracked when only one is given. */
+    public void setAnchorViews(View firstAnchorView, View secondAnchorView) {
+        this.firstAnchorView = firstAnchorView;
+        this.secondAnchorView = secondAnchorView;
+        requestLayout();
+    }
+
     public void setOnAnchorVisibleChangeListener(AnchorVisibleChangeListener anchorVisibleChangeListener) {
         this.anchorVisibleListener = anchorVisibleChangeListener;
     }

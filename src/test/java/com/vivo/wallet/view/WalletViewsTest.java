@@ -232,7 +232,7 @@ public class WalletViewsTest {
         assertEquals(100, scrollView.getScrollY());
     }
 
-    /** Any scroll reports anchor index 0 (no anchors can be set) with the new offset. */
+    /** Without anchors, any scroll reports anchor index 0 with the new offset. */
     @Test
     public void anchorScrollViewReportsScroll() {
         AnchorPointScrollView scrollView = new AnchorPointScrollView(activity);

@@ -24,11 +24,16 @@ import java.util.List;
 
 /**
  * Pager that builds one card page per entry in cards. getCount and instantiateItem both read the
- * list directly, so it must be set before the pager first asks for a count.
+ * list given to the constructor directly.
  */
 public class BankCardPagerAdapter extends PagerAdapter {
     private int cornerRadius;
     private List<NfcBankCardInfo> cards;
+
+    public BankCardPagerAdapter(List<NfcBankCardInfo> cards, int cornerRadius) {
+        this.cards = cards;
+        this.cornerRadius = cornerRadius;
+    }
 
     @Override
     public int getCount() {

@@ -21,6 +21,16 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     private int bannerInnerSpacing; //banner内侧间隔
     private float cloudTopOffset; //云朵顶部偏移
 
+    public SpacesItemDecoration(int titleSpacing, int titleLeftSpacing, int titleRightSpacing, int cloudSpacing,
+                                float cloudTopOffset, int bannerOuterSpacing, int bannerInnerSpacing) {
+        this.titleSpacing = titleSpacing;
+        this.titleLeftSpacing = titleLeftSpacing;
+        this.titleRightSpacing = titleRightSpacing;
+        this.cloudSpacing = cloudSpacing;
+        this.cloudTopOffset = cloudTopOffset;
+        this.bannerOuterSpacing = bannerOuterSpacing;
+        this.bannerInnerSpacing = bannerInnerSpacing;
+    }
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {

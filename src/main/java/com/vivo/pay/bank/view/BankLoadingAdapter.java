@@ -18,6 +18,11 @@ public class BankLoadingAdapter extends PagerAdapter {
     private int[] imageResIds;
     private int[] titles;
 
+    public BankLoadingAdapter(int[] imageResIds, int[] titles) {
+        this.imageResIds = imageResIds;
+        this.titles = titles;
+    }
+
     @Override
     public int getCount() {
         // The page count follows imageResIds only, so titles needs at least as many entries.

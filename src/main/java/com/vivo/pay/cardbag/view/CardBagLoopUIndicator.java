@@ -139,6 +139,16 @@ public class CardBagLoopUIndicator extends View implements ViewPager.OnPageChang
         }
     }
 
+    /** Follows viewPager, whose adapter may loop: pageCount is the number of real pages. */
+    public void setViewPager(ViewPager viewPager, int pageCount) {
+        this.viewPager = viewPager;
+        this.pageCount = pageCount;
+        currentPosition = 0;
+        viewPager.addOnPageChangeListener(this);
+        updateVisibility();
+        requestLayout();
+    }
+
     private void updateVisibility() {
         if (currentPosition >= pageCount) {
             currentPosition = pageCount - 1;

@@ -21,6 +21,11 @@ public class AutoSwingAdapter extends RecyclerView.Adapter<AutoSwingAdapter.View
     private Context context;
     private List<SwingCardBean> items;
 
+    public AutoSwingAdapter(Context context, List<SwingCardBean> items) {
+        this.context = context;
+        this.items = items;
+    }
+
     @Override
     public void onBindViewHolder(@NonNull AutoSwingAdapter.ViewHolder holder, int position) {
         bindItemViewHolder(holder, position);

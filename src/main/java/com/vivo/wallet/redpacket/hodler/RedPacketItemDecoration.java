@@ -21,6 +21,14 @@ public class RedPacketItemDecoration extends RecyclerView.ItemDecoration {
 
     private Paint dividerPaint;
 
+    public RedPacketItemDecoration(int dividerHeight, int paddingLeft, int paddingRight, int dividerColor) {
+        this.dividerHeight = dividerHeight;
+        this.paddingLeft = paddingLeft;
+        this.paddingRight = paddingRight;
+        dividerPaint = new Paint();
+        dividerPaint.setColor(dividerColor);
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
