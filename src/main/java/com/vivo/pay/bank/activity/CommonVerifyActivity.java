@@ -421,7 +421,9 @@ public class CommonVerifyActivity extends BaseCheckActivity implements BankCardC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventInitialize(BankInitEvent event) {
         LogUtil.d(TAG, "onEventInitialize " + event.flag);
-        // Only the flag is stored. The next NFC-ready callback acts on it.
+        // Ends the loading shown by the retry and stores the flag. The next NFC-ready callback
+        // acts on it.
+        dismissLoading();
         eseInitFlag = event.flag;
     }
 

@@ -174,6 +174,33 @@ public class BankPayPagesJobsTest {
         }
     }
 
+    /** A failed eSE set-up offers a retry; once the retried set-up has answered, its loading is gone. */
+    @Test
+    public void commonVerifyEseRetryEndsItsLoading() throws Exception {
+        setFeature(PackageManager.FEATURE_NFC);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        org.robolectric.shadows.ShadowBuild.setManufacturer("samsung");
+        com.vivo.pay.base.bank.tsm.TsmServiceManager.getInstance().setEnabled(false);
+        try {
+            BankCloudCardModuleVos cloud = new BankCloudCardModuleVos();
+            cloud.virtualCardRefId = "VCR000001";
+            cloud.oldDeviceIdentifier = "OLD-DEVICE";
+            CommonVerifyActivity a = Robolectric.buildActivity(CommonVerifyActivity.class,
+                    new Intent().putExtra("EXTRA_KEY_CLOUD_BANK_PARCELABLE", cloud)).setup().get();
+            BankActivityJobsTest.waitFor("eSE retry dialog", () -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().isShowing());
+            android.app.Dialog retry = ShadowDialog.getLatestDialog();
+            com.vivo.pay.base.bank.tsm.TsmServiceManager.getInstance().setEnabled(true);
+            ((androidx.appcompat.app.AlertDialog) retry).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            BankActivityJobsTest.waitFor("eSE set-up answered", () -> ReflectionHelpers.<Integer>getField(a, "eseInitFlag") == 1);
+            android.app.Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading != retry);
+            assertFalse(loading.isShowing());
+        } finally {
+            com.vivo.pay.base.bank.tsm.TsmServiceManager.getInstance().setEnabled(true);
+        }
+    }
+
     /** Back from the installer with the TSM app now present -> RESULT_OK with success true. */
     @Test
     public void downloadTsmReportsInstalledApp() {
