@@ -237,6 +237,7 @@ public class DeleteBankCardListViewModel extends LoadingViewModel {
                                     cardInfo.vivoPayIsBinded = "0";
                                     BankCardDao.getInstance().update(cardInfo);
                                 }else {
+                                    BankCardDao.getInstance().removeByAcctNo(cardInfo.cardAcctNo);
                                     type = BANK_USER_STATUS_DELETE;
                                 }
                             }
@@ -245,7 +246,6 @@ public class DeleteBankCardListViewModel extends LoadingViewModel {
                             EventBus.getDefault().post(event);
                             // Unlike onDeleteSuccess, the transaction status is cleared with an
                             // empty value rather than the virtual card id.
-                            BankCardDao.getInstance().removeByAcctNo(cardInfo.cardAcctNo);
                             TransactionDao.getInstance().updateStatus(cardInfo.qrTokenId, "");
                             CardStateManager.getInstance().notifyChanged(cardInfo);
                             ToastUtils.show(BankResources.StringRes.DELETE_SUCCESS);

@@ -360,6 +360,28 @@ public class BankApplyAndPayViewModelJobsTest {
                 && "0".equals(BankCardDao.getInstance().queryByAcctNo("1234").vivoPayIsBinded));
     }
 
+    /** With NFC on, deleting a channel "06" card in status 8 that is kept as a bank card only unbinds it: the row stays. */
+    @Test
+    public void deleteByIdUnbindOnlyKeepsBankCard() throws Exception {
+        nfcDevice();
+        WalletBackend.start();
+        NfcBankCardInfo card = new NfcBankCardInfo();
+        card.cardAcctNo = "1234";
+        card.bindType = "1";
+        card.applyChannel = "06";
+        card.vivopayCardStatus = "8";
+        card.qrTokenId = "QRT000001";
+        card.virtualCardRefId = "VCR000001";
+        BankCardDao.getInstance().update(card);
+        DeleteBankCardListViewModel vm = model(DeleteBankCardListViewModel.class);
+        vm.deleteCard(card, "QRT000001");
+        waitFor("deleted", () -> RuntimeEnvironment.getApplication().getString(R.string.delete_success)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        NfcBankCardInfo kept = BankCardDao.getInstance().queryByAcctNo("1234");
+        assertNotNull(kept);
+        assertEquals("0", kept.vivoPayIsBinded);
+    }
+
     private static com.vivo.pay.base.bank.bean.VivoTransactionDetail record(String id, String date, String amount) {
         com.vivo.pay.base.bank.bean.VivoTransactionDetail d = new com.vivo.pay.base.bank.bean.VivoTransactionDetail();
         d.setTransId(id);
