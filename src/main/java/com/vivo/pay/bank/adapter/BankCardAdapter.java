@@ -107,7 +107,7 @@ public class BankCardAdapter extends RecyclerView.Adapter<BankCardAdapter.BankCa
                     } else {
                         addBanner(displayIndex);
                     }
-                    notifyItemRangeChanged(1, getItemCount());
+                    notifyItemRangeInserted(1, getItemCount() - 1);
                     // Recorded after the rebuild, so the next selection is compared against this
                     // one.
                     lastDataType = cardInfo.dataType;
