@@ -11,6 +11,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -35,6 +36,7 @@ import com.vivo.pay.bank.FingerprintCallback;
 import com.vivo.pay.bank.lifecycle.BankCardCleanupObserver;
 import com.vivo.pay.base.bank.bean.BankCloudCardModuleVos;
 import com.vivo.pay.base.bank.bean.NfcBankCardInfo;
+import com.vivo.pay.base.bank.tsm.TsmServiceManager;
 import com.vivo.pay.base.common.event.FinishEvent;
 import com.vivo.pay.base.db.BankCardDao;
 import com.vivo.pay.base.db.config.ConfigStore;
@@ -55,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -179,8 +182,8 @@ public class BankPayPagesJobsTest {
     public void commonVerifyEseRetryEndsItsLoading() throws Exception {
         setFeature(PackageManager.FEATURE_NFC);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
-        org.robolectric.shadows.ShadowBuild.setManufacturer("samsung");
-        com.vivo.pay.base.bank.tsm.TsmServiceManager.getInstance().setEnabled(false);
+        ShadowBuild.setManufacturer("samsung");
+        TsmServiceManager.getInstance().setEnabled(false);
         try {
             BankCloudCardModuleVos cloud = new BankCloudCardModuleVos();
             cloud.virtualCardRefId = "VCR000001";
@@ -189,15 +192,15 @@ public class BankPayPagesJobsTest {
                     new Intent().putExtra("EXTRA_KEY_CLOUD_BANK_PARCELABLE", cloud)).setup().get();
             BankActivityJobsTest.waitFor("eSE retry dialog", () -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().isShowing());
-            android.app.Dialog retry = ShadowDialog.getLatestDialog();
-            com.vivo.pay.base.bank.tsm.TsmServiceManager.getInstance().setEnabled(true);
+            Dialog retry = ShadowDialog.getLatestDialog();
+            TsmServiceManager.getInstance().setEnabled(true);
             ((androidx.appcompat.app.AlertDialog) retry).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             BankActivityJobsTest.waitFor("eSE set-up answered", () -> ReflectionHelpers.<Integer>getField(a, "eseInitFlag") == 1);
-            android.app.Dialog loading = ShadowDialog.getLatestDialog();
+            Dialog loading = ShadowDialog.getLatestDialog();
             assertTrue(loading != retry);
             assertFalse(loading.isShowing());
         } finally {
-            com.vivo.pay.base.bank.tsm.TsmServiceManager.getInstance().setEnabled(true);
+            TsmServiceManager.getInstance().setEnabled(true);
         }
     }
 
