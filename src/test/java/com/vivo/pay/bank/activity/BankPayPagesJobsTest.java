@@ -184,12 +184,13 @@ public class BankPayPagesJobsTest {
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
         ShadowBuild.setManufacturer("samsung");
         TsmServiceManager.getInstance().setEnabled(false);
+        BankCloudCardModuleVos cloud = new BankCloudCardModuleVos();
+        cloud.virtualCardRefId = "VCR000001";
+        cloud.oldDeviceIdentifier = "OLD-DEVICE";
+        ActivityController<CommonVerifyActivity> screen = Robolectric.buildActivity(CommonVerifyActivity.class,
+                new Intent().putExtra("EXTRA_KEY_CLOUD_BANK_PARCELABLE", cloud));
         try {
-            BankCloudCardModuleVos cloud = new BankCloudCardModuleVos();
-            cloud.virtualCardRefId = "VCR000001";
-            cloud.oldDeviceIdentifier = "OLD-DEVICE";
-            CommonVerifyActivity a = Robolectric.buildActivity(CommonVerifyActivity.class,
-                    new Intent().putExtra("EXTRA_KEY_CLOUD_BANK_PARCELABLE", cloud)).setup().get();
+            CommonVerifyActivity a = screen.setup().get();
             BankActivityJobsTest.waitFor("eSE retry dialog", () -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().isShowing());
             Dialog retry = ShadowDialog.getLatestDialog();
@@ -201,6 +202,8 @@ public class BankPayPagesJobsTest {
             assertFalse(loading.isShowing());
         } finally {
             TsmServiceManager.getInstance().setEnabled(true);
+            // The screen's eSE receiver sits in a process-wide broadcast manager until destroy.
+            screen.destroy();
         }
     }
 
