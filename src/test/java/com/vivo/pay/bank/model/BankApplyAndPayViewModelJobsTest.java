@@ -24,6 +24,7 @@ import com.vivo.pay.base.bank.bean.NfcBankCardInfo;
 import com.vivo.wallet.resources.event.VivoPayBindEvent;
 import com.vivo.pay.base.bank.http.entities.CheckBinResult;
 import com.vivo.pay.base.bank.http.entities.QRCodeResult;
+import com.vivo.pay.base.bank.http.BankApi;
 import com.vivo.pay.base.bank.http.entities.SpanInfo;
 import com.vivo.pay.base.db.BankCardDao;
 import com.vivo.pay.base.db.QRCodeDao;
@@ -325,20 +326,20 @@ public class BankApplyAndPayViewModelJobsTest {
         assertEquals("验证码错误", spans.get(0).failedDescribe);
     }
 
-    /** Binding the checked union cards returns them with the server's bind answer (the answer comes off the main thread). */
+    /** Binding the checked union cards binds them and returns them with the server's bind answer (the answer comes off the main thread). */
     @Test
     public void unionCardBindingReturnsCheckedCards() throws Exception {
         WalletBackend.start();
         WalletBackend.state().account.addProperty("authorizationStatus", "1");
         AuthenticationViewModel vm = model(AuthenticationViewModel.class);
         ArrayList<SpanInfo> checked = new ArrayList<>();
-        SpanInfo s = new SpanInfo();
-        s.spanRefId = "USPAN1";
-        s.cardType = "5";
+        // the debit card as the union card list offers it
+        SpanInfo s = BankApi.getHJBKCardList("").blockingFirst().data.spanInfoList.get(1);
         checked.add(s);
         vm.applyCardBinding(checked);
         waitFor("bind answer", () -> vm.getBindCardsResponse().getValue() != null);
         assertEquals(checked, vm.getBindCardsResponse().getValue().checkedList);
+        assertEquals(List.of(s.spanRefId), vm.getBindCardsResponse().getValue().encryptedDataList);
     }
 
     /** Deleting a card also kept as a bank card (bindType not "2") only unbinds it from pay: the row stays. */

@@ -91,7 +91,6 @@ public final class BankApi {
         @POST("bank/issuer/listV1") Observable<ReturnMsg<QueryIssuerListV1Response>> issuerListV1(@Body Map<String, String> body);
         @POST("bank/union/cards") Observable<ReturnMsg<GetHJBKCardListResponse>> unionCards(@Body Map<String, String> body);
         @POST("bank/union/bind") Observable<ReturnMsg<HJBKBindCardsResponse>> unionBind(@Body Map<String, String> body);
-        @POST("bank/union/bindQuery") Observable<ReturnMsg<HJBKBindCardsResponse>> unionBindQuery(@Body Map<String, String> body);
         @POST("bank/qrcode/batch") Observable<ReturnMsg<BatchQRCodeResult>> batchQrCode(@Body Map<String, String> body);
         @POST("bank/qrcode/open") Observable<ReturnMsg<PayCodeOpenResult>> openPayCode(@Body Map<String, String> body);
         @POST("bank/qrcode/stop") Observable<ReturnMsg<PayCodeOpenResult>> stopPayCode(@Body Map<String, String> body);
@@ -378,8 +377,9 @@ public final class BankApi {
         return api().unionBind(copy(params));
     }
 
+    /** Binds the checked union cards after real-name checks: the same request as bindHJBKCards. */
     public static Observable<ReturnMsg<HJBKBindCardsResponse>> queryBindCards(Map<String, String> params) {
-        return api().unionBindQuery(copy(params));
+        return bindHJBKCards(params);
     }
 
     // ---- pay code ----
