@@ -421,10 +421,13 @@ public class CommonVerifyActivity extends BaseCheckActivity implements BankCardC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventInitialize(BankInitEvent event) {
         LogUtil.d(TAG, "onEventInitialize " + event.flag);
-        // Ends the loading shown by the retry and stores the flag. The next NFC-ready callback
-        // acts on it.
+        // Ends the loading shown by the retry and stores the flag. After a retry (the retry
+        // dialog exists only once the checks have run) the checks run again on the new flag.
         dismissLoading();
         eseInitFlag = event.flag;
+        if (confirmDialog != null) {
+            handleBindClick();
+        }
     }
 
     @Override

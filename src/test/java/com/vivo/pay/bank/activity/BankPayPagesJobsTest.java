@@ -177,29 +177,41 @@ public class BankPayPagesJobsTest {
         }
     }
 
-    /** A failed eSE set-up offers a retry; once the retried set-up has answered, its loading is gone. */
+    /** A failed eSE set-up offers a retry; once the retried set-up has answered, its loading is gone and the checks go on (here to the card limit). */
     @Test
-    public void commonVerifyEseRetryEndsItsLoading() throws Exception {
+    public void commonVerifyEseRetryEndsItsLoadingAndChecksAgain() throws Exception {
         setFeature(PackageManager.FEATURE_NFC);
+        setFeature(PackageManager.FEATURE_SE_OMAPI_ESE);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
         ShadowBuild.setManufacturer("samsung");
         TsmServiceManager.getInstance().setEnabled(false);
+        for (int i = 1; i <= 5; i++) {
+            BankCardDao.getInstance().update(card("622202000000000" + i, "VCR-" + i, "QRT-" + i));
+        }
+        DickeyValue limit = new DickeyValue();
+        limit.dictKey = "vivoPayCardNum";
+        limit.dictValue = "5";
+        ConfigStore.getInstance().saveValue(limit);
         BankCloudCardModuleVos cloud = new BankCloudCardModuleVos();
         cloud.virtualCardRefId = "VCR000001";
         cloud.oldDeviceIdentifier = "OLD-DEVICE";
         ActivityController<CommonVerifyActivity> screen = Robolectric.buildActivity(CommonVerifyActivity.class,
                 new Intent().putExtra("EXTRA_KEY_CLOUD_BANK_PARCELABLE", cloud));
         try {
-            CommonVerifyActivity a = screen.setup().get();
+            screen.setup();
             BankActivityJobsTest.waitFor("eSE retry dialog", () -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().isShowing());
-            Dialog retry = ShadowDialog.getLatestDialog();
             TsmServiceManager.getInstance().setEnabled(true);
-            ((androidx.appcompat.app.AlertDialog) retry).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            BankActivityJobsTest.waitFor("eSE set-up answered", () -> ReflectionHelpers.<Integer>getField(a, "eseInitFlag") == 1);
-            Dialog loading = ShadowDialog.getLatestDialog();
-            assertTrue(loading != retry);
-            assertFalse(loading.isShowing());
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            BankActivityJobsTest.waitFor("finish dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            AlertDialog finish = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("当前无法继续操作，请稍后再试", shadowOf(finish).getMessage().toString());
+            // the retry dialog and the set-up's loading are gone
+            assertEquals(3, ShadowDialog.getShownDialogs().size());
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                assertEquals(d == finish, d.isShowing());
+            }
         } finally {
             TsmServiceManager.getInstance().setEnabled(true);
             // The screen's eSE receiver sits in a process-wide broadcast manager until destroy.
