@@ -32,6 +32,7 @@ import com.vivo.pay.bank.lifecycle.BankCardCleanupObserver;
 import com.vivo.pay.bank.observer.LoadingResultObserver;
 import com.vivo.pay.bank.observer.OtpDataObserver;
 import com.vivo.pay.bank.service.UpTsmDownloadService;
+import com.vivo.pay.base.bank.bean.BankCloudCardModuleVos;
 import com.vivo.pay.base.bank.bean.NfcBankCardInfo;
 import com.vivo.pay.base.bank.event.BindCardEvent;
 import com.vivo.pay.base.bank.event.DeleteCardEvent;
@@ -411,6 +412,20 @@ public class BankOtherJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, BankCardDao.getInstance().getCardCount());
         assertTrue(events.of(CleanupDoneEvent.class).isEmpty());
+    }
+
+    /** Job 13: a cloud card moved from a phone whose account no longer matches first offers the clean-up. */
+    @Test
+    public void cloudCardOnChangedAccountOffersCleanup() throws Exception {
+        WalletBackend.state().account.addProperty("openId", "");
+        BankCloudCardModuleVos cloud = new BankCloudCardModuleVos();
+        cloud.virtualCardRefId = "VCR000001";
+        cloud.oldDeviceIdentifier = "OLD-DEVICE";
+        Robolectric.buildActivity(CommonVerifyActivity.class,
+                new Intent().putExtra("EXTRA_KEY_CLOUD_BANK_PARCELABLE", cloud)).setup();
+        waitFor("clean-up dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.bank_cleanup_dialog_message),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
     /** Job 14: one success and one failure post BindCardEvent(3) and open the result page with both. */

@@ -241,9 +241,16 @@ public final class ClickDebouncer {
         return isSamsungDevice();
     }
 
-    /** True when the card data clean-up after a device change is still pending. */
+    /**
+     * True when the card data clean-up after a device change is still pending. Its dialog is then
+     * shown, so binding waits for the user's answer.
+     */
     public static boolean isCleanupNeeded(Context context, BankCardCleanupObserver observer) {
-        return observer != null && observer.isCleanupPending();
+        if (observer != null && observer.isCleanupPending()) {
+            observer.hideDialog();
+            return true;
+        }
+        return false;
     }
 
     // ---- visibility ----
