@@ -142,9 +142,8 @@ public class BankPayPagesJobsTest {
         shadowOf(app.getPackageManager()).setSystemFeature(feature, true);
     }
 
-    /** 5 stored cards and a limit of "5" on an eSE device -> the finish dialog; confirming posts FinishEvent and closes. */
-    @Test
-    public void commonVerifyAtCardLimitOffersFinish() throws Exception {
+    /** The verify screen for a cloud card, not yet started, on an eSE device with NFC on, 5 stored cards and a limit of "5". */
+    private ActivityController<CommonVerifyActivity> cloudVerifyAtCardLimit() {
         setFeature(PackageManager.FEATURE_NFC);
         setFeature(PackageManager.FEATURE_SE_OMAPI_ESE);
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
@@ -158,11 +157,18 @@ public class BankPayPagesJobsTest {
         BankCloudCardModuleVos cloud = new BankCloudCardModuleVos();
         cloud.virtualCardRefId = "VCR000001";
         cloud.oldDeviceIdentifier = "OLD-DEVICE";
+        return Robolectric.buildActivity(CommonVerifyActivity.class,
+                new Intent().putExtra("EXTRA_KEY_CLOUD_BANK_PARCELABLE", cloud));
+    }
+
+    /** 5 stored cards and a limit of "5" on an eSE device -> the finish dialog; confirming posts FinishEvent and closes. */
+    @Test
+    public void commonVerifyAtCardLimitOffersFinish() throws Exception {
+        ActivityController<CommonVerifyActivity> screen = cloudVerifyAtCardLimit();
         Events events = new Events();
         EventBus.getDefault().register(events);
         try {
-            CommonVerifyActivity a = Robolectric.buildActivity(CommonVerifyActivity.class,
-                    new Intent().putExtra("EXTRA_KEY_CLOUD_BANK_PARCELABLE", cloud)).setup().get();
+            CommonVerifyActivity a = screen.setup().get();
             BankActivityJobsTest.waitFor("finish dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                     && ShadowAlertDialog.getLatestAlertDialog().isShowing());
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -180,23 +186,9 @@ public class BankPayPagesJobsTest {
     /** A failed eSE set-up offers a retry; once the retried set-up has answered, its loading is gone and the checks go on (here to the card limit). */
     @Test
     public void commonVerifyEseRetryEndsItsLoadingAndChecksAgain() throws Exception {
-        setFeature(PackageManager.FEATURE_NFC);
-        setFeature(PackageManager.FEATURE_SE_OMAPI_ESE);
-        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
         ShadowBuild.setManufacturer("samsung");
         TsmServiceManager.getInstance().setEnabled(false);
-        for (int i = 1; i <= 5; i++) {
-            BankCardDao.getInstance().update(card("622202000000000" + i, "VCR-" + i, "QRT-" + i));
-        }
-        DickeyValue limit = new DickeyValue();
-        limit.dictKey = "vivoPayCardNum";
-        limit.dictValue = "5";
-        ConfigStore.getInstance().saveValue(limit);
-        BankCloudCardModuleVos cloud = new BankCloudCardModuleVos();
-        cloud.virtualCardRefId = "VCR000001";
-        cloud.oldDeviceIdentifier = "OLD-DEVICE";
-        ActivityController<CommonVerifyActivity> screen = Robolectric.buildActivity(CommonVerifyActivity.class,
-                new Intent().putExtra("EXTRA_KEY_CLOUD_BANK_PARCELABLE", cloud));
+        ActivityController<CommonVerifyActivity> screen = cloudVerifyAtCardLimit();
         try {
             screen.setup();
             BankActivityJobsTest.waitFor("eSE retry dialog", () -> ShadowDialog.getLatestDialog() != null
