@@ -44,6 +44,17 @@ public class MultiCardCardAdapter extends RecyclerView.Adapter<MultiCardCardAdap
         void onSelectionChanged(int count);
     }
 
+    public MultiCardCardAdapter(Context context, List<MifareCardInfo> cards, OnSelectionCountListener listener) {
+        this.context = context;
+        this.cards = cards;
+        this.listener = listener;
+        for (MifareCardInfo card : cards) {
+            if (card.autoType == 1) {
+                selectedCount++;
+            }
+        }
+    }
+
     @NonNull
     @Override
     public void onBindViewHolder(@NonNull MultiCardCardAdapter.MultiCardViewHolder holder, int position) {
