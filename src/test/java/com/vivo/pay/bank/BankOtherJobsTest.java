@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 
@@ -326,7 +327,9 @@ public class BankOtherJobsTest {
         File saved = new File(ApkFiles.getDir(), "unionPayTsm.apk");
         assertTrue(saved.isFile());
         assertEquals(md5(apk), ApkFiles.getFileMd5(saved));
-        assertEquals(3010, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult install = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(3010, install.requestCode);
+        assertEquals("content", install.intent.getData().getScheme());
         assertFalse(dialog.isShowing());
     }
 

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import com.vivo.pay.base.VivoNfcPayApplication;
 import com.vivo.pay.base.util.FileUtils;
 
@@ -62,10 +64,12 @@ public final class ApkFiles {
         }
     }
 
-    /** The intent that asks the system to install the apk file. */
+    /** The intent that asks the system to install the apk file, shared through the app's file provider. */
     public static Intent createInstallIntent(Application application, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        Uri uri = FileProvider.getUriForFile(VivoNfcPayApplication.getInstance().getContext(),
+                "com.vivo.pay.swipe.fileProvider", file);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
