@@ -25,7 +25,7 @@ public class InstallCardInfo extends InstalledCard implements card.CardInfo, car
 
     @Override
     public String getCardId() {
-        return cardNo;
+        return cardId;
     }
 
     @Override
