@@ -56,9 +56,9 @@ public final class EmbeddedSecureElement {
         return ssid != null && !ssid.isEmpty();
     }
 
-    /** Whether the chip has room for one more card of the type (the host chip holds 20 cards). */
-    public synchronized boolean hasSpaceFor(String cardType, String aid) {
-        return aids.contains(aid) || aids.size() < 20;
+    /** Whether the chip has room for that many more cards of the type, aid's own card already in (the host chip holds 20 cards). */
+    public synchronized boolean hasSpaceFor(String cardType, String aid, int cards) {
+        return aids.size() + cards - (aids.contains(aid) ? 1 : 0) <= 20;
     }
 
     public synchronized List<String> installedAids() {

@@ -45,32 +45,32 @@ public class QueryBaseConfigsViewModel extends RequestViewModel {
 
     /** Checks the space for a card of cardType (4 bank card, 2 transit card ...). */
     public void loadConfigs(String cardType, String aid) {
-        check(cardType, aid, configResult);
+        check(cardType, aid, 1, configResult);
     }
 
     /**
      * As {@link #loadConfigs}; a first card (the user has none) always fits, and without a cloud
-     * card to bring in only the new card is counted.
+     * card to bring in only the new card is counted, else the cloud card too.
      */
     public void queryConfigs(String cardType, String aid, boolean noCloudCard, boolean firstCard) {
         if (firstCard) {
             configResult.postValue(SPACE_ENOUGH);
             return;
         }
-        check(cardType, aid, configResult);
+        check(cardType, aid, noCloudCard ? 1 : 2, configResult);
     }
 
     public void checkEseSpace(String cardType, String aid) {
-        check(cardType, aid, eseSpace);
+        check(cardType, aid, 1, eseSpace);
     }
 
-    private void check(final String cardType, final String aid, final MutableLiveData<String> target) {
+    private void check(final String cardType, final String aid, final int cards, final MutableLiveData<String> target) {
         WORKER.execute(new Runnable() {
             @Override
             public void run() {
                 String result;
                 try {
-                    result = EmbeddedSecureElement.get().hasSpaceFor(cardType, aid) ? SPACE_ENOUGH : SPACE_NOT_ENOUGH;
+                    result = EmbeddedSecureElement.get().hasSpaceFor(cardType, aid, cards) ? SPACE_ENOUGH : SPACE_NOT_ENOUGH;
                 } catch (Exception e) {
                     Log.w("QueryBaseConfigs", "space check failed", e);
                     result = CHECK_FAILED;
