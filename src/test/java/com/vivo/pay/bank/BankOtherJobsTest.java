@@ -174,7 +174,7 @@ public class BankOtherJobsTest {
     public void cplcRouteReturnsTheSecureElementsCplc() {
         CplcInfoService service = ARouter.getInstance().navigation(CplcInfoService.class);
         String cplc = service.getCplcInfo();
-        assertEquals(EmbeddedSecureElement.get().encrypt("CPLC"), cplc);
+        assertEquals(EmbeddedSecureElement.get().readCplc(), cplc);
         assertFalse(cplc.isEmpty());
     }
 

@@ -39,6 +39,11 @@ public final class EmbeddedSecureElement {
         }
     }
 
+    /** The chip's production data (CPLC) as upper-case hex; the host chip's comes from its key. */
+    public synchronized String readCplc() {
+        return encrypt(DEVICE_KEY);
+    }
+
     private boolean initialized;
 
     /** Initializes the chip for card issuing through the TSM; the host chip is always ready. */

@@ -34,7 +34,7 @@ public final class NfcInfoRequest {
         SharedPreferences sp = app == null ? null : app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String cplc = sp == null || refresh ? null : sp.getString(KEY_CPLC, null);
         if (TextUtils.isEmpty(cplc)) {
-            cplc = EmbeddedSecureElement.get().encrypt("CPLC");
+            cplc = EmbeddedSecureElement.get().readCplc();
             if (sp != null && !TextUtils.isEmpty(cplc)) {
                 sp.edit().putString(KEY_CPLC, cplc).apply();
             }
