@@ -18,7 +18,8 @@ import com.vivo.pay.base.mifare.bean.DeletionInitParams;
 /**
  * Deletes a door card (extra "extra.DeletionInitParams": uid, aid, card name, source; with a
  * "extra.share.target.account" the card is handed over to that account). After the user confirms, the card
- * is deleted and, once the server answers, the card lists hear a MifareListEvent of type 2. The card pages' delete item opens it by
+ * is deleted and, once the server answers, the card lists hear a MifareListEvent of type 2; the page
+ * closes when the server deleted the card and stays, telling so, when it did not. The card pages' delete item opens it by
  * route with the card itself ("extra_key_delete_card_info", a MifareCardInfo).
  */
 @Route(path = "/mifare/DeleteMifareInfoActivity")
@@ -64,9 +65,12 @@ public class DeleteMifareActivity extends AppCompatActivity {
     }
 
     private void delete() {
-        MifareService.deleteCard(params.aid);
-        Toast.makeText(this, R.string.mifare_delete_done, Toast.LENGTH_SHORT).show();
-        setResult(RESULT_OK);
-        finish();
+        MifareService.deleteCard(params.aid, deleted -> {
+            Toast.makeText(this, deleted ? R.string.mifare_delete_done : R.string.delete_failed, Toast.LENGTH_SHORT).show();
+            if (deleted) {
+                setResult(RESULT_OK);
+                finish();
+            }
+        });
     }
 }

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -324,10 +325,16 @@ public class MifareActivityJobsTest {
         assertEquals(d.getString(R.string.mifare_delete_message, "d1"),
                 ((TextView) d.findViewById(R.id.mifare_page_message)).getText().toString());
         d.findViewById(R.id.mifare_page_button).performClick();
-        assertTrue(d.isFinishing());
-        waitFor("card deleted on the server", () -> WalletBackend.state().mifareCards.stream()
-                .noneMatch(c -> "A1".equals(c.get("aid").getAsString())));
+        waitFor("page closed once deleted", d::isFinishing);
         assertEquals(2, WalletBackend.state().mifareCards.size());
+        assertTrue(WalletBackend.state().mifareCards.stream().noneMatch(c -> "A1".equals(c.get("aid").getAsString())));
+        assertEquals(d.getString(R.string.mifare_delete_done), ShadowToast.getTextOfLatestToast());
+
+        // The same card again: the server no longer has it, so the page says so and stays.
+        DeleteMifareActivity again = Robolectric.buildActivity(DeleteMifareActivity.class, next).setup().get();
+        again.findViewById(R.id.mifare_page_button).performClick();
+        waitFor("failure shown", () -> again.getString(R.string.delete_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
         Host.settle();
     }
 }

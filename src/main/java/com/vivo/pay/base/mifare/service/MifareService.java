@@ -1,5 +1,7 @@
 package com.vivo.pay.base.mifare.service;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -41,6 +43,11 @@ public final class MifareService {
      * door-card pages (MifareListEvent 2), which list the cards again.
      */
     public static void deleteCard(final String aid) {
+        deleteCard(aid, null);
+    }
+
+    /** As {@link #deleteCard(String)}; done, when given, hears on the main thread whether the server deleted the card. */
+    public static void deleteCard(final String aid, final androidx.core.util.Consumer<Boolean> done) {
         if (TextUtils.isEmpty(aid)) {
             return;
         }
@@ -52,12 +59,20 @@ public final class MifareService {
                         Log.i(TAG, "delete " + aid + " code=" + msg.code);
                         CardManager.getInstance().notifyCardsChanged();
                         EventBus.getDefault().post(new MifareListEvent(2, aid, "", false));
+                        report(done, "0".equals(msg.code));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         Log.w(TAG, "delete " + aid + " failed: " + throwable);
+                        report(done, false);
                     }
                 });
+    }
+
+    private static void report(final androidx.core.util.Consumer<Boolean> done, final boolean deleted) {
+        if (done != null) {
+            new Handler(Looper.getMainLooper()).post(() -> done.accept(deleted));
+        }
     }
 }
