@@ -4,11 +4,10 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-/** The balance card: amount (yuan), amount since the last withdrawal, notices and flags. */
+/** The balance card: amount (yuan), amount since the last withdrawal, notices and flags; its description is RedPacketItem's desc. */
 public class RedPacketBalanceBean extends RedPacketItem {
     @SerializedName("amount") public double amount;
     @SerializedName("recordAmount") public double recordAmount;
-    @SerializedName("desc") public String desc;
     /** Rotating short notices (shown when there are two or more). */
     @SerializedName("notices") public List<String> notices;
     /** Announcement on the notice board. */
