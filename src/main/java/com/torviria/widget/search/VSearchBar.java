@@ -99,6 +99,8 @@ public class VSearchBar extends LinearLayout {
         searchEdit.setOnTouchListener((v, event) -> {
             if (event.getActionMasked() == MotionEvent.ACTION_UP && !searchMode) {
                 onEnterRequested();
+                // A refused entry keeps the tap from focusing the field and opening the keyboard.
+                return !searchMode;
             }
             return false;
         });

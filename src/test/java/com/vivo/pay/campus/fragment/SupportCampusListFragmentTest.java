@@ -1,6 +1,7 @@
 package com.vivo.pay.campus.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -212,6 +213,22 @@ public class SupportCampusListFragmentTest {
                 .filter(c -> card.aid.equals(c.get("aid").getAsString())).findFirst().get();
         assertEquals(1, cloud.get("cardStatus").getAsInt());
         com.vivo.wallet.Host.settle();
+    }
+
+    /** With no campuses to search, a tap on the search field is refused: it takes no focus and the page stays. */
+    @Test
+    public void searchTapWithNoCampusesIsRefused() throws Exception {
+        WalletBackend.state().seed.add("campuses", new JsonArray());
+        CampusCardGuidanceActivity a = start();
+        com.vivo.wallet.Host.settle();
+        com.torviria.widget.search.VSearchView search = a.findViewById(Ids.search_view);
+        EditText edit = search.getSearchEdit();
+        long now = android.os.SystemClock.uptimeMillis();
+        edit.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        edit.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(edit.isFocused());
+        assertFalse(search.isSearchMode());
     }
 
     @Test
