@@ -78,6 +78,8 @@ public final class Host {
         setStatic("androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance", null);
         // a new process has a new event bus: the old one's main-thread poster may wait for a message the last test's looper dropped
         setStatic("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+        // androidx's file provider keeps the folders of the first Application that shared a file
+        ((java.util.Map<?, ?>) getStatic("androidx.core.content.FileProvider", "sCache")).clear();
         // ARouter inits once and starts routed pages from the first Application it was given
         setStatic("com.alibaba.android.arouter.launcher._ARouter", "mContext", org.robolectric.RuntimeEnvironment.getApplication());
     }

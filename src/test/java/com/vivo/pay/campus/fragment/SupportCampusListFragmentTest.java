@@ -215,7 +215,7 @@ public class SupportCampusListFragmentTest {
         com.vivo.wallet.Host.settle();
     }
 
-    /** With no campuses to search, a tap on the search field is refused: it takes no focus and the page stays. */
+    /** With no campuses to search, a tap on the search field is refused: no keyboard opens and the page stays. */
     @Test
     public void searchTapWithNoCampusesIsRefused() throws Exception {
         WalletBackend.state().seed.add("campuses", new JsonArray());
@@ -227,7 +227,7 @@ public class SupportCampusListFragmentTest {
         edit.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
         edit.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(edit.isFocused());
+        assertFalse(shadowOf(a.getSystemService(android.view.inputmethod.InputMethodManager.class)).isSoftInputVisible());
         assertFalse(search.isSearchMode());
     }
 

@@ -39,7 +39,8 @@ public class IslandCardPicManagerTest {
     private HttpServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        com.vivo.wallet.Host.freshProcess();
         app = RuntimeEnvironment.getApplication();
         // Glide is process-wide: drop the one an earlier test bound to its application
         Glide.tearDown();
