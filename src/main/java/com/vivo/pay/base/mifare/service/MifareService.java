@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.vivo.pay.base.bean.MifareListEvent;
+import com.vivo.pay.base.buscard.viewmodel.RequestViewModel;
 import com.vivo.pay.base.core.CardManager;
 import com.vivo.pay.base.http.entities.ReturnMsg;
 import com.vivo.pay.base.mifare.http.MifareHttpRequest;
@@ -59,7 +60,7 @@ public final class MifareService {
                         Log.i(TAG, "delete " + aid + " code=" + msg.code);
                         CardManager.getInstance().notifyCardsChanged();
                         EventBus.getDefault().post(new MifareListEvent(2, aid, "", false));
-                        report(done, "0".equals(msg.code));
+                        report(done, RequestViewModel.isSuccess(msg));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
